@@ -1,0 +1,21 @@
+package app.format;
+
+import viewport.ViewPortHandler;
+import data.ChartEntry;
+
+/**
+ * Interface for formatting values to be drawn on the chart, e.g. adding units and rounding.
+ * 
+ */
+public interface ContextFormatter {
+    /**
+     * 得到条目值的格式化文本。
+     * 
+     * @param value     标签的浮点值被格式化
+     * @param entry     被格式化的条目，包含附加信息
+     * @param dataSetIndex    条目所在数据集的索引
+     * @param viewPortHandler 视口处理实例
+     * @return 格式化值作为字符串
+     */
+    public String format(float value, ChartEntry entry, int dataSetIndex, ViewPortHandler viewPortHandler);
+}

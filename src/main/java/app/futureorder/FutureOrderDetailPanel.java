@@ -1,0 +1,907 @@
+package app.futureorder;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TableLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.core.TradeBaseActivity;
+import app.broker.SpreadPrices;
+import app.model.data.AlertRecord;
+import app.model.data.ProfileRecord;
+import app.model.data.TradeRecord;
+import app.order.FutureOrder;
+import app.tabs.MainTabs;
+import app.tabs.TabIndex;
+import app.trade.ThousandsTextWatcher;
+import app.trade.TradeFormat;
+import app.trade2.TradeFutureController;
+import app.trade2.TradeFutureOptionService;
+import app.util.DebugLog;
+import com.symevel.R;
+import com.symevel.conn.service.BaseActivity;
+import com.symevel.tradefuture.TradeFutureOrderActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class FutureOrderDetailPanel {
+	
+	private EditText qtyEdit;
+	private EditText priceEdit;
+	private Button qtyUpButton;
+	private Button qtyDownButton;
+	private Spinner orderTypeSpinner;
+	private Spinner sideSpinner;
+	private TextView reverseCodeView;
+	private TextView reverseSideView;
+	private TextView reverseQtyView;
+	private TextView efoStatusView;
+	private Button reverseEditButton;
+	private Button priceUpButton;
+	private Button priceDownButton;
+	private TableLayout reverseSettingTable;
+	private TableLayout efoStatusTable;
+	private List efoStatusList;
+	private TextView productCodeView;
+	private TextView efoRemindView;
+	private TextView productNameView;
+	private TextView sideView;
+	private TextView qtyView;
+	private TextView priceView;
+	private TextView outstandView;
+	private TextView filledView;
+	private TextView reducedView;
+	private TextView rejectView;
+	private TextView statusView;
+	private TextView dealView;
+	private Button backButton;
+	private Button editButton;
+	private Button cancelButton;
+	protected ListView dealListView;
+	protected ArrayList<Map<String, Object>> dealItems;
+	protected PaymentInfoAdapter dealAdapter;
+	private Button backSettingEditButton;
+	private Button relatedSettingEditButton;
+	private TableLayout relatedSettingTable;
+	private EditText relatedCodeEdit;
+	private TradeBaseActivity activity=null;
+	private TradeFutureOrderActivity futureOrderActivity=null;
+	private TradeRecord order = null;
+	private String returnTab=TabIndex.HOME;
+	private int cachedIndex = -1;
+	private char orderType = 'E';
+	private long lastQty = 0;
+	private boolean reverseEligible = true;
+	private String stockCode = null;
+	private String accountId = null;
+	private int reversePrice = 0;
+	private int orderPrice = 0;
+	private int actionCode = -1;
+	private char reverseSide = ' ';
+	private SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
+	private Resources resources;
+	public static FutureOrder currentOrder;
+	protected ImageButton efoInfoButton = null;
+	private boolean reverseEnabled = true;
+
+	public FutureOrderDetailPanel(TradeBaseActivity activity) {
+		this.activity = activity;
+		this.resources = activity.getApplicationContext().getResources();
+	}
+
+	/**
+	 * Both references point to the same activity; futureOrderActivity is set only by this
+	 * constructor.
+	 */
+	public FutureOrderDetailPanel(TradeFutureOrderActivity activity) {
+		this.futureOrderActivity = activity;
+		this.activity = (TradeBaseActivity)activity;
+		this.resources = activity.getApplicationContext().getResources();
+	}
+
+	/**
+	 * actionCode becomes 1 only once an order is present. handleEfoUpdate checks that value before
+	 * re-showing the detail. reverseSide is 'A' only for a 'B' order; any other marker gives 'B'.
+	 */
+	private void loadReverseFields() {
+		try {
+			TradeRecord order = this.order;
+			if(order != null) {
+				actionCode = 1;
+				stockCode = order.productCode;
+				accountId = order.title;
+				lastQty = order.outstandingQty;
+				// the reverse order takes the opposite side of this order
+				if(order.openMarker == 'B')
+					reverseSide = 'A';
+				else
+					reverseSide = 'B';
+				orderPrice = order.price;
+			}
+		}
+		catch(Exception ex) {
+			ex.printStackTrace();
+			return;
+		}
+		return;
+	}
+
+	private void bindBackButton() {
+		this.backButton = (Button)this.activity.contentView.findViewById(R.id.future_order_detail_back);
+		this.backButton.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				try {
+					if(order!=null)
+					{
+						// returnTab defaults to HOME, and setReturnTab ignores null.
+						if(returnTab.equals(TabIndex.HOME))
+							openHomeTab();
+						else
+						{
+							// The product code length picks the target tab: codes longer than 8
+							// characters go to the pending tab, others to the reverse tab. The
+							// edit and cancel buttons use the same rule.
+							if(order.productCode.length()>8)
+								openPendingTab();
+							else
+								openReverseTab();
+						}
+					}
+				}
+				catch(Exception ex) {
+					ex.printStackTrace();
+					return;
+				}
+				return;
+			}
+		});
+	}
+
+	private void setupCancelButton(boolean enabled) {
+		this.cancelButton = (Button)this.activity.contentView.findViewById(R.id.order_detail_cancel);
+		if(enabled)
+			this.cancelButton.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v)
+				{
+					try {
+						if(order != null)
+						{
+							// The shared currentOrder is set together with pendingOrder, so the
+							// static checks below see the chosen action.
+							activity.tradeInfo.pendingOrder = FutureOrder.forCancel(order);
+							currentOrder = activity.tradeInfo.pendingOrder;
+							if(order.productCode.length()>8)
+								openPendingTab();
+							else
+								openReverseTab();
+						}
+					}
+					catch (Exception ex) {
+						ex.printStackTrace();
+						return;
+					}
+					return;
+				};
+			});
+		else
+			cancelButton.setVisibility(8);
+	}
+
+	private void setupEditButton(boolean enabled) {
+		Button button = (Button)activity.contentView.findViewById(R.id.order_detail_edit);
+		editButton = button;
+		if(enabled) 
+			editButton.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					if(order != null) {
+						activity.tradeInfo.pendingOrder = FutureOrder.forEdit(order);
+						currentOrder = activity.tradeInfo.pendingOrder;
+						if(order.productCode.length()>8)
+							openPendingTab();
+						else
+							openReverseTab();
+					}
+				}
+			});
+		else
+			editButton.setVisibility(8);
+	}
+
+	private void setupRelatedSettingButton(boolean enabled) {
+		try {
+			this.relatedSettingEditButton = (Button)this.activity.contentView.findViewById(R.id.related_setting_edit);
+			if(enabled)
+				this.relatedSettingEditButton.setOnClickListener(new View.OnClickListener() {
+					public void onClick(View v) {
+						if(accountId != null) {
+							if(relatedSettingTable.getVisibility() != 0) {
+								showRelatedSetting(true);
+								reverseSettingTable.setVisibility(8);
+								relatedSettingEditButton.setVisibility(0);
+								backSettingEditButton.setVisibility(0);
+								reverseEditButton.setVisibility(8);
+							}
+						}
+					};
+				});
+			else
+			{
+				// When disabled, the button is hidden (GONE) and the related table is hidden too.
+				this.relatedSettingEditButton.setVisibility(8);
+				showRelatedSetting(false);
+			}
+		}
+		catch (Exception ex) {
+			ex.printStackTrace();
+			return;
+		}
+		return;
+	}
+
+	private void setupReverseSettingButton(boolean enabled) {
+		try {
+			this.reverseEditButton = (Button)this.activity.contentView.findViewById(R.id.reverse_setting_edit);
+			if(enabled)
+				this.reverseEditButton.setOnClickListener(new View.OnClickListener() {
+					public void onClick(View v) {
+						if(accountId != null) {
+							// A first click (table hidden) only opens the reverse table. A second
+							// click (table visible) reads the price and asks for confirmation. An
+							// empty price field does nothing.
+							if(reverseSettingTable.getVisibility() == 0) {
+								if(priceEdit.getText().length() > 0) {
+									// Non-numeric text throws here and is caught below, so no
+									// confirmation appears.
+									reversePrice = Integer.parseInt(priceEdit.getText().toString());
+									if(validateReversePrice())
+										confirmReverseOrder(1);
+								}
+							} else {
+								showReverseSetting(true);
+								relatedSettingTable.setVisibility(8);
+								relatedSettingEditButton.setVisibility(8);
+								backSettingEditButton.setVisibility(0);
+								reverseEditButton.setVisibility(0);
+								reverseEnabled = true;
+							}
+						}
+					}
+				});
+			else
+			{
+				reverseEditButton.setVisibility(8);
+				reverseSettingTable.setVisibility(8);
+				reverseEnabled = false;
+			}
+		}
+		catch (Exception ex) {
+			ex.printStackTrace();
+			return;
+		}
+		return;
+	}
+
+	/**
+	 * The steppers act on whichever priceEdit was bound last, because showReverseSetting and
+	 * showRelatedSetting each reassign it. Empty or non-integer text makes parseInt throw, which
+	 * is caught, so the field is left unchanged.
+	 */
+	private void bindPriceSteppers() {
+		if(this.priceUpButton != null) {
+			this.priceUpButton.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					try {
+						String s = priceEdit.getText()+"";
+						if(s != null)
+							s = (Integer.parseInt(s)+1)+"";
+						if(s != null)
+							priceEdit.setText(s);
+					}
+					catch(Exception ex) {
+						ex.printStackTrace();
+					}
+				}
+			});
+		}
+		if(priceDownButton != null) {
+			priceDownButton.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					try {
+						String s = priceEdit.getText()+"";
+						if(s != null)
+							s = (Integer.parseInt(s)-1)+"";
+						if(s != null)
+							priceEdit.setText(s);
+					}
+					catch(Exception ex) {
+						ex.printStackTrace();
+					}
+				}
+			});
+		}
+	}
+
+	/**
+	 * The reverse price must be strictly beyond the original price in the reverse direction. With
+	 * orderPrice 20000 and a buy order (reverseSide 'A'), 20001 passes and 20000 fails; for a sell
+	 * order, 19999 passes. Every failure path, including an exception, returns false, and all but
+	 * the exception show a long, vertically centred toast.
+	 */
+	private boolean validateReversePrice() {
+		try {
+			int price = reversePrice;
+			String msg = null;
+			if(price <= 0)
+				msg = "請輸入反手價錢";
+			else if(reverseSide == 'A') {
+				if(price > orderPrice)
+					return true;
+				msg = "反手價錢必須大於買入價";
+			} else if(reverseSide == 'B') {
+				if(price < orderPrice)
+					return true;
+				msg = "反手價錢必須少於沽出價";
+			} else
+				msg = "";
+			Toast toast = Toast.makeText(activity.getParent(), msg, 1);
+			toast.setGravity(16, 0, 0);
+			toast.show();
+		}
+		catch(Exception ex) {
+			ex.printStackTrace();
+		}
+		return false;
+	}
+
+	/**
+	 * True only for action 'C' or 'M'; false when no order is held.
+	 */
+	public static boolean isModifiable() {
+		try
+		{
+			if(currentOrder == null)
+				return false;
+			char sts = currentOrder.action;
+			if(sts == 'C' || sts == 'M')
+				return true;
+		}
+		catch(Exception ex)
+		{
+			return false;
+		}
+		return false;
+	}
+
+	/**
+	 * Same length rule as the tab routing. A null currentOrder throws inside the try and yields
+	 * false.
+	 */
+	public static boolean hasEfoId() {
+		try {
+			if(currentOrder.productCode.length() > 8)
+				return true;
+		}
+		catch(Exception ex) {
+			return false;
+		}
+
+		return false;
+	}
+
+	public static void clearCurrentOrder() {
+		currentOrder = null;
+	}
+
+	/**
+	 * With side 1, an order with a code of 8 characters or fewer is dropped; with side 2, one
+	 * longer than 8 is dropped. Side values other than 1 or 2 change nothing.
+	 */
+	public static void clearOrderIfStale(int side) {
+		try
+		{
+			if(currentOrder == null)
+				return;
+			if((side == 1 && !hasEfoId())
+					|| side == 2 && hasEfoId())
+				clearCurrentOrder();
+		}
+		catch(Exception ex)
+		{
+			return;
+		}
+		return;
+	}
+
+	/**
+	 * A null order leaves the panel untouched. Otherwise this order replaces the previous one and
+	 * the shared currentOrder is cleared, so an earlier edit or cancel choice does not carry over.
+	 * Any exception is swallowed and can leave the view partly filled.
+	 */
+	public void showOrderDetail(TradeRecord order) {
+		String statusText = "";
+		if(order != null) {
+			this.order = order;
+			clearCurrentOrder();
+			try {
+				DebugLog.log(this.activity, (new StringBuilder()).append("setOrderDetailView=>").append(order.toString()).toString());
+				// The layout must be set before any findViewById below, since every view comes
+				// from it.
+				this.activity.setContentViewLayout(R.layout.future_trade_order_detail);
+				bindBackButton();
+				productCodeView = (TextView)activity.contentView.findViewById(R.id.future_order_detail_product_code);
+				productNameView = (TextView)activity.contentView.findViewById(R.id.future_order_detail_product_name);
+				sideView = (TextView)activity.contentView.findViewById(R.id.future_order_detail_side);
+				qtyView = (TextView)activity.contentView.findViewById(R.id.future_order_detail_qty);
+				priceView = (TextView)activity.contentView.findViewById(R.id.future_order_detail_price);
+				outstandView = (TextView)activity.contentView.findViewById(R.id.future_order_detail_outstand);
+				filledView = (TextView)activity.contentView.findViewById(R.id.future_order_detail_filled);
+				reducedView = (TextView)activity.contentView.findViewById(R.id.future_order_detail_reduced);
+				rejectView = (TextView)activity.contentView.findViewById(R.id.future_order_detail_reject);
+				statusView = (TextView)activity.contentView.findViewById(R.id.future_order_detail_status);
+				productCodeView.setText((new StringBuilder())
+						.append(order.productCode).toString());
+				productNameView.setText((new StringBuilder())
+						.append(order.productName).toString());
+				sideView.setText(TradeFormat.sideLongText(order.openMarker));
+				qtyView.setText(TradeFormat.addThousandsSeparators((new StringBuilder())
+						.append(order.qty).toString()));
+				priceView.setText((new StringBuilder())
+						.append(order.price).toString());
+				outstandView.setText(TradeFormat.addThousandsSeparators((new StringBuilder())
+						.append(order.outstandingQty).toString()));
+				filledView.setText(TradeFormat.addThousandsSeparators((new StringBuilder())
+						.append(order.filledQty).toString()));
+				reducedView.setText(TradeFormat.addThousandsSeparators((new StringBuilder())
+						.append(order.reducedQty).toString()));
+				rejectView.setText((new StringBuilder())
+						.append(order.rejectQty).toString());
+				statusView.setText(TradeFormat.orderStatusText(order.status, order.statusDetail));
+				TradeFormat.setStatusColor(statusView, order.status);
+				// Edit and cancel are offered only for status O or P; otherwise both buttons are
+				// hidden (GONE) and get no listener.
+				if(order.status == 'O' || order.status == 'P') {
+					setupEditButton(true);
+					setupCancelButton(true);
+				} else {
+					setupEditButton(false);
+					setupCancelButton(false);
+				}
+				if(order.status == 'F') {
+					dealView = (TextView)activity.contentView.findViewById(R.id.order_detail_deal);
+					dealView.setVisibility(0);
+					if(BaseActivity.tradeModel != null) 
+					{
+						dealListView = (ListView)activity.contentView.findViewById(R.id.ftrading_detail);
+						dealItems = new ArrayList<Map<String, Object>>();
+						AlertRecord deals[] = BaseActivity.tradeModel.getDealStore().getDeals();
+						if(deals != null) {
+							for(int i = 0; i < deals.length; i++) {
+								// Each deal becomes one row. Its keys must match the from-array
+								// given to the adapter at 457.
+								Map map = new HashMap();
+								map.put("code", (new StringBuilder())
+										.append(deals[i].code).append("  ").toString());
+								map.put("price", (new StringBuilder())
+										.append(deals[i].price).append("  ").toString());
+								map.put("side", (new StringBuilder())
+										.append(deals[i].side != 'A' ? "\u8CB7  " : "\u6CBD  ").toString());
+								map.put("time", (new StringBuilder())
+										.append(deals[i].time).append("  ").toString());
+								map.put("qty", (new StringBuilder())
+										.append(deals[i].qty).append("\u5F35").toString());
+
+								dealItems.add(((Map) (map)));
+							}
+							dealAdapter = new PaymentInfoAdapter(activity, dealItems, R.layout.ftrade_deal_detail_list, new String[] {
+									"code", "price", "side", "time", "qty"
+							}, new int[] {
+									R.id.fdeal_code, R.id.fdeal_price, R.id.fdeal_side, R.id.fdeal_time, R.id.fdeal_qty
+							});
+							dealListView.setAdapter(dealAdapter);
+						}
+					}
+				}
+				reverseSettingTable = (TableLayout)activity.contentView.findViewById(R.id.reverse_setting_table);
+				efoStatusTable = (TableLayout)activity.contentView.findViewById(R.id.efo_status_table);
+				efoRemindView = (TextView)activity.contentView.findViewById(R.id.efo_remind);
+				// This button is looked up on the activity, not on contentView.
+				efoInfoButton = (ImageButton)activity.findViewById(R.id.efo_info);
+				activity.setupInfoUrl(efoInfoButton, resources.getString(R.string.efo_infourl));
+				relatedSettingTable = (TableLayout)activity.contentView.findViewById(R.id.related_setting_table);
+				backSettingEditButton = (Button)activity.contentView.findViewById(R.id.back_setting_edit);
+				backSettingEditButton.setVisibility(8);
+				// Back hides the settings tables. The reverse edit button comes back only if
+				// reverse was enabled by setupReverseSettingButton(true).
+				backSettingEditButton.setOnClickListener(new View.OnClickListener() {
+					public void onClick(View v)
+					{
+						backSettingEditButton.setVisibility(8);
+						reverseSettingTable.setVisibility(8);
+						if(reverseEnabled)
+							reverseEditButton.setVisibility(0);
+					}
+				});
+				relatedSettingTable.setVisibility(8);
+				setupRelatedSettingButton(false);
+				// Reverse is offered only for status O, Q or M with quantity still outstanding and
+				// a product code of exactly 5 characters. Of those orders, only ones with nothing
+				// filled, reduced or rejected are then checked against the manager at 488.
+				if((order.status == 'O' || order.status == 'Q' || order.status == 'M') && order.outstandingQty > 0 && order.productCode.length() == 5) {
+					if(order.filledQty <= 0 && order.reducedQty <= 0 && order.rejectQty <= 0) {
+						loadReverseFields();
+						// The key format is account title, product code and open marker joined by
+						// "-". For example, "A1", "HSI12" and 'B' give "A1-HSI12-B". The same key
+						// is built at 500, 655 and 787, so all four must stay identical or the
+						// status, update and monitor lookups stop matching.
+						reverseEligible = BaseActivity.tradeModel.getEfoManager().isReverseAllowed((new StringBuilder()).append(order.title).append("-").append(order.productCode).append("-").append(order.openMarker).toString());
+						if(reverseEligible)
+							setupReverseSettingButton(true);
+						else
+							setupReverseSettingButton(false);
+					} else {
+						loadReverseFields();
+						setupReverseSettingButton(false);
+					}
+				} else {
+					setupReverseSettingButton(false);
+				}
+				efoStatusList = BaseActivity.tradeModel.getEfoManager().getEfoStatus((new StringBuilder())
+						.append(order.title).append("-").append(order.productCode).append("-").append(order.openMarker).toString(), order.status, true);
+				if(efoStatusList != null) {
+					efoStatusView = (TextView)activity.contentView.findViewById(R.id.efo_status);
+					efoStatusTable.setVisibility(0);
+					efoRemindView.setVisibility(0);
+					// Each status entry is appended with a trailing newline, so two entries give
+					// "s1\ns2\n".
+					for(int i = 0; i < efoStatusList.size(); i++)
+						statusText = (new StringBuilder()).append(statusText).append(efoStatusList.get(i)).append("\n").toString();
+
+					efoStatusView.setText(statusText);
+				} else {
+					efoStatusTable.setVisibility(8);
+					efoRemindView.setVisibility(8);
+				}
+				// This must run after the setupReverseSettingButton calls above: the info button
+				// is shown only while the reverse edit button is visible.
+				if(reverseEditButton.getVisibility() == 8)
+					efoInfoButton.setVisibility(8);
+				else
+					efoInfoButton.setVisibility(0);
+			}
+			catch(Exception ex) {
+				ex.printStackTrace();
+			}
+		}
+		return;
+	}
+
+	public void showRelatedSetting(boolean b) {
+		try {
+			if(!b)
+			{
+				relatedSettingTable.setVisibility(8);
+				return;
+			}
+			relatedCodeEdit = (EditText)activity.contentView.findViewById(R.id.related_setting_stkCode);
+			sideSpinner = (Spinner)activity.contentView.findViewById(R.id.orderside_spinner);
+			qtyEdit = (EditText)activity.contentView.findViewById(R.id.related_setting_qty);
+			qtyEdit.addTextChangedListener(new ThousandsTextWatcher(qtyEdit));
+			qtyUpButton = (Button)activity.contentView.findViewById(R.id.related_qty_up);
+			qtyDownButton = (Button)activity.contentView.findViewById(R.id.related_qty_down);
+			priceEdit = (EditText)activity.contentView.findViewById(R.id.related_setting_price);
+			priceUpButton = (Button)activity.contentView.findViewById(R.id.related_price_up);
+			priceDownButton = (Button)activity.contentView.findViewById(R.id.related_price_down);
+			orderTypeSpinner = (Spinner)activity.contentView.findViewById(R.id.ordertype_spinner);
+			String price = null;
+			// Reloading from the order resets any side or quantity chosen earlier in this form.
+			loadReverseFields();
+			relatedCodeEdit.setText(stockCode);
+			qtyEdit.setText(TradeFormat.addThousandsSeparators((new StringBuilder())
+					.append(lastQty).toString()));
+			// A 'B' reverse side uses spreadItem, while the other side uses roundedSpreadItem on
+			// the same formatted price.
+			if(reverseSide == 'B') 
+			{
+				price = TradeFormat.formatPrice((new StringBuilder())
+						.append(orderPrice).toString());
+				price = SpreadPrices.spreadItem(price, activity.quoteModel.lastStatus, 2, activity.quoteModel);
+				sideSpinner.setSelection(0);
+			} else {
+				price = TradeFormat.formatPrice((new StringBuilder())
+						.append(orderPrice).toString());
+				price = SpreadPrices.roundedSpreadItem(price, activity.quoteModel.lastStatus, 2, activity.quoteModel);
+				sideSpinner.setSelection(1);
+			}
+			// If the spread lookup returns null, the field keeps its earlier text.
+			if(price != null)
+				priceEdit.setText(price);
+			relatedCodeEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+				public void onFocusChange(View v, boolean hasFocus) {
+				}
+			});
+			sideSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+				public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
+					// Position 0 means 'B' and any other position means 'A', matching the
+					// selections made at 553 and 558.
+					reverseSide = position != 0 ? 'A' : 'B';
+				}
+
+				public void onNothingSelected(AdapterView<?> adapterview) {
+
+				}
+			});
+			orderTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+				public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
+					// Position 1 gives 'S'; every other position gives 'E'.
+					orderType = position != 1 ? 'E' : 'S';
+				}
+
+				public void onNothingSelected(AdapterView<?> adapterview) {
+
+				}
+			});
+			qtyUpButton.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+				}
+			});
+			qtyDownButton.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+				}
+			});
+			bindPriceSteppers();
+			relatedSettingTable.setVisibility(0);
+		}
+		catch(Exception ex) {
+			ex.printStackTrace();
+			return;
+		}
+		return;
+	}
+
+	public void showReverseSetting(boolean b) {
+		try {
+			if(!b) 
+			{
+				reverseSettingTable.setVisibility(8);
+				return;
+			}
+			reverseCodeView = (TextView)activity.contentView.findViewById(R.id.reverse_setting_stkCode);
+			reverseSideView = (TextView)activity.contentView.findViewById(R.id.reverse_setting_side);
+			reverseQtyView = (TextView)activity.contentView.findViewById(R.id.reverse_setting_qty);
+			priceEdit = (EditText)activity.contentView.findViewById(R.id.reverse_setting_price);
+			priceUpButton = (Button)activity.contentView.findViewById(R.id.reverse_price_up);
+			priceDownButton = (Button)activity.contentView.findViewById(R.id.reverse_price_down);
+			String price = null;
+			loadReverseFields();
+			reverseCodeView.setText(stockCode);
+			reverseQtyView.setText(TradeFormat.addThousandsSeparators((new StringBuilder())
+					.append(lastQty).toString()));
+			try
+			{
+				price = (new StringBuilder())
+						.append(orderPrice).toString();
+			}
+			catch(Exception ex)
+			{
+				price = null;
+			}
+			if(price != null)
+				priceEdit.setText(price);
+			reverseSideView.setText(TradeFormat.sideLongText(reverseSide));
+			TradeFormat.setSideHeaderColor(reverseSide, reverseSideView, activity);
+			bindPriceSteppers();
+			reverseSettingTable.setVisibility(0);
+		}
+		catch(Exception ex) {
+			ex.printStackTrace();
+		}
+		return;
+	}
+
+	public void setReturnTab(String tab) {
+		if(tab != null)
+			returnTab = tab;
+	}
+
+	/**
+	 * data[0] must be the order key and data[1] must start with the marker. A short array, an
+	 * empty data[1] or a null order throws and is caught, so no dialog appears.
+	 */
+	public void handleEfoUpdate(String data[]) {
+		try {
+			String title = null;
+			ProfileRecord hdr = BaseActivity.tradeModel.getEfoManager().getPendingUpdate();
+			if(hdr == null)
+				return;
+			if(hdr.marker != data[1].charAt(0))
+				return;
+			if(!data[0].equals((new StringBuilder())
+					.append(order.title).append("-").append(order.productCode).append("-").append(order.openMarker).toString()))
+				return;
+			// A dialog is raised only when the key is among the pending names and the marker is
+			// 'A'.
+			for(int j = 0; j < hdr.names.length; j++)
+				if(data[0].equals(hdr.names[j]) && hdr.marker == 'A')
+					title = (new StringBuilder())
+							.append("交易資訊\n系統已收到增強功能盤指示，Ref# ").append(hdr.refNo).toString();
+			if(title != null) 
+			{
+				DebugLog.log(activity, (new StringBuilder())
+						.append("handleEfoOrderMonUpdate=>").append(title).toString());
+				AlertDialog.Builder alertmsg = new AlertDialog.Builder(activity.getParent());
+				alertmsg.setMessage(title);
+				alertmsg.setNegativeButton("\u78BA\u5B9A", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which)
+					{
+						if(actionCode == 1)
+							showOrderDetail(order);
+						dialog.cancel();
+					}
+				});
+				alertmsg.setPositiveButton("\u958B\u555F", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						try {
+							Intent intent = new Intent("com.symevel.tablet.common.ScrollableTabActivity");
+							intent.putExtra("MAIN_TAB_INDEX", MainTabs.FUTURE);
+							intent.putExtra("TAB_INDEX", TabIndex.EFO_MONITOR);
+							activity.sendBroadcast(intent);
+						}
+						catch(Exception ex) {
+							ex.printStackTrace();
+						}
+					}
+				});
+				// The pending update is cleared before the dialog is shown, whichever button is
+				// later pressed.
+				BaseActivity.tradeModel.getEfoManager().clearPendingUpdate();
+				alertmsg.show();
+			}
+		}
+		catch(Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	/**
+	 * v == 0 returns without a dialog. The message reads the reverse-setting views, so
+	 * showReverseSetting must have run first, or the null views throw and are caught.
+	 */
+	public void confirmReverseOrder(int v) {
+		try {
+			AlertDialog.Builder builder = new AlertDialog.Builder(activity.getParent());
+			if(v == 0)
+				return;
+			builder.setMessage((new StringBuilder())
+					.append("交易資訊").append("\n是否設定反手盤?").append("\n產品編號：").append(reverseCodeView.getText()).append("\n")
+					.append(reverseSideView.getText()).append(" ").append(reverseQtyView.getText()).append("張").append("\n反手價：")
+					.append(reversePrice)
+
+					.toString());
+			// Not cancelable, so the dialog closes only through the yes or no buttons.
+			builder.setCancelable(false);
+			builder.setPositiveButton("是", new DialogInterface.OnClickListener() {
+				public void onClick(DialogInterface dialog, int which) {
+					submitReverseOrder();
+				}
+			});
+			builder.setNegativeButton("否", new DialogInterface.OnClickListener() {
+				public void onClick(DialogInterface dialog, int which) {
+					dialog.cancel();
+				}
+			});
+			AlertDialog alert = builder.create();
+			alert.show();
+		}
+		catch(Exception ex){
+			ex.printStackTrace();
+			return;
+		}
+		return;
+	}
+
+	/**
+	 * The detail-shown flag is reset before the home tab is requested.
+	 */
+	public void openHomeTab() {
+		try {
+			TradeFutureOrderActivity.resetDetailShown();
+			if(activity != null)
+				activity.showTradeView();
+			Intent intent = new Intent("com.symevel.tablet.common.ScrollableTabActivity");
+			intent.putExtra("MAIN_TAB_INDEX", MainTabs.FUTURE);
+			intent.putExtra("TAB_INDEX", TabIndex.HOME);
+			activity.sendBroadcast(intent);
+		}
+		catch (Exception ex) {
+			ex.printStackTrace();
+			return;
+		}
+		return;
+	}
+
+	/**
+	 * The static contract, call/put and month selectors are set before the broadcast so the
+	 * pending tab opens on this contract.
+	 */
+	public void openPendingTab() {
+		try {
+			TradeFutureOptionService.setFromContractCode(order.productCode);
+			TradeFutureOptionService.setCallPutByCode(order.productCode);
+			TradeFutureOptionService.setMonthIndex(order.contractMonth);
+			if(activity != null)
+				activity.showTradeView();
+			Intent intent = new Intent("com.symevel.tablet.common.ScrollableTabActivity");
+			intent.putExtra("MAIN_TAB_INDEX", MainTabs.FUTURE);
+			intent.putExtra("TAB_INDEX", TabIndex.PENDING);
+			activity.sendBroadcast(intent);
+		}
+		catch (Exception ex) {
+			ex.printStackTrace();
+			return;
+		}
+		return;
+	}
+
+	/**
+	 * The market and date type are set before the broadcast so the reverse tab opens on this
+	 * contract.
+	 */
+	public void openReverseTab() {
+		try {
+			TradeFutureController.setMarketFromCode(order.productCode);
+			TradeFutureController.setDateTypeFromButton(order.contractMonth);
+			if(activity != null)
+				activity.showTradeView();
+			Intent intent = new Intent("com.symevel.tablet.common.ScrollableTabActivity");
+			intent.putExtra("MAIN_TAB_INDEX", MainTabs.FUTURE);
+			intent.putExtra("TAB_INDEX", TabIndex.REVERSE);
+			activity.sendBroadcast(intent);
+		}
+		catch (Exception ex) {
+			ex.printStackTrace();
+			return;
+		}
+		return;
+	}
+
+	/**
+	 * The order monitor is registered before the reverse order is sent. pra[3] carries actionCode,
+	 * which is 1 once loadReverseFields has run.
+	 */
+	public void submitReverseOrder() {
+		try {
+			String pra[] = new String[4];
+			pra[0] = (new StringBuilder())
+					.append(order.title).append("-").append(order.productCode).append("-").append(order.openMarker).toString();
+			pra[1] = "A";
+			pra[2] = "N";
+			pra[3] = (new StringBuilder())
+					.append(actionCode).toString();
+			BaseActivity.tradeModel.getEfoManager().addOrderMonitor(pra);
+			// The stored password is looked up per login id; if none is stored, null is passed on.
+			String s = activity.getSharedPreferences((new StringBuilder())
+					.append("tradepref_").append(BaseActivity.tradeModel.getLoginId()).toString(), 0).getString("LOGIN_PWD", null);
+			BaseActivity.tradeModel.sendReverseOrder(actionCode, accountId, stockCode, order.openMarker, (new StringBuilder())
+					.append(reversePrice).toString(), s);
+		}
+		catch (Exception ex) {
+			ex.printStackTrace();
+			return;
+		}
+		return;
+	}
+}

@@ -1,0 +1,78 @@
+package com.symevel.forex;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+import android.widget.RadioGroup;
+
+import app.nav.TabIndex;
+import app.tabs.ScrollableTabActivity2;
+import com.symevel.R;
+
+/**
+ * Top-level forex screen. Each tab hosts its own quote activity, started from the intent passed to
+ * addTab.
+ */
+public class Forex extends ScrollableTabActivity2
+{
+    // Tab changes need no extra handling on this screen
+    private class IgnoringListener extends ScrollableTabActivity2.TabChangeListener
+    {
+
+        @Override
+        protected void onTabChanged(int i)
+        {
+        }
+
+        IgnoringListener()
+        {
+        }
+    }
+
+
+    public Forex()
+    {
+    }
+
+    @Override
+    public void selectTab(String s, String s1)
+    {
+        int i;
+        // Only the first three tabs can be picked this way, and any other key returns without
+        // changing the tab. s1 must not be null, and s is never read.
+        if(s1.equals(TabIndex.FIRST_TAB))
+            i = 0;
+        else
+        if(s1.equals(TabIndex.SECOND_TAB))
+            i = 1;
+        else
+        if(s1.equals(TabIndex.THIRD_TAB))
+            i = 2;
+        else
+            return;
+        setCurrentTab2(i);
+    }
+
+    @Override
+    public void onCreate(Bundle bundle)
+    {
+        super.onCreate(bundle);
+        setContentView(R.layout.trade);
+        contentLayout = (LinearLayout)findViewById(R.id.tradeContentViewLayout);
+        tabScroller = (HorizontalScrollView)findViewById(R.id.tradeTopBar);
+        tabGroup = (RadioGroup)findViewById(R.id.tradeTopMenu);
+        initTabs();
+        setTabListener(new IgnoringListener());
+        // Tabs are added in display order, so selectTab's indices 0, 1 and 2 mean USD, HKD and
+        // XRATE. Reordering these calls changes what those keys select.
+        addTab("USD", R.drawable.usd, R.drawable.usd_select, new Intent(this, USDActivity.class));
+        addTab("HKD", R.drawable.hkd, R.drawable.hkd_select, new Intent(this, HKDActivity.class));
+        addTab("XRATE", R.drawable.xrate, R.drawable.xrate_select, new Intent(this, XRateActivity.class));
+        addTab("NOBLE_METAL", R.drawable.oil, R.drawable.oil_select, new Intent(this, NobleMetalActivity.class));
+        addTab("IBOR", R.drawable.ibor, R.drawable.ibor_select, new Intent(this, IBorActivity.class));
+        addTab("BONDS", R.drawable.bonds, R.drawable.bonds_select, new Intent(this, TBondsActivity.class));
+        layoutTabs();
+        startupTab2();
+    }
+}

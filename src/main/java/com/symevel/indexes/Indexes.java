@@ -1,0 +1,101 @@
+package com.symevel.indexes;
+
+import app.tabs.ScrollableTabActivity2;
+import constants.TabIndex;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+import android.widget.RadioGroup;
+
+import com.symevel.R;
+import com.symevel.indices.IndicesHKFuture;
+import com.symevel.indices.IndicesHSI;
+import com.symevel.indices.IndicesOption;
+import com.symevel.indices.IndicesRelative;
+import com.symevel.indices.IndicesUSFuture;
+
+public class Indexes extends ScrollableTabActivity2 {
+    private class EmptyTabCallback extends TabChangeListener {
+        @Override
+        protected void onTabChanged(int id) {
+        }
+    }
+
+    /**
+     * Change to the target tab by the tab tag.
+     * @param title Not used.
+     * @param tag The tag of caller.
+     */
+    @Override
+    public void selectTab(String title, String tag) {
+        // -1 marks an unmatched tag, so an unknown tag leaves the current tab as it is.
+        int tabIndex = -1;
+
+        // tag must not be null, or equals throws.
+        if (tag.equals(TabIndex.HSI)) {
+            // These indexes must follow the order of addTab in onCreate: HSI 0, related 1, HK
+            // future 2, option 3.
+            tabIndex = 0;
+        } else if (tag.equals(TabIndex.HK_FUTURE)) {
+            tabIndex = 2;
+        } else if (tag.equals(TabIndex.OPTION)) {
+            tabIndex = 3;
+        } else if (tag.equals(TabIndex.RELATED)) {
+            tabIndex = 1;
+        }
+
+        if (tabIndex != -1)
+            setCurrentTab2(tabIndex);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.trade);
+        contentLayout = (LinearLayout) findViewById(R.id.tradeContentViewLayout);
+        tabScroller = (HorizontalScrollView) findViewById(R.id.tradeTopBar);
+        tabGroup = (RadioGroup) findViewById(R.id.tradeTopMenu);
+        initTabs();
+        // Tab changes need no extra handling here.
+        setTabListener(new EmptyTabCallback());
+
+        Intent relatedIntent = null;
+        Intent optionIntent = null;
+        Intent hkFutureIntent = null;
+        Intent usFutureIntent = null;
+        Intent hsiIntent = null;
+
+        // HSI index
+        hsiIntent = new Intent(this, IndicesHSI.class);
+        addTab(TabIndex.HSI, R.drawable.top_hsi,
+                R.drawable.top_hsi_select, hsiIntent);
+
+        // Related indexes (關連指數)
+        relatedIntent = new Intent(this, IndicesRelative.class);
+        addTab(TabIndex.RELATED, R.drawable.top_relate,
+                R.drawable.top_relate_select, relatedIntent);
+
+        // HK future (港股期貨)
+        hkFutureIntent = new Intent(this, IndicesHKFuture.class);
+        addTab(TabIndex.HK_FUTURE, R.drawable.top_futures,
+                R.drawable.top_futures_select, hkFutureIntent);
+
+        // HSI option (港股期權)
+        optionIntent = new Intent(this, IndicesOption.class);
+        addTab(TabIndex.OPTION, R.drawable.top_options,
+                R.drawable.top_options_select, optionIntent);
+
+        // US future (美股期貨)
+        usFutureIntent = new Intent(this, IndicesUSFuture.class);
+        // This tab sits at index 4, and its literal tag has no branch in selectTab, so it can only
+        // be picked by hand.
+        addTab("HSOpiton", R.drawable.top_us,
+                R.drawable.top_us_select, usFutureIntent);
+
+        // Runs only after every addTab, so all five tabs are laid out together.
+        layoutTabs();
+        startupTab2();
+    }
+}

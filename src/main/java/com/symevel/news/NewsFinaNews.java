@@ -1,0 +1,55 @@
+package com.symevel.news;
+
+import android.os.Bundle;
+
+import com.symevel.R;
+import com.symevel.conn.service.BaseActivity;
+
+import app.news.NewsPanel;
+
+/**
+ * News screen whose list is driven by a NewsPanel set up with 11.
+ */
+public class NewsFinaNews extends BaseActivity
+{
+
+	@Override
+	public void refreshPanel() {
+		controller.setRepository(BaseActivity.tradeModel);
+		controller.requestHeader2();
+	}
+
+	@Override
+	public void onBinderReady() {
+		super.onBinderReady();
+		controller.showPlaceholderList();
+
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		super.setContentView(R.layout.news_world);
+		controller = NewsPanel.create();
+		controller.init(this, (short) 11);
+
+	}
+
+	@Override
+	public void refreshData2() {
+		super.refreshData2();
+		controller.refreshData();
+	}
+
+	@Override
+	public void handleServiceMessage(int mode) {
+		super.handleServiceMessage(mode);
+		// The base refreshData2 runs for every mode. The override above is bypassed here, so
+		// controller.refreshData is not called.
+		super.refreshData2();
+		controller.handleMode(mode);
+	}
+
+	private NewsPanel controller;
+
+}

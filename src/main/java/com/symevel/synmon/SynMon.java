@@ -1,0 +1,66 @@
+package com.symevel.synmon;
+
+import app.tabs.ScrollableTabActivity2;
+import menu.TabIndex;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+import android.widget.RadioGroup;
+
+import com.symevel.R;
+import com.symevel.stock.LastMon;
+
+public class SynMon extends ScrollableTabActivity2 {
+
+    private class MenuPage extends TabChangeListener {
+        @Override
+        protected void onTabChanged(int currentPF) {
+            // nothing to do when the tab changes
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.quote);
+        this.contentLayout = (LinearLayout) this.findViewById(R.id.quoteContentViewLayout);
+        this.tabScroller = (HorizontalScrollView) this.findViewById(R.id.quoteTopBar);
+        this.tabGroup = (RadioGroup) this.findViewById(R.id.quoteTopMenu);
+        this.initTabs();
+        this.setTabListener(new MenuPage());
+        // Tabs are indexed in the order added: 0 is MonList and 1 is LastMon. selectTab relies on
+        // this order.
+        this.addTab("MonList", R.drawable.top_mon, R.drawable.top_mon_select,
+                new Intent(this, SynMonList.class));
+        this.addTab("LastMon", R.drawable.top_recently, R.drawable.top_recently_select,
+                new Intent(this, LastMon.class));
+        this.layoutTabs();
+
+        // Opens on the monitor list tab.
+        this.setCurrentTab2(0);
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void selectTab(String localText, String targetText) {
+        int targetIndex = -1;
+        if (targetText.equals(TabIndex.MON_LIST)) {
+            targetIndex = 0;
+        } else if (targetText.equals(TabIndex.LAST_MON)) {
+            targetIndex = 1;
+        }
+
+        // An unrecognised target name leaves the current tab unchanged.
+        if (targetIndex >= 0) {
+            this.setCurrentTab2(targetIndex);
+        }
+
+    }
+}

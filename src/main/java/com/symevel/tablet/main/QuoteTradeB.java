@@ -1,0 +1,445 @@
+package com.symevel.tablet.main;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import app.activity.base.ServiceBaseActivityGroup;
+import app.quote2.QuoteRefreshPanel;
+import app.tab.UiKeys;
+import app.util.DebugLog;
+import com.symevel.R;
+import com.symevel.conn.service.BaseActivity;
+import com.symevel.conn.service.ConnectionService;
+import com.symevel.synmon.SynMonList;
+import com.symevel.tablet.quote.ADRPanel;
+import com.symevel.tablet.quote.AHPanel;
+import com.symevel.tablet.quote.CandleChartPanel;
+import com.symevel.tablet.quote.CategoriesPanel;
+import com.symevel.tablet.quote.LastMonPanel;
+import com.symevel.tablet.quote.RelativeNewsPanel;
+import com.symevel.tablet.quote.RelativeWrtPanel;
+import com.symevel.tablet.quote.Top10Panel;
+import com.symevel.tablet.trade.TradeOrderActivityGroup;
+import com.symevel.tablet.trade.activity.TradeInputOrder;
+import datastream.ConnectionManager;
+
+import app.quote2.StockCodeSwitcher;
+
+/**
+ * Second tablet layout with indices, trade input, trade order and the switchable stock function
+ * slot. Unlike QuoteTradeA it registers no news or candle history tab, and its current stock tab
+ * id belongs to the instance rather than being static.
+ */
+public class QuoteTradeB extends ServiceBaseActivityGroup {
+
+    public ConnectionService.ServiceBinder connection2 = null;
+
+    private Button syncMonButton;
+    private Button lastMonButton;
+    private Button relativeWrtButton;
+    private Button categoriesButton;
+    private Button ahButton;
+    private Button adrButton;
+    private Button top10Button;
+    private Button candleButton;
+    private Button relativeIdxButton;
+    private Button stockNewsButton;
+    private Button refreshButton;
+
+    private LinearLayout indicesLayout = null;
+    private LinearLayout quoteLayout = null;
+    private LinearLayout tradeInputLayout = null;
+    private LinearLayout tradeOrderTabLayout = null;
+    private LinearLayout newsLayout = null;
+    private LinearLayout quoteTabLayout = null;
+    private LinearLayout quoteCandleLayout = null;
+
+    /*----------- For Function Area Tabs ----------*/
+    private String stockFunctionTab = null;
+
+    /**
+     * Starts the child registered under UiKeys.quoteTab, shows it in quoteTabLayout and attaches
+     * its service. When startTab returns null, nothing is shown or attached. Unlike QuoteTradeA,
+     * dataStream is not reset first.
+     */
+    private void commitStockTab() {
+        try {
+            View v = startTab(UiKeys.quoteTab);
+            if (v != null) {
+                showInLayout(quoteTabLayout, v);
+                BaseActivity activity = getConnectionTab(UiKeys.quoteTab);
+                if (activity != null) {
+                    activity.attachService();
+                }
+            }
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Clears every stock button, then removes the previous tab, releases its service and calls its
+     * onDestroy directly. This is skipped when no earlier tab id exists or no connection tab is
+     * registered under UiKeys.quoteTab. stockFunctionTab keeps its old value until the caller sets
+     * a new one.
+     */
+    private void resetStockTabs() {
+        syncMonButton.setSelected(false);
+        lastMonButton.setSelected(false);
+        candleButton.setSelected(false);
+        categoriesButton.setSelected(false);
+        relativeWrtButton.setSelected(false);
+        top10Button.setSelected(false);
+        ahButton.setSelected(false);
+        stockNewsButton.setSelected(false);
+        relativeIdxButton.setSelected(false);
+        adrButton.setSelected(false);
+
+        if (stockFunctionTab != null) {
+            BaseActivity activity = getConnectionTab(UiKeys.quoteTab);
+            if (activity != null) {
+                removeTab(stockFunctionTab);
+                activity.releaseService();
+                activity.onDestroy();
+            }
+        }
+
+    }
+
+    /**
+     * Only the indices, trade input, trade order and stock slot ids are placed. quoteLayout,
+     * newsLayout and quoteCandleLayout are looked up in onCreate but never receive a view here.
+     * startTab still runs for any other registered id before it is skipped. One failing child
+     * stops the rest of the loop.
+     */
+    public void commitLayouts() {
+        try {
+            DebugLog.log(this, ".commit()");
+            if (!tabIntents.isEmpty()) {
+                DebugLog.log(this, "activityMap.size()=" + tabIntents.size());
+                for (String id : tabIntents.keySet()) {
+                    DebugLog.log(this, "activityMap-id=" + id);
+                    View v = startTab(id);
+                    LinearLayout targetLayout;
+                    if (id.equals(UiKeys.indices)) {
+                        targetLayout = indicesLayout;
+                    } else if (id.equals(UiKeys.tradeInputTab)) {
+                        targetLayout = tradeInputLayout;
+                    } else if (id.equals(UiKeys.tradeOrderTab)) {
+                        targetLayout = tradeOrderTabLayout;
+                    } else if (id.equals(UiKeys.quoteTab)) {
+                        targetLayout = quoteTabLayout;
+                    } else {
+                        continue;
+                    }
+
+                    showInLayout(targetLayout, v);
+                }
+            }
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        DebugLog.log(this, ".commit()-END");
+    }
+
+    /**
+     * Indices 1 to 10 must match the button listeners in onCreate. tradeOrderTabLayout is never
+     * hidden here, so the candle chart (8) shares the screen with the trade order area. Any other
+     * index leaves all buttons unselected, keeps the previous stockFunctionTab and registers a
+     * null intent.
+     */
+    public void refreshStockFunctionTab(int stockTabIndex) {
+        DebugLog.log(this, "refreshStockFunctionTabIndex=" + stockTabIndex);
+
+        resetStockTabs();
+
+        Intent launchIntent = null;
+        switch (stockTabIndex) {
+            default:
+                break;
+            case 1:
+                syncMonButton.setSelected(true);
+                stockFunctionTab = UiKeys.selSyncMon;
+                launchIntent = new Intent(this, SynMonList.class);
+                break;
+            case 2:
+                lastMonButton.setSelected(true);
+                stockFunctionTab = UiKeys.selLatMon;
+                launchIntent = new Intent(this, LastMonPanel.class);
+                break;
+            case 3:
+                relativeWrtButton.setSelected(true);
+                stockFunctionTab = UiKeys.selRelativeWrt;
+                launchIntent = new Intent(this, RelativeWrtPanel.class);
+                break;
+            case 4:
+                categoriesButton.setSelected(true);
+                stockFunctionTab = UiKeys.selCategories;
+                launchIntent = new Intent(this, CategoriesPanel.class);
+                break;
+            case 5:
+                ahButton.setSelected(true);
+                stockFunctionTab = UiKeys.selAh;
+                launchIntent = new Intent(this, AHPanel.class);
+                break;
+            case 6:
+                adrButton.setSelected(true);
+                stockFunctionTab = UiKeys.selAdr;
+                launchIntent = new Intent(this, ADRPanel.class);
+                break;
+            case 7:
+                top10Button.setSelected(true);
+                stockFunctionTab = UiKeys.selTop10;
+                launchIntent = new Intent(this, Top10Panel.class);
+                break;
+            case 8:
+                candleButton.setSelected(true);
+                stockFunctionTab = UiKeys.selCandle;
+                launchIntent = new Intent(this, CandleChartPanel.class);
+                break;
+            case 9:
+                stockNewsButton.setSelected(true);
+                stockFunctionTab = UiKeys.selNews;
+                launchIntent = new Intent(this, RelativeNewsPanel.class);
+                break;
+            case 10:
+                relativeIdxButton.setSelected(true);
+                stockFunctionTab = UiKeys.selRelativeIdx;
+                launchIntent = new Intent(this, StockCodeSwitcher.class);
+                break;
+        }
+
+        addTab(UiKeys.quoteTab, launchIntent);
+        commitStockTab();
+
+        resumeAllTabs();
+    }
+
+    /**
+     * Pauses the tabs and then unbinds the service. Unlike QuoteTradeA there is no sequence reset
+     * and no stopAll.
+     */
+    @Override
+    public void onFlipPause() {
+        super.onPause();
+        DebugLog.log(this, "QuoteTradeB.onPause()");
+        pauseAllTabs();
+        unbindConnectionService();
+    }
+
+    /**
+     * Mirror of onFlipPause. The shared ConnectionManager is fetched again, reset and marked as
+     * not stopped, and tabs resume before the service is bound.
+     */
+    @Override
+    public void onFlipResume() {
+        super.onResume();
+
+        DebugLog.log(this, "QuoteTradeB.onFlipResume()");
+        dataStream = ConnectionManager.getInstance();
+        dataStream.reset();
+        dataStream.setStopped(false);
+
+        resumeAllTabs();
+        bindConnectionService();
+
+    }
+
+    /**
+     * Buttons are looked up and wired before resetStockTabs dereferences them. Layout containers
+     * are looked up just before commitLayouts uses them. Any exception ends the rest of setup and
+     * is only printed.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        try {
+            DebugLog.log(this, ".onCreate()");
+
+            setContentView(R.layout.tablet_quotetrade_b);
+
+            dataStream = ConnectionManager.getInstance();
+            dataStream.reset();
+            dataStream.setStopped(false);
+
+            syncMonButton = (Button) findViewById(R.id.tablet_sel_syncmon);
+            syncMonButton.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    refreshStockFunctionTab(1);
+                }
+
+            });
+
+            lastMonButton = (Button) findViewById(R.id.tablet_sel_lastmon);
+            lastMonButton.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    refreshStockFunctionTab(2);
+                }
+
+            });
+
+            top10Button = (Button) findViewById(R.id.tablet_sel_top10);
+            top10Button.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    refreshStockFunctionTab(7);
+                }
+
+            });
+
+            adrButton = (Button) findViewById(R.id.tablet_sel_adr);
+            adrButton.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    refreshStockFunctionTab(6);
+                }
+
+            });
+
+            ahButton = (Button) findViewById(R.id.tablet_sel_ah);
+            ahButton.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    refreshStockFunctionTab(5);
+                }
+
+            });
+
+            categoriesButton = (Button) findViewById(R.id.tablet_sel_categories);
+            categoriesButton.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    refreshStockFunctionTab(4);
+                }
+
+            });
+
+            relativeWrtButton = (Button) findViewById(R.id.tablet_sel_relative_wrt);
+            relativeWrtButton.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    refreshStockFunctionTab(3);
+                }
+
+            });
+
+            candleButton = (Button) findViewById(R.id.tablet_sel_candle);
+            candleButton.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    refreshStockFunctionTab(8);
+
+                }
+
+            });
+
+            relativeIdxButton = (Button) findViewById(R.id.tablet_sel_relative_idx);
+            relativeIdxButton.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    refreshStockFunctionTab(10);
+                }
+
+            });
+
+            stockNewsButton = (Button) findViewById(R.id.tablet_sel_stocknews);
+            stockNewsButton.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    refreshStockFunctionTab(9);
+                }
+
+            });
+
+            addTab(UiKeys.indices, new Intent(this, QuoteRefreshPanel.class));
+            addTab(UiKeys.tradeOrderTab, new Intent(this, TradeOrderActivityGroup.class));
+
+            // This extra tags the trade input intent with "B"; QuoteTradeA registers the same
+            // activity with no extra.
+            Intent tradeInputIntent = new Intent(this, TradeInputOrder.class);
+            tradeInputIntent.putExtra("quote_trade_tab", "B");
+            addTab(UiKeys.tradeInputTab, tradeInputIntent);
+
+            // In a new instance stockFunctionTab is still null here, so this call only clears the
+            // button states.
+            resetStockTabs();
+            lastMonButton.setSelected(true);
+            stockFunctionTab = UiKeys.selLatMon;
+            addTab(UiKeys.quoteTab, new Intent(this, LastMonPanel.class));
+
+            indicesLayout = (LinearLayout) findViewById(R.id.indicesLayout);
+            quoteLayout = (LinearLayout) findViewById(R.id.quoteLayout);
+            tradeInputLayout = (LinearLayout) findViewById(R.id.tradeInputLayout);
+            tradeOrderTabLayout = (LinearLayout) findViewById(R.id.tradeOrderTabLayout);
+            newsLayout = (LinearLayout) findViewById(R.id.newsLayout);
+            quoteTabLayout = (LinearLayout) findViewById(R.id.quoteTabLayout);
+            quoteCandleLayout = (LinearLayout) findViewById(R.id.quoteCandleLayout);
+
+            commitLayouts();
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+
+        DebugLog.log(this, "QuoteTradeB.onPause()");
+        onFlipPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        DebugLog.log(this, "QuoteTradeB.onResume()");
+        onFlipResume();
+    }
+
+    /**
+     * Feature 0 hides the refresh button. Otherwise the button is shown and reloads sessions.
+     */
+    @Override
+    public void onConnected() {
+        super.onConnected();
+
+        View.OnClickListener clickListener;
+        if (tradeSession.hasFeature(0)) {
+            refreshButton = (Button) findViewById(R.id.but_refresh);
+            refreshButton.setVisibility(View.GONE);
+        } else {
+            refreshButton = (Button) findViewById(R.id.but_refresh);
+            refreshButton.setVisibility(View.VISIBLE);
+            clickListener = new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    reloadSessions();
+                }
+            };
+            refreshButton.setOnClickListener(clickListener);
+        }
+    }
+
+}

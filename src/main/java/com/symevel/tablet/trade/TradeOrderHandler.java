@@ -1,0 +1,5 @@
+package com.symevel.tablet.trade;
+
+public class TradeOrderHandler {
+
+}

@@ -1,0 +1,7 @@
+package com.symevel.trade.service;
+
+/**
+ * Has no fields or methods, so it holds no state.
+ */
+public class TradeConnectionService {
+}

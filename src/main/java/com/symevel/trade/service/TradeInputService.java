@@ -1,0 +1,4 @@
+package com.symevel.trade.service;
+
+public class TradeInputService {
+}

@@ -1,0 +1,32 @@
+package com.symevel.trade.type;
+
+public class TradeAccType {
+	public static final int CASH = 0;
+	public static final int MARGIN = 1;
+	public static final int CASH_CNY = 3;
+	public static final int MARGIN_CNY = 4;
+	public static final int CASH_ALL = 98;
+	public static final int MARGIN_ALL = 99;
+	/**
+	 * A null currency matches any account. Codes 0 and 1 accept only "HKD", 3 and 4 only "CNY",
+	 * and 98 and 99 any currency. Every other code never matches, and the comparison is
+	 * case-sensitive.
+	 */
+	public static boolean isMatch(int tradeAcc, String cur) {
+		if (cur==null) {
+			return true;
+		}
+		if (tradeAcc==0||tradeAcc==1) {
+			if (cur.equals("HKD")) {
+				return true;
+			}
+		} else if (tradeAcc==3||tradeAcc==4) {
+			if (cur.equals("CNY")) {
+				return true;
+			}
+		} else if (tradeAcc==98||tradeAcc==99) {
+			return true;
+		}
+		return false;
+	}
+}

@@ -1,0 +1,245 @@
+package com.symevel.tradefuture;
+
+import app.conn.ConModel;
+import app.core.TradeBaseActivity;
+import app.futureorder.FutureOrderDetailPanel;
+import app.futureorder.FutureOrderList;
+import app.model.data.AlertRecord;
+import app.model.data.TradeRecord;
+import app.util.DebugLog;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.symevel.R;
+import com.symevel.conn.service.BaseActivity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Tab screen listing deal records held by the trade model. Tapping a row shows that deal's order
+ * detail, fetching it from the server first if it is not cached.
+ */
+public class TradeFutureAFHTActivity extends TradeBaseActivity {
+
+    protected InterleavedAdapter dealAdapter;
+
+    protected ListView dealListView;
+
+    protected ArrayList<Map<String, Object>> dealItems;
+
+    private TextView noRecordView;
+
+    private ListView orderListView = null;
+    private FutureOrderList futureOrderList = null;
+    private FutureOrderDetailPanel orderDetailPanel = null;
+    TradeRecord selectedOrder = null;
+
+    /**
+     * The wait dialog opened here is closed in handleTradeResult when result 6308 or 6310 arrives.
+     */
+    private void refreshDeals() {
+        super.showWaitDialog();
+        requestDeals();
+    }
+
+    private void requestDeals() {
+        ConModel conModel = BaseActivity.tradeModel;
+        if (conModel != null) {
+            conModel.sendIntPair2(254, 1);
+        }
+    }
+
+    /**
+     * Rebuilds the rows from the currently cached deal records on every call, replacing any
+     * earlier list. Needs tradeModel to be non-null, unlike requestDeals. When the records array
+     * is null, the no-record view keeps whatever visibility it had.
+     */
+    private void setDealView() {
+        DebugLog.log(this, "setOrderView()");
+        this.noRecordView = (TextView) findViewById(R.id.future_afht_norecord);
+        this.dealListView = (ListView) this.contentViewLayout.findViewById(R.id.future_afht_list);
+        final AlertRecord[] alertRecordsD = BaseActivity.tradeModel.getRxHandler().getDealRecords();
+        this.dealItems = null;
+        this.dealItems = new ArrayList<>();
+        if (alertRecordsD != null) {
+            if (alertRecordsD.length > 0) {
+                // 8 is View.GONE and 0 is View.VISIBLE.
+                this.noRecordView.setVisibility(8);
+                for (int i = 0; i < alertRecordsD.length; i++) {
+                    Map<String, Object> map = new HashMap<>();
+                    map.put("time", alertRecordsD[i].symbol + "  ");
+                    map.put("code", alertRecordsD[i].name + "  " + alertRecordsD[i].unit + "  ");
+                    // Marker 'A' gets the sell label 沽 and any other marker gets the buy label 買.
+                    // The trailing spaces pad the columns.
+                    map.put("side", alertRecordsD[i].marker == 'A' ? "沽  " : "買  ");
+                    map.put("qty", alertRecordsD[i].major + "張  ");
+                    map.put("price", alertRecordsD[i].minor + "");
+                    this.dealItems.add(map);
+                }
+                this.dealAdapter = new InterleavedAdapter(this, this.dealItems, R.layout.ftrade_deal_detail_list, new String[]{"time", "code", "side", "qty", "price"}, new int[]{R.id.fdeal_time, R.id.fdeal_code, R.id.fdeal_side, R.id.fdeal_qty, R.id.fdeal_price});
+                this.dealListView.setAdapter(this.dealAdapter);
+                this.dealListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(AdapterView<?> adapterView, View view, int i2, long j) {
+                        // Each record adds exactly one row, so the row position indexes this
+                        // captured array directly. The listener keeps this snapshot until
+                        // setDealView runs again.
+                        AlertRecord alertRecord = alertRecordsD[i2];
+                        TradeRecord tradeRecordF = BaseActivity.tradeModel.getRxHandler().findOrder(alertRecord.description);
+                        if (tradeRecordF == null) {
+                            // Order details not cached yet: remember the order number and request them
+                            String orderNo = BaseActivity.tradeModel.getRxHandler().pendingOrderNo = alertRecord.description;
+                            BaseActivity.tradeModel.sendCodeOrder(orderNo, alertRecord.name, alertRecord.marker);
+                        } else {
+                            TradeFutureAFHTActivity.this.showOrderDetail(tradeRecordF);
+                        }
+                    }
+                });
+                return;
+            }
+            this.noRecordView.setVisibility(0);
+        }
+    }
+
+    @Override
+    public void showTradeView() {
+        // The layout must be set first because setDealView looks up its views. Cached records
+        // appear at once, and the fresh reply (6308) rebuilds the list.
+        setContentViewLayout(R.layout.future_trade_afht);
+        setDealView();
+        refreshDeals();
+    }
+
+    public void showOrderDetail(TradeRecord tradeRecord) {
+        String systemProperty;
+        // Cleared even when the record is null, so a failed lookup leaves no pending order number
+        // behind.
+        BaseActivity.tradeModel.getRxHandler().pendingOrderNo = null;
+        if (tradeRecord == null) {
+            return;
+        }
+        // On API 19 and below a plain "\n" is used instead of System.lineSeparator().
+        if (Build.VERSION.SDK_INT > 19) {
+            systemProperty = System.lineSeparator();
+        } else {
+            systemProperty = "\n";
+        }
+        StringBuilder sb = new StringBuilder();
+        String str = systemProperty;
+        sb.append(getString(R.string.future_afht_order_time));
+        sb.append(tradeRecord.caption);
+        sb.append(str);
+        sb.append(getString(R.string.future_afht_order_no));
+        sb.append(tradeRecord.title);
+        sb.append(str);
+        // openMarker 'B' selects the buy label, and any other value selects the sold label.
+        sb.append(getString(tradeRecord.openMarker == 'B' ? R.string.future_afht_order_buy : R.string.future_afht_order_sold));
+        sb.append(tradeRecord.code);
+        sb.append(" (");
+        sb.append(tradeRecord.note);
+        sb.append(")");
+        sb.append(str);
+        sb.append(getString(R.string.future_afht_order_qty));
+        sb.append(tradeRecord.width);
+        sb.append(str);
+        sb.append(getString(R.string.future_afht_order_premium));
+        sb.append(tradeRecord.height);
+        // The dialog is built on the parent activity, so this screen is expected to run embedded
+        // in the tab host.
+        AlertDialog.Builder builder = new AlertDialog.Builder(getParent());
+        builder.setTitle(R.string.future_afht_order_title);
+        builder.setMessage(sb.toString());
+        builder.setPositiveButton(getString(R.string.future_afht_order_return), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                dialogInterface.dismiss();
+            }
+        });
+        AlertDialog create = builder.create();
+        create.show();
+        // 17 is Gravity.CENTER. It is applied after show(), once the window exists.
+        create.getWindow().setGravity(17);
+    }
+
+    @Override
+    public void refreshData2() {
+    }
+
+    @Override
+    public void refreshView() {
+    }
+
+    @Override
+    public void sendAction2() {
+    }
+
+    @Override
+    public void onBackPressed() {
+        try {
+            DebugLog.log(this, "TradeFutureOrder.onBackPressed()");
+            super.onBackPressed();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        DebugLog.log(this, "TradeFutureOrder.onCreate()");
+    }
+
+    @Override
+    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+        // 4 is KEYCODE_BACK. Repeated presses go straight to the default handling.
+        if (i != 4 || keyEvent.getRepeatCount() != 0) {
+            return super.onKeyDown(i, keyEvent);
+        }
+        int currentLayoutId = getCurrentLayoutId();
+        DebugLog.log(this, "onKeyDown=>" + currentLayoutId);
+        // Back from the detail layout redraws the deal list instead of leaving the screen.
+        if (currentLayoutId == R.layout.future_trade_order_detail) {
+            showTradeView();
+            return true;
+        }
+        return super.onKeyDown(i, keyEvent);
+    }
+
+    @Override
+    public void handleTradeResult(int i) {
+        // 1003 triggers a session check, 6308 rebuilds the deal list and closes the wait dialog,
+        // and 6310 shows the requested order detail. All other codes are ignored.
+        if (i != 1003) {
+            if (i != 6308) {
+                if (i == 6310) {
+                    closeWaitDialog2();
+                    showOrderDetail(BaseActivity.tradeModel.getRxHandler().getOrderDetail());
+                    return;
+                }
+                return;
+            }
+            setDealView();
+            closeWaitDialog2();
+            return;
+        }
+        tradeSession.checkSession(true);
+    }
+
+    @Override
+    public void onBinderReady() {
+        super.onBinderReady();
+        // Runs after super.onBinderReady() and dereferences tradeModel without a null check.
+        BaseActivity.tradeModel.requestRefresh();
+        DebugLog.log(this, "binderOk()");
+    }
+}
