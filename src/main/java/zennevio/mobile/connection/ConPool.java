@@ -348,7 +348,7 @@ public class ConPool {
 			}
 		}else{
 			//Connect to Server
-			if(!LoginActivity.forceBkupSite){
+			if(!LoginActivity.backupChecked){
 				socket = openSockets(SERVER_DOMAIN);
 			}
 			if(socket != null)
@@ -360,7 +360,7 @@ public class ConPool {
 				}
 			}
 	
-			if(!LoginActivity.forceBkupSite){
+			if(!LoginActivity.backupChecked){
 				socket = openSockets(SERVER_IP);
 			}
 			if(socket != null)
@@ -406,7 +406,7 @@ public class ConPool {
 		int getconneceedindex = -1;
 		int count = 0;
 		int idx = 0;
-		if(LoginActivity.forceBkupSite)
+		if(LoginActivity.backupChecked)
 			idx = bkSiteindex;
 		else
 			idx = 0;

@@ -4,7 +4,7 @@ import zennevio.mobile.client.TradeStore;
 
 import java.util.Vector;
 
-import ns60.Formatter;
+import com.symevel.trade.util.DisplayFormat;
 
 /**
  * Works on store.spreadrule, a Vector of String[] bands: [0] band low, [1] band high, [2] tick.
@@ -257,7 +257,7 @@ public class CalSpread {
         // A tick of 0 adds no prices for that band.
         if (spread>0) {
           for (;spreadMin<=spreadMax;spreadMin+=spread) {
-            priceList.add(Formatter.formatPrice
+            priceList.add(DisplayFormat.formatPrice
                           (Cal.getDivision(""+spreadMin, "1000")));
           }
         }
@@ -283,7 +283,7 @@ public class CalSpread {
             if (spread>0) {
               for (;c<d;c+=spread) {
                 if (spreadLine)
-                  priceList.add(Formatter.formatPrice
+                  priceList.add(DisplayFormat.formatPrice
                                 (Cal.getDivision(""+c, "1000")));
               }
             }
@@ -307,7 +307,7 @@ public class CalSpread {
         }
         if (spread>0) {
           for (;c<=d;c+=spread) {
-            priceList.add(Formatter.formatPrice(Cal.getDivision(""+c, "1000")));
+            priceList.add(DisplayFormat.formatPrice(Cal.getDivision(""+c, "1000")));
           }
         }
       }
@@ -391,7 +391,7 @@ public class CalSpread {
         }
         if (division>0) {
           for (;a7<=b7;a7+=division) {
-            priceList.add(Formatter.formatPrice
+            priceList.add(DisplayFormat.formatPrice
                           (Cal.getDivision(""+a7, "1000")));
           }
         }
@@ -412,7 +412,7 @@ public class CalSpread {
             if (division>0) {
               for (;a7<b7;a7+=division) {
                 if (spreadLine)
-                  priceList.add(Formatter.formatPrice
+                  priceList.add(DisplayFormat.formatPrice
                                 (Cal.getDivision(""+a7, "1000")));
               }
             }
@@ -430,7 +430,7 @@ public class CalSpread {
         if (b>minSet+1) a7+=division;
         if (division>0) {
           for (;a7<=b7;a7+=division) {
-            priceList.add(Formatter.formatPrice
+            priceList.add(DisplayFormat.formatPrice
                           (Cal.getDivision(""+a7, "1000")));
           }
         }

@@ -1,6 +1,6 @@
 package zennevio.mobile.util;
 
-import ns60.Formatter;
+import com.symevel.trade.util.DisplayFormat;
 
 public class CalUtil {
 
@@ -126,10 +126,10 @@ public class CalUtil {
       decimal = decimal - 1;
     }
     if(decimal > 0){
-        rstStr = Formatter.formatQty(str.substring(0, (str.length()-decimal))) + "." + str.substring((str.length()-decimal));
+        rstStr = DisplayFormat.formatQty(str.substring(0, (str.length()-decimal))) + "." + str.substring((str.length()-decimal));
     }
     else{
-    rstStr = Formatter.formatQty(str);
+    rstStr = DisplayFormat.formatQty(str);
     }
 	return rstStr;
 }

@@ -1281,4 +1281,11 @@ public class ReqMaker
 		// related-stock news builders and the ',' in reqApplyServiceForm stay as they are.
 		delimiter = de;
 	}
+
+	/**
+	 * The pre-open order list.
+	 */
+	public String reqPreOpen(){
+		return new StringBuffer().append(6120).toString();
+	}
 }

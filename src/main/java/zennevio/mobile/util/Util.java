@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import java.util.List;
 
-import org.apache.commons.codec.android.binary.Hex;
+import org.apache.commons.codec.binary.Hex;
 
 public class Util {
     /**

@@ -1,20 +1,22 @@
-package app.bytes;
+package zennevio.mobile.util;
+
+import app.bytes.IntParser;
 
 /**
  * Decimal arithmetic on numeric strings
  */
-public class DecimalUtils {
+public class Cal {
 	
 	/**
 	 * Shared pool: every acquired buffer is released once its text has been taken.
 	 */
-	private static final StringBufferPool bufferPool=StringBufferPool.getInstance();
+	private static final StringBufferCache bufferPool=StringBufferCache.getInstance();
 
     /**
      * Drops the fraction and abbreviates to 4 significant characters with K/M/B, e.g. "12345"
      * gives "12.3K". Null or blank gives "".
      */
-    public static String formatAmount(String amt) {
+    public static String format(String amt) {
 
         if (amt == null) {
             return "";
@@ -32,7 +34,7 @@ public class DecimalUtils {
         // 4-6 characters give K, 7-9 give M, up to 3 are returned unchanged, and 10 or more give
         // B. A leading minus counts toward the length.
         if (n > 3 && n < 7) {
-            result = DecimalUtils.roundToDigits(DecimalUtils.insertDecimalPoint(amt, 3), 4);
+            result = Cal.roundToDigits(Cal.insertDecimalPoint(amt, 3), 4);
             final int i = result.indexOf(".");
 
             // Only the first decimal digit is checked, so "1.05" becomes "1".
@@ -41,7 +43,7 @@ public class DecimalUtils {
             }
             result = result + "K";
         } else if (n > 3 && n < 10) {
-            result = DecimalUtils.roundToDigits(DecimalUtils.insertDecimalPoint(amt, 6), 4);
+            result = Cal.roundToDigits(Cal.insertDecimalPoint(amt, 6), 4);
             final int i = result.indexOf(".");
             if (i != -1 && result.charAt(i + 1) == '0') {
                 result = result.substring(0, i);
@@ -52,7 +54,7 @@ public class DecimalUtils {
         } else if (n < 10) {
             return amt;
         } else {
-            result = DecimalUtils.roundToDigits(DecimalUtils.insertDecimalPoint(amt, 9), 4);
+            result = Cal.roundToDigits(Cal.insertDecimalPoint(amt, 9), 4);
             final int i = result.indexOf(".");
             if (i != -1 && result.charAt(i + 1) == '0') {
                 result = result.substring(0, i);
@@ -79,7 +81,7 @@ public class DecimalUtils {
      * Aligns both values to the larger number of decimals and then subtracts as ints. For example,
      * "1.5" - "0.25" is 150 - 25 = 125, giving "1.25". A zero result is "0", with no decimals.
      */
-    public static String subtract(String s1, String s2) {
+    public static String getDiff(String s1, String s2) {
 
         if (s1.trim().length() == 0 || s2.trim().length() == 0) {
             return "";
@@ -107,7 +109,7 @@ public class DecimalUtils {
      * Truncating division with 4 extra decimals, e.g. "1" / "3" gives 10000 / 3 = 3333, which
      * becomes "0.3333". Blank or zero operands give "0".
      */
-    public static String divide(String s1, String s2) {
+    public static String getDivision(String s1, String s2) {
         if (s1.trim().equals("") || s2.trim().equals("")) {
             return "0";
         }
@@ -172,7 +174,7 @@ public class DecimalUtils {
         boolean isNeg = false;
 
         //remove negative sign and position the sign again after adding decimal point
-        StringBuffer strBuf = bufferPool.acquire();
+        StringBuffer strBuf = bufferPool.get();
         strBuf.append(numStr);
 
         if (numStr.charAt(0) == '-') {
@@ -228,10 +230,10 @@ public class DecimalUtils {
     }
 
     /**
-     * Like divide() but with one extra decimal, truncated, e.g. "7" / "2" gives 70 / 2 = 35, which
+     * Like getDivision() but with one extra decimal, truncated, e.g. "7" / "2" gives 70 / 2 = 35, which
      * becomes "3.5".
      */
-    public static String divideOneDecimal(String s1, String s2) {
+    public static String getIndexDivision(String s1, String s2) {
 
         if (s1.trim().equals("") || s2.trim().equals("")) {
             return "0";
@@ -281,7 +283,7 @@ public class DecimalUtils {
     private static int toScaledInt(String s, int dec1, int scale1) {
 
         int pos = s.indexOf(".");
-        StringBuffer strBuf = bufferPool.acquire();
+        StringBuffer strBuf = bufferPool.get();
         strBuf.append(s);
 
         if (pos != -1) {
@@ -303,7 +305,7 @@ public class DecimalUtils {
      * Compares integer parts only and returns their difference, not just its sign. Null is treated
      * as "0".
      */
-    public static int compareIntegerParts(String num1, String num2) {
+    public static int getIntDiff(String num1, String num2) {
 
         //in case one or both values are missing
         if (num1 == null && num2 == null) {
@@ -343,7 +345,7 @@ public class DecimalUtils {
      * rint() rounds halves to even, so "0.125" with mag 100 gives 12.5, which becomes 12. An
      * unparseable number gives 0.
      */
-    public static int multiplyRound(String num, int mag) {
+    public static int getIntMulti(String num, int mag) {
         double v = 0; //num
         try {
             v = Double.parseDouble(num);
@@ -365,13 +367,13 @@ public class DecimalUtils {
      * Percent change relative to oldPrice, truncated, usually shown with one decimal. For example,
      * "11" against "10" gives "+10.0".
      */
-    public static String percentChange(String newPrice, String oldPrice) {
+    public static String getPercentage(String newPrice, String oldPrice) {
 
         if (newPrice.trim().equals("") || oldPrice.trim().equals("")) {
             return "";
         }
 
-        String dif = subtract(newPrice, oldPrice);
+        String dif = getDiff(newPrice, oldPrice);
 
         int difDec = countDecimals(dif);
 
@@ -429,7 +431,7 @@ public class DecimalUtils {
                     }
                 }
             } else {
-                result = formatAmount(result);
+                result = format(result);
             }
         }
 

@@ -1,11 +1,18 @@
-package app.transport;
+package zennevio.crypto.j2me;
+
+import app.transport.IntBitOps;
 
 import java.io.UnsupportedEncodingException;
 
-public class CryptoUtil {
+/**
+ * Single DES (or, with reverse, triple DES) over whole 8-byte blocks, with keys made from the
+ * session's seed texts right-padded with spaces to 8 characters; a trailing partial block is left
+ * zero. byte_decrypt reads the server's 0xF1 frames, byte_encrypt is its inverse.
+ */
+public class DesExt {
     public static String charset = null; // charset name
 
-    public static byte[] transform(String token1, String token2, String token3, byte[] in, boolean reverse) {
+    public static byte[] byte_decrypt(String token1, String token2, String token3, byte[] in, boolean reverse) {
         DesKey desKey1;
         if (charset == null)
             desKey1 = new DesKey((padRight(token1, 8, ' ')).getBytes(), false);
@@ -104,7 +111,63 @@ public class CryptoUtil {
         return out;
     }
 
-    public static int readInt(byte[] buffer, int startAddr) {
+    /**
+     * The inverse of byte_decrypt: single DES encryption per block, or with reverse the triple
+     * DES E(k3, D(k2, E(k1, block))).
+     */
+    public static byte[] byte_encrypt(String token1, String token2, String token3, byte[] in, boolean reverse) {
+        DesCipher des1 = new DesCipher(key(token1));
+        DesCipher des2 = new DesCipher(key(token2 == null ? token1 : token2));
+        DesCipher des3 = new DesCipher(key(token3 == null ? token1 : token3));
+        byte[] out = new byte[in.length];
+        int[] block = new int[2];
+        for (int ptr = 0; ptr + 8 <= in.length; ptr += 8) {
+            if (!reverse) {
+                des1.processBlock(in, ptr, out, ptr, true);
+                continue;
+            }
+            block[0] = IntBitOps.readLittleEndianInt(in, ptr);
+            block[1] = IntBitOps.readLittleEndianInt(in, ptr + 4);
+            des1.applyRounds(block, true);
+            des2.applyRounds(block, false);
+            des3.applyRounds(block, true);
+            IntBitOps.writeLittleEndianInt(out, ptr, block[0]);
+            IntBitOps.writeLittleEndianInt(out, ptr + 4, block[1]);
+        }
+        return out;
+    }
+
+    private static DesKey key(String token) {
+        String padded = padRight(token, 8, ' ');
+        if (charset != null) {
+            try {
+                return new DesKey(padded.getBytes(charset), false);
+            } catch (UnsupportedEncodingException e) {
+                // falls back to the platform charset, as byte_decrypt does
+            }
+        }
+        return new DesKey(padded.getBytes(), false);
+    }
+
+    /** The charset that strings are encoded in before encryption; null or unsupported: the default. */
+    public void setEncode(String name) {
+        charset = (name != null && testEncode(name)) ? name : null;
+    }
+
+    /** Encodes str, zero-pads it to whole blocks and encrypts it. */
+    public byte[] str_encrypt(String token1, String token2, String token3, String str, boolean reverse) {
+        byte[] text;
+        try {
+            text = charset == null ? str.getBytes() : str.getBytes(charset);
+        } catch (UnsupportedEncodingException e) {
+            text = str.getBytes();
+        }
+        byte[] padded = new byte[(text.length + 7) / 8 * 8];
+        System.arraycopy(text, 0, padded, 0, text.length);
+        return byte_encrypt(token1, token2, token3, padded, reverse);
+    }
+
+    public static int bytes_to_int(byte[] buffer, int startAddr) {
         int value;
         value
                 = (((int) buffer[startAddr + 3]) & 0xff)
@@ -129,14 +192,14 @@ public class CryptoUtil {
         return _s;
     }
 
-    public static void writeInt(byte[] buffer, int startAddr, int value) {
+    public static void set_int(byte[] buffer, int startAddr, int value) {
         buffer[startAddr + 3] = (byte) (value & 0xFF);
         buffer[startAddr + 2] = (byte) ((value >>> 8) & 0xFF);
         buffer[startAddr + 1] = (byte) ((value >>> 16) & 0xFF);
         buffer[startAddr] = (byte) ((value >>> 24) & 0xFF);
     }
 
-    public static boolean isCharsetSupported(String newCharSet) {
+    public static boolean testEncode(String newCharSet) {
         try {
             "一二三四五12345OneTwoThreeFourFive".getBytes(newCharSet);
             return true;
