@@ -12,7 +12,7 @@ import com.symevel.otp.tools.Tools;
 
 import java.math.BigInteger;
 
-import org.apache.commons.codec.android.binary.Base32;
+import org.apache.commons.codec.binary.Base32;
 
 /**
  * Computes one-time passwords from key rows served by a content provider. Every entry point
