@@ -1,13 +1,10 @@
 package com.symevel.otp.tools;
 
-/** Settings of the one-time password that KeyLoader derives. */
+/**
+ * Constants of the one-time password: the time step in seconds and the length in bytes of the
+ * key merged from the secret and the device prefix.
+ */
 public class Config {
-    /** Seconds in one time step. */
-    public static final int INTERVAL = 30;
-
-    /** Bytes of the key row's uuid that are merged in front of its secret. */
-    public static final int KEYLENGTH = 16;
-
-    /** Digits in a token. */
-    public static final int DIGITS = 6;
+	public static final int INTERVAL = 30;
+	public static final int KEYLENGTH = 20;
 }

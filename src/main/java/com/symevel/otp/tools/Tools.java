@@ -1,32 +1,38 @@
 package com.symevel.otp.tools;
 
-/** Byte helpers for the one-time password keys. */
+/**
+ * Byte helpers of the one-time password.
+ */
 public class Tools {
 
-    /** "0a1B" gives {0x0a, 0x1b}; dashes (as in a uuid) are skipped. */
-    public static byte[] hexStr2Bytes(String hex) {
-        String digits = hex.replace("-", "");
-        byte[] out = new byte[digits.length() / 2];
-        for (int i = 0; i < out.length; i++) {
-            out[i] = (byte) Integer.parseInt(digits.substring(2 * i, 2 * i + 2), 16);
-        }
-        return out;
-    }
+	/**
+	 * Reads pairs of hex digits; any other character (the dashes of a uuid) is skipped.
+	 */
+	public static byte[] hexStr2Bytes(String hex) {
+		String digits = hex.replaceAll("[^0-9A-Fa-f]", "");
+		byte[] bytes = new byte[digits.length() / 2];
+		for (int i = 0; i < bytes.length; i++) {
+			bytes[i] = (byte) Integer.parseInt(digits.substring(i * 2, i * 2 + 2), 16);
+		}
+		return bytes;
+	}
 
-    /** The first length bytes of prefix (zero-filled if it is shorter), then the key. */
-    public static byte[] mergeKey(byte[] key, byte[] prefix, int length) {
-        byte[] out = new byte[length + key.length];
-        System.arraycopy(prefix, 0, out, 0, Math.min(length, prefix.length));
-        System.arraycopy(key, 0, out, length, key.length);
-        return out;
-    }
+	/**
+	 * The prefix followed by the key, cut or zero-filled to len bytes.
+	 */
+	public static byte[] mergeKey(byte[] key, byte[] prefix, int len) {
+		byte[] merged = new byte[len];
+		int n = Math.min(prefix.length, len);
+		System.arraycopy(prefix, 0, merged, 0, n);
+		System.arraycopy(key, 0, merged, n, Math.min(key.length, len - n));
+		return merged;
+	}
 
-    /** The bytes as space-separated hex, for the log. */
-    public static String debugByte(byte[] bytes) {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : bytes) {
-            sb.append(String.format("%02x ", b & 0xFF));
-        }
-        return sb.toString().trim();
-    }
+	public static String debugByte(byte[] bytes) {
+		StringBuilder sb = new StringBuilder();
+		for (byte b : bytes) {
+			sb.append(String.format("%02x ", b & 0xff));
+		}
+		return sb.toString().trim();
+	}
 }
