@@ -3,7 +3,7 @@ package com.symevel.tradefuture;
 import android.app.Activity;
 import android.content.Context;
 
-import com.symevel.common.util.Log;
+import app.util.DebugLog;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -113,7 +113,7 @@ public class TradeFutureHistory {
 					// A line needs exactly one '|'. "KEY|" splits to one part and is skipped, so
 					// empty values are not restored.
 					if (ss.length == 2) {
-						Log.print(this.mainActivity, "TradeFutureHistory.processRead.tmp ~~~ " + ss[0] + "<=>" + ss[1]);
+						DebugLog.log(this.mainActivity, "TradeFutureHistory.processRead.tmp ~~~ " + ss[0] + "<=>" + ss[1]);
 						try{
 							historyMap.put(ss[0], ss[1]);
 						}catch(Exception e){
@@ -140,7 +140,7 @@ public class TradeFutureHistory {
 			Object[] keys = this.historyMap.entrySet().toArray();
 			for(int i = 0; i < keys.length; i++) {
 				writeLine[i] = ((Map.Entry<String, String>)keys[i]).getKey() + "|" + ((Map.Entry<String, String>)keys[i]).getValue();
-				Log.print(this.mainActivity, "TradeFutureHistory.processWrite.processWrite ~~~ " + writeLine[i]);
+				DebugLog.log(this.mainActivity, "TradeFutureHistory.processWrite.processWrite ~~~ " + writeLine[i]);
 			}
 			
 			this.write(writeLine);

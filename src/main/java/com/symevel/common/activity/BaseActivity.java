@@ -3,7 +3,7 @@ package com.symevel.common.activity;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.symevel.common.util.Log;
+import app.util.DebugLog;
 
 /**
  * Logs each lifecycle step under the subclass instance. Every override calls super first, so each
@@ -14,32 +14,32 @@ public class BaseActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Log.print(this, "-onCreate()");
+		DebugLog.log(this, "-onCreate()");
 	}
 	@Override
 	protected void onStart() {
 		super.onStart();
-		Log.print(this, "-onStart()");
+		DebugLog.log(this, "-onStart()");
 	}
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Log.print(this, "-onResume()");
+		DebugLog.log(this, "-onResume()");
 	}
 	@Override
 	protected void onPause() {
 		super.onPause();
-		Log.print(this, "-onPause()");
+		DebugLog.log(this, "-onPause()");
 	}
 	@Override
 	protected void onStop() {
 		super.onStop();
-		Log.print(this, "-onStop()");
+		DebugLog.log(this, "-onStop()");
 	}
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		Log.print(this, "-onDestroy()");
+		DebugLog.log(this, "-onDestroy()");
 	}
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {

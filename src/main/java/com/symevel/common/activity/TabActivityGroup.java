@@ -9,9 +9,9 @@ import android.view.View;
 
 import com.symevel.common.type.MainTabIndex;
 import com.symevel.common.type.TabIndex;
-import com.symevel.common.util.Log;
+import app.util.DebugLog;
 
-public abstract class TabActivityGroup extends com.symevel.tablet.common.TabActivityGroup {
+public abstract class TabActivityGroup extends com.symevel.tablet.common.BaseActivityGroup {
 
 	final public static String ACTION_CHANGE_TAB = "com.symevel.tablet.common.ScrollableTabActivity";
 	protected IntentFilter changeTabIntentFilter = null; 
@@ -19,7 +19,7 @@ public abstract class TabActivityGroup extends com.symevel.tablet.common.TabActi
 	@Override
 	public void onResume() {
 		super.onResume();
-		Log.print(this, "TabActivityGroup.onResume()");
+		DebugLog.log(this, "TabActivityGroup.onResume()");
 		// A receiver left from an earlier resume is unregistered first, so at most one receiver is
 		// registered at a time.
 		if (changeTabIntentFilter != null) {
@@ -34,7 +34,7 @@ public abstract class TabActivityGroup extends com.symevel.tablet.common.TabActi
 	@Override
 	public void onPause() {
 		super.onPause();
-		Log.print(this, "TabActivityGroup.onPause()");
+		DebugLog.log(this, "TabActivityGroup.onPause()");
 		// Pairs with the registration in onResume, so tab-change broadcasts are handled only
 		// between resume and pause.
 		unregisterReceiver(this.changeTabBroadcastReceiver);
@@ -55,7 +55,7 @@ public abstract class TabActivityGroup extends com.symevel.tablet.common.TabActi
 				// TabIndex.KEY.
 				String mainTab = intent.getStringExtra("MAIN_TAB_INDEX");
 				String tab = intent.getStringExtra("TAB_INDEX");
-				Log.print(TabActivityGroup.this, "ChangeTabBroadcastReceiver()-" + mainTab + "," + tab);
+				DebugLog.log(TabActivityGroup.this, "ChangeTabBroadcastReceiver()-" + mainTab + "," + tab);
 				setCurrentTab(mainTab, tab);
 			} catch(Exception e) {
 				e.printStackTrace();
@@ -99,13 +99,13 @@ public abstract class TabActivityGroup extends com.symevel.tablet.common.TabActi
 	}
 	protected boolean startupTab() {
 		try {
-			Log.print(this, "startupTab()");
+			DebugLog.log(this, "startupTab()");
 			boolean result = false;
 			if (getIntent().getExtras() != null) {
 				String mainTabIndex = getIntent().getStringExtra(MainTabIndex.KEY);
 				String tabIndex = getIntent().getStringExtra(TabIndex.KEY);
-				Log.print(this, "startupTab()-MainTabIndex=" + mainTabIndex);
-				Log.print(this, "startupTab()-TabIndex=" + tabIndex);
+				DebugLog.log(this, "startupTab()-MainTabIndex=" + mainTabIndex);
+				DebugLog.log(this, "startupTab()-TabIndex=" + tabIndex);
 				// The tab changes only when both extras are present. Otherwise, or on any
 				// exception, this returns false.
 				if (mainTabIndex != null && tabIndex != null) {

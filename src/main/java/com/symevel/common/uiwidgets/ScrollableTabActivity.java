@@ -17,10 +17,12 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 
+import app.tabs.TabIndicatorDrawable;
+
 import com.symevel.R;
 import com.symevel.common.type.MainTabIndex;
 import com.symevel.common.type.TabIndex;
-import com.symevel.common.util.Log;
+import app.util.DebugLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +70,7 @@ public abstract class ScrollableTabActivity extends ActivityGroup implements Rad
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Log.print(this, "-onCreate()");
+		DebugLog.log(this, "-onCreate()");
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.customslidingtabhost);
 		
@@ -130,7 +132,7 @@ public abstract class ScrollableTabActivity extends ActivityGroup implements Rad
 	
 	@Override
 	public void onResume(){
-    	Log.print(this, "ScrollableTabActivity-onResume()");
+    	DebugLog.log(this, "ScrollableTabActivity-onResume()");
     	
     	// listen for tab change broadcasts
     	changeTabIntentFilter = new IntentFilter(ACTION_CHANGE_TAB);
@@ -147,7 +149,7 @@ public abstract class ScrollableTabActivity extends ActivityGroup implements Rad
     
     @Override
     public void onPause(){
-    	Log.print(this, "-onPause()");
+    	DebugLog.log(this, "-onPause()");
     	
     	unregisterReceiver(changeTabBroadcastReceiver);
     	
@@ -187,9 +189,9 @@ public abstract class ScrollableTabActivity extends ActivityGroup implements Rad
 		
 		// For example, 720 px / 6 items gives 120 px per button, so tabs beyond the sixth scroll.
 		int window_width_per_visible_items = window_width / optimum_visible_items;
-		// These are static, so they apply to every RadioStateDrawable.
-		RadioStateDrawable.width = window_width_per_visible_items;
-		RadioStateDrawable.screen_width = window_width;
+		// These are static, so they apply to every TabIndicatorDrawable.
+		TabIndicatorDrawable.tabWidth = window_width_per_visible_items;
+		TabIndicatorDrawable.screenWidth = window_width;
 		
 		buttonLayoutParams = new RadioGroup.LayoutParams(window_width_per_visible_items, RadioGroup.LayoutParams.FILL_PARENT);
 		for (int i = 0; i < intentList.size(); i++) {
@@ -287,7 +289,7 @@ public abstract class ScrollableTabActivity extends ActivityGroup implements Rad
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		Log.print(this,"onCheckedChanged=>"+checkedId);
+		DebugLog.log(this,"onCheckedChanged=>"+checkedId);
 		lastSelected = tabSelected;
 		tabSelected = checkedId;
 
@@ -355,7 +357,7 @@ public abstract class ScrollableTabActivity extends ActivityGroup implements Rad
 	}
 
 	public void setCurrentTab(int tabSelected) {
-		Log.print(this, "setCurrentTab()=>"+tabSelected);
+		DebugLog.log(this, "setCurrentTab()=>"+tabSelected);
 		System.out.println("kwong setCurrentTab()=>" + tabSelected +"   size=>" + titleList.size());
 		lastSelected = this.tabSelected;
 		this.tabSelected = tabSelected;
@@ -395,7 +397,7 @@ public abstract class ScrollableTabActivity extends ActivityGroup implements Rad
 
 	public void startupTab() {
 		try {
-			Log.print(this, "startupTab()");
+			DebugLog.log(this, "startupTab()");
 			if (getIntent().getExtras() != null) {
 				// Either extra may be absent, in which case null is passed.
 				setCurrentTab(getIntent().getStringExtra(MainTabIndex.KEY), getIntent().getStringExtra(TabIndex.KEY));
@@ -425,7 +427,7 @@ public abstract class ScrollableTabActivity extends ActivityGroup implements Rad
 				String mainTabIndex = intent.getStringExtra("MAIN_TAB_INDEX");
 				String tabIndex = intent.getStringExtra("TAB_INDEX");
 				
-				Log.print(ScrollableTabActivity.this, "ChangeTabBroadcastReceiver()-" + mainTabIndex + "," + tabIndex);
+				DebugLog.log(ScrollableTabActivity.this, "ChangeTabBroadcastReceiver()-" + mainTabIndex + "," + tabIndex);
 				setCurrentTab(mainTabIndex, tabIndex);
 				
 				

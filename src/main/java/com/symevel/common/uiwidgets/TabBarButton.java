@@ -6,10 +6,12 @@ import android.graphics.drawable.StateListDrawable;
 import android.util.AttributeSet;
 import android.widget.RadioButton;
 
+import app.tabs.TabIndicatorDrawable;
+
 import com.symevel.R;
 
 /**
- * A radio button whose image is a StateListDrawable built from RadioStateDrawable instances.
+ * A radio button whose image is a StateListDrawable built from TabIndicatorDrawable instances.
  */
 public class TabBarButton extends RadioButton {
 
@@ -27,16 +29,16 @@ public class TabBarButton extends RadioButton {
 
 	public void setState(String id, int onResourceID) {
 		// Both drawables use identical arguments, so checked and unchecked look the same.
-		Drawable off = new RadioStateDrawable(context, onResourceID, id, true, 3);
-		Drawable on = new RadioStateDrawable(context, onResourceID, id, true, 3);
+		Drawable off = new TabIndicatorDrawable(context, onResourceID, id, true, 3);
+		Drawable on = new TabIndicatorDrawable(context, onResourceID, id, true, 3);
 		setStateImageDrawables(on, off);
 	}
 
 	public void setState(String id, int onResourceID, int offShade, int onShade) {
 
 		// One resource; checked and unchecked differ only in shade.
-		Drawable off = new RadioStateDrawable(context, onResourceID, id, true, offShade);
-		Drawable on = new RadioStateDrawable(context, onResourceID, id, true, onShade);
+		Drawable off = new TabIndicatorDrawable(context, onResourceID, id, true, offShade);
+		Drawable on = new TabIndicatorDrawable(context, onResourceID, id, true, onShade);
 		setStateImageDrawables(on, off);
 	}
 
@@ -46,8 +48,8 @@ public class TabBarButton extends RadioButton {
 
 			// Two resources use the shade-less constructor. On an exception, the button keeps its
 			// default drawable.
-			Drawable off = new RadioStateDrawable(context, offResourceID, id, false);
-			Drawable on = new RadioStateDrawable(context, onResourceID, id, true);
+			Drawable off = new TabIndicatorDrawable(context, offResourceID, id, false);
+			Drawable on = new TabIndicatorDrawable(context, onResourceID, id, true);
 			setStateImageDrawables(on, off);
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 
+import app.util.DebugLog;
+
 import java.util.Iterator;
 import java.util.List;
 
@@ -17,13 +19,13 @@ public class MyActivityManager {
 	public static void showLog(Activity activity, String caller) {
 
 		try {
-			Log.print(activity, caller + ".showLog()=>");
+			DebugLog.log(activity, caller + ".showLog()=>");
 
 			ActivityManager activityManager =
 						(ActivityManager)activity.getSystemService(Activity.ACTIVITY_SERVICE);
 			// At most 10 tasks are returned.
 			List taskList = activityManager.getRunningTasks(10);
-			Log.print(activity, caller + ".showLog()=>taskList.size()=" + taskList.size());
+			DebugLog.log(activity, caller + ".showLog()=>taskList.size()=" + taskList.size());
 
 
 			Iterator iterator = taskList.iterator();
@@ -33,21 +35,21 @@ public class MyActivityManager {
 			{
 				ActivityManager.RunningTaskInfo taskInfo = (ActivityManager.RunningTaskInfo)iterator.next();
 				taskinfo = taskInfo.id + "";
-				Log.print(activity, taskinfo + "=>" + taskInfo.baseActivity.getShortClassName());
+				DebugLog.log(activity, taskinfo + "=>" + taskInfo.baseActivity.getShortClassName());
 			}
 
 			// Index 0 is the first task in the returned list. With an empty list this throws, and
 			// the catch ends the method.
-			Log.print(activity, caller + ".showLog()=>taskList.get(0).numActivities=" +
+			DebugLog.log(activity, caller + ".showLog()=>taskList.get(0).numActivities=" +
 					 ((ActivityManager.RunningTaskInfo)taskList.get(0)).numActivities);
 
 			Object topTask = (ActivityManager.RunningTaskInfo)taskList.get(0);
 			taskinfo = "" + ((ActivityManager.RunningTaskInfo)topTask).id;
 
 			CharSequence topActivityName =  ((ActivityManager.RunningTaskInfo)topTask).topActivity.getShortClassName();
-			Log.print(activity, taskinfo + "topActivityName=>" + topActivityName);
+			DebugLog.log(activity, taskinfo + "topActivityName=>" + topActivityName);
 			CharSequence baseActivityName =  ((ActivityManager.RunningTaskInfo)topTask).baseActivity.getShortClassName();
-			Log.print(activity, taskinfo + "baseActivityName=>" + baseActivityName);
+			DebugLog.log(activity, taskinfo + "baseActivityName=>" + baseActivityName);
 		}
 		catch(Exception e)
 		{
@@ -68,7 +70,7 @@ public class MyActivityManager {
 			List<ActivityManager.RunningAppProcessInfo> processInfoList =
 					activityManager.getRunningAppProcesses();
 			String currentProcess = activity.getApplicationInfo().processName;
-			Log.print(activity, caller + ".showRunningAppProcessInfoLog()=>currentProcess=" + currentProcess);
+			DebugLog.log(activity, caller + ".showRunningAppProcessInfoLog()=>currentProcess=" + currentProcess);
 
 			for(ActivityManager.RunningAppProcessInfo appProcess : processInfoList)
 			{

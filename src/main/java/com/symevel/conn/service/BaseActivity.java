@@ -35,45 +35,31 @@ import android.view.MotionEvent;
 import android.widget.Button;
 import android.widget.Toast;
 
-import app.util.ActivityLogger;
+import com.symevel.common.util.MyActivityManager;
 import app.util.DebugLog;
 import app.util.DensityUtils;
 
-import app.service.AlarmReceiver;
-
-import app.futureorder.TradeAction;
-
 import com.symevel.R;
-import com.symevel.message.SymevelMessageActivity;
-import com.symevel.setting.Setting;
-
-import session.SessionHelper;
-
-import app.trade2.TradeFutureHistory;
-
-import app.history.MessageHistory;
+import com.symevel.common.type.MainTabIndex;
+import com.symevel.common.type.TabIndex;
+import com.symevel.gcm.FCMRegistration;
+import com.symevel.message.SymevelMessageHistory;
+import com.symevel.stock.StockInputHistory;
+import com.symevel.trade.service.TradeAction;
+import com.symevel.tradefuture.TradeFutureHistory;
 
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
-import app.quote.ClientStore;
-
-import tracker.ActivityTracker;
-
-import app.conn.ConModel;
-
-import app.tab.TradeKeys;
-
-import connection.ConnectionManager;
-
-import tabs.MainTabs;
-import tabs.TabIndex;
+import zennevio.mobile.client.CltStore;
+import zennevio.mobile.connection.ConModel;
+import zennevio.mobile.reqctrl.MultiReq;
 
 public abstract class BaseActivity extends Activity implements Runnable {
 	private boolean handshaking;
 	
-	public ClientStore appConfig;
+	public CltStore appConfig;
 	public ConnectionService.ServiceBinder connectionBinder;
 	public int lastMode;
 	public static int mainTabIndex = -1;
@@ -92,7 +78,7 @@ public abstract class BaseActivity extends Activity implements Runnable {
 	public static int clientType = 388;
 	public TradeAction tradeAction;
 	
-	protected ConnectionManager tabletHelper;
+	protected MultiReq tabletHelper;
 	public boolean tabletMode;
 	private boolean registered;
 	public boolean stopPending = true;
@@ -122,7 +108,7 @@ public abstract class BaseActivity extends Activity implements Runnable {
 					showAlertDialog(getActivityContext(), getActivityContext().getResources().getString(R.string.network_fail), getActivityContext().getResources().getString(R.string.network_reconnect), true);
 					break;
 				case 0x1:
-					if (tradeModel.isLoggedIn()) 
+					if (tradeModel.isLogin()) 
 					{
 						resId = R.string.plan_not_include;
 						// Tablet mode shows a plain reminder, while phone mode offers a button
@@ -139,7 +125,7 @@ public abstract class BaseActivity extends Activity implements Runnable {
 					showRemindDialog(getActivityContext(), getActivityContext().getResources().getString(resId), false);
 					break;
 				case 0x3:
-					if (tradeModel.isLoggedIn()) 
+					if (tradeModel.isLogin()) 
 					{
 						resId = R.string.plan_not_include_future;
 						if (tabletMode) {
@@ -170,8 +156,8 @@ public abstract class BaseActivity extends Activity implements Runnable {
 					}
 					break;
 				case 0x6:
-					if (tradeModel.isLoggedIn()) {
-						errorMsg = tradeModel.getQuoteCache().messageText.toString();
+					if (tradeModel.isLogin()) {
+						errorMsg = tradeModel.getTradeStore().checkPwdMsg.toString();
 						showRemindDialog(getActivityContext(), errorMsg, false);
 					}
 					break;
@@ -191,7 +177,7 @@ public abstract class BaseActivity extends Activity implements Runnable {
 			public void onServiceConnected(ComponentName name, IBinder service) {
 				DebugLog.log(BaseActivity.this, "--Service Connected--" + toString());
 				connectionBinder = (ConnectionService.ServiceBinder) service;
-				appConfig = connectionBinder.getConnection().getConfig();
+				appConfig = connectionBinder.getConnection().getClientStore();
 				tradeModel = connectionBinder.getConnection();
 				if (isHandshaking(BaseActivity.this)) {
 					setHandshaking(BaseActivity.this, !isLoginReady(BaseActivity.this));
@@ -360,7 +346,7 @@ public abstract class BaseActivity extends Activity implements Runnable {
 		Resources res = getApplicationContext().getResources();
 
 
-		return connectionBinder.getConnection().login(prefs.getString("LOGIN_STR", ""), prefs.getString("PASSWORD_STR", ""), res.getString(R.string.mobile_prefix) + Build.VERSION.RELEASE + "_" + Build.MANUFACTURER + "-" + Build.MODEL + "@" + LoginActivity.deviceTag + "_" + LoginActivity.rootedFlag + "_V" + res.getString(R.string.app_version), 127, "" + clientType, prefs.getString("speed_list_prefs", "6"));
+		return connectionBinder.getConnection().login(prefs.getString("LOGIN_STR", ""), prefs.getString("PASSWORD_STR", ""), res.getString(R.string.mobile_prefix) + Build.VERSION.RELEASE + "_" + Build.MANUFACTURER + "-" + Build.MODEL + "@" + LoginActivity.deviceInfo + "_" + LoginActivity.rootedFlag + "_V" + res.getString(R.string.app_version), 127, "" + clientType, prefs.getString("speed_list_prefs", "6"));
 	}
 	
 	/**
@@ -394,8 +380,8 @@ public abstract class BaseActivity extends Activity implements Runnable {
 				ActivityManager mActivityManager = (ActivityManager) getActivityContext().getSystemService(ACTIVITY_SERVICE);
 				List<ActivityManager.RunningTaskInfo> rti = mActivityManager
 						.getRunningTasks(10);
-				ActivityLogger.logTasks(this, "SymevelBaseActivity");
-				ActivityLogger.logRunningProcesses(this, "SymevelBaseActivity");
+				MyActivityManager.showLog(this, "SymevelBaseActivity");
+				MyActivityManager.showRunningAppProcessInfoLog(this, "SymevelBaseActivity");
 				if (rti.get(0).numActivities == 1) {
 					this.showLogoutDialog();
 				} else {
@@ -440,7 +426,7 @@ public abstract class BaseActivity extends Activity implements Runnable {
 			context.bindService(inte, this.serviceConnection,
 					Context.BIND_AUTO_CREATE);
 			if (tradeModel != null)
-				tradeModel.resetSequence();
+				tradeModel.resetLogoutCount();
 		}
 	}
 	
@@ -459,7 +445,7 @@ public abstract class BaseActivity extends Activity implements Runnable {
 	          // local cache. quitApp runs even if that clearing fails.
 	          DebugLog.log(BaseActivity.this, "reqLogout()-" + BaseActivity.tradeModel.getLoginId());
 	          if (BaseActivity.this.tradeAction != null) {
-	            BaseActivity.this.tradeAction.clearLoginPreferences();
+	            BaseActivity.this.tradeAction.reqLogout();
 	          }
 	          else {
 	            BaseActivity.this.clearLoginCache();
@@ -584,7 +570,7 @@ public abstract class BaseActivity extends Activity implements Runnable {
 			if (stopPending) {
 				stopPending = false;
 			} else if ((((PowerManager) getSystemService(Context.POWER_SERVICE)).isScreenOn())
-					&& (tradeModel.getConfig().getUsageType() == 1) && (!stopped) 
+					&& (tradeModel.getClientStore().getUserType() == 1) && (!stopped) 
 					&& (tradeModel != null)
 					&& (!tabletMode)) {
 				System.out.println("SymevelBaseActivity stop->auto request!");
@@ -621,35 +607,35 @@ public abstract class BaseActivity extends Activity implements Runnable {
 	 */
 	public void quitApp() {
 		System.out.println("SymevelBaseActivity quit()");
-		if (tradeModel.getConfig().getState() > 0) {
+		if (tradeModel.getClientStore().getUnreadMessageSize() > 0) {
 			Toast toast = Toast.makeText(getApplicationContext(), getActivityContext().getResources().getString(R.string.unread_message), 1);
 			toast.setGravity(16, 0, 0);
 			toast.show();
 			Intent intent = new Intent("com.symevel.tablet.common.ScrollableTabActivity");
-			intent.putExtra("MAIN_TAB_INDEX", MainTabs.MESSAGE);
+			intent.putExtra("MAIN_TAB_INDEX", MainTabIndex.INFO);
 			sendBroadcast(intent);
 		} else {
-			SessionHelper.getInstance().clearSession(tradeModel);
-			SessionHelper.getInstance().clearCache(getApplicationContext());
-			if (AlarmReceiver.isAlarmActive())
-				AlarmReceiver.cancelAlarm(getApplicationContext());
+			FCMRegistration.getInstance().setModel(tradeModel);
+			FCMRegistration.getInstance().registerFCM(getApplicationContext());
+			if (ScheduleAlarm.isAlarmSet())
+				ScheduleAlarm.CancelAlarm(getApplicationContext());
 			try {
 				if (this.tradeAction != null) {
-					this.tradeAction.clearLoginPreferences();
+					this.tradeAction.reqLogout();
 				} else {
 					this.clearLoginCache();
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
-			tradeModel.requestSummary();
+			tradeModel.logout();
 			
 			stopConnectionService();
 
 			final NotificationManager notificationManager = (NotificationManager)getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 			notificationManager.cancelAll();
-			ActivityTracker.getInstance().stop();
-			TradeFutureHistory.getInstance().save();
+			StockInputHistory.getInstance().processWrite();
+			TradeFutureHistory.getInstance().processWrite();
 			ActivityCollector.finishAll();
 		}
 	}
@@ -711,13 +697,13 @@ public abstract class BaseActivity extends Activity implements Runnable {
 			return;
 		}
 
-		if ((tradeModel != null) && (tradeModel.isReady())) {
-			if (tradeModel.isSessionPending()) {
+		if ((tradeModel != null) && (tradeModel.getForceLogout())) {
+			if (tradeModel.isLoginFailure()) {
 				showRemindDialog(getActivityContext(), getActivityContext().getResources().getString(R.string.popup_login_expire), true);
 				return;
 			}
 			// A sequence of 0 is reported as a double login.
-			if (tradeModel.getSequence() == 0) {
+			if (tradeModel.getlogoutCount() == 0) {
 				showRemindDialog(getActivityContext(), getActivityContext().getResources().getString(R.string.popup_double_login), true);
 				return;
 			}
@@ -730,8 +716,8 @@ public abstract class BaseActivity extends Activity implements Runnable {
 			startRunnerThread();
 		} else {
 			Log.d("SymevelBaseActivity", "SymevelBaseActivity thread sendAction requestData");
-			if ((tradeModel != null) && (tradeModel.isSocketReady())
-					&& (tradeModel.isLoggedIn()))
+			if ((tradeModel != null) && (tradeModel.isConnected())
+					&& (tradeModel.isLogin()))
 				requestData();
 		}
 	}
@@ -763,7 +749,7 @@ public abstract class BaseActivity extends Activity implements Runnable {
 					});
 			// The relogin button is left out while the session is pending, so quit is the only way
 			// out.
-			if (!tradeModel.isSessionPending()) {
+			if (!tradeModel.isLoginFailure()) {
 				builder.setPositiveButton(R.string.relogin,
 						new DialogInterface.OnClickListener() {
 
@@ -777,9 +763,9 @@ public abstract class BaseActivity extends Activity implements Runnable {
 								// connection reopened, and the sequence is bumped before
 								// sendAction2, which treats sequence 0 as a double login.
 								tradeModel.close();
-								tradeModel.connect();
-								tradeModel.incrementSequence();
-								tradeModel.clearReady();
+								tradeModel.initConnection();
+								tradeModel.addLogoutCount();
+								tradeModel.resetForceLogout();
 								sendAction2();
 							}
 						});
@@ -794,7 +780,7 @@ public abstract class BaseActivity extends Activity implements Runnable {
 						cancelNotification(getActivityContext(), 709394);
 						setDialogShowing(false);
 						dialog.dismiss();
-						tradeModel.resetSequence();
+						tradeModel.resetLogoutCount();
 						return true;
 					}
 					return false;
@@ -856,8 +842,8 @@ public abstract class BaseActivity extends Activity implements Runnable {
 
 					public void onClick(DialogInterface dialog, int id) {
 						Intent intent = new Intent("com.symevel.tablet.common.ScrollableTabActivity");
-						intent.putExtra("MAIN_TAB_INDEX", MainTabs.ORDER);
-						intent.putExtra("TAB_INDEX", TabIndex.ORDER);
+						intent.putExtra("MAIN_TAB_INDEX", MainTabIndex.CS_NEWS);
+						intent.putExtra("TAB_INDEX", TabIndex.APPLY_SERVICE);
 						sendBroadcast(intent);
 					}
 				});
@@ -892,9 +878,9 @@ public abstract class BaseActivity extends Activity implements Runnable {
 	 * cleared again by sendAction2.
 	 */
 	public void stopTx2() {
-		if ((tradeModel != null) && (!tradeModel.isReady())) {
+		if ((tradeModel != null) && (!tradeModel.getForceLogout())) {
 			Log.d("SymevelBaseActivity", "~~~stopTx()->stopAll()~~~");
-			tradeModel.requestRefresh();
+			tradeModel.stopAll();
 		}
 
 		stopped = true;
@@ -929,14 +915,14 @@ public abstract class BaseActivity extends Activity implements Runnable {
 			return;
 		if(tradeAction!=null)
 			try{
-				tradeAction.beginPriceSession(stockText);
+				tradeAction.reqBuyOrder(stockText);
 			}catch(Exception ex){ex.printStackTrace();}
 		if (tabletMode) {
-			connectionBinder.sendMode(9005);
+			connectionBinder.sendModeValue(9005);
 		} else {
 			Intent intent = new Intent("com.symevel.tablet.common.ScrollableTabActivity");
-			intent.putExtra("MAIN_TAB_INDEX", MainTabs.TRADE);
-			intent.putExtra("TAB_INDEX", TabIndex.TRADE);
+			intent.putExtra("MAIN_TAB_INDEX", MainTabIndex.TRADE);
+			intent.putExtra("TAB_INDEX", TabIndex.TRADE_MAIN);
 			sendBroadcast(intent);
 		}
 	}
@@ -949,9 +935,9 @@ public abstract class BaseActivity extends Activity implements Runnable {
 	protected void clearLoginCache() {
 		if (tradeModel == null) return;
 		
-			ClientStore config = tradeModel.getConfig();
+			CltStore config = tradeModel.getClientStore();
 			
-			if (!config.resetFlag && !config.enableFlagB) {
+			if (!config.futureSrv && !config.tradeSrv) {
 				return;
 			}
 			
@@ -963,8 +949,8 @@ public abstract class BaseActivity extends Activity implements Runnable {
 						editor.putString("LOGIN_PWD", "");
 						editor.commit();
 				
-			tradeModel.getQuoteCache().codeText.clear();
-			tradeModel.getQuoteCache().pendingIndex = -1;
+			tradeModel.getTradeStore().cltLog.clear();
+			tradeModel.getTradeStore().checkPwRes = -1;
 				
 	}
 	
@@ -974,14 +960,14 @@ public abstract class BaseActivity extends Activity implements Runnable {
 			return;
 		if(tradeAction!=null)
 			try{
-				tradeAction.beginOrder(stockText);
+				tradeAction.reqSellOrder(stockText);
 			}catch(Exception ex){ex.printStackTrace();}
 		if (tabletMode) {
-			connectionBinder.sendMode(9005);
+			connectionBinder.sendModeValue(9005);
 		} else {
 			Intent intent = new Intent("com.symevel.tablet.common.ScrollableTabActivity");
-			intent.putExtra("MAIN_TAB_INDEX", MainTabs.TRADE);
-			intent.putExtra("TAB_INDEX", TabIndex.TRADE);
+			intent.putExtra("MAIN_TAB_INDEX", MainTabIndex.TRADE);
+			intent.putExtra("TAB_INDEX", TabIndex.TRADE_MAIN);
 			sendBroadcast(intent);
 		}
 	}
@@ -1015,8 +1001,8 @@ public abstract class BaseActivity extends Activity implements Runnable {
 		super.onCreate(savedInstanceState);
 		this.created = true;
 		
-		tabletHelper = ConnectionManager.getInstance();
-		tabletMode = tabletHelper.isTablet();
+		tabletHelper = MultiReq.getInstance();
+		tabletMode = tabletHelper.getIsEnable();
 		
 		ActivityCollector.addActivity(this);
 
@@ -1024,8 +1010,8 @@ public abstract class BaseActivity extends Activity implements Runnable {
 		// methods call isShowing on it without a null check.
 		stopWaitDialog();
 		progressDialog = new ProgressDialog(getActivityContext());
-		if (ActivityTracker.getInstance().getClientString() != null)
-			clientType = Integer.parseInt(ActivityTracker.getInstance().getClientString());
+		if (StockInputHistory.getInstance().getLastHistory() != null)
+			clientType = Integer.parseInt(StockInputHistory.getInstance().getLastHistory());
 		if (!this.tabletMode) {
 			DensityUtils.initDensity(this);
 			setRequestedOrientation(DensityUtils.getOrientation(this));
@@ -1069,9 +1055,9 @@ public abstract class BaseActivity extends Activity implements Runnable {
 		}
 
 		if (id == R.id.menuInfo) {
-			if (MessageHistory.getInstance().size() > 0) {
+			if (SymevelMessageHistory.getInstance().getMessHistorySize() > 0) {
 				Intent intent = new Intent();
-				intent.setClass(getApplicationContext(), SymevelMessageActivity.class);
+				intent.setClassName(getApplicationContext(), "com.symevel.message.SymevelMessageActivity");
 				startActivity(intent);
 			} else {
 				Toast toast = Toast.makeText(getApplicationContext(),
@@ -1083,7 +1069,7 @@ public abstract class BaseActivity extends Activity implements Runnable {
 		}
 		if (id == R.id.menuSetup) {
 			Intent intent = new Intent();
-			intent.setClass(getApplicationContext(), Setting.class);
+			intent.setClassName(getApplicationContext(), "com.symevel.setting.Setting");
 			startActivity(intent);
 			return true;
 		}
@@ -1092,7 +1078,7 @@ public abstract class BaseActivity extends Activity implements Runnable {
 			Intent intent = new Intent(
 					"com.symevel.tablet.common.ScrollableTabActivity");
 			// The tab entries broadcast a main-tab switch with an empty TAB_INDEX.
-			intent.putExtra("MAIN_TAB_INDEX", TradeKeys.quoteTradeA);
+			intent.putExtra("MAIN_TAB_INDEX", com.symevel.tablet.common.type.MainTabIndex.QUOTE_TRADE_A);
 			intent.putExtra("TAB_INDEX", "");
 			sendBroadcast(intent);
 			return true;
@@ -1100,7 +1086,7 @@ public abstract class BaseActivity extends Activity implements Runnable {
 
 		if (id == R.id.menuTabB) {
 			Intent intent = new Intent("com.symevel.tablet.common.ScrollableTabActivity");
-			intent.putExtra("MAIN_TAB_INDEX", TradeKeys.quoteTradeB);
+			intent.putExtra("MAIN_TAB_INDEX", com.symevel.tablet.common.type.MainTabIndex.QUOTE_TRADE_B);
 			intent.putExtra("TAB_INDEX", "");
 			sendBroadcast(intent);
 			return true;
@@ -1127,7 +1113,7 @@ public abstract class BaseActivity extends Activity implements Runnable {
 			Log.d("SymevelBaseActivity", "SymevelBaseActivity thread onPause - isWaitingData false");
 			waitingData = false;
 			if (tradeModel != null) {
-				tradeModel.resetSequence();
+				tradeModel.resetLogoutCount();
 			}
 			try {
 			if((!tabletMode)) {
@@ -1210,13 +1196,13 @@ public abstract class BaseActivity extends Activity implements Runnable {
 		// or multiple, 12 in the other connected branches, 5 when logged out or the socket is not
 		// ready, and 0 with no model. A lower start reaches the re-request checkpoints sooner.
 		if (tradeModel != null) {
-			if ((tradeModel.isSocketReady()) && (tradeModel.isLoggedIn())
-					&& (tradeModel.isConnected())) {
+			if ((tradeModel.isConnected()) && (tradeModel.isLogin())
+					&& (tradeModel.getAliveStatus())) {
 				ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 				Log.d("SymevelBaseActivity", "SymevelBaseActivity thread isConnected");
 				timerValue = 12;
 				if ((cm == null) || (cm.getActiveNetworkInfo() == null)) {
-					if (tradeModel.isSocketReady())
+					if (tradeModel.isConnected())
 					{
 						this.requestData();
 						timerValue = 10;
@@ -1229,11 +1215,11 @@ public abstract class BaseActivity extends Activity implements Runnable {
 					Log.d("SymevelBaseActivity", "SymevelBaseActivity thread isConnectedOrConnecting...false");
 					this.requestData();
 				} 
-				else if (tradeModel.isSocketReady()) 
+				else if (tradeModel.isConnected()) 
 				{
 
-					if ((this.tabletHelper.isRequestPending())
-							|| (this.tabletHelper.isMultiRequest())) {
+					if ((this.tabletHelper.getIsSend())
+							|| (this.tabletHelper.getAllSend())) {
 						Log.d("SymevelBaseActivity",
 								"SymevelBaseActivity thread multi req.");
 						timerValue = 10;
@@ -1287,12 +1273,12 @@ public abstract class BaseActivity extends Activity implements Runnable {
 				// increments right after. In tablet mode the dialog is shown only while logged
 				// out.
 				if ((timerValue == timerValue2)
-						&& ((!tabletMode) || (!tradeModel.isLoggedIn()))) {
+						&& ((!tabletMode) || (!tradeModel.isLogin()))) {
 					this.handler.sendEmptyMessageDelayed(5, 0L);
 				}
 				// The continue still runs the finally block. ignoreRequest has cleared
 				// waitingData, so the thread stops there instead of looping without sleeping.
-				if (tradeModel.isUpdated()) {
+				if (tradeModel.requestIgnorable()) {
 					ignoreRequest();
 					continue;
 				}
@@ -1307,7 +1293,7 @@ public abstract class BaseActivity extends Activity implements Runnable {
 				if ((timerValue == 20) && (tradeModel != null)) {
 					this.requestData();
 				} else if ((timerValue == 25) && (tradeModel != null)) {
-					tradeModel.setSocketFlag(false);
+					tradeModel.setAliveStatus(false);
 					this.requestData();
 				} else if (timerValue >= maxTime) {
 					this.onRequestTimeout();
@@ -1360,12 +1346,12 @@ public abstract class BaseActivity extends Activity implements Runnable {
      */
     public void onBinderReady() {
 		Log.d("SymevelBaseActivity", "~~~binderOk~~~");
-		tradeAction = new TradeAction(tradeModel, connectionBinder.getDispatcher(), this);
-		ClientStore config = tradeModel.getConfig();
-		tradeBuyEnabled = config.resetFlag;
-		tradeModel.getConfig();
-		tradeSellEnabled = config.enableFlagB;
-		tradeModel.setSocketFlag(true);
+		tradeAction = new TradeAction(tradeModel, connectionBinder.getTradeInfo(), this);
+		CltStore config = tradeModel.getClientStore();
+		tradeBuyEnabled = config.futureSrv;
+		tradeModel.getClientStore();
+		tradeSellEnabled = config.tradeSrv;
+		tradeModel.setAliveStatus(true);
 	}
     
 	public void showLogoutDialog() {   

@@ -35,19 +35,19 @@ import com.symevel.R;
 import com.symevel.common.activity.Main;
 import com.symevel.indices.IndicesHKFuture;
 
-import alarm.AlarmListener;
-import analytics.AnalyticsManager;
-import app.broker.BrokerChineseNames;
-import app.broker.StockListManager;
-import app.broker.StockNameList;
-import app.bytes.DecimalUtils;
-import callback.ConCallback;
-import app.conn.ConModel;
-import app.conn.ConnPool;
-import event.EventDispatcher;
-import app.history.MessageHistory;
-import app.quote.ClientStore;
-import watchlist.WatchlistManager;
+import com.symevel.gcm.FCMRegistration;
+import com.symevel.message.SymevelMessageHistory;
+import com.symevel.stock.util.BrokerChineseName;
+import com.symevel.stock.util.MainStockName;
+import com.symevel.stock.util.OtherStockName;
+import com.symevel.synmon.SynMonStore;
+import com.symevel.trade.vo.TradeInfo;
+
+import zennevio.mobile.client.CltStore;
+import zennevio.mobile.connection.ConModel;
+import zennevio.mobile.connection.ConPool;
+import zennevio.mobile.interfaces.IfUI;
+import zennevio.mobile.util.Cal;
 
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
@@ -62,7 +62,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * as broadcasts with this class name as action and an int "modeValue" extra, limited to this
  * package. The connection is kept up through a 5 minute alarm and network receivers.
  */
-public class ConnectionService extends Service implements ConCallback {
+public class ConnectionService extends Service implements IfUI {
 	/**
 	 * Starts true so the first keep-alive alarm after scheduling is only consumed. setRepeating
 	 * fires right away, and that first run just clears this flag and returns. While the flag is
@@ -76,9 +76,9 @@ public class ConnectionService extends Service implements ConCallback {
 	 * initConnection replaces it.
 	 */
 	private static ConModel connectionManager;
-	public static ConnPool serverConfig = new ConnPool();
+	public static ConPool serverConfig = new ConPool();
 	private ServiceBinder binder = new ServiceBinder();
-	private EventDispatcher dispatcher = null;
+	private TradeInfo dispatcher = null;
 	private Intent cachedIntent = new Intent();
 	private ConnectionService.KeepAliveReceiver keepAliveReceiver = null;
 	PendingIntent keepAliveIntent;
@@ -101,7 +101,7 @@ public class ConnectionService extends Service implements ConCallback {
 	 * notify the attached activity.
 	 */
 	boolean notifyEnabled = true;
-	MessageHistory messageCenter = null;
+	SymevelMessageHistory messageCenter = null;
 	
 	public static class NotificationIdGenerator {
 	    /**
@@ -186,7 +186,7 @@ public class ConnectionService extends Service implements ConCallback {
 					// Losing wifi closes the model and clears its alive flag, so the keep-alive
 					// logic treats it as dead.
 					connectionManager.close();
-					connectionManager.setAlive(false);
+					connectionManager.setAliveStatus(false);
 				}
 			}
 		}
@@ -207,14 +207,14 @@ public class ConnectionService extends Service implements ConCallback {
 			} else if (!(connectionManager.isConnected())) {
 				// Whether the model was closed is read before close(). A reconnect happens only if
 				// the connection was open, so a model closed on purpose stays closed.
-				boolean testRet = connectionManager.isClosed();
+				boolean testRet = connectionManager.getForceLogout();
 				try {
 					Thread.sleep(500L);
 				} catch (Exception e) {
 				}
 				connectionManager.close();
 				if (!testRet) {
-					connectionManager.connect();
+					connectionManager.initConnection();
 				}
 			}
 		}
@@ -238,7 +238,7 @@ public class ConnectionService extends Service implements ConCallback {
 					toast.show();
 				}
 				connectionManager.close();
-				connectionManager.setAlive(false);
+				connectionManager.setAliveStatus(false);
 			}
 			ConnectivityManager connectivityManager = (ConnectivityManager) (ConnectionService.this).getSystemService("connectivity");
 			if (connectivityManager == null) {
@@ -294,10 +294,10 @@ public class ConnectionService extends Service implements ConCallback {
 
 				// Same rule as checkConnection: reconnect only if the model was open before this
 				// close.
-				boolean testRet = connectionManager.isClosed();
+				boolean testRet = connectionManager.getForceLogout();
 				connectionManager.close();
 				if (!testRet) {
-					connectionManager.connect();
+					connectionManager.initConnection();
 				}
 				return;
 
@@ -339,7 +339,7 @@ public class ConnectionService extends Service implements ConCallback {
 		}
 	}
 
-	static EventDispatcher getDispatcherOf(ConnectionService paramConnectionService) {
+	static TradeInfo getDispatcherOf(ConnectionService paramConnectionService) {
 		return paramConnectionService.dispatcher;
 	}
 
@@ -391,7 +391,7 @@ public class ConnectionService extends Service implements ConCallback {
 	};
 
 	@Override
-	public void handleCommand(final int MODE) {
+	public void handleMsg(final int MODE) {
 		switch (MODE) {
 		// Both double-login modes persist IS_DOUBLELOGIN before anything else. onConnectSuccess
 		// reads that flag and stops the service instead of logging in again. commit() writes it
@@ -407,7 +407,7 @@ public class ConnectionService extends Service implements ConCallback {
 				// The notice is delayed 500 ms. showDoubleLoginNotice closes the connection again
 				// and broadcasts -14 itself.
 				ConnectionService.this.messageHandler.sendEmptyMessageDelayed(0, 500L);
-				ConnectionService.this.connectionManager.resetLogin();
+				ConnectionService.this.connectionManager.setForceLogout();
 				ConnectionService.this.connectionManager.close();
 			} else {
 				// When not logged in, the mode is only relayed unchanged to the app.
@@ -420,24 +420,24 @@ public class ConnectionService extends Service implements ConCallback {
 			break;
 		case 36:
 			// The busy toast is suppressed when there is no model or its store is in quiet mode.
-			if ((connectionManager != null) && (!connectionManager.getStore().quiet))
+			if ((connectionManager != null) && (!connectionManager.getClientStore().enableGcmUserResult))
 				Toast.makeText(getApplicationContext(), "系統繁忙,請稍後再試!", Toast.LENGTH_LONG).show();
 			break;
 		case 31:
-			connectionManager.setMessageCount(connectionManager.getStore().getNewMessageCount());
+			connectionManager.sendReceivedMsg(connectionManager.getClientStore().getMessageId());
 			messageHandler.sendEmptyMessage(1);
 			break;
 		case 3404:
 			messageHandler.sendEmptyMessage(3);
 			break;
 		case 3001:
-			connectionManager.updatePriceAlert();
+			connectionManager.reqPriceAlertProfile();
 			messageHandler.sendEmptyMessage(2);
 			break;
 		case 9:
 			// Mode 9 sets the heartbeat flag that KeepAliveReceiver checks and clears on each
 			// alarm.
-			connectionManager.setAlive(true);
+			connectionManager.setAliveStatus(true);
 			break;
 		default:
 			// Give a client a short moment to bind before handling the mode
@@ -459,14 +459,14 @@ public class ConnectionService extends Service implements ConCallback {
 				// keep-alive if logged in. The count is reset whenever a mode arrives while bound.
 				if (ConnectionService.this.unbindCount == 3) {
 					if (ConnectionService.this.connectionManager.isLogin()) {
-						ConnectionService.this.connectionManager.sendKeepAlive();
+						ConnectionService.this.connectionManager.reqAlive();
 					}
 					ConnectionService.this.unbindCount = 0;
 				}
 				// Mode 6302 with no client bound asks the model for a refresh itself, since nobody
 				// receives the broadcast.
 				if (MODE == 6302)
-					ConnectionService.this.connectionManager.requestRefresh(0, 999, 1);
+					ConnectionService.this.connectionManager.reqFOmonTrade(0, 999, 1);
 
 			} else {
 
@@ -474,7 +474,7 @@ public class ConnectionService extends Service implements ConCallback {
 				// broadcast to the bound client.
 				if ((MODE == -13) || (MODE == -15)) {
 					System.out.println("----------------------ConnnectionService handleMsg ( isBind ) " + MODE);
-					ConnectionService.this.connectionManager.resetLogin();
+					ConnectionService.this.connectionManager.setForceLogout();
 					ConnectionService.this.connectionManager.close();
 				}
 
@@ -490,7 +490,7 @@ public class ConnectionService extends Service implements ConCallback {
 	}
 
 	@Override
-	public EventDispatcher getDispatcher() {
+	public TradeInfo getTradeInfo() {
 		return ConnectionService.this.dispatcher;
 	}
 
@@ -499,25 +499,25 @@ public class ConnectionService extends Service implements ConCallback {
 	 * watchlist. Analytics starts only when analyticsEnabled.
 	 */
 	@Override
-	public void onLoginSuccess() {
+	public void loginSuccess() {
 		Log.d("LocalService", "loginSuccess");
 		Intent loginIntent = new Intent("com.symevel.conn.service.ConnectionService");
 		loginIntent.setPackage(getPackageName());
 		loginIntent.putExtra("modeValue", 2);
 		ConnectionService.this.sendBroadcast(loginIntent);
-		this.userId = connectionManager.getUserId();
-		this.sessionKey = connectionManager.getSessionKey();
-		WatchlistManager.getInstance().setUserId(this.userId);
+		this.userId = connectionManager.getLoginId();
+		this.sessionKey = ConModel.seed;
+		SynMonStore.getInstance().setUserId(this.userId);
 
 		if (analyticsEnabled) {
-			AnalyticsManager.getInstance().setConnection(connectionManager);
-			AnalyticsManager.getInstance().init(ConnectionService.this.getApplicationContext());
+			FCMRegistration.getInstance().setModel(connectionManager);
+			FCMRegistration.getInstance().registerFCM(ConnectionService.this.getApplicationContext());
 		}
 
 	}
 
 	@Override
-	public void onConnectClosed() {
+	public void setWait() {
 	}
 
 	/**
@@ -526,7 +526,7 @@ public class ConnectionService extends Service implements ConCallback {
 	 * model and stops instead. The keep-alive alarm is scheduled in every case.
 	 */
 	@Override
-	public void onConnectSuccess() {
+	public void connectSuccessful() {
 		Log.d("LocalService", "connectSuccessful");
 		Intent connectionSuccessIntent = new Intent("com.symevel.conn.service.ConnectionService");
 		connectionSuccessIntent.setPackage(getPackageName());
@@ -557,14 +557,14 @@ public class ConnectionService extends Service implements ConCallback {
 
 				System.out.println("Service is onCreate, login:" + connStrings[0] + " , password:" + "***" + ", time:" + connStrings[3] + " , ver:" + connStrings[2] + " isMobile:" + isMobile);
 
-				connectionManager.setLoginInfo(connStrings);
+				connectionManager.setLoginPara(connStrings);
 				// A login that cannot start releases the model and stops the service.
-				if (!(connectionManager.startLogin())) {
-					connectionManager.release();
+				if (!(connectionManager.autoLogin())) {
+					connectionManager.close();
 					stopSelf();
 				}
 			} else {
-				this.connectionManager.release();
+				this.connectionManager.close();
 				stopSelf();
 			}
 		}
@@ -573,7 +573,7 @@ public class ConnectionService extends Service implements ConCallback {
 	}
 
 	@Override
-	public void onStateChanged() {
+	public void refreshData() {
 		Intent stateChangeIntent = new Intent("com.symevel.conn.service.ConnectionService");
 		stateChangeIntent.setPackage(getPackageName());
 		stateChangeIntent.putExtra("modeValue", 9101);
@@ -583,7 +583,7 @@ public class ConnectionService extends Service implements ConCallback {
 	public void closeConnection2() {
 		System.out.println("--Service-- closeConnection()");
 		if (this.connectionManager != null) {
-			this.connectionManager.isClosed();
+			this.connectionManager.getForceLogout();
 			connectionManager.close();
 		}
 	}
@@ -643,20 +643,20 @@ public class ConnectionService extends Service implements ConCallback {
 		String[] realCenterBackupIP = getString(R.string.connect_real_bkip).split(",");
 		String[] realDataCenter = getString(R.string.connect_bkport).split(",");
 
-		serverConfig.loadServerLists(centerIP, centerPort, centerBackupIP, centerDataCenter, realCenterIP,
+		serverConfig.setupPool(centerIP, centerPort, centerBackupIP, centerDataCenter, realCenterIP,
 				realCenterPort, realCenterBackupIP, realDataCenter);
 
 		Log.d("ConnectionService", "~~initModelPara~~");
 		connectionManager = new ConModel(this);
 
 
-		System.out.println("------------------=>" + connectionManager.getConfig().serverName);
+		System.out.println("------------------=>" + connectionManager.getAddress());
 
 		// The custom site is applied before connect(), so the first connection already uses it.
 		if (LoginActivity.useCustomSite)
-			connectionManager.setCustomSite(LoginActivity.customAddress, LoginActivity.customPort);
+			connectionManager.setDedicateSite(LoginActivity.customAddress, LoginActivity.customPort);
 
-		connectionManager.connect();
+		connectionManager.initConnection();
 	}
 
 	@Override
@@ -676,17 +676,17 @@ public class ConnectionService extends Service implements ConCallback {
 		this.notifyEnabled = false;
 		// The dispatcher exists before initConnection creates the model with this service as its
 		// callback.
-		dispatcher = new EventDispatcher();
-		BrokerChineseNames.getInstance().checkForUpdate(getApplicationContext());
-		StockNameList.getInstance().checkVersion(getApplicationContext());
-		StockListManager.getInstance().checkVersion(getApplicationContext());
-		MessageHistory.getInstance().attach(getApplicationContext());
+		dispatcher = new TradeInfo();
+		BrokerChineseName.getInstance().checkVerionFromWeb(getApplicationContext());
+		MainStockName.getInstance().checkVerionFromWeb(getApplicationContext());
+		OtherStockName.getInstance().checkVerionFromWeb(getApplicationContext());
+		SymevelMessageHistory.getInstance().setMainActivity(getApplicationContext());
 		// Set before connecting, so the alarm that onConnectSuccess schedules has its first
 		// immediate run skipped.
 		setAlarmStarted(true);
 		initConnection();
 		startForeground(0, new Notification(R.drawable.icon, "Foreground Service Started.", System.currentTimeMillis()));
-		messageCenter = MessageHistory.getInstance();
+		messageCenter = SymevelMessageHistory.getInstance();
 	}
 
 	@Override
@@ -734,8 +734,8 @@ public class ConnectionService extends Service implements ConCallback {
 			Log.d("ConnectionService", "Service is UnBinded, screen is on!");
 		else {
 			Log.d("ConnectionService", "Service is UnBinded, screen is off!");
-			if (!connectionManager.isClosed())
-				connectionManager.sendKeepAlive();
+			if (!connectionManager.getForceLogout())
+				connectionManager.reqAlive();
 		}
 		return true;
 	}
@@ -785,7 +785,7 @@ public class ConnectionService extends Service implements ConCallback {
 		String[] myStrings = paramIntent.getStringArrayExtra("loginInfoAlarm");
 		if (myStrings != null) {
 			Log.d("LocalService", ", myStrings[0]:" + myStrings[0] + ", myStrings[1]:" + (myStrings[1] == null ? null : "***"));
-			this.connectionManager.setLoginInfo(myStrings);
+			this.connectionManager.setLoginPara(myStrings);
 		}
 	}
 
@@ -797,7 +797,7 @@ public class ConnectionService extends Service implements ConCallback {
 			String[] myStrings = paramIntent.getStringArrayExtra("loginInfoAlarm");
 			if (myStrings != null) {
 				Log.d("LocalService", ", myStrings[0]:" + myStrings[0] + ", myStrings[1]:" + (myStrings[1] == null ? null : "***"));
-				this.connectionManager.setLoginInfo(myStrings);
+				this.connectionManager.setLoginPara(myStrings);
 				registerReceivers();
 			}
 
@@ -878,8 +878,8 @@ public class ConnectionService extends Service implements ConCallback {
 	 * messages, it shows indices 9, 8, 7. The online count must not exceed the history size.
 	 */
 	public void showMessageNotice() {
-		ArrayList<HashMap<String, Object>> msgList = MessageHistory.getInstance().getItems();
-		int onlineMessage = connectionManager.getStore().getOnlineMessageCount();
+		ArrayList<HashMap<String, Object>> msgList = SymevelMessageHistory.getInstance().getMessList();
+		int onlineMessage = connectionManager.getClientStore().getRxedMessSize();
 		int count = msgList.size();
 		for (int i = 0; i < onlineMessage; i++) {
 			String title = getResources().getString(R.string.notify_popup);
@@ -941,23 +941,23 @@ public class ConnectionService extends Service implements ConCallback {
 		Resources mResources = getResources();
 		StringBuffer message = new StringBuffer();
 		try {
-			ClientStore.Line bulletin = connectionManager.getStore().getNewsBulletin();
-			message.append(bulletin.getSource().toString() + ">" + bulletin.getHeadline().toString());
+			CltStore.AlertNews bulletin = connectionManager.getClientStore().getAlertNews();
+			message.append(bulletin.getStockCodes().toString() + ">" + bulletin.getMessage().toString());
 			SimpleDateFormat d = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 			Date date = new Date(System.currentTimeMillis());
 			String time = d.format(date);
-			connectionManager.getStore().getMode();
+			connectionManager.getClientStore().getUserType();
 			// A headline ending in "..." is stored with a "<N>newsId,newsDate" reference; other
 			// headlines get an empty reference.
 			if (message.toString().endsWith("...")) {
-				MessageHistory.getInstance().addMessage(time, "[ 新聞提示 ] " + message.toString() + "<詳細按入>", "<N>" + bulletin.getNewsId() + "," + bulletin.getNewsDate(), true);
+				SymevelMessageHistory.getInstance().addMess(time, "[ 新聞提示 ] " + message.toString() + "<詳細按入>", "<N>" + bulletin.getNewsId() + "," + bulletin.getLangId(), true);
 			} else {
-				MessageHistory.getInstance().addMessage(time, "[ 新聞提示 ] " + message.toString(), "", true);
+				SymevelMessageHistory.getInstance().addMess(time, "[ 新聞提示 ] " + message.toString(), "", true);
 			}
-			if ((this.notifyEnabled) && (!MessageHistory.getInstance().isActivityAttached())) {
-				MessageHistory.getInstance().addMessage(time, "[ 新聞提示 ]  MainActivity==null", "", true);
+			if ((this.notifyEnabled) && (!SymevelMessageHistory.getInstance().isSetMainActivity())) {
+				SymevelMessageHistory.getInstance().addMess(time, "[ 新聞提示 ]  MainActivity==null", "", true);
 			} else {
-				MessageHistory.getInstance().notifyActivity();
+				SymevelMessageHistory.getInstance().processWrite();
 			}
 		} catch (Exception e) {
 			message.append("新聞提示!");
@@ -1016,11 +1016,11 @@ public class ConnectionService extends Service implements ConCallback {
 		long when = System.currentTimeMillis();
 		StringBuffer message = new StringBuffer();
 		try {
-			String[] alert = connectionManager.getStore().getPriceAlert().split(":", 6);
+			String[] alert = connectionManager.getClientStore().getPriceAlertRule().split(":", 6);
 
 			// The market is set on the model before the message is built.
 			int market = Integer.parseInt(alert[0]);
-			connectionManager.setMarket(market);
+			connectionManager.sendPriceAlertAck(market);
 			message.append(alert[1].startsWith("H", 0) ? mResources.getString(R.string.stock_alert_hi) : mResources.getString(R.string.stock_alert_lo));
 			int secCode = 0;
 			// A code that is not numeric stays 0 and is shown as a stock.
@@ -1033,30 +1033,30 @@ public class ConnectionService extends Service implements ConCallback {
 			// the price drops its last 3 characters before dividing by 10. For example, "123450"
 			// keeps "123".
 			if (secCode > 999999) {
-				String code5 = IndicesHKFuture.getFutureName(mResources, alert[5]);
+				String code5 = IndicesHKFuture.getNameByCode(mResources, alert[5]);
 				message.append(" " + mResources.getString(R.string.stock_code) + ":" + code5);
 				String price = String.valueOf(alert[3]);
-				value = DecimalUtils.divideOneDecimal((price.substring(0, price.length() - 3)), "10");
+				value = Cal.getIndexDivision((price.substring(0, price.length() - 3)), "10");
 			} else {
 				message.append(" " + mResources.getString(R.string.stock_code) + alert[2]);
 				try {
 					// Stock prices arrive scaled by 1000: "12340" becomes 12.34. If reformatting
 					// fails, the raw quotient is shown.
-					value = this.numberFormat.format(this.numberFormat.parse(DecimalUtils.divide(alert[3], "1000")));
+					value = this.numberFormat.format(this.numberFormat.parse(Cal.getDivision(alert[3], "1000")));
 				} catch (Exception e) {
-					value = DecimalUtils.divide(alert[3], "1000");
+					value = Cal.getDivision(alert[3], "1000");
 				}
 			}
 			message.append("\n " + mResources.getString(R.string.stock_alert_price) + value);
 			SimpleDateFormat d = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 			Date date = new Date(System.currentTimeMillis());
 			String time = d.format(date);
-			connectionManager.getStore().getMode();
-			MessageHistory.getInstance().addMessage(time, "[ 到價提示 ] " + message.toString(), "", true);
-			if ((this.notifyEnabled) && (!MessageHistory.getInstance().isActivityAttached())) {
-				MessageHistory.getInstance().addMessage(time, "[ 到價提示  ]  MainActivity==null", "", true);
+			connectionManager.getClientStore().getUserType();
+			SymevelMessageHistory.getInstance().addMess(time, "[ 到價提示 ] " + message.toString(), "", true);
+			if ((this.notifyEnabled) && (!SymevelMessageHistory.getInstance().isSetMainActivity())) {
+				SymevelMessageHistory.getInstance().addMess(time, "[ 到價提示  ]  MainActivity==null", "", true);
 			} else {
-				MessageHistory.getInstance().notifyActivity();
+				SymevelMessageHistory.getInstance().processWrite();
 			}
 		} catch (Exception e) {
 			message.append("到價提示!");
@@ -1124,7 +1124,7 @@ public class ConnectionService extends Service implements ConCallback {
 					cancelManager.cancel(keepAliveIntent);
 				}
 				AlarmManager repeatManager = (AlarmManager) this.getSystemService(Context.ALARM_SERVICE);
-				intent.putExtra("loginInfo", this.connectionManager.getLoginInfo());
+				intent.putExtra("loginInfo", this.connectionManager.getLoginPara());
 				keepAliveIntent = PendingIntent.getBroadcast(this, 9394, intent,
 								PendingIntent.FLAG_IMMUTABLE);
 
@@ -1135,7 +1135,7 @@ public class ConnectionService extends Service implements ConCallback {
 			this.alarmManager = ((AlarmManager) this.getSystemService(Context.ALARM_SERVICE));
 			Intent intent = new Intent("KEEP_CONNECTION_ALIVE");
 			intent.setPackage(getPackageName());
-			intent.putExtra("loginInfo", this.connectionManager.getLoginInfo());
+			intent.putExtra("loginInfo", this.connectionManager.getLoginPara());
 			keepAliveIntent = PendingIntent.getBroadcast(this, 9394, intent,
 					PendingIntent.FLAG_IMMUTABLE);
 
@@ -1164,7 +1164,7 @@ public class ConnectionService extends Service implements ConCallback {
 	 * Receives the repeating KEEP_CONNECTION_ALIVE alarm. Each run decides whether to ping, send a
 	 * keep-alive or close, based on the alive flag, login, binding, screen and network state.
 	 */
-	public class KeepAliveReceiver extends AlarmListener {
+	public class KeepAliveReceiver extends BroadcastReceiver {
 		
 		private PowerManager.WakeLock wakeLock;
 
@@ -1189,23 +1189,23 @@ public class ConnectionService extends Service implements ConCallback {
 					return;
 				}
 
-				if ((ConnectionService.getConnection() == null) || (ConnectionService.getConnection().isClosed())) {
-					if (ConnectionService.getConnection() == null && !ConnectionService.getConnection().isClosed())
+				if ((ConnectionService.getConnection() == null) || (ConnectionService.getConnection().getForceLogout())) {
+					if (ConnectionService.getConnection() == null && !ConnectionService.getConnection().getForceLogout())
 						ConnectionService.this.initConnection();
 				} else if (isNetworkAvailable()) {
-					if (!ConnectionService.isBound(ConnectionService.this) || ConnectionService.getConnection().isSuspended() || !isScreenOn()) {
+					if (!ConnectionService.isBound(ConnectionService.this) || ConnectionService.getConnection().requestIgnorable() || !isScreenOn()) {
 						System.out.println("ping ?????");
 						// The alive flag acts as a heartbeat. It is cleared before each ping and
 						// set again by mode 9 in handleCommand. If it is still false at the next
 						// alarm, the connection is closed.
-						if (ConnectionService.getConnection().isAlive())
+						if (ConnectionService.getConnection().getAliveStatus())
 							{
-								ConnectionService.getConnection().setAlive(false);
+								ConnectionService.getConnection().setAliveStatus(false);
 								if (ConnectionService.getConnection().isLogin())
 									new Thread(new Runnable() {
 										@Override
 										public void run() {
-											ConnectionService.getConnection().ping();
+											ConnectionService.getConnection().reqAlive();
 										}
 									}).start();
 								else
@@ -1213,13 +1213,13 @@ public class ConnectionService extends Service implements ConCallback {
 							} else {
 							ConnectionService.this.closeConnection2();
 						}
-					} else if (ConnectionService.getConnection().isAlive() && isScreenOn() && ConnectionService.getConnection().isLogin()) {
-						ConnectionService.getConnection().sendKeepAlive();
+					} else if (ConnectionService.getConnection().getAliveStatus() && isScreenOn() && ConnectionService.getConnection().isLogin()) {
+						ConnectionService.getConnection().reqAlive();
 					}
 				} else {
 					// With no network the flag is cleared. The first alarm after the network
 					// returns then closes the connection unless mode 9 sets it again first.
-					ConnectionService.getConnection().setAlive(false);
+					ConnectionService.getConnection().setAliveStatus(false);
 				}
 			} catch (Exception e) {
 					e.printStackTrace();
@@ -1233,7 +1233,7 @@ public class ConnectionService extends Service implements ConCallback {
 	} 
 
 	/**
-	 * Handed to bound clients. It exposes the shared static model and dispatcher, and sendMode
+	 * Handed to bound clients. It exposes the shared static model and dispatcher, and sendModeValue
 	 * broadcasts a mode exactly as the service does.
 	 */
 	public class ServiceBinder extends Binder {
@@ -1241,11 +1241,11 @@ public class ConnectionService extends Service implements ConCallback {
 			return ConnectionService.getConnection();
 		}
 
-		public EventDispatcher getDispatcher() {
+		public TradeInfo getTradeInfo() {
 			return ConnectionService.getDispatcherOf(ConnectionService.this);
 		}
 
-		public void sendMode(int paramInt) {
+		public void sendModeValue(int paramInt) {
 			Intent newIntent = new Intent("com.symevel.conn.service.ConnectionService");
 			newIntent.setPackage(ConnectionService.this.getPackageName());
 			newIntent.putExtra("modeValue", paramInt);

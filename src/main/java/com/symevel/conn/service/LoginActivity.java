@@ -53,10 +53,10 @@ import android.widget.Toast;
 
 import com.symevel.R;
 
-import app.otp.OtpKeyLoader;
-import app.quote.ClientStore;
-import security.RootChecker;
-import app.service.BitmapLoadTask;
+import com.scottyab.rootbeer.RootBeer;
+import com.symevel.otp.KeyLoader;
+
+import zennevio.mobile.client.CltStore;
 import app.util.DebugLog;
 import app.util.DensityUtils;
 
@@ -72,8 +72,8 @@ import java.util.List;
 import java.util.TimeZone;
 
 public class LoginActivity extends Activity implements Runnable {
-	ConnectionService.ConnectionBinder connectionBinder = null;
-	public ClientStore model;
+	ConnectionService.ServiceBinder connectionBinder = null;
+	public CltStore model;
 	protected CheckBox backupCheckBox;
 	EditText loginIdField = null, passwordField = null,
 			otpField = null;
@@ -89,7 +89,7 @@ public class LoginActivity extends Activity implements Runnable {
 	private SharedPreferences prefs;
 	private ServiceReceiver receiver;
 	boolean receiverRegistered = false;
-	OtpKeyLoader otpHelper = new OtpKeyLoader();
+	KeyLoader otpHelper = new KeyLoader();
 
 	public static StringBuffer deviceInfo;
 	public static char rootedFlag = 'U';
@@ -374,7 +374,7 @@ public class LoginActivity extends Activity implements Runnable {
 			};
 			backupCheckBox.setTextColor(0x22FFFFFF);
 			ColorStateList checkBoxTintList = new ColorStateList(states, colors);
-			androidx.core.widget.a_2.a(backupCheckBox, checkBoxTintList);
+			androidx.core.widget.CompoundButtonCompat.setButtonTintList(backupCheckBox, checkBoxTintList);
 		}
 
 		boolean inSiteOperatingTime = false;
@@ -419,7 +419,7 @@ public class LoginActivity extends Activity implements Runnable {
 
 			backupCheckBox.setTextColor(0xFFFFFFFF);
 			ColorStateList checkBoxTintList = new ColorStateList(states, colors);
-			androidx.core.widget.a_2.a(backupCheckBox, checkBoxTintList);
+			androidx.core.widget.CompoundButtonCompat.setButtonTintList(backupCheckBox, checkBoxTintList);
 
 		} else {
 			backupCheckEnabled = false;
@@ -433,7 +433,7 @@ public class LoginActivity extends Activity implements Runnable {
 			};
 			backupCheckBox.setTextColor(0x22FFFFFF);
 			ColorStateList checkBoxTintList = new ColorStateList(states, colors);
-			androidx.core.widget.a_2.a(backupCheckBox, checkBoxTintList);
+			androidx.core.widget.CompoundButtonCompat.setButtonTintList(backupCheckBox, checkBoxTintList);
 		}
 	}
 
@@ -454,7 +454,7 @@ public class LoginActivity extends Activity implements Runnable {
 				0x22FFFFFF
 		};
 		ColorStateList checkBoxTintList = new ColorStateList(states, colors);
-		androidx.core.widget.a_2.a(backupCheckBox, checkBoxTintList);
+		androidx.core.widget.CompoundButtonCompat.setButtonTintList(backupCheckBox, checkBoxTintList);
 	}
 
 	protected void showSiteDialog() {
@@ -778,7 +778,7 @@ public class LoginActivity extends Activity implements Runnable {
 		// check rooted
 		if (LoginActivity.rootedFlag == 'U') {
 			System.out.println("LoginActivity: start rooted checking");
-			RootChecker rc = new RootChecker(this);
+			RootBeer rc = new RootBeer(this);
 			char checkResult;
 			if (rc.isRooted()) {
 				checkResult = 'R';
@@ -1213,12 +1213,12 @@ public class LoginActivity extends Activity implements Runnable {
 	public void updateOtpField() {
 		String secCode = loginIdField.getText().toString();
 		if (secCode.length() > 0) {
-			if (!OtpKeyLoader.isReady()) {
+			if (!KeyLoader.isSetup()) {
 				otpHelper.setup(this);
 			}
 			String otpCode = null;
 			try {
-				otpCode = OtpKeyLoader.fetchOtp(secCode);
+				otpCode = KeyLoader.otp(secCode);
 			} catch (NullPointerException e) {
 				otpCode = null;
 			}
@@ -1288,7 +1288,7 @@ public class LoginActivity extends Activity implements Runnable {
 						if (connectionBinder.getConnection() != null) {
 							str = "model address "
 									+ connectionBinder.getConnection()
-									.getSessionId()
+									.getAddress()
 									+ ":"
 									+ connectionBinder.getConnection()
 									.getPort();
@@ -1352,10 +1352,10 @@ public class LoginActivity extends Activity implements Runnable {
 		public void onServiceConnected(ComponentName name, IBinder iBinder) {
 			System.out.println("--Login>> Service Connected--"
 					+ iBinder.getClass().getName());
-			connectionBinder = (ConnectionService.ConnectionBinder) iBinder;
-			model = connectionBinder.getConnection().getConfig();
+			connectionBinder = (ConnectionService.ServiceBinder) iBinder;
+			model = connectionBinder.getConnection().getClientStore();
 
-			if(connectionBinder.getConnection().isLoggedIn()){
+			if(connectionBinder.getConnection().isLogin()){
 
 				openQuotePanel();
 
@@ -1364,7 +1364,7 @@ public class LoginActivity extends Activity implements Runnable {
 				if (loginIdField != null && otpField != null) {
 					String otpCode = otpField.getText().toString();
 					if (layoutMode == 1) {
-						connectionBinder.getConnection().loginWithOtp(loginIdField.getText().toString(),
+						connectionBinder.getConnection().login(loginIdField.getText().toString(),
 								passwordField.getText().toString(),
 								resources.getString(R.string.mobile_prefix)
 										+ android.os.Build.VERSION.RELEASE
@@ -1381,7 +1381,7 @@ public class LoginActivity extends Activity implements Runnable {
 										R.string.app_version), 127, "388",
 								prefs.getString("speed_list_prefs", "6"), otpCode);
 					} else {
-						connectionBinder.getConnection().loginWithOtp(loginIdField.getText().toString(),
+						connectionBinder.getConnection().login(loginIdField.getText().toString(),
 								passwordField.getText().toString(),
 								resources.getString(R.string.tablet_prefix)
 										+ android.os.Build.VERSION.RELEASE
@@ -1425,7 +1425,7 @@ public class LoginActivity extends Activity implements Runnable {
 								+ returnValue);
 				if (returnValue == 2) {
 					connectionBinder.getConnection()
-							.setInterval((short) 300);
+							.setPauseTime((short) 300);
 					unbindService(serviceConnection);
 
 					Editor preportEditor = prefs.edit();
@@ -1437,18 +1437,18 @@ public class LoginActivity extends Activity implements Runnable {
 					preportEditor.putInt("BANNER_ID", bannerId);
 					preportEditor.commit();
 
-					BitmapLoadTask bt = BitmapLoadTask.getInstance();
-					boolean isTablet = (!model.isFlagSet(0) || model
-							.isFlagSet(1));
+					DownloadAdImageTask bt = DownloadAdImageTask.getInstance();
+					boolean isTablet = (!model.isValidPlanItem(0) || model
+							.isValidPlanItem(1));
 					if (isTablet == true) {
 						if (versionChecker.advUpqEnabled) {
-							bt.enable();
+							bt.setDownload();
 						}
 					} else {
 						if (!versionChecker.advStreamEnabled) {
-							bt.disable();
+							bt.resetDownload();
 						} else {
-							bt.enable();
+							bt.setDownload();
 						}
 					}
 					checkVersionAndEnter();

@@ -37,13 +37,11 @@ import android.widget.Toast;
 
 import com.symevel.R;
 import com.symevel.common.type.TabIndex;
-import com.symevel.common.util.DisplayLayout;
-import com.symevel.common.util.Log;
+import app.util.DebugLog;
+import app.util.DensityUtils;
 import com.symevel.common.util.MyActivityManager;
 import com.symevel.gcm.FCMRegistration;
-import com.symevel.message.SymevelMessageActivity;
 import com.symevel.message.SymevelMessageHistory;
-import com.symevel.setting.Setting;
 import com.symevel.stock.StockInputHistory;
 import com.symevel.tablet.common.type.MainTabIndex;
 import com.symevel.trade.service.TradeAction;
@@ -78,7 +76,7 @@ public abstract class SymevelBaseActivity extends Activity implements Runnable {
 	static boolean hasFutureTrade = true;
 	static boolean hasStockTrade = true;
 
-	public ConnectionService.MyBinder binder = null;
+	public ConnectionService.ServiceBinder binder = null;
 
 	public CltStore store;
 	public int currentMode;
@@ -111,10 +109,10 @@ public abstract class SymevelBaseActivity extends Activity implements Runnable {
 	 */
 	public ServiceConnection conn = new ServiceConnection() {
 		public void onServiceConnected(ComponentName name, IBinder service) {
-			Log.print(SymevelBaseActivity.this, "--Service Connected--" + toString());
-			binder = (ConnectionService.MyBinder) service;
-			store = binder.getConModel().getClientStore();
-			model = binder.getConModel();
+			DebugLog.log(SymevelBaseActivity.this, "--Service Connected--" + toString());
+			binder = (ConnectionService.ServiceBinder) service;
+			store = binder.getConnection().getClientStore();
+			model = binder.getConnection();
 
 			// reqLogin stays set while autoLogin() returns false, so the next connection tries
 			// again.
@@ -127,7 +125,7 @@ public abstract class SymevelBaseActivity extends Activity implements Runnable {
 
 			binderOk();
 			if (model != null) {
-				Log.print(SymevelBaseActivity.this, "2-tabletMode=" + tabletMode);
+				DebugLog.log(SymevelBaseActivity.this, "2-tabletMode=" + tabletMode);
 				if (!tabletMode) {
 					android.util.Log.d(this.getClass().getName(), "realinkbaseactivity binded and sendAction");
 					sendAction();
@@ -151,7 +149,7 @@ public abstract class SymevelBaseActivity extends Activity implements Runnable {
 	public int counterI;
 	public int counterJ;
 
-	public ConnectionService.MyBinder getBinder() {
+	public ConnectionService.ServiceBinder getBinder() {
 		return binder;
 	}
 
@@ -226,21 +224,21 @@ public abstract class SymevelBaseActivity extends Activity implements Runnable {
 	};
 
 	public void resetTab() {
-		Log.print(this, "SymevelBaseActivity resetTab()");
+		DebugLog.log(this, "SymevelBaseActivity resetTab()");
 		main_tab = "";
 		sub_tab = "";
 	}
 
 	/** Called when the activity is first created. */
 	public void onCreate(Bundle savedInstanceState) {
-		Log.print(this, "SymevelBaseActivity.onCreate()");
+		DebugLog.log(this, "SymevelBaseActivity.onCreate()");
 		super.onCreate(savedInstanceState);
 		isOnCreateActivity = true;
 
 		multiReq = MultiReq.getInstance();
 		this.tabletMode = multiReq.getIsEnable();
 
-		ActivityStackControlUtil.add(this);
+		ActivityCollector.addActivity(this);
 
 		stopWaitDialog();
 		waitDialog = new ProgressDialog(getDialogContext());
@@ -251,8 +249,8 @@ public abstract class SymevelBaseActivity extends Activity implements Runnable {
 		}
 
 		if (!tabletMode) {
-			DisplayLayout.getScreenOrientation(this);
-			setRequestedOrientation(DisplayLayout.getScreenDefaultOrientation(this));
+			DensityUtils.initDensity(this);
+			setRequestedOrientation(DensityUtils.getOrientation(this));
 		}
 	}
 
@@ -278,7 +276,7 @@ public abstract class SymevelBaseActivity extends Activity implements Runnable {
 		} else if (itemId == R.id.menuInfo) {
 			if (SymevelMessageHistory.getInstance().getMessHistorySize() > 0) {
 				Intent intent = new Intent();
-				intent.setClass(getApplicationContext(), SymevelMessageActivity.class);
+				intent.setClassName(getApplicationContext(), "com.symevel.message.SymevelMessageActivity");
 				this.startActivity(intent);
 			} else {
 				Toast popup = Toast.makeText(getApplicationContext(), res.getString(R.string.no_message),
@@ -290,7 +288,7 @@ public abstract class SymevelBaseActivity extends Activity implements Runnable {
 			return true;
 		} else if (itemId == R.id.menuSetup) {
 			Intent intent = new Intent();
-			intent.setClass(getApplicationContext(), Setting.class);
+			intent.setClassName(getApplicationContext(), "com.symevel.setting.Setting");
 			this.startActivity(intent);
 			return true;
 		} else if (itemId == R.id.menuTabA) {
@@ -315,7 +313,7 @@ public abstract class SymevelBaseActivity extends Activity implements Runnable {
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		Log.print(this, "SymevelBaseActivity.onActivityResult()");
+		DebugLog.log(this, "SymevelBaseActivity.onActivityResult()");
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
@@ -356,7 +354,7 @@ public abstract class SymevelBaseActivity extends Activity implements Runnable {
 		builder.setPositiveButton("是", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				try {
-					Log.print(SymevelBaseActivity.this, "reqLogout()-" + model.getLoginId());
+					DebugLog.log(SymevelBaseActivity.this, "reqLogout()-" + model.getLoginId());
 					if (tradeAction != null)
 						tradeAction.reqLogout();
 					else
@@ -413,18 +411,18 @@ public abstract class SymevelBaseActivity extends Activity implements Runnable {
 			((NotificationManager) getApplicationContext().getSystemService(NOTIFICATION_SERVICE)).cancelAll();
 			StockInputHistory.getInstance().processWrite();
 			TradeFutureHistory.getInstance().processWrite();
-			ActivityStackControlUtil.finishProgram();
+			ActivityCollector.finishAll();
 		}
 	}
 
 	public void onBackPressed() {
-		Log.print(this, "SymevelBaseActivity.onBackPressed()");
+		DebugLog.log(this, "SymevelBaseActivity.onBackPressed()");
 		backAction();
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
-			Log.print(this, "SymevelBaseActivity.onKeyDown()");
+			DebugLog.log(this, "SymevelBaseActivity.onKeyDown()");
 			backAction();
 			return true;
 		} else if (keyCode == KeyEvent.KEYCODE_HOME) {
@@ -436,7 +434,7 @@ public abstract class SymevelBaseActivity extends Activity implements Runnable {
 
 	public void onDestroy() {
 		super.onDestroy();
-		ActivityStackControlUtil.remove(this);
+		ActivityCollector.removeActivity(this);
 	}
 
 	/**
@@ -446,7 +444,7 @@ public abstract class SymevelBaseActivity extends Activity implements Runnable {
 	 */
 	public void onPause() {
 		super.onPause();
-		Log.print(this, "SymevelBaseActivity.onPause()");
+		DebugLog.log(this, "SymevelBaseActivity.onPause()");
 		android.util.Log.d("SymevelBaseActivity", "SymevelBaseActivity thread onPause - isWaitingData false");
 		isWaitingData = false;
 
@@ -478,7 +476,7 @@ public abstract class SymevelBaseActivity extends Activity implements Runnable {
 	}
 
 	public void onResume() {
-		Log.print(this, "SymevelBaseActivity.onResume()");
+		DebugLog.log(this, "SymevelBaseActivity.onResume()");
 		super.onResume();
 
 		resetTab();
@@ -500,7 +498,7 @@ public abstract class SymevelBaseActivity extends Activity implements Runnable {
 	 */
 	protected void unbindService() {
 		if (hasRegistered) {
-			Log.print(this, "SymevelBaseActivity.unbindService()-start");
+			DebugLog.log(this, "SymevelBaseActivity.unbindService()-start");
 			getApplicationContext().unbindService(conn);
 			unregisterReceiver(receiver);
 			hasRegistered = false;
@@ -527,14 +525,14 @@ public abstract class SymevelBaseActivity extends Activity implements Runnable {
 	 */
 	private void bindService() {
 		if (hasRegistered) {
-			Log.print(this, "SymevelBaseActivity.bindService()-hasRegistered=" + hasRegistered + "(REJECT)");
+			DebugLog.log(this, "SymevelBaseActivity.bindService()-hasRegistered=" + hasRegistered + "(REJECT)");
 			try {
 				Thread.sleep(500);
 			} catch (Exception e) {
 			}
 			sendAction();
 		} else {
-			Log.print(this, "SymevelBaseActivity.bindService()-hasRegistered=" + hasRegistered + "(OK)");
+			DebugLog.log(this, "SymevelBaseActivity.bindService()-hasRegistered=" + hasRegistered + "(OK)");
 			hasRegistered = true;
 			receiver = new UpdateReceiver();
 			IntentFilter filter = new IntentFilter();
@@ -844,7 +842,7 @@ public abstract class SymevelBaseActivity extends Activity implements Runnable {
 		// The client id joins the prefix, release, maker, model and version. For example, prefix
 		// "M", release "13", maker "A", model "B" and version "2.1" give "M13_A-B_V2.1". The stock
 		// code is sent as text, so 388 becomes "388", and the speed defaults to "6".
-		return binder.getConModel().login(myPref.getString("LOGIN_STR", ""), myPref.getString("PASSWORD_STR", ""),
+		return binder.getConnection().login(myPref.getString("LOGIN_STR", ""), myPref.getString("PASSWORD_STR", ""),
 				res.getString(R.string.mobile_prefix) + Build.VERSION.RELEASE + "_" + Build.MANUFACTURER + "-"
 						+ Build.MODEL + "_V" + res.getString(R.string.app_version), 127, ""
 						+ stockInput, myPref.getString("speed_list_prefs", "6"));
@@ -892,7 +890,7 @@ public abstract class SymevelBaseActivity extends Activity implements Runnable {
 	 * threw.
 	 */
 	public void tradeBuy(String sc) {
-		Log.print(this, "tradeBuy()-sc=" + sc + ",tradeAction=" + tradeAction);
+		DebugLog.log(this, "tradeBuy()-sc=" + sc + ",tradeAction=" + tradeAction);
 		if (!hasStockTrade)
 			return;
 
@@ -915,7 +913,7 @@ public abstract class SymevelBaseActivity extends Activity implements Runnable {
 	}
 
 	public void tradeSell(String sc) {
-		Log.print(this, "tradeSell()-sc=" + sc + ",tradeAction=" + tradeAction);
+		DebugLog.log(this, "tradeSell()-sc=" + sc + ",tradeAction=" + tradeAction);
 		if (!hasStockTrade)
 			return;
 

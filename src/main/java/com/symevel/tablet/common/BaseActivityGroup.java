@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
 
-import com.symevel.common.util.Log;
+import app.util.DebugLog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,7 +28,7 @@ public abstract class BaseActivityGroup extends ActivityGroup {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Log.print(this,"BaseActivityGroup.onCreate()");
+		DebugLog.log(this,"BaseActivityGroup.onCreate()");
 		// The fields are set only here, so addActivity and getDecorView must not run before
 		// onCreate.
 		init();
@@ -45,13 +45,13 @@ public abstract class BaseActivityGroup extends ActivityGroup {
 
 	@Override
 	public void onResume() {
-		Log.print(this,"BaseActivityGroup.onResume()");
+		DebugLog.log(this,"BaseActivityGroup.onResume()");
 		super.onResume();
 	}
 
 	@Override
 	public void onPause() {
-		Log.print(this,"BaseActivityGroup.onPause()");
+		DebugLog.log(this,"BaseActivityGroup.onPause()");
 		super.onPause();
 	}
 
