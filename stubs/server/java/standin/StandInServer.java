@@ -50,6 +50,7 @@ public final class StandInServer {
         // Each area of the server's state, one line each.
         add(new LoginArea());
         add(new QuoteArea());
+        add(new IndicesArea());
     }
 
     private void add(Area area) {
