@@ -23,6 +23,7 @@ public final class Session implements Runnable {
     private final OutputStream out;
     private volatile Object account;
     private volatile String seed;
+    private volatile long heard = System.currentTimeMillis(), asked = heard;
 
     Session(StandInServer server, Socket socket, Map<Integer, Handler> handlers) throws IOException {
         this.server = server;
@@ -51,6 +52,16 @@ public final class Session implements Runnable {
 
     public void setSeed(String seed) {
         this.seed = seed;
+    }
+
+    /** When the app last sent anything (ms). */
+    public long lastHeard() {
+        return heard;
+    }
+
+    /** When the app last sent a request other than a heartbeat (15, 16). */
+    public long lastAsked() {
+        return asked;
     }
 
     /** Writes one plain frame: 00000000, F2, int32 length, payload, FFFFFFFF. */
@@ -121,6 +132,10 @@ public final class Session implements Runnable {
     private void dispatch(String request) {
         server.log("<- " + request);
         String[] fields = request.split("\\|", -1);
+        heard = System.currentTimeMillis();
+        if (!fields[0].equals("15") && !fields[0].equals("16")) {
+            asked = heard;
+        }
         Handler handler;
         try {
             handler = handlers.get(Integer.parseInt(fields[0].trim()));

@@ -50,6 +50,7 @@ public final class StandInServer {
         // Each area of the server's state, one line each.
         add(new LoginArea());
         add(new QuoteArea());
+        add(new AlertArea());
     }
 
     private void add(Area area) {
@@ -68,6 +69,11 @@ public final class StandInServer {
     /** The sessions now connected, for pushes (quotes, alerts, messages). */
     public List<Session> sessions() {
         return sessions;
+    }
+
+    /** The handler of a request number (for an area that acts as the app would), or null. */
+    public Handler handler(int request) {
+        return handlers.get(request);
     }
 
     public ScheduledExecutorService timer() {
@@ -94,7 +100,13 @@ public final class StandInServer {
     public int start(int port) throws Exception {
         for (Area area : areas.values()) {
             area.start(this);
-            area.register(handlers);
+            // A request more than one area answers (such as 1003, stop pushing) runs each one's handler.
+            Map<Integer, Handler> own = new HashMap<>();
+            area.register(own);
+            own.forEach((n, h) -> handlers.merge(n, h, (a, b) -> (s, f) -> {
+                a.handle(s, f);
+                b.handle(s, f);
+            }));
         }
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(new File(dataDir.getParentFile(), "server.p12"))) {
