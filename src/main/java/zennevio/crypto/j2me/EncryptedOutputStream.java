@@ -142,7 +142,7 @@ public class EncryptedOutputStream{
 				temp = str.getBytes();
 			}
 		}
-		final byte[] temp2 = new byte[temp.length+4+1+4];
+		final byte[] temp2 = new byte[temp.length+4+1+4+4];
 		byte[] back = new byte[4];
 		DesExt.set_int(back, 0, temp.length);
 		System.arraycopy(header, 0, temp2, 0, 4);

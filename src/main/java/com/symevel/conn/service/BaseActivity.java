@@ -45,7 +45,7 @@ import com.symevel.common.type.TabIndex;
 import com.symevel.gcm.FCMRegistration;
 import com.symevel.message.SymevelMessageHistory;
 import com.symevel.stock.StockInputHistory;
-import com.symevel.trade.service.TradeAction;
+// (until TradeAction, issue 9, is in the build) import com.symevel.trade.service.TradeAction;
 import com.symevel.tradefuture.TradeFutureHistory;
 
 import java.util.Calendar;
@@ -76,7 +76,7 @@ public abstract class BaseActivity extends Activity implements Runnable {
 	private volatile Thread taskThread;
 	public static ConModel tradeModel;
 	public static int clientType = 388;
-	public TradeAction tradeAction;
+	// (until TradeAction, issue 9, is in the build) public TradeAction tradeAction;
 	
 	protected MultiReq tabletHelper;
 	public boolean tabletMode;
@@ -444,12 +444,12 @@ public abstract class BaseActivity extends Activity implements Runnable {
 	          // The saved login is cleared through tradeAction when present, otherwise through the
 	          // local cache. quitApp runs even if that clearing fails.
 	          DebugLog.log(BaseActivity.this, "reqLogout()-" + BaseActivity.tradeModel.getLoginId());
-	          if (BaseActivity.this.tradeAction != null) {
-	            BaseActivity.this.tradeAction.reqLogout();
-	          }
-	          else {
+	          // (until TradeAction, issue 9, is in the build) if (BaseActivity.this.tradeAction != null) {
+	            // (until TradeAction, issue 9, is in the build) BaseActivity.this.tradeAction.reqLogout();
+	          // (until TradeAction, issue 9, is in the build) }
+	          // (until TradeAction, issue 9, is in the build) else {
 	            BaseActivity.this.clearLoginCache();
-	          }
+	          // (until TradeAction, issue 9, is in the build) }
 	        }
 	        catch (Exception ex) {
 	          ex.printStackTrace();
@@ -620,11 +620,11 @@ public abstract class BaseActivity extends Activity implements Runnable {
 			if (ScheduleAlarm.isAlarmSet())
 				ScheduleAlarm.CancelAlarm(getApplicationContext());
 			try {
-				if (this.tradeAction != null) {
-					this.tradeAction.reqLogout();
-				} else {
+				// (until TradeAction, issue 9, is in the build) if (this.tradeAction != null) {
+					// (until TradeAction, issue 9, is in the build) this.tradeAction.reqLogout();
+				// (until TradeAction, issue 9, is in the build) } else {
 					this.clearLoginCache();
-				}
+				// (until TradeAction, issue 9, is in the build) }
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -910,13 +910,13 @@ public abstract class BaseActivity extends Activity implements Runnable {
 	}
 	
 	public void tradeBuy2(String stockText) {
-		DebugLog.log(BaseActivity.this, "tradeBuy()-sc=" + stockText+",tradeAction="+tradeAction);
+		// (until TradeAction, issue 9, is in the build) DebugLog.log(BaseActivity.this, "tradeBuy()-sc=" + stockText+",tradeAction="+tradeAction);
 		if (!tradeSellEnabled)
 			return;
-		if(tradeAction!=null)
-			try{
-				tradeAction.reqBuyOrder(stockText);
-			}catch(Exception ex){ex.printStackTrace();}
+		// (until TradeAction, issue 9, is in the build) if(tradeAction!=null)
+			// (until TradeAction, issue 9, is in the build) try{
+				// (until TradeAction, issue 9, is in the build) tradeAction.reqBuyOrder(stockText);
+			// (until TradeAction, issue 9, is in the build) }catch(Exception ex){ex.printStackTrace();}
 		if (tabletMode) {
 			connectionBinder.sendModeValue(9005);
 		} else {
@@ -955,13 +955,13 @@ public abstract class BaseActivity extends Activity implements Runnable {
 	}
 	
 	public void tradeSell2(String stockText) {
-		DebugLog.log(BaseActivity.this, "tradeSell()-sc=" + stockText+",tradeAction="+tradeAction);
+		// (until TradeAction, issue 9, is in the build) DebugLog.log(BaseActivity.this, "tradeSell()-sc=" + stockText+",tradeAction="+tradeAction);
 		if (!tradeSellEnabled)
 			return;
-		if(tradeAction!=null)
-			try{
-				tradeAction.reqSellOrder(stockText);
-			}catch(Exception ex){ex.printStackTrace();}
+		// (until TradeAction, issue 9, is in the build) if(tradeAction!=null)
+			// (until TradeAction, issue 9, is in the build) try{
+				// (until TradeAction, issue 9, is in the build) tradeAction.reqSellOrder(stockText);
+			// (until TradeAction, issue 9, is in the build) }catch(Exception ex){ex.printStackTrace();}
 		if (tabletMode) {
 			connectionBinder.sendModeValue(9005);
 		} else {
@@ -1341,12 +1341,12 @@ public abstract class BaseActivity extends Activity implements Runnable {
 	}
 	
     /**
-     * tradeModel and connectionBinder must already be set. The buy flag comes from resetFlag and
-     * the sell flag from enableFlagB. Both are static, so they apply to all activities.
+     * tradeModel and connectionBinder must already be set. The buy flag comes from futureSrv and
+     * the sell flag from tradeSrv. Both are static, so they apply to all activities.
      */
     public void onBinderReady() {
 		Log.d("SymevelBaseActivity", "~~~binderOk~~~");
-		tradeAction = new TradeAction(tradeModel, connectionBinder.getTradeInfo(), this);
+		// (until TradeAction, issue 9, is in the build) tradeAction = new TradeAction(tradeModel, connectionBinder.getTradeInfo(), this);
 		CltStore config = tradeModel.getClientStore();
 		tradeBuyEnabled = config.futureSrv;
 		tradeModel.getClientStore();

@@ -582,8 +582,8 @@ public class LoginActivity extends Activity implements Runnable {
 				System.out.print("morgan start mobile main............... ");
 				mainIntent.setClass(this, com.symevel.common.activity.Main.class);
 			} else if (layoutMode == 2) {
-				mainIntent.setClass(this,
-						com.symevel.tablet.main.Main.class);
+				mainIntent.setClassName(this,
+						"com.symevel.tablet.main.Main");
 			}
 			startActivityForResult(mainIntent, 0);
 		}
@@ -606,8 +606,8 @@ public class LoginActivity extends Activity implements Runnable {
 		if (layoutMode == 1) {
 			mainIntent.setClass(this, com.symevel.common.activity.Main.class);
 		} else if (layoutMode == 2) {
-			mainIntent.setClass(this,
-					com.symevel.tablet.main.Main.class);
+			mainIntent.setClassName(this,
+					"com.symevel.tablet.main.Main");
 		}
 
 		unbindService(serviceConnection);
@@ -1476,8 +1476,8 @@ public class LoginActivity extends Activity implements Runnable {
 						mainIntent.setClass(LoginActivity.this,
 								com.symevel.common.activity.Main.class);
 					} else if (layoutMode == 2) {
-						mainIntent.setClass(LoginActivity.this,
-								com.symevel.tablet.main.Main.class);
+						mainIntent.setClassName(LoginActivity.this,
+								"com.symevel.tablet.main.Main");
 					}
 
 					startActivity(mainIntent);

@@ -44,7 +44,7 @@ import com.symevel.gcm.FCMRegistration;
 import com.symevel.message.SymevelMessageHistory;
 import com.symevel.stock.StockInputHistory;
 import com.symevel.tablet.common.type.MainTabIndex;
-import com.symevel.trade.service.TradeAction;
+// (until TradeAction, issue 9, is in the build) import com.symevel.trade.service.TradeAction;
 import com.symevel.tradefuture.TradeFutureHistory;
 
 import zennevio.mobile.client.CltStore;
@@ -93,7 +93,7 @@ public abstract class SymevelBaseActivity extends Activity implements Runnable {
 	public static int rel_indx_wnt_type = -1;
 	public boolean stopRxData = false;
 	private boolean reqLogin = false;
-	public TradeAction tradeAction = null;
+	// (until TradeAction, issue 9, is in the build) public TradeAction tradeAction = null;
 	protected MultiReq multiReq;
 
 	private volatile Thread runner;
@@ -355,9 +355,9 @@ public abstract class SymevelBaseActivity extends Activity implements Runnable {
 			public void onClick(DialogInterface dialog, int id) {
 				try {
 					DebugLog.log(SymevelBaseActivity.this, "reqLogout()-" + model.getLoginId());
-					if (tradeAction != null)
-						tradeAction.reqLogout();
-					else
+					// (until TradeAction, issue 9, is in the build) if (tradeAction != null)
+						// (until TradeAction, issue 9, is in the build) tradeAction.reqLogout();
+					// (until TradeAction, issue 9, is in the build) else
 						tradeLogout();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -397,11 +397,11 @@ public abstract class SymevelBaseActivity extends Activity implements Runnable {
 			if(ScheduleAlarm.isAlarmSet())
 				ScheduleAlarm.CancelAlarm(getApplicationContext());
 			try {
-				if (tradeAction != null) {
-					tradeAction.reqLogout();
-				} else {
+				// (until TradeAction, issue 9, is in the build) if (tradeAction != null) {
+					// (until TradeAction, issue 9, is in the build) tradeAction.reqLogout();
+				// (until TradeAction, issue 9, is in the build) } else {
 					tradeLogout();
-				}
+				// (until TradeAction, issue 9, is in the build) }
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -867,7 +867,7 @@ public abstract class SymevelBaseActivity extends Activity implements Runnable {
 	 */
 	public void binderOk() {
 		android.util.Log.d("SymevelBaseActivity", "~~~binderOk~~~");
-		tradeAction = new TradeAction(model, binder.getTradeInfo(), this);
+		// (until TradeAction, issue 9, is in the build) tradeAction = new TradeAction(model, binder.getTradeInfo(), this);
 		hasFutureTrade = model.getClientStore().futureSrv;
 		hasStockTrade = model.getClientStore().tradeSrv;
 		model.setAliveStatus(true);
@@ -890,17 +890,17 @@ public abstract class SymevelBaseActivity extends Activity implements Runnable {
 	 * threw.
 	 */
 	public void tradeBuy(String sc) {
-		DebugLog.log(this, "tradeBuy()-sc=" + sc + ",tradeAction=" + tradeAction);
+		// (until TradeAction, issue 9, is in the build) DebugLog.log(this, "tradeBuy()-sc=" + sc + ",tradeAction=" + tradeAction);
 		if (!hasStockTrade)
 			return;
 
-		if (tradeAction != null){
-			try{
-				tradeAction.reqBuyOrder(sc);
-			}catch(Exception e){
-				e.printStackTrace();
-			}
-		}
+		// (until TradeAction, issue 9, is in the build) if (tradeAction != null){
+			// (until TradeAction, issue 9, is in the build) try{
+				// (until TradeAction, issue 9, is in the build) tradeAction.reqBuyOrder(sc);
+			// (until TradeAction, issue 9, is in the build) }catch(Exception e){
+				// (until TradeAction, issue 9, is in the build) e.printStackTrace();
+			// (until TradeAction, issue 9, is in the build) }
+		// (until TradeAction, issue 9, is in the build) }
 
 		if (tabletMode) {
 			binder.sendModeValue(9005);
@@ -913,17 +913,17 @@ public abstract class SymevelBaseActivity extends Activity implements Runnable {
 	}
 
 	public void tradeSell(String sc) {
-		DebugLog.log(this, "tradeSell()-sc=" + sc + ",tradeAction=" + tradeAction);
+		// (until TradeAction, issue 9, is in the build) DebugLog.log(this, "tradeSell()-sc=" + sc + ",tradeAction=" + tradeAction);
 		if (!hasStockTrade)
 			return;
 
-		if (tradeAction != null){
-			try{
-				tradeAction.reqSellOrder(sc);
-			}catch(Exception e){
-				e.printStackTrace();
-			}			
-		}
+		// (until TradeAction, issue 9, is in the build) if (tradeAction != null){
+			// (until TradeAction, issue 9, is in the build) try{
+				// (until TradeAction, issue 9, is in the build) tradeAction.reqSellOrder(sc);
+			// (until TradeAction, issue 9, is in the build) }catch(Exception e){
+				// (until TradeAction, issue 9, is in the build) e.printStackTrace();
+			// (until TradeAction, issue 9, is in the build) }			
+		// (until TradeAction, issue 9, is in the build) }
 
 		if (tabletMode) {
 			binder.sendModeValue(9005);

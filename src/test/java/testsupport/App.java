@@ -1,0 +1,201 @@
+package testsupport;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+
+import com.symevel.R;
+import com.symevel.common.activity.Main;
+import com.symevel.common.uiwidgets.ScrollableTabActivity;
+import com.symevel.conn.service.ConnectionService;
+import com.symevel.conn.service.LoginActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import zennevio.mobile.connection.ConModel;
+
+/**
+ * Runs the app under Robolectric against the stand-in server ({@link StandIn}), the way a user
+ * and the phone would. In a Robolectric test:
+ *
+ * <pre>
+ *   Main main = App.loginAndOpenMain();                   // account demo / demo1234
+ *   Main main = App.loginAndOpenMain("stock", "stock1234");
+ *   Activity host = App.openTab(main, MainTabIndex.QUOTE); // the tab host now shown in Main
+ *   App.waitUntil(() -> list.getCount() > 0);             // runs the app until true (15 s at most)
+ *   App.waitFor(() -> view.getText().toString());         // ... until non-null; returns it
+ * </pre>
+ *
+ * Logging in: {@link #startLogin()} opens the launcher screen and points it at the stand-in through
+ * its own hidden site dialog (the backup-site box tapped five times, address and port typed in);
+ * {@link #login(LoginActivity, String, String)} types the id and password, presses the login
+ * button and runs the app until it opens Main (returned) or shows a message (null; read it with
+ * {@link #lastToast()}). Accounts are in stubs/server/data/accounts.tsv.
+ *
+ * Running the app: every wait idles the main looper and sleeps a little in real time, since the
+ * replies come from the socket's own thread. The phone's part is played here: a service the app
+ * starts is created (ConnectionService), bound when the app binds it, unbound and destroyed when
+ * the app lets go of it or it stops itself.
+ */
+public final class App {
+    public static final String ID = "demo", PASSWORD = "demo1234";
+    private static final long TIMEOUT_MS = 15000;
+
+    private static ServiceController<ConnectionService> service;
+    private static boolean serviceBound, serviceWasBound;
+
+    private App() {
+    }
+
+    /** Logs in as {@link #ID} and returns the phone main screen. */
+    public static Main loginAndOpenMain() {
+        return loginAndOpenMain(ID, PASSWORD);
+    }
+
+    public static Main loginAndOpenMain(String id, String password) {
+        Main main = login(startLogin(), id, password);
+        if (main == null) {
+            throw new AssertionError("login as " + id + " did not reach Main: " + lastToast());
+        }
+        return main;
+    }
+
+    /** The launcher screen, pointed at the stand-in server. */
+    public static LoginActivity startLogin() {
+        stopService();
+        ConModel.reset();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        for (int i = 0; i < 5; i++) {
+            login.findViewById(R.id.bkup_checkBox1).performClick();
+        }
+        Dialog site = ShadowDialog.getLatestDialog();
+        ((RadioGroup) site.findViewById(R.id.login_site_group)).check(R.id.radio_site_input);
+        ((EditText) site.findViewById(R.id.site_addr)).setText("127.0.0.1");
+        ((EditText) site.findViewById(R.id.site_port)).setText(String.valueOf(StandIn.port()));
+        site.findViewById(R.id.site_submit).performClick();
+        idle();
+        return login;
+    }
+
+    /**
+     * Types id and password, presses login and runs the app until it opens Main (returned, set
+     * up) or shows a message (null).
+     */
+    public static Main login(LoginActivity login, String id, String password) {
+        ShadowToast.reset();
+        ((EditText) login.findViewById(R.id.login_id)).setText(id);
+        ((EditText) login.findViewById(R.id.login_password)).setText(password);
+        login.findViewById(R.id.login_button).performClick();
+        Intent next = waitFor(() -> {
+            Intent started = shadowOf(login).peekNextStartedActivity();
+            return started != null ? started : lastToast() != null ? new Intent() : null;
+        });
+        if (next.getComponent() == null || !next.getComponent().getClassName().equals(Main.class.getName())) {
+            return null;
+        }
+        shadowOf(login).getNextStartedActivity();
+        Main main = Robolectric.buildActivity(Main.class, next).setup().get();
+        idle();
+        return main;
+    }
+
+    /** Picks a main tab as the app's own screens do (ScrollableTabActivity's broadcast); returns its host. */
+    public static Activity openTab(Main main, String mainTab) {
+        Intent change = new Intent(ScrollableTabActivity.ACTION_CHANGE_TAB);
+        change.putExtra("MAIN_TAB_INDEX", mainTab);
+        main.sendBroadcast(change);
+        return waitFor(() -> {
+            Activity host = main.getCurrentActivity();
+            return host != null && main.getLocalActivityManager().getActivity(mainTab) == host ? host : null;
+        });
+    }
+
+    /** The text of the last toast, or null. */
+    public static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Runs the app until the condition holds; fails after 15 s. */
+    public static void waitUntil(BooleanSupplier condition) {
+        waitFor(() -> condition.getAsBoolean() ? Boolean.TRUE : null);
+    }
+
+    /** Runs the app until the supplier gives a non-null value, and returns it; fails after 15 s. */
+    public static <T> T waitFor(java.util.function.Supplier<T> value) {
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        while (true) {
+            idle();
+            T v = value.get();
+            if (v != null) {
+                return v;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the app did not get there in " + TIMEOUT_MS + " ms");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Runs what is due on the main looper and plays the phone's part for the service. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowApplication shadowApp = shadowOf(app);
+        Intent started;
+        while ((started = shadowApp.getNextStartedService()) != null) {
+            if (service == null) {
+                service = Robolectric.buildService(ConnectionService.class, started).create();
+                ConnectionService s = service.get();
+                shadowApp.setComponentNameAndServiceForBindService(new ComponentName(app, ConnectionService.class),
+                        s.new ServiceBinder());
+            }
+            service.startCommand(0, 1);
+        }
+        if (service == null) {
+            return;
+        }
+        boolean stop = shadowApp.getNextStoppedService() != null || shadowOf(service.get()).isStoppedBySelf();
+        int bound = shadowApp.getBoundServiceConnections().size() - shadowApp.getUnboundServiceConnections().size();
+        if (bound > 0 && !serviceBound) {
+            if (serviceWasBound) {
+                service.get().onRebind(service.getIntent());
+            } else {
+                service.get().onBind(service.getIntent());
+            }
+            serviceBound = serviceWasBound = true;
+        } else if (bound <= 0 && serviceBound) {
+            service.get().onUnbind(service.getIntent());
+            serviceBound = false;
+        }
+        if (stop) {
+            stopService();
+        }
+    }
+
+    private static void stopService() {
+        if (service != null) {
+            ServiceController<ConnectionService> s = service;
+            service = null;
+            serviceBound = serviceWasBound = false;
+            s.destroy();
+        }
+    }
+}
