@@ -15,12 +15,11 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import app.bytes.DecimalUtils;
-import connection.ConnectionManager;
-import app.quote.ClientStore;
-import tabs.MainTabs;
-import tabs.TabIndex;
-import tracker.ActivityTracker;
+import zennevio.mobile.util.Cal;
+import zennevio.mobile.reqctrl.MultiReq;
+import zennevio.mobile.client.CltStore;
+import com.symevel.common.type.MainTabIndex;
+import com.symevel.common.type.TabIndex;
 import com.symevel.R;
 import com.symevel.conn.service.BaseActivity;
 
@@ -55,7 +54,7 @@ public class LastMon extends BaseActivity {
 
 	/**
 	 * The change is last (index 1) minus close (index 4), worked out on the strings by
-	 * DecimalUtils. If either value is not positive or not parseable, the result stays "   0".
+	 * Cal. If either value is not positive or not parseable, the result stays "   0".
 	 */
 	public static String formatChangeAmount(String quote[]) {
 		String retVal = "   0";
@@ -63,7 +62,7 @@ public class LastMon extends BaseActivity {
 			float l = Float.parseFloat(quote[1]);
 			float c = Float.parseFloat(quote[4]);
 			if (c>(float) 0 && l > (float) 0)
-				retVal = DecimalUtils.subtract(quote[1],quote[4]);
+				retVal = Cal.getDiff(quote[1],quote[4]);
 		} catch (Exception e) {
 		}
 		return retVal;
@@ -111,7 +110,7 @@ public class LastMon extends BaseActivity {
 			
 			refreshData2();
 		} else if (what == 1003) {
-			if (ClientStore.enableFlagC)
+			if (CltStore.usageSrv)
 				syncButton.setVisibility(View.VISIBLE);
 			
 			super.handleServiceMessage(what);
@@ -129,7 +128,7 @@ public class LastMon extends BaseActivity {
 	public void onRefreshRequest(){
 		// With neither subscription active, redraw now and post message 1 again after 500 ms.
 		// Otherwise ask for fresh quotes.
-		if(!stockDataManager.isSubscribed(0) && !stockDataManager.isSubscribed(1)){
+		if(!stockDataManager.isValidPlanItem(0) && !stockDataManager.isValidPlanItem(1)){
 			super.refreshData2();
 			serviceHandler.sendEmptyMessageDelayed(1, 500);
 		}else{
@@ -242,7 +241,7 @@ public class LastMon extends BaseActivity {
 		syncTime.setText(getGmt8Time());
 		int rowCount = stockCodes.length;
 		for (int r = 0; r < rowCount; r++) {
-			String[] singleQuote = stockDataManager.quotes.get(stockCodes[r]);
+			String[] singleQuote = stockDataManager.syncMon.get(stockCodes[r]);
 			
 			TableRow tv = (TableRow) dataTable.getChildAt(r);
 			if (r % 2 == 0)
@@ -267,7 +266,7 @@ public class LastMon extends BaseActivity {
 				// The flag is reset so the up/down colour shows only once. A delayed reset then
 				// restores the normal colour after 1 s.
 				singleQuote[10] = "N";
-				stockDataManager.quotes.put(stockCodes[r], singleQuote);
+				stockDataManager.syncMon.put(stockCodes[r], singleQuote);
 			}
 
 			TextView pv = (TextView) tv.findViewById(R.id.lastmon_c2);
@@ -310,13 +309,13 @@ public class LastMon extends BaseActivity {
 	}
 
 	public void requestQuotes() {
-		if (stockDataManager.isSubscribed(0)) {
+		if (stockDataManager.isValidPlanItem(0)) {
 			// Clearing the counter means any reset still queued finds it below 1 and restores
 			// colours at once.
 			this.pendingRefresh = 0;
-			tradeModel.refreshQuotes(stockCodes);
+			tradeModel.reqSynMon(stockCodes);
 		} else
-			tradeModel.subscribeQuotes(stockCodes);
+			tradeModel.reqSynMonUPQ(stockCodes);
 	}
 
 	public void stockcodeClickListenser(View parentView) {
@@ -330,24 +329,24 @@ public class LastMon extends BaseActivity {
 			Intent stockLookup;
 			// When connected, the selection goes to the connection service. Otherwise the app
 			// opens the quote tab and saves the stock name first.
-			if (ConnectionManager.getInstance().isConnected()) {
+			if (MultiReq.getInstance().getIsEnable()) {
 				stockLookup = new Intent("com.symevel.conn.service.ConnectionService");
 				stockLookup.putExtra("modeValue", 100000);
 				stockLookup.putExtra("stockSel", tag);
 			} else {
 				stopTx2();
 				stockLookup = new Intent("com.symevel.tablet.common.ScrollableTabActivity");
-				stockLookup.putExtra("MAIN_TAB_INDEX", MainTabs.stock);
-				stockLookup.putExtra("TAB_INDEX", TabIndex.quote);
+				stockLookup.putExtra("MAIN_TAB_INDEX", MainTabIndex.QUOTE);
+				stockLookup.putExtra("TAB_INDEX", TabIndex.QUOTE_MAIN);
 
-				String tempTag = ActivityTracker.getInstance().getStockName(tag);
+				String tempTag = StockInputHistory.getInstance().getStockName(tag);
 
-				ActivityTracker.getInstance().putStockName(tag, tempTag);
-				ActivityTracker.getInstance().save();
+				StockInputHistory.getInstance().addStockCodeName(tag, tempTag);
+				StockInputHistory.getInstance().processWrite();
 
 				// These make a later return land on the watch tab's detail page.
-				currentMainTab = MainTabs.watch;
-				currentTab = TabIndex.detail;
+				currentMainTab = MainTabIndex.SYNMON;
+				currentTab = TabIndex.SYNMON_LAST;
 			}
 			sendBroadcast(stockLookup);
 		}
@@ -358,23 +357,23 @@ public class LastMon extends BaseActivity {
 	public void onBinderReady() {
 		super.onBinderReady();
 		
-		if (stockDataManager.isSubscribed(0)) {
-			tradeModel.getConnectionState().mode=160;
+		if (stockDataManager.isValidPlanItem(0)) {
+			tradeModel.getClientStore().mode=160;
 		} else {
-			tradeModel.getConnectionState().mode=161;
+			tradeModel.getClientStore().mode=161;
 			syncButton.setVisibility(View.VISIBLE);
 			
 		}
 		
 		try {
-			ActivityTracker.getInstance().clear();
-			int itemSize = ActivityTracker.getInstance().count();
-			stockCodes = ActivityTracker.getInstance().getCodes();
+			StockInputHistory.getInstance().processRead();
+			int itemSize = StockInputHistory.getInstance().getStockCodeHistorySize();
+			stockCodes = StockInputHistory.getInstance().getStockCodeArray();
 			// The name array is sized by count(), while the loop below runs over getCodes().
 			stockNames = new String[itemSize];
 
 			for (int i = 0; i < stockCodes.length; i++) {
-				stockNames[i] = ActivityTracker.getInstance().getStockName(stockCodes[i]);
+				stockNames[i] = StockInputHistory.getInstance().getStockName(stockCodes[i]);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -386,7 +385,7 @@ public class LastMon extends BaseActivity {
 		// refreshHandler and the row tags all depend on this.
 		dataTable.removeAllViews();
 		stockCodeTable.removeAllViews();
-		stockDataManager.quotes.clear();
+		stockDataManager.syncMon.clear();
 		for (int i = 0; i < stockCodes.length; i++) {
 			final TableRow r = (TableRow) inflater.inflate(R.layout.lastmon_row, dataTable, false);
 			final TableRow rCode = (TableRow) inflater
@@ -427,7 +426,7 @@ public class LastMon extends BaseActivity {
 
 			dataTable.addView(r);
 
-			stockDataManager.clearQuote(stockCodes[i]);
+			stockDataManager.setSynMon(stockCodes[i]);
 		}
 		this.pendingRefresh = 0;
 		

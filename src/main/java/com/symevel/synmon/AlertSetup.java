@@ -26,19 +26,19 @@ import com.symevel.R;
 import com.symevel.conn.service.ConnectionService;
 import com.symevel.indices.IndicesHKFuture;
 
-import app.conn.ConModel;
-import app.quote.ClientStore;
-import app.model.data.SettingParser;
+import zennevio.mobile.client.CltStore;
+import zennevio.mobile.connection.ConModel;
+import zennevio.mobile.objects.PriceAlert;
 
-import query.CompositeNode;
-import query.CompareOp;
-import query.ExprParser;
-import query.FieldCodes;
-import query.Node;
-import query.ParseException2;
+import zennevio.mobile.objects.pricealert.ConditionItem_Group;
+import zennevio.mobile.objects.pricealert.Restrictions;
+import zennevio.mobile.objects.pricealert.Parser;
+import zennevio.mobile.objects.pricealert.StockField;
+import zennevio.mobile.objects.pricealert.ConditionItem;
+import zennevio.mobile.objects.pricealert.ConditionParserException;
 
-import filter.StockCondition;
-import filter.StockFilter;
+import zennevio.mobile.objects.pricealert.impl.ConditionItem_StockFilter;
+import zennevio.mobile.objects.pricealert.impl.ConditionItem_StockInfo;
 
 public class AlertSetup extends Activity implements Runnable {
     public static boolean waitingData;
@@ -108,7 +108,7 @@ public class AlertSetup extends Activity implements Runnable {
             AlertSetup.this.serviceBinder = (ConnectionService.ConnectionBinder) service;
             // The rule data comes from the bound connection, so loadConditions can only run after
             // the service connects. That happens again on every onResume.
-            AlertSetup.this.alertSource = AlertSetup.this.serviceBinder.getConnection().getConfig();
+            AlertSetup.this.alertSource = AlertSetup.this.serviceBinder.getConnection().getClientStore();
 
             AlertSetup.setAlertService(AlertSetup.this.serviceBinder.getConnection());
 
@@ -126,7 +126,7 @@ public class AlertSetup extends Activity implements Runnable {
     public ProgressDialog waitDialog;
     public boolean waitForData;
     private volatile Thread timerThread;
-    private ClientStore alertSource;
+    private CltStore alertSource;
 
     public AlertSetup() {
 
@@ -142,17 +142,17 @@ public class AlertSetup extends Activity implements Runnable {
      * none matches.
      */
     private int findStockId() {
-        SettingParser.RuleEntry[] entries = this.alertSource.getCurrent().getRuleEntries();
+        PriceAlert.UserRule[] entries = this.alertSource.getPriceAlertProfile().getRuleList();
         int position = -1;
         for (int i = 0; i < entries.length; ++i) {
-            if (!this.stockNameKey.equalsIgnoreCase(entries[i].getName())) {
+            if (!this.stockNameKey.equalsIgnoreCase(entries[i].getStockCode())) {
                 continue;
             }
             position = i;
             break;
         }
         if (position >= 0) {
-            return entries[position].getId();
+            return entries[position].getRuleId();
         }
         return -1;
     }
@@ -196,44 +196,44 @@ public class AlertSetup extends Activity implements Runnable {
     }
 
     public void loadConditions() {
-        if (this.alertSource.getCurrent() != null) {
-            groupId = this.alertSource.getCurrent().getGroupId();
+        if (this.alertSource.getPriceAlertProfile() != null) {
+            groupId = this.alertSource.getPriceAlertProfile().getSettingId();
         }
         // A negative priceAlertPos means no existing rule for this stock. The price checkbox, its
         // label and the delete button are hidden (4 = INVISIBLE).
         if (this.priceAlertPos >= 0) {
-            SettingParser.RuleEntry[] entries = this.alertSource.getCurrent().getRuleEntries();
-            if (entries[this.priceAlertPos].isEnabled()) {
+            PriceAlert.UserRule[] entries = this.alertSource.getPriceAlertProfile().getRuleList();
+            if (entries[this.priceAlertPos].isEnable()) {
                 this.priceCheckBox.setChecked(true);
             } else {
                 this.priceCheckBox.setChecked(false);
             }
 
             try {
-                Node conditionnode = ExprParser.parse(entries[this.priceAlertPos].getCondition());
-                if (conditionnode instanceof CompositeNode) {
-                    CompositeNode node = (CompositeNode) conditionnode;
-                    Node[] conditionItems = node.getChildren();
+                ConditionItem conditionnode = Parser.parserConditionItem(entries[this.priceAlertPos].getRule());
+                if (conditionnode instanceof ConditionItem_Group) {
+                    ConditionItem_Group node = (ConditionItem_Group) conditionnode;
+                    ConditionItem[] conditionItems = node.getConditionItems();
                     for (int j = 0; j < conditionItems.length; ++j) {
-                        StockCondition csi = (StockCondition) conditionItems[j];
+                        ConditionItem_StockFilter csi = (ConditionItem_StockFilter) conditionItems[j];
 
-                        Node[] csif = csi.getFilters();
+                        ConditionItem[] csif = csi.getConditionItems();
                         System.out.println("ConditionItem StockFilter StockCode: " + csi.getStockCode() + ", cisi.length:" + csif.length);
 
                         for (int k = 0; k < csif.length; ++k) {
-                            StockFilter cif = (StockFilter) csif[k];
-                            System.out.println("ConditionItem StockFilter: " + csi.getStockCode() + ": " + cif.getValue() + ", " + FieldCodes.toFieldName(cif.getField()) + ", " + CompareOp.toName(cif.getRestriction()));
+                            ConditionItem_StockInfo cif = (ConditionItem_StockInfo) csif[k];
+                            System.out.println("ConditionItem StockFilter: " + csi.getStockCode() + ": " + cif.getTarget() + ", " + StockField.getName(cif.getField()) + ", " + Restrictions.getName(cif.getRestriction()));
                             String value;
                             // Restriction 2 (GE) fills the high field and 4 (LE) fills the low
                             // field. Other restrictions are ignored.
                             if (cif.getRestriction() == 2) {
-                                System.out.println("ConditionItem StockFilter Restrictions.RESTRICTIONS_GE:" + cif.getValue());
+                                System.out.println("ConditionItem StockFilter Restrictions.RESTRICTIONS_GE:" + cif.getTarget());
                                 // An empty code string, or one starting with a digit, is formatted
                                 // as a price. Other codes use plain value formatting.
-                                if (csi.getCodeString().length() <= 0 || Character.isDigit(csi.getCodeString().charAt(0))) {
-                                    value = FieldCodes.formatFieldPrice(cif.getField(), cif.getValue());
+                                if (csi.getIndexCode().length() <= 0 || Character.isDigit(csi.getIndexCode().charAt(0))) {
+                                    value = StockField.decodeVal(cif.getField(), cif.getTarget());
                                 } else {
-                                    value = FieldCodes.formatFieldValue(cif.getField(), cif.getValue());
+                                    value = StockField.decodeIndexVal(cif.getField(), cif.getTarget());
                                 }
 
                                 System.out.println("ConditionItem StockFilter decodeVal:" + value);
@@ -247,12 +247,12 @@ public class AlertSetup extends Activity implements Runnable {
 
                                 this.highEdit.setText(value);
                             } else if (cif.getRestriction() == 4) {
-                                System.out.println("ConditionItem StockFilter Restrictions.RESTRICTIONS_LE:" + cif.getValue());
+                                System.out.println("ConditionItem StockFilter Restrictions.RESTRICTIONS_LE:" + cif.getTarget());
 
-                                if (csi.getCodeString().length() <= 0 || Character.isDigit(csi.getCodeString().charAt(0))) {
-                                    value = FieldCodes.formatFieldPrice(cif.getField(), cif.getValue());
+                                if (csi.getIndexCode().length() <= 0 || Character.isDigit(csi.getIndexCode().charAt(0))) {
+                                    value = StockField.decodeVal(cif.getField(), cif.getTarget());
                                 } else {
-                                    value = FieldCodes.formatFieldValue(cif.getField(), cif.getValue());
+                                    value = StockField.decodeIndexVal(cif.getField(), cif.getTarget());
                                 }
 
                                 System.out.println("ConditionItem StockFilter decodeVal:" + value);
@@ -264,26 +264,26 @@ public class AlertSetup extends Activity implements Runnable {
                             }
                         }
                     }
-                } else if (conditionnode instanceof StockCondition) {
-                    StockCondition csi = (StockCondition) conditionnode;
-                    Node[] csif = csi.getFilters();
+                } else if (conditionnode instanceof ConditionItem_StockFilter) {
+                    ConditionItem_StockFilter csi = (ConditionItem_StockFilter) conditionnode;
+                    ConditionItem[] csif = csi.getConditionItems();
                     for (int k = 0; k < csif.length; ++k) {
-                        StockFilter cif = (StockFilter) csif[k];
+                        ConditionItem_StockInfo cif = (ConditionItem_StockInfo) csif[k];
                         String value;
                         if (cif.getRestriction() == 2) {
-                            System.out.println("csif:" + cif.getValue());
-                            if (csi.getCodeString().length() <= 0 || Character.isDigit(csi.getCodeString().charAt(0))) {
-                                value = FieldCodes.formatFieldPrice(cif.getField(), cif.getValue());
+                            System.out.println("csif:" + cif.getTarget());
+                            if (csi.getIndexCode().length() <= 0 || Character.isDigit(csi.getIndexCode().charAt(0))) {
+                                value = StockField.decodeVal(cif.getField(), cif.getTarget());
                             } else {
-                                value = FieldCodes.formatFieldValue(cif.getField(), cif.getValue());
+                                value = StockField.decodeIndexVal(cif.getField(), cif.getTarget());
                             }
                             value = trimTrailingZeros(value);
                             this.highEdit.setText(value);
                         } else if (cif.getRestriction() == 4) {
-                            if (csi.getCodeString().length() <= 0 || Character.isDigit(csi.getCodeString().charAt(0))) {
-                                value = FieldCodes.formatFieldPrice(cif.getField(), cif.getValue());
+                            if (csi.getIndexCode().length() <= 0 || Character.isDigit(csi.getIndexCode().charAt(0))) {
+                                value = StockField.decodeVal(cif.getField(), cif.getTarget());
                             } else {
-                                value = FieldCodes.formatFieldValue(cif.getField(), cif.getValue());
+                                value = StockField.decodeIndexVal(cif.getField(), cif.getTarget());
                             }
 
                             value = trimTrailingZeros(value);
@@ -291,7 +291,7 @@ public class AlertSetup extends Activity implements Runnable {
                         }
                     }
                 }
-            } catch (ParseException2 pe) {
+            } catch (ConditionParserException pe) {
                 System.out.println("ConditionParserException");
             } catch (ClassCastException cce) {
                 System.out.println("ClassCastException");
@@ -302,10 +302,10 @@ public class AlertSetup extends Activity implements Runnable {
             this.deleteButton.setVisibility(4);
         }
         if (this.newsAlertPos >= 0) {
-            SettingParser.NewsSetting[] newsSettings = this.alertSource.getCurrent().getNewsSettings();
-            if (newsSettings[this.newsAlertPos].isEnabled()) {
+            PriceAlert.UserNewsSetting[] newsSettings = this.alertSource.getPriceAlertProfile().getNewsList();
+            if (newsSettings[this.newsAlertPos].isEnable()) {
                 this.newsCheckBox.setChecked(true);
-                this.newsRuleId = newsSettings[this.newsAlertPos].getId();
+                this.newsRuleId = newsSettings[this.newsAlertPos].getNewsSettingId();
             } else {
                 this.newsCheckBox.setChecked(false);
             }
@@ -382,11 +382,11 @@ public class AlertSetup extends Activity implements Runnable {
             // controls and then reports the server status the same way an update does.
             case 3005:
                 stopWaiting();
-                System.out.println(toString() + " -- onReceive priceAlertStatus: " + this.alertSource.getCount2());
-                alertSource.getCount2();
+                System.out.println(toString() + " -- onReceive priceAlertStatus: " + this.alertSource.getPriceAlertStatus());
+                alertSource.getPriceAlertStatus();
                 // Status codes map onto messageHandler cases: 101 is out of limit, 105 is already
                 // in range, 0 is success, and any other value shows the generic failure (1).
-                switch (alertSource.getCount2()) {
+                switch (alertSource.getPriceAlertStatus()) {
                     case 101:
                         messageHandler.sendEmptyMessageDelayed(101, 500);
                         break;
@@ -419,19 +419,19 @@ public class AlertSetup extends Activity implements Runnable {
                 break;
             case 3402:
                 stopWaiting();
-                System.out.println(toString() + " -- onReceive nesAlertStatus: " + this.alertSource.getCount());
+                System.out.println(toString() + " -- onReceive nesAlertStatus: " + this.alertSource.getNewsAlertStatus());
                 // The cached news setting is cleared only when the server reports 0.
-                if (alertSource.getCount() == 0) {
-                    this.alertSource.getCurrent().getNewsSettings()[this.newsAlertPos].clear();
+                if (alertSource.getNewsAlertStatus() == 0) {
+                    this.alertSource.getPriceAlertProfile().getNewsList()[this.newsAlertPos].disable();
                     messageHandler.sendEmptyMessageDelayed(0, 500);
                 }
                 break;
             case 3401:
                 stopWaiting();
-                System.out.println(toString() + " -- onReceive nesAlertStatus: " + this.alertSource.getCount());
+                System.out.println(toString() + " -- onReceive nesAlertStatus: " + this.alertSource.getNewsAlertStatus());
                 // A negative count means the news alert list is full (1001). The checkbox is
                 // unticked again to match the server.
-                if (alertSource.getCount() >= 0) {
+                if (alertSource.getNewsAlertStatus() >= 0) {
                     messageHandler.sendEmptyMessageDelayed(0, 500);
                 } else {
                     messageHandler.sendEmptyMessageDelayed(1001, 500);
@@ -444,7 +444,7 @@ public class AlertSetup extends Activity implements Runnable {
                 return;
         }
 
-        this.alertService.requestSessionInfo();
+        this.alertService.reqPriceAlertProfile();
 
     }
 
@@ -467,47 +467,47 @@ public class AlertSetup extends Activity implements Runnable {
     public void sendAction() {
         switch (this.pendingAction) {
             case 3402:
-                this.alertService.requestIntPair(this.groupId, this.newsRuleId);
+                this.alertService.reqNewsAlertDelStock(this.groupId, this.newsRuleId);
                 break;
             case 3401:
-                this.alertService.sendIntStr2(this.groupId, (String) this.stockCodeView.getText());
+                this.alertService.reqNewsAlertAddStock(this.groupId, (String) this.stockCodeView.getText());
                 break;
             case 3003:
             case 3005:
                 // Builds "{OR:<high>,<low>}". The high expression uses restriction 2 (GE) and the
                 // low uses restriction 4 (LE), matching what loadConditions reads back.
                 String alertString = "{OR:";
-                StockCondition cisi;
+                ConditionItem_StockFilter cisi;
                 if (this.highEdit.getText().length() > 0) {
                     if (this.stockCode > 0) {
                         // Names shorter than 6 characters use the numeric code. Longer names build
                         // the condition from the name, though the filter stays a code filter.
                         if (this.stockName.length() < 6) {
-                            cisi = new StockCondition(this.stockCode);
+                            cisi = new ConditionItem_StockFilter(this.stockCode);
                         } else {
-                            cisi = new StockCondition(this.stockName);
+                            cisi = new ConditionItem_StockFilter(this.stockName);
                         }
-                        cisi.addCodeFilter((byte) 0, (byte) 2, this.highEdit.getText().toString());
+                        cisi.addCondition((byte) 0, (byte) 2, this.highEdit.getText().toString());
                     } else {
-                        cisi = new StockCondition(this.stockName);
-                        cisi.addNameFilter((byte) 0, (byte) 2, this.highEdit.getText().toString());
+                        cisi = new ConditionItem_StockFilter(this.stockName);
+                        cisi.addConditionIndex((byte) 0, (byte) 2, this.highEdit.getText().toString());
                     }
-                    alertString += cisi.toExpression();
+                    alertString += cisi.toForm();
                 }
 
                 if (this.lowEdit.getText().length() > 0) {
                     if (this.stockCode > 0) {
                         if (this.stockName.length() < 6) {
-                            cisi = new StockCondition(this.stockCode);
+                            cisi = new ConditionItem_StockFilter(this.stockCode);
                         } else {
-                            cisi = new StockCondition(this.stockName);
+                            cisi = new ConditionItem_StockFilter(this.stockName);
                         }
-                        cisi.addCodeFilter((byte) 0, (byte) 4, this.lowEdit.getText().toString());
+                        cisi.addCondition((byte) 0, (byte) 4, this.lowEdit.getText().toString());
                     } else {
-                        cisi = new StockCondition(this.stockName);
-                        cisi.addNameFilter((byte) 0, (byte) 4, this.lowEdit.getText().toString());
+                        cisi = new ConditionItem_StockFilter(this.stockName);
+                        cisi.addConditionIndex((byte) 0, (byte) 4, this.lowEdit.getText().toString());
                     }
-                    String tmp = cisi.toExpression();
+                    String tmp = cisi.toForm();
                     if (alertString.length() > 0) {
                         alertString += ",";
                     }
@@ -519,11 +519,11 @@ public class AlertSetup extends Activity implements Runnable {
                 // 3003 adds a new rule. 3005 replaces an existing rule by id, and nothing is sent
                 // when no rule matches the name.
                 if (this.pendingAction == 3003) {
-                    this.alertService.requestByCode(alertString);
+                    this.alertService.reqPriceAlertAddRule(alertString);
                 } else {
                     int stockId = findStockId();
                     if (stockId >= 0) {
-                        this.alertService.sendMessageWithId(stockId, alertString);
+                        this.alertService.reqPriceAlertModifyRule(stockId, alertString);
                     }
                 }
                 break;
@@ -532,19 +532,19 @@ public class AlertSetup extends Activity implements Runnable {
                 // then runs on to its timeout.
                 int stockId = findStockId();
                 if (stockId >= 0) {
-                    this.alertService.requestBlock(stockId);
+                    this.alertService.reqPriceAlertRemoveRule(stockId);
                 }
                 break;
             case 3006:
                 stockId = findStockId();
                 if (stockId >= 0) {
-                    this.alertService.requestStat(stockId);
+                    this.alertService.reqPriceAlertEnableRule(stockId);
                 }
                 break;
             case 3007:
                 stockId = findStockId();
                 if (stockId >= 0) {
-                    this.alertService.requestIndex(stockId);
+                    this.alertService.reqPriceAlertDisableRule(stockId);
                 }
                 break;
         }
@@ -558,7 +558,7 @@ public class AlertSetup extends Activity implements Runnable {
         // logged in.
         if (!waitingData) {
             waitingData = true;
-            if (!this.waitForData || !this.alertService.isLoggedIn()) {
+            if (!this.waitForData || !this.alertService.isLogin()) {
                 title = this.getString(R.string.please_wait);
                 String message = this.getString(R.string.loading);
                 try {
@@ -577,7 +577,7 @@ public class AlertSetup extends Activity implements Runnable {
             startThread();
         } else {
             System.out.println("sendAction isWaitingData");
-            if (this.alertService != null && this.alertService.isSocketReady() && this.alertService.isLoggedIn()) {
+            if (this.alertService != null && this.alertService.isConnected() && this.alertService.isLogin()) {
                 this.sendAction();
             }
         }
@@ -744,16 +744,16 @@ public class AlertSetup extends Activity implements Runnable {
 
                 if (count == 20) {
                     if (this.alertService != null) {
-                        this.alertService.setSocketFlag(false);
+                        this.alertService.setAliveStatus(false);
                         this.sendAction();
                     }
                 } else if (count >= 40) {
                     waitingData = false;
                     waitDialog.dismiss();
                     messageHandler.sendEmptyMessageDelayed(-1, 500);
-                    if (this.alertService.getSocket() == null) {
+                    if (this.alertService.getConSocket() == null) {
                         this.alertService.close();
-                        this.alertService.connect();
+                        this.alertService.initConnection();
                     }
                 }
             } catch (final Exception e) {

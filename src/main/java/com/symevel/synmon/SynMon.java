@@ -1,7 +1,7 @@
 package com.symevel.synmon;
 
 import app.tabs.ScrollableTabActivity2;
-import menu.TabIndex;
+import com.symevel.common.type.TabIndex;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -51,9 +51,9 @@ public class SynMon extends ScrollableTabActivity2 {
     @Override
     public void selectTab(String localText, String targetText) {
         int targetIndex = -1;
-        if (targetText.equals(TabIndex.MON_LIST)) {
+        if (targetText.equals(TabIndex.SYNMON_MON)) {
             targetIndex = 0;
-        } else if (targetText.equals(TabIndex.LAST_MON)) {
+        } else if (targetText.equals(TabIndex.SYNMON_LAST)) {
             targetIndex = 1;
         }
 

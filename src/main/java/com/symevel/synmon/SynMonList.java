@@ -28,13 +28,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
-import app.trade.ClockTicker;
+import com.symevel.trade.util.DisplayClock;
 
 import com.symevel.R;
 import com.symevel.conn.service.BaseActivity;
 import com.symevel.indices.IndicesHKFuture;
 
-import connection.ConnectionManager;
+import zennevio.mobile.reqctrl.MultiReq;
 
 import app.futureorder.TradeAction;
 
@@ -42,17 +42,14 @@ import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.quote.ClientStore;
+import zennevio.mobile.client.CltStore;
 
-import app.model.data.SettingParser;
+import zennevio.mobile.objects.PriceAlert;
 
-import tabs.MainTabs;
-import tabs.TabIndex;
+import com.symevel.common.type.MainTabIndex;
+import com.symevel.common.type.TabIndex;
 
-import tracker.ActivityTracker;
-
-import watchlist.WatchlistItem;
-import watchlist.WatchlistManager;
+import com.symevel.stock.StockInputHistory;
 
 /**
  * Watchlist screen that shows each monitored stock as two parallel table rows: a code row in
@@ -61,12 +58,12 @@ import watchlist.WatchlistManager;
  * the quote row's tag is the stock code.
  */
 public class SynMonList extends BaseActivity {
-    private ClientStore dataManager;
+    private CltStore dataManager;
     private HorizontalScrollView stockScroll;
     private HorizontalScrollView dataScroll;
     private TableLayout stockCodeTable;
     private TableLayout dataTable;
-    private WatchlistManager monitorList;
+    private SynMonStore monitorList;
     private Button sendButton;
     private Button saveButton;
     private Button loadButton;
@@ -86,7 +83,7 @@ public class SynMonList extends BaseActivity {
     int refreshCount = 0;
     boolean needsRefresh = true;
     /** tick the clock */
-    private ClockTicker timeUpdater = new ClockTicker();
+    private DisplayClock timeUpdater = new DisplayClock();
     boolean highlightMode = false;
     String highlightedCode = "";
     String pendingText = "";
@@ -162,11 +159,11 @@ public class SynMonList extends BaseActivity {
         stockCodeTable.addView(row2);
         setupStockCode(row2, key);
 
-        WatchlistItem  data = new WatchlistItem();
+        SynMonData  data = new SynMonData();
         // A blank item fills the quote cells until real data arrives.
         bindRow(row, data);
 
-        String stockName = monitorList.getDisplayName(key);
+        String stockName = monitorList.getValue(key);
         // Width 0 leaves the name column's layout params unchanged.
         setRowValue(row, stockName, 0);
 
@@ -176,7 +173,7 @@ public class SynMonList extends BaseActivity {
         row2.setTag(row);
         row.setTag(key);
         rowsByCode.put(key, row2);
-        monitorList.setDisplayName(key, stockName);
+        monitorList.storeIfNewData(key, stockName);
         needsRefresh = true;
         return true;
     }
@@ -187,8 +184,8 @@ public class SynMonList extends BaseActivity {
      */
     private int findCodeIndex(String key) {
         try {
-            SettingParser.NewsSetting[] settings = dataManager.getCurrent()
-                    .getSettings();
+            PriceAlert.UserNewsSetting[] settings = dataManager.getPriceAlertProfile()
+                    .getNewsList();
             for (int i = 0; i < settings.length; i++) {
                 if (key.compareTo(settings[i].getStockCode()) == 0)
                     return i;
@@ -205,8 +202,8 @@ public class SynMonList extends BaseActivity {
      */
     private int findAlertIndex(String key) {
         int index = -2;
-        if (dataManager.getCurrent() != null)
-            index = dataManager.getCurrent().getRuleIndex(key);
+        if (dataManager.getPriceAlertProfile() != null)
+            index = dataManager.getPriceAlertProfile().isSetRule(key);
         return index;
     }
 
@@ -233,7 +230,7 @@ public class SynMonList extends BaseActivity {
     		return;
     	}
         // The cached quote is dropped first, even when no row exists for the key.
-        dataManager.rowsByKey.remove(key);
+        dataManager.syncMon.remove(key);
         TableRow data_row = (TableRow) rowsByCode.remove(key);
 
         if (data_row == null)
@@ -246,17 +243,17 @@ public class SynMonList extends BaseActivity {
         // The list entry is dropped only when the quote row's tag equals the key.
         String monitorName = dataActive.getTag().toString();
         if (monitorName.compareTo(key) == 0) {
-            monitorList.removeCode(key);
+            monitorList.remove(key);
         }
     }
 	/**
 	 * Flag 0 selects which monitor request registers the codes with the server.
 	 */
 	private void dispatchCodes(String[] codeList) {
-		if (dataManager.isFlagSet(0)) {
-			tradeModel.sendMonitorList(codeList);
+		if (dataManager.isValidPlanItem(0)) {
+			tradeModel.reqSynMon(codeList);
 		} else {
-			tradeModel.sendUpqMonitor(codeList);
+			tradeModel.reqSynMonUPQ(codeList);
 		}
 	}
     /**
@@ -280,11 +277,11 @@ public class SynMonList extends BaseActivity {
      * Fills a quote row from the item. Returns true only when the trend starts with "U" or "D";
      * updateLayout uses that to schedule the colour reset in refreshHandler.
      */
-    private boolean bindRow(TableRow row, WatchlistItem quotePrice) {
+    private boolean bindRow(TableRow row, SynMonData quotePrice) {
     	boolean didRowUpdate = false;
         TextView name = (TextView) (row.findViewById(R.id.synmon_c1));
-        name.setText(quotePrice.getName());
-        String dir = quotePrice.getTrend();
+        name.setText(quotePrice.getNominal());
+        String dir = quotePrice.getFlashStatus();
 
         if (dir.startsWith("N")) { // default color
             name.setTextColor(resources.getColor(R.color.data_style_text));
@@ -298,21 +295,21 @@ public class SynMonList extends BaseActivity {
             name.setTextColor(resources.getColor(R.color.down_color));
         }
         TextView chgText = (TextView) (row.findViewById(R.id.synmon_c2));
-        chgText.setText(quotePrice.getChangePercent());
+        chgText.setText(quotePrice.getPercentage());
 
         TextView price = (TextView) (row.findViewById(R.id.synmon_c3));
-        price.setText(quotePrice.getPrice());
+        price.setText(quotePrice.getDiff());
 
         TextView bidAsk = (TextView) (row.findViewById(R.id.synmon_c4));
-        bidAsk.setText(quotePrice.getBidPrice() + "/"
-                + quotePrice.getAskPrice());
+        bidAsk.setText(quotePrice.getBid() + "/"
+                + quotePrice.getAsk());
 
         TextView bidvolVol = (TextView) (row.findViewById(R.id.synmon_c5));
-        bidvolVol.setText(quotePrice.getBidQty() + "/"
-                + quotePrice.getAskQty());
+        bidvolVol.setText(quotePrice.getHigh() + "/"
+                + quotePrice.getLow());
 
         TextView vol = (TextView) (row.findViewById(R.id.synmon_c6));
-        vol.setText(quotePrice.getVolume());
+        vol.setText(quotePrice.getShared());
 
         TextView tnover = (TextView) (row.findViewById(R.id.synmon_c7));
 
@@ -322,10 +319,10 @@ public class SynMonList extends BaseActivity {
         // A change starting with "-" is down. Anything other than exactly "+0.0%" (case ignored)
         // is up. The zero case shows a white " 0.00%" and overrides the price set above with
         // "0.000".
-        if (quotePrice.getChangePercent().startsWith("-")) {
+        if (quotePrice.getPercentage().startsWith("-")) {
             TxtColor = resources.getColor(R.color.down_color);
             chgText.setTextColor(resources.getColor(R.color.down_color));
-        } else if (!quotePrice.getChangePercent().equalsIgnoreCase("+0.0%")) {
+        } else if (!quotePrice.getPercentage().equalsIgnoreCase("+0.0%")) {
             TxtColor = resources.getColor(R.color.up_color);
             chgText.setTextColor(resources.getColor(R.color.up_color));
 
@@ -355,9 +352,9 @@ public class SynMonList extends BaseActivity {
                 imageResource = R.drawable.price_alert_no;
             else
             {
-                SettingParser.RuleEntry[] rules = dataManager.getCurrent().getRules();
-                int pri = rules[index].getPriority();
-                boolean active = rules[index].isActive();
+                PriceAlert.UserRule[] rules = dataManager.getPriceAlertProfile().getRuleList();
+                int pri = rules[index].getStatus();
+                boolean active = rules[index].isEnable();
                 if (pri == 0 && active)
                     imageResource = R.drawable.price_alert_sound;
                 else
@@ -523,7 +520,7 @@ public class SynMonList extends BaseActivity {
 
     public void sendLoadRequest() {
         if (tradeModel != null)
-            tradeModel.requestPrice("1|");
+            tradeModel.reqLoadSyncMon("1|");
     }
 
     /**
@@ -540,7 +537,7 @@ public class SynMonList extends BaseActivity {
         for (int i = 0; i < codes.length; i++)
             addStockRow(codes[i]);
         for (int i = 0; i < codes.length; i++)
-            dataManager.putRowDefault(codes[i]);
+            dataManager.setSynMon(codes[i]);
         updateLayout();
         sendRefreshRequest();
 
@@ -569,14 +566,14 @@ public class SynMonList extends BaseActivity {
         if (scrollWidth <= dataWidth)
             nameWidth = 0;
         for (int i = 0; i < codes.length; i++) {
-            // Expects an entry for every listed code; putRowDefault supplies one whenever a code
+            // Expects an entry for every listed code; setSynMon supplies one whenever a code
             // is added.
-            String[] rawPrice = dataManager.rowsByKey.get(codes[i]);
+            String[] rawPrice = dataManager.syncMon.get(codes[i]);
             dataRow = ((TableRow) dataTable.getChildAt(i));
             stockCodeRow = ((TableRow) stockCodeTable.getChildAt(i));
-            WatchlistItem data;
+            SynMonData data;
             if (dataRow != null && stockCodeRow != null) {
-                data =  new WatchlistItem(rawPrice);
+                data =  new SynMonData(rawPrice);
                 if (bindRow(dataRow , data))
                     fgRefresh = true;
                 boolean fgActive = false;
@@ -616,7 +613,7 @@ public class SynMonList extends BaseActivity {
             // After binding, slot 10 is set to "N" and the array is stored back in quoteCache
             // under its code.
             rawPrice[10] = "N";
-            quoteCache.rowsByKey.put(codes[i], rawPrice);
+            quoteCache.syncMon.put(codes[i], rawPrice);
         }
         if (fgRefresh) {
             refreshCount++;
@@ -642,7 +639,7 @@ public class SynMonList extends BaseActivity {
 
         	 }else{
              	pendingStock = code; 
-                dataManager.putRowDefault(pendingStock);
+                dataManager.setSynMon(pendingStock);
                 dispatchCodes(new String[]{pendingStock});
         	 }
          }
@@ -653,7 +650,7 @@ public class SynMonList extends BaseActivity {
 	}
     
     public void sendSaveRequest() {
-        String[] codes = monitorList.getSaveCodes();
+        String[] codes = monitorList.getTotalKeys();
         StringBuffer sb = new StringBuffer();
         sb.append("1|");
         for (int i = 0; i < codes.length; i++) {
@@ -661,7 +658,7 @@ public class SynMonList extends BaseActivity {
             sb.append("|");
         }
         if (tradeModel != null)
-            tradeModel.requestByText(sb.toString());
+            tradeModel.reqSaveSyncMon(sb.toString());
 
     }
     @Override
@@ -675,7 +672,7 @@ public class SynMonList extends BaseActivity {
         case 3402:
         case 3004:
             removeStock(selectedCode);
-            tradeModel.requestSessionInfo();
+            tradeModel.reqPriceAlertProfile();
             return;
         // The server accepted pendingStock: the send button is hidden and the row is added. A full
         // refresh is sent only if the row is new. pendingStock is cleared either way.
@@ -721,7 +718,7 @@ public class SynMonList extends BaseActivity {
             String[] codes = monitorList.getCodes();
             
         	for (int i = 0; i < codes.length; i++) {
-                String[] data = dataManager.getRowData(codes[i]);
+                String[] data = dataManager.getName(codes[i]);
                 if (data != null) {
                     for (int k = 0; k < codes.length; k++) {
                         TableRow stkRow = (TableRow) stockCodeTable.getChildAt(k);
@@ -732,7 +729,7 @@ public class SynMonList extends BaseActivity {
                             TableRow dataRow = (TableRow) dataTable
                                     .getChildAt(k);
                             setRowValue(dataRow, data[0], nameWidth);
-                            monitorList.setDisplayName(codes[i], data[0]);
+                            monitorList.storeIfNewData(codes[i], data[0]);
                             break;
                         }
                     }
@@ -753,12 +750,12 @@ public class SynMonList extends BaseActivity {
          // requested.
          case 41:
             Log.d("SynMonList", "Id.ID_SYNCMON_LOAD~~~~~~~~~");
-            StringBuffer[] lines = dataManager.syncmonList;
+            StringBuffer[] lines = dataManager.serverSynMon;
             if (lines == null || lines.length <= 0 || (lines.length == 1
                     && lines[0].toString().startsWith("Error")))
                 break;
-            monitorList.setLoading(false);
-            monitorList.loadBuffers(lines);
+            monitorList.clearAll(false);
+            monitorList.storelist(lines);
             toast = Toast.makeText(this, "  載入完成  ! ",
                     Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
@@ -772,14 +769,14 @@ public class SynMonList extends BaseActivity {
                 addStockRow(codes[i]);
 
             for (int i = 0; i < codes.length; i++)
-                dataManager.putRowDefault(codes[i]);
+                dataManager.setSynMon(codes[i]);
 
             sendRefreshRequest();
 
             break;
         // No break: after showing the send button, 1003 also reaches the base handler.
         case 1003:
-        	if (ClientStore.enableFlagC)
+        	if (CltStore.usageSrv)
         		this.sendButton.setVisibility(View.VISIBLE);
         default:
         	super.handleServiceMessage(dataType);
@@ -796,16 +793,16 @@ public class SynMonList extends BaseActivity {
     @Override
     public void sendRefreshRequest() {
     	// dataManager is re-read from tradeModel on every refresh.
-    	dataManager = tradeModel.getConfig();
+    	dataManager = tradeModel.getClientStore();
         String[] codes = monitorList.getCodes();
 
         // With flag 0 or 1, names are requested only while needsRefresh is set (141 clears it),
         // and codes are always re-sent. An empty list only refreshes the base. Without either
         // flag, the base refreshes and handler gets message 1 after 500 ms.
-        if (dataManager.isFlagSet(0) || dataManager.isFlagSet(1)) {
+        if (dataManager.isValidPlanItem(0) || dataManager.isValidPlanItem(1)) {
             if (codes.length > 0) {
                 if (needsRefresh)
-                    tradeModel.sendMonitorName(codes);
+                    tradeModel.reqStockName(codes);
 
                  
                 	dispatchCodes(monitorList.getCodes());
@@ -829,7 +826,7 @@ public class SynMonList extends BaseActivity {
         if (parent != null) {
             TableRow row = (TableRow) parent;
 
-            if (!ConnectionManager.getInstance().isServiceMode())
+            if (!MultiReq.getInstance().getIsEnable())
                 stopTx();
             String code = (String) row.getTag();
             tradeBuy(code);
@@ -847,10 +844,10 @@ public class SynMonList extends BaseActivity {
         dataScroll = (HorizontalScrollView) findViewById(R.id.synmon_hscroll_p1);
         stockScroll = (HorizontalScrollView) findViewById(R.id.synmon_hscroll_p);
         removeToggle = (ToggleButton) findViewById(R.id.synmon_remove_btn);
-        monitorList = WatchlistManager.getInstance();
+        monitorList = SynMonStore.getInstance();
         priceView = (TextView) (findViewById(R.id.priceView));
         timeView = (TextView) (findViewById(R.id.synmon_time));
-        timeUpdater.setTimeView(timeView);
+        timeUpdater.setClockView(timeView);
         // A row's toggle inserts that row's remove button at index 1, right after the toggle, or
         // detaches it.
         checkListener = new CompoundButton.OnCheckedChangeListener() {
@@ -877,18 +874,18 @@ public class SynMonList extends BaseActivity {
                 int alertIndex = findAlertIndexOf(SynMonList.this,
                         selectedCode);
                 if (alertIndex >= 0) {
-                    SettingParser.RuleEntry[] rules = quoteCache.getCurrent()
-                            .getRules();
-                    tradeModel.requestIndex(rules[alertIndex].getRuleId());
+                    PriceAlert.UserRule[] rules = quoteCache.getPriceAlertProfile()
+                            .getRuleList();
+                    tradeModel.reqPriceAlertRemoveRule(rules[alertIndex].getRuleId());
                 }
                 int codeAlertIndex = findCodeIndexOf(SynMonList.this,
                         selectedCode);
                 if (codeAlertIndex >= 0) {
-                    SettingParser.NewsSetting[] newsSettings = quoteCache
-                            .getCurrent().getSettings();
-                    int index = quoteCache.getCurrent().getCurrentIndex();
-                    int settingId = newsSettings[codeAlertIndex].getSettingId();
-                    tradeModel.requestIntPair(index, settingId);
+                    PriceAlert.UserNewsSetting[] newsSettings = quoteCache
+                            .getPriceAlertProfile().getNewsList();
+                    int index = quoteCache.getPriceAlertProfile().getSettingId();
+                    int settingId = newsSettings[codeAlertIndex].getNewsSettingId();
+                    tradeModel.reqNewsAlertDelStock(index, settingId);
                 }
                 if (alertIndex < 0 && codeAlertIndex < 0) {
                     removeStockOf(SynMonList.this, (String) row.getTag());
@@ -940,7 +937,7 @@ public class SynMonList extends BaseActivity {
                             pendingStock = text;
 
                             dataManager
-                                    .putRowDefault(getPendingStock(SynMonList.this));
+                                    .setSynMon(getPendingStock(SynMonList.this));
                             sendCodes(SynMonList.this,
                                     new String[] { getPendingStock(SynMonList.this) });
                         }
@@ -1054,7 +1051,7 @@ public class SynMonList extends BaseActivity {
 
     @Override
     public void onPause() {
-        timeUpdater.stop();
+        timeUpdater.resetClock();
 
         super.onPause();
     }
@@ -1123,7 +1120,7 @@ public class SynMonList extends BaseActivity {
                     String code = (String) stkCode.getText();
                     code = code.trim();
                     Intent intent = null;
-                    if (ConnectionManager.getInstance().isServiceMode()) {
+                    if (MultiReq.getInstance().getIsEnable()) {
                         intent = new Intent(
                                 "com.symevel.conn.service.ConnectionService");
                         intent.putExtra("modeValue", 100000);
@@ -1138,12 +1135,12 @@ public class SynMonList extends BaseActivity {
                             if (code.equalsIgnoreCase(resources
                                     .getString(R.string.indices_hsi))) {
                                 intent.putExtra("MAIN_TAB_INDEX",
-                                        MainTabs.INDICES);
-                                tabIndex = TabIndex.HSI;
+                                        MainTabIndex.INDEXS);
+                                tabIndex = TabIndex.INDEXS_HSI;
                             } else {
                                 intent.putExtra("MAIN_TAB_INDEX",
-                                        MainTabs.INDICES);
-                                tabIndex = TabIndex.OTHER_INDEX;
+                                        MainTabIndex.INDEXS);
+                                tabIndex = TabIndex.INDEXS_HSF;
                             }
 
                             intent.putExtra("TAB_INDEX", tabIndex);
@@ -1151,17 +1148,17 @@ public class SynMonList extends BaseActivity {
                             intent = new Intent(
                                     "com.symevel.tablet.common.ScrollableTabActivity");
                             intent.putExtra("MAIN_TAB_INDEX",
-                                    MainTabs.QUOTE);
-                            intent.putExtra("TAB_INDEX", TabIndex.QUOTE);
-                            String tag = ActivityTracker.getInstance().getName(
+                                    MainTabIndex.QUOTE);
+                            intent.putExtra("TAB_INDEX", TabIndex.QUOTE_MAIN);
+                            String tag = StockInputHistory.getInstance().getStockName(
                                     code);
 
-                            ActivityTracker.getInstance().put(
+                            StockInputHistory.getInstance().addStockCodeName(
                                     code, tag);
-                            ActivityTracker.getInstance().commit();
+                            StockInputHistory.getInstance().processWrite();
 
-                            BaseActivity.pendingMainTab = MainTabs.PENDING_QUOTE;
-                            BaseActivity.pendingTab = TabIndex.PENDING_QUOTE;
+                            BaseActivity.pendingMainTab = MainTabIndex.SYNMON;
+                            BaseActivity.pendingTab = TabIndex.SYNMON_MON;
 
                         }
                     }
@@ -1182,7 +1179,7 @@ public class SynMonList extends BaseActivity {
                         code = IndicesHKFuture.getCodeByName(resources,
                                 code);
                     if (!code.equalsIgnoreCase(highlightedCode))
-                        monitorList.replaceCode(code, highlightedCode);
+                        monitorList.swapKeys(code, highlightedCode);
                     highlightMode = false;
                     refreshList();
                 }
@@ -1197,48 +1194,48 @@ public class SynMonList extends BaseActivity {
     @Override
     public void onBinderReady() {
         super.onBinderReady();
-        monitorList = WatchlistManager.getInstance();
+        monitorList = SynMonStore.getInstance();
         pendingStock = null;
         removeToggle.setChecked(false);
         // rowCount is 160 with flag 0, else 161. The block below repeats this and also shows the
         // send button outside service mode.
-        if ((quoteCache.isFlagSet(0)))
-            tradeModel.getConfig().rowCount = 160;
+        if ((quoteCache.isValidPlanItem(0)))
+            tradeModel.getClientStore().mode = 160;
         else
-            tradeModel.getConfig().rowCount = 161;
+            tradeModel.getClientStore().mode = 161;
 
-        if ((quoteCache.isFlagSet(0))) {
-            tradeModel.getConfig().rowCount = 160;
+        if ((quoteCache.isValidPlanItem(0))) {
+            tradeModel.getClientStore().mode = 160;
         } else {
-            tradeModel.getConfig().rowCount = 161;
-            if (!ConnectionManager.getInstance().isServiceMode()) {
+            tradeModel.getClientStore().mode = 161;
+            if (!MultiReq.getInstance().getIsEnable()) {
                 this.sendButton.setVisibility(View.VISIBLE);
             }
         }
         // The price view and alert icons are kept only with flag 0 set and flag 1 clear.
-        if ((quoteCache.isFlagSet(0))
-                && !quoteCache.isFlagSet(1)) {
+        if ((quoteCache.isValidPlanItem(0))
+                && !quoteCache.isValidPlanItem(1)) {
 
         } else {
 
             priceView.setVisibility(View.GONE);
             alertsHidden = true;
         }
-        dataManager = tradeModel.getConfig();
+        dataManager = tradeModel.getClientStore();
         // resources and inflater must be set before the rows below are built, because addStockRow
         // uses both.
         resources = this.getApplicationContext().getResources();
         inflater = getLayoutInflater();
         String[] codes = monitorList.getCodes();
 
-        if (dataManager.getCurrent() != null) {
+        if (dataManager.getPriceAlertProfile() != null) {
 
             int j = 0;
 
             // Price-alert codes not already listed (case ignored) are added with the code as their
             // name, and empty codes are skipped. The list is re-read before the news codes so a
             // code added here is not added twice.
-            String[] priceCodes = dataManager.getCurrent().getPriceCodes();
+            String[] priceCodes = dataManager.getPriceAlertProfile().getPriceStockCodeList();
             for (int i = 0; i < priceCodes.length; i++) {
 
                 for (j = 0; j < codes.length; j++) {
@@ -1248,13 +1245,13 @@ public class SynMonList extends BaseActivity {
                 if (j == codes.length) {
                     Log.d("SYNMON", "price alert add:" + priceCodes[i]);
                     if (priceCodes[i].length() > 0)
-                        monitorList.setDisplayName(priceCodes[i],
+                        monitorList.storeIfNewData(priceCodes[i],
                                 priceCodes[i]);
                 }
             }
 
             codes = monitorList.getCodes();
-            String[] newsCodes = dataManager.getCurrent().getNewsCodes();
+            String[] newsCodes = dataManager.getPriceAlertProfile().getNewsStockCodeList();
             for (int i = 0; i < newsCodes.length; i++) {
 
                 for (j = 0; j < codes.length; j++) {
@@ -1263,7 +1260,7 @@ public class SynMonList extends BaseActivity {
                 }
                 if (j == codes.length) {
                     Log.d("SYNMON", "news alert add:" + newsCodes[i]);
-                    monitorList.setDisplayName(newsCodes[i], newsCodes[i]);
+                    monitorList.storeIfNewData(newsCodes[i], newsCodes[i]);
 
                 }
 
@@ -1278,16 +1275,16 @@ public class SynMonList extends BaseActivity {
             addStockRow(codes[i]);
 
         for (int i = 0; i < codes.length; i++)
-            dataManager.putRowDefault(codes[i]);
+            dataManager.setSynMon(codes[i]);
         tradeAction = new TradeAction(tradeModel, messageBus.get(), null);
 
         // Without current settings, session info is requested, and alert icons show no alert until
         // it arrives.
-        if (dataManager.getCurrent() == null)
-            tradeModel.requestSessionInfo();
+        if (dataManager.getPriceAlertProfile() == null)
+            tradeModel.reqPriceAlertProfile();
 
-        timeUpdater.stop();
-        timeUpdater.start();
+        timeUpdater.resetClock();
+        timeUpdater.startClock();
     }
 
 	/**
@@ -1301,7 +1298,7 @@ public class SynMonList extends BaseActivity {
 		return synMonList.dataScroll;
 	}
 
-	static ClientStore getDataManager(SynMonList synMonList) {
+	static CltStore getDataManager(SynMonList synMonList) {
 		return synMonList.dataManager;
 	}
 
@@ -1309,7 +1306,7 @@ public class SynMonList extends BaseActivity {
 		return synMonList.stockScroll;
 	}
 
-	static WatchlistManager getMonitorList(SynMonList synMonList) {
+	static SynMonStore getMonitorList(SynMonList synMonList) {
 		return synMonList.monitorList;
 	}
 
