@@ -52,6 +52,7 @@ public final class StandInServer {
         add(new QuoteArea());
         add(new AlertArea());
         add(new IndicesArea());
+        add(new FutureArea());
     }
 
     private void add(Area area) {
