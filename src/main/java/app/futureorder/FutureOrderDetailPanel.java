@@ -23,7 +23,7 @@ import app.model.data.TradeRecord;
 import app.order.FutureOrder;
 import app.tabs.MainTabs;
 import app.tabs.TabIndex;
-import app.trade.ThousandsTextWatcher;
+import com.symevel.trade.util.NumberTextWatcher;
 import app.trade.TradeFormat;
 import app.trade2.TradeFutureController;
 import app.trade2.TradeFutureOptionService;
@@ -599,7 +599,7 @@ public class FutureOrderDetailPanel {
 			relatedCodeEdit = (EditText)activity.contentView.findViewById(R.id.related_setting_stkCode);
 			sideSpinner = (Spinner)activity.contentView.findViewById(R.id.orderside_spinner);
 			qtyEdit = (EditText)activity.contentView.findViewById(R.id.related_setting_qty);
-			qtyEdit.addTextChangedListener(new ThousandsTextWatcher(qtyEdit));
+			qtyEdit.addTextChangedListener(new NumberTextWatcher(qtyEdit));
 			qtyUpButton = (Button)activity.contentView.findViewById(R.id.related_qty_up);
 			qtyDownButton = (Button)activity.contentView.findViewById(R.id.related_qty_down);
 			priceEdit = (EditText)activity.contentView.findViewById(R.id.related_setting_price);

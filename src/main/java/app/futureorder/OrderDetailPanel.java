@@ -28,7 +28,7 @@ import app.quote.ClientStore;
 import app.quote.TradeStore;
 import app.tabs.MainTabs;
 import app.tabs.TabIndex;
-import app.trade.ThousandsTextWatcher;
+import com.symevel.trade.util.NumberTextWatcher;
 import app.trade.TradeFormat;
 import app.util.DebugLog;
 import com.symevel.R;
@@ -1083,7 +1083,7 @@ public class OrderDetailPanel {
 
 				this.qtyInput = ((EditText) activity.contentViewLayout
 						.findViewById(R.id.related_setting_qty));
-				this.qtyInput.addTextChangedListener(new ThousandsTextWatcher(
+				this.qtyInput.addTextChangedListener(new NumberTextWatcher(
 						this.qtyInput));
 
 				this.qtyUpButton = ((Button) activity.contentViewLayout

@@ -1,7 +1,5 @@
 package com.symevel.trade.activity;
 
-import app.core.TradeBaseActivity;
-
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -37,54 +35,52 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import app.futureorder.OrderDetailPanel;
-import futureorder.OrderListListener;
-import app.futureorder.OrderListPanel;
-import futureorder.PreOpenListListener;
-import app.futureorder.PreOpenListPanel;
-import app.futureorder.StorageOrderListPanel;
-import futureorder.StorageOrderListener;
-import app.futureorder.TradeConfirmView;
+import com.symevel.trade.service.TradeOrderDetailService;
+import com.symevel.trade.service.ITradeOrderService;
+import com.symevel.trade.service.TradeOrderService;
+import com.symevel.trade.service.ITradePreOpenService;
+import com.symevel.trade.service.TradePreOpenService;
+import com.symevel.trade.service.TradeStorageOrderService;
+import com.symevel.trade.service.ITradeStorageOrderService;
+import com.symevel.trade.service.TradeInputConfirm;
 
-import com.symevel.conn.service.TradeService;
 import com.symevel.stock.StockQuote;
 import com.symevel.stock.view.ChartView;
 
-import app.trade.ClockTicker;
-import app.trade.PreOrderStorage;
-import app.trade.ThousandsTextWatcher;
-import app.trade.TradeFormat;
+import com.symevel.trade.util.DisplayClock;
+import com.symevel.trade.util.TradeStorageOrderList;
+import com.symevel.trade.util.NumberTextWatcher;
+import com.symevel.trade.util.DisplayFormat;
 
-import calc.DecimalParser;
-import app.bytes.DecimalUtils;
-import app.bytes.ScaleCalculator;
+import zennevio.mobile.util.CalUtil;
+import zennevio.mobile.util.Cal;
+import zennevio.mobile.util.CalSpread;
 
 import app.util.DebugLog;
-import app.util.DecimalInputFilter;
+import com.symevel.common.util.PriceInputFilter;
 import app.util.DensityUtils;
 
-import app.broker.BrokerChineseNames;
-import app.broker.SpreadPrices;
+import com.symevel.stock.util.BrokerChineseName;
+import com.symevel.stock.util.SpreadTable;
 import app.broker.SwipeTouchListener;
 
-import record.OrderRecord;
-import record.WatchList;
+import zennevio.mobile.objects.Order;
+import zennevio.mobile.objects.PriceAlert;
 
-import app.quote.ClientStore;
-import app.quote.TradeStore;
+import zennevio.mobile.client.CltStore;
+import zennevio.mobile.client.TradeStore;
 
-import order.FutureOrder;
-import order.PreOrder;
+import com.symevel.trade.vo.TradeInputConfirmInfo;
+import com.symevel.trade.vo.TradeStorageOrder;
 
-import adapter.BrokerGridAdapter;
-import adapter.HistoryGridAdapter;
+import com.symevel.stock.adapter.BrokerAdapter;
+import com.symevel.stock.adapter.TTAdapter;
 
-import history.InputHistory;
-import listener.TradeViewListener;
-import monitor.WatchMonitor;
-import tab.MainTabIndex;
-import tab.TabIndex;
-import text.TextFormat;
+import com.symevel.stock.StockInputHistory;
+import com.symevel.synmon.SynMonStore;
+import com.symevel.common.type.MainTabIndex;
+import com.symevel.common.type.TabIndex;
+import com.symevel.tablet.trade.ITradeActionCallback;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -98,14 +94,14 @@ import java.util.Map;
  * handleMode.
  */
 public class TradeQuote extends TradeBaseActivity
-        implements TradeViewListener, OrderListListener, PreOpenListListener, StorageOrderListener {
+        implements ITradeActionCallback, ITradeOrderService, ITradePreOpenService, ITradeStorageOrderService {
     /**
      * Static, so the details table keeps its shown or hidden state across instances. Only the full
      * layout's details button updates it.
      */
     private static boolean detailsVisible;
     // 1 = order status, 2 = stored orders, 3 = pre-open orders
-    public static int orderTab = 1;
+    public static int currentOrderLayout = 1;
     private TextView currencyText;
     private TableRow coolRow;
     private TextView dayHighText;
@@ -148,9 +144,9 @@ public class TradeQuote extends TradeBaseActivity
     private GridView historyGrid;
     private ArrayList<Map<String, Object>> historyData;
     private ArrayList<Map<String, Object>> brokerData;
-    private HistoryGridAdapter historyAdapter;
+    private TTAdapter historyAdapter;
     private ArrayList<Map<String, Object>> priceLotData;
-    private BrokerGridAdapter brokerAdapter;
+    private BrokerAdapter brokerAdapter;
     private SimpleAdapter priceLotAdapter;
     private ListView priceLotList;
     private TextView peText;
@@ -217,8 +213,8 @@ public class TradeQuote extends TradeBaseActivity
     private TextView stockNameText;
     private TableRow vcmRow;
     private TextView capTypeText;
-    private OrderListPanel orderListPanel = null;
-    private OrderDetailPanel orderDetailPanel = null;
+    private TradeOrderService orderListPanel = null;
+    private TradeOrderDetailService orderDetailPanel = null;
     private String stockCode = null;
     private String lastStockCode = null;
     /**
@@ -227,14 +223,14 @@ public class TradeQuote extends TradeBaseActivity
      */
     private char orderType = 'N';
     private boolean pendingRefresh = false;
-    private ScaleCalculator scaleCalc = null;
-    private TradeConfirmView confirmView = null;
-    private WatchMonitor watchMonitor = null;
+    private CalSpread scaleCalc = null;
+    private TradeInputConfirm confirmView = null;
+    private SynMonStore watchMonitor = null;
     /**
      * 0 means no cancel or modify action is open. refreshTradeInfo resets it before setting a new
      * value.
      */
-    private int tradeAction = 0;
+    private int currentAction = 0;
     /**
      * No code in this class assigns it, so it stays true.
      */
@@ -249,7 +245,8 @@ public class TradeQuote extends TradeBaseActivity
      * Set by onPause and onResume. Cleared only after mode -30 re-requests order status.
      */
     private boolean paused = false;
-    public ClockTicker clockTicker = new ClockTicker();
+    public DisplayClock displayClock = new DisplayClock();
+    public TextView clockView;
     /**
      * Indexed by spinner position, so the spinner must offer no more than four entries. Positions
      * 0 and 3 both give 'E'. Position 3 differs only by setting overrideFlag, which shows the
@@ -265,7 +262,7 @@ public class TradeQuote extends TradeBaseActivity
      * Stays 0 here. A value of 1 would blank every broker cell with "-".
      */
     private int orderFilter = 0;
-    ClientStore.IndexedName[] categories = null;
+    CltStore.Industries[] categories = null;
     /**
      * Guards the one-time sizing in updateQuoteView. It is reset whenever views may have changed
      * size.
@@ -280,12 +277,12 @@ public class TradeQuote extends TradeBaseActivity
      */
     String[] buyBroker = new String[39];
     String[] sellBroker = new String[39];
-    private StorageOrderListPanel storageOrderPanel = null;
+    private TradeStorageOrderService storageOrderPanel = null;
     /**
      * True only at spinner position 0, and enables the save button.
      */
     private boolean orderEnabled = true;
-    private PreOpenListPanel preOpenPanel = null;
+    private TradePreOpenService preOpenPanel = null;
     /**
      * 0 collapsed, 1 expanded. Changed by setDetailsHeight and by swipes on adjustHeightButton.
      */
@@ -399,7 +396,7 @@ public class TradeQuote extends TradeBaseActivity
      */
     private int indexOfPortfolio(String code) {
         try {
-            WatchList.PortfolioItem[] items = clientStore.getWatchList().getPortfolioItems();
+            PriceAlert.UserNewsSetting[] items = store.getPriceAlertProfile().getNewsList();
             for (int i = 0; i < items.length; i++) {
                 if (code.compareTo(items[i].getStockCode()) == 0) {
                     return i;
@@ -410,8 +407,8 @@ public class TradeQuote extends TradeBaseActivity
     }
 
     private int indexOfWatch(String code) {
-        if (clientStore.getWatchList() != null) {
-            return clientStore.getWatchList().indexOf(code);
+        if (store.getPriceAlertProfile() != null) {
+            return store.getPriceAlertProfile().isSetRule(code);
         }
         return -1;
     }
@@ -425,25 +422,25 @@ public class TradeQuote extends TradeBaseActivity
     private boolean isOverSpread() {
         try {
             boolean overSpread = false;
-            if (!ClientStore.spreadCheckEnabled) {
+            if (!CltStore.OVERPRICE_TO_EFO) {
                 return false;
             }
             if (orderTypeSpinner.getSelectedItemPosition() != 0) {
                 return false;
             }
-            FutureOrder order = dispatcher.currentOrder;
+            TradeInputConfirmInfo order = tradeInfo.tradeInputConfirm;
             if (order.inputType != 'N') {
                 return false;
             }
-            char side = order.side;
+            char side = order.buySellType;
             String referencePrice;
             if (txOnly) {
                 DebugLog.log(this, "SpreadTable - OverSpread in TxOnly");
                 // In the reduced layout the reference comes from txFields, with entry 3 used when
                 // the side's entry is blank.
-                referencePrice = (side == 'B' ? clientStore.txFields[4] : clientStore.txFields[5]).toString();
+                referencePrice = (side == 'B' ? store.txOnlyStock[4] : store.txOnlyStock[5]).toString();
                 if (referencePrice == null || referencePrice.trim().equalsIgnoreCase("")) {
-                    referencePrice = clientStore.txFields[3].toString();
+                    referencePrice = store.txOnlyStock[3].toString();
                 }
             } else {
                 DebugLog.log(this, "SpreadTable - OverSpread in Quote");
@@ -451,12 +448,12 @@ public class TradeQuote extends TradeBaseActivity
                 // (shown in askText). Field 1, the nominal price, is the fallback when the side's
                 // field is blank.
                 if (side == 'B') {
-                    referencePrice = clientStore.getField(2);
+                    referencePrice = store.getStockRelData(2);
                 } else {
-                    referencePrice = clientStore.getField(3);
+                    referencePrice = store.getStockRelData(3);
                 }
                 if (referencePrice == null || referencePrice.trim().equalsIgnoreCase("")) {
-                    referencePrice = clientStore.getField(1);
+                    referencePrice = store.getStockRelData(1);
                 }
             }
             if (referencePrice != null && !referencePrice.trim().equalsIgnoreCase("")) {
@@ -464,8 +461,8 @@ public class TradeQuote extends TradeBaseActivity
                 // Prices below 0.01, including the "0" that getPrice returns for an empty box,
                 // skip the spread check. Non-numeric text throws and ends as false.
                 if (price != null && !price.trim().equalsIgnoreCase("") && !(Float.parseFloat(price) < 0.01F)) {
-                    overSpread = SpreadPrices.isOverSpread(referencePrice, price, side, ClientStore.spreadType,
-                            clientStore);
+                    overSpread = SpreadTable.overSpread(referencePrice, price, side, CltStore.spreadCode,
+                            store);
                 }
             }
             return overSpread;
@@ -480,7 +477,7 @@ public class TradeQuote extends TradeBaseActivity
      */
     private void resetHistoryData() {
         historyData.clear();
-        for (int i = 0; i < clientStore.history.length; i++) {
+        for (int i = 0; i < store.tt.length; i++) {
             Map<String, Object> first = new HashMap<>();
             Map<String, Object> second = new HashMap<>();
             Map<String, Object> third = new HashMap<>();
@@ -500,9 +497,9 @@ public class TradeQuote extends TradeBaseActivity
     private void refreshOnUpdate() {
         try {
             updateQuoteView(false);
-            FutureOrder order = dispatcher.currentOrder;
+            TradeInputConfirmInfo order = tradeInfo.tradeInputConfirm;
             if (order != null) {
-                if (stockCode != null && !stockCode.equals(order.stockCode)) {
+                if (stockCode != null && !stockCode.equals(order.sctyCode)) {
                     resetInputForm();
                 }
             }
@@ -518,7 +515,7 @@ public class TradeQuote extends TradeBaseActivity
 
     private void refreshOrders() {
         if (orderListPanel != null) {
-            orderListPanel.refresh();
+            orderListPanel.refreshOrder();
         }
     }
 
@@ -528,14 +525,14 @@ public class TradeQuote extends TradeBaseActivity
      * non-empty list; resetInputForm hides them again.
      */
     private void refreshPriceLots() {
-        FutureOrder order = dispatcher.currentOrder;
+        TradeInputConfirmInfo order = tradeInfo.tradeInputConfirm;
         DebugLog.log(this, "refreshPriceLot~~~~~");
         if (order != null && scaleCalc != null) {
             String[] prices;
             if (txOnly) {
-                prices = SpreadPrices.txPriceList(false, clientStore, order.side);
+                prices = SpreadTable.getTradePriceList(false, store, order.buySellType);
             } else {
-                prices = SpreadPrices.priceList(false, clientStore, ClientStore.spreadType, order.side);
+                prices = SpreadTable.getTradePriceList(false, store, CltStore.spreadCode, order.buySellType);
             }
             if (prices != null) {
                 if (prices.length > 0) {
@@ -568,26 +565,26 @@ public class TradeQuote extends TradeBaseActivity
     }
 
     /**
-     * Redraws the quote panel from clientStore. Updates for any stock other than stockCode are
+     * Redraws the quote panel from store. Updates for any stock other than stockCode are
      * ignored. The whole redraw shares one try, so an exception stops every later part for that
      * update.
      */
     private void updateQuoteView(boolean highlight) {
         try {
-            String code = clientStore.getField(0);
+            String code = store.getStockRelData(0);
             if (stockCode == null || !stockCode.equals(code)) {
                 return;
             }
             if (usageUpdateButton != null) {
                 usageUpdateButton.setVisibility(8);
             }
-            String[] stockNames = clientStore.lookupStock(code);
+            String[] stockNames = store.getName(code);
             if (stockNames != null) {
                 // Only codes that resolve to a name become lastStockCode, which resetInput falls
                 // back to.
                 lastStockCode = code;
             }
-            if (watchMonitor.contains(stockCode)) {
+            if (watchMonitor.isExist(stockCode)) {
                 syncMonitorButton.setSelected(true);
             } else {
                 syncMonitorButton.setSelected(false);
@@ -597,11 +594,11 @@ public class TradeQuote extends TradeBaseActivity
             } else {
                 stockNameText.setTextColor(-1);
             }
-            String nominal = clientStore.getField(1);
+            String nominal = store.getStockRelData(1);
             // change is nominal (field 1) minus previous close (field 25). Example: 10.50 and
             // 10.00 give "0.50".
-            String change = DecimalUtils.subtract(clientStore.getField(1), clientStore.getField(25));
-            String changePercent = DecimalUtils.changePercent(clientStore.getField(1), clientStore.getField(25));
+            String change = Cal.getDiff(store.getStockRelData(1), store.getStockRelData(25));
+            String changePercent = Cal.getPercentage(store.getStockRelData(1), store.getStockRelData(25));
             String arrow = "\u25b2";
             // Both signed branches drop the first character of changePercent, so its sign
             // character never appears. change itself only has a '-' to strip. An unchanged or
@@ -641,18 +638,18 @@ public class TradeQuote extends TradeBaseActivity
             // The big full layout has separate views for volume and turnover. Otherwise both go in
             // one view as "volume($turnover)".
             if (isBigLayout && !txOnly) {
-                turnoverVolText.setText(clientStore.getField(23).trim());
-                turnoverText.setText(clientStore.getField(22).trim());
-                stockTypeText.setText(clientStore.stockInfo[12]);
+                turnoverVolText.setText(store.getStockRelData(23).trim());
+                turnoverText.setText(store.getStockRelData(22).trim());
+                stockTypeText.setText(store.stat[12]);
             } else {
-                turnoverVolText.setText(clientStore.getField(23).trim() + "($" + clientStore.getField(22).trim() + ")");
+                turnoverVolText.setText(store.getStockRelData(23).trim() + "($" + store.getStockRelData(22).trim() + ")");
             }
-            currencyText.setText(clientStore.stockInfo[18]);
-            nominalText.setText(StockQuote.formatNumber(nominal) + arrow);
+            currencyText.setText(store.stat[18]);
+            nominalText.setText(StockQuote.formatPriceText(nominal) + arrow);
             changeText.setText(change);
             changePercentText.setText(changePercent + "%");
             // INVISIBLE (4) rather than GONE keeps the buttons' space while suspended.
-            if (clientStore.suspended) {
+            if (store.suspension) {
                 buyButton.setVisibility(4);
                 sellButton.setVisibility(4);
                 bidText.setText(getString(com.symevel.R.string.stock_suspend));
@@ -666,9 +663,9 @@ public class TradeQuote extends TradeBaseActivity
                 sellButton.setVisibility(0);
                 // Bid and ask prices are shown only under the same feed condition that selects the
                 // full layout. Otherwise both are blank.
-                if (clientStore.isEnabled(0) && !clientStore.isEnabled(1)) {
-                    bidText.setText(StockQuote.formatNumber(clientStore.getField(2)));
-                    askText.setText(StockQuote.formatNumber(clientStore.getField(3)));
+                if (store.isValidPlanItem(0) && !store.isValidPlanItem(1)) {
+                    bidText.setText(StockQuote.formatPriceText(store.getStockRelData(2)));
+                    askText.setText(StockQuote.formatPriceText(store.getStockRelData(3)));
                 } else {
                     bidText.setText("");
                     askText.setText("");
@@ -678,13 +675,13 @@ public class TradeQuote extends TradeBaseActivity
                 askText.setBackgroundColor(getApplicationContext().getResources()
                         .getColor(com.symevel.R.color.ask_header_color2));
             }
-            openText.setText(StockQuote.formatNumber(clientStore.getField(24)));
-            preCloseText.setText(StockQuote.formatNumber(clientStore.getField(25)));
-            averageText.setText(StockQuote.formatNumber(clientStore.getField(31)));
-            lotText.setText(clientStore.stockInfo[9]);
-            spreadText.setText(clientStore.spreadInfo[0]);
-            dayHighText.setText(StockQuote.formatRange(clientStore.quoteFields[20]));
-            dayLowText.setText(StockQuote.formatRange(clientStore.quoteFields[21]));
+            openText.setText(StockQuote.formatPriceText(store.getStockRelData(24)));
+            preCloseText.setText(StockQuote.formatPriceText(store.getStockRelData(25)));
+            averageText.setText(StockQuote.formatPriceText(store.getStockRelData(31)));
+            lotText.setText(store.stat[9]);
+            spreadText.setText(store.spreads[0]);
+            dayHighText.setText(StockQuote.formatPriceBuffer(store.dynBuffer[20]));
+            dayLowText.setText(StockQuote.formatPriceBuffer(store.dynBuffer[21]));
             String separator = "/ ";
             if (!isBigLayout) {
                 separator = "/";
@@ -695,16 +692,16 @@ public class TradeQuote extends TradeBaseActivity
             // are filled with "---", so the queue rows and broker markers below always have an
             // entry to show. Outside the big full layout both stay null.
             if (isBigLayout && !txOnly) {
-                if (!clientStore.suspended) {
-                    askSpreads = SpreadPrices.upSpreads(clientStore.quoteFields[3], ClientStore.spreadType, 24,
-                            clientStore);
-                    bidSpreads = SpreadPrices.downSpreads(clientStore.quoteFields[2], ClientStore.spreadType, 24,
-                            clientStore);
+                if (!store.suspension) {
+                    askSpreads = SpreadTable.upSpread(store.dynBuffer[3], CltStore.spreadCode, 24,
+                            store);
+                    bidSpreads = SpreadTable.downSpread(store.dynBuffer[2], CltStore.spreadCode, 24,
+                            store);
                 } else {
                     askSpreads = null;
                     bidSpreads = null;
                 }
-                if (clientStore.suspended || askSpreads == null) {
+                if (store.suspension || askSpreads == null) {
                     askSpreads = new String[24];
                     bidSpreads = new String[24];
                     for (int i = 0; i < 24; i++) {
@@ -723,8 +720,8 @@ public class TradeQuote extends TradeBaseActivity
                         // Queue row r reads quoteFields 4r+4 to 4r+7, so row 0 uses 4–7 and row 3
                         // uses 16–19. Entries 4r+4 and 4r+6 are cut at their first '.'. Entries
                         // 4r+5 and 4r+7 are shown unchanged.
-                        String[] bidParts = clientStore.quoteFields[base + 4].toString().split("\\.");
-                        String[] askParts = clientStore.quoteFields[base + 6].toString().split("\\.");
+                        String[] bidParts = store.dynBuffer[base + 4].toString().split("\\.");
+                        String[] askParts = store.dynBuffer[base + 6].toString().split("\\.");
                         if (isBigLayout && !txOnly) {
                             bidQueueViews[row][0].setText(new StringBuilder().append(quoteField(base + 5, false))
                                     .append(separator).append(bidParts[0]).toString());
@@ -746,8 +743,8 @@ public class TradeQuote extends TradeBaseActivity
                     for (int row = 0; row < 6; row++) {
                         try {
                             int base = row * 4;
-                            String[] bidParts = clientStore.quoteFields[base + 33].toString().split("\\.");
-                            String[] askParts = clientStore.quoteFields[base + 35].toString().split("\\.");
+                            String[] bidParts = store.dynBuffer[base + 33].toString().split("\\.");
+                            String[] askParts = store.dynBuffer[base + 35].toString().split("\\.");
                             int viewRow = row + 4;
                             bidQueueViews[viewRow][0].setText(new StringBuilder().append(quoteField(base + 34, false))
                                     .append(separator).append(bidParts[0]).toString());
@@ -759,72 +756,72 @@ public class TradeQuote extends TradeBaseActivity
                 }
             }
             if (stockNames != null) {
-                InputHistory.getInstance().add(code, stockNames[1].trim());
+                StockInputHistory.getInstance().addStockCodeName(code, stockNames[1].trim());
             }
-            if (clientStore.casActive) {
+            if (store.isCAS) {
                 casRow.setVisibility(0);
                 ordRow.setVisibility(0);
             } else {
                 casRow.setVisibility(8);
                 ordRow.setVisibility(8);
             }
-            if (clientStore.vcmActive) {
+            if (store.isVCM) {
                 vcmRow.setVisibility(0);
                 coolRow.setVisibility(0);
             } else {
                 vcmRow.setVisibility(8);
                 coolRow.setVisibility(8);
             }
-            if (clientStore.posActive) {
+            if (store.isPOS) {
                 posRow.setVisibility(0);
             } else {
                 posRow.setVisibility(8);
             }
             // Fields 61–74 are written even when their rows are hidden. The casActive, vcmActive
             // and posActive flags only toggle the rows.
-            iepText.setText(clientStore.quoteFields[61].toString());
-            ievText.setText(clientStore.quoteFields[62].toString());
-            if (clientStore.quoteFields[63].toString().trim().length() == 0) {
+            iepText.setText(store.dynBuffer[61].toString());
+            ievText.setText(store.dynBuffer[62].toString());
+            if (store.dynBuffer[63].toString().trim().length() == 0) {
                 posText.setText("--");
             } else {
-                posText.setText(clientStore.quoteFields[63].toString() + " - " + clientStore.quoteFields[64]);
+                posText.setText(store.dynBuffer[63].toString() + " - " + store.dynBuffer[64]);
             }
             // The CAS text appears only when field 65 is non-blank and not "0.000".
-            if (clientStore.quoteFields[65].toString().trim().length() != 0
-                    && !clientStore.quoteFields[65].toString().trim().equals("0.000")) {
-                casText.setText(clientStore.quoteFields[65].toString() + " (" + clientStore.quoteFields[66].toString()
-                        + " - " + clientStore.quoteFields[67].toString() + ")");
+            if (store.dynBuffer[65].toString().trim().length() != 0
+                    && !store.dynBuffer[65].toString().trim().equals("0.000")) {
+                casText.setText(store.dynBuffer[65].toString() + " (" + store.dynBuffer[66].toString()
+                        + " - " + store.dynBuffer[67].toString() + ")");
             } else {
                 casText.setText("--");
             }
-            if (clientStore.quoteFields[68].toString().trim().length() == 0) {
+            if (store.dynBuffer[68].toString().trim().length() == 0) {
                 ordText.setText("--");
             } else {
                 // Only the first character of field 68 decides: 'B' or 'b' shows Buy, anything
                 // else shows Sell.
-                char direction = clientStore.quoteFields[68].toString().trim().charAt(0);
+                char direction = store.dynBuffer[68].toString().trim().charAt(0);
                 if (direction != 'B' && direction != 'b') {
-                    ordText.setText("Sell: " + clientStore.quoteFields[69].toString());
+                    ordText.setText("Sell: " + store.dynBuffer[69].toString());
                 } else {
-                    ordText.setText("Buy: " + clientStore.quoteFields[69].toString());
+                    ordText.setText("Buy: " + store.dynBuffer[69].toString());
                 }
             }
-            if (clientStore.quoteFields[70].toString().trim().equals("")) {
+            if (store.dynBuffer[70].toString().trim().equals("")) {
                 vcmText.setText("--");
                 coolText.setText("--");
             } else {
-                vcmText.setText(clientStore.quoteFields[70].toString() + " (" + clientStore.quoteFields[71].toString()
-                        + " - " + clientStore.quoteFields[72].toString() + ")");
-                coolText.setText(clientStore.quoteFields[73].toString() + " - " + clientStore.quoteFields[74].toString());
+                vcmText.setText(store.dynBuffer[70].toString() + " (" + store.dynBuffer[71].toString()
+                        + " - " + store.dynBuffer[72].toString() + ")");
+                coolText.setText(store.dynBuffer[73].toString() + " - " + store.dynBuffer[74].toString());
             }
-            String[] messages = clientStore.generalMessages;
+            String[] messages = store.freetext;
             // An empty first message means no message. A non-null but empty array throws here and
             // ends the whole update through the outer catch.
             if (messages != null && !messages[0].equals("")) {
                 StringBuffer buffer = new StringBuffer();
-                for (int i = 0; i < clientStore.generalMessages.length; i++) {
-                    buffer.append(clientStore.generalMessages[i]);
-                    if (i < clientStore.generalMessages.length - 1) {
+                for (int i = 0; i < store.freetext.length; i++) {
+                    buffer.append(store.freetext[i]);
+                    if (i < store.freetext.length - 1) {
                         buffer.append("\n");
                     }
                 }
@@ -843,30 +840,30 @@ public class TradeQuote extends TradeBaseActivity
             if (!txOnly) {
                 // Cells are recreated whenever the history row count differs from the three cells
                 // per row held now.
-                if (historyData.size() != clientStore.history.length * 3) {
+                if (historyData.size() != store.tt.length * 3) {
                     resetHistoryData();
                 }
                 int row;
-                for (row = 0; row < clientStore.history.length; row++) {
+                for (row = 0; row < store.tt.length; row++) {
                     int base = row * 3;
                     // Each history row has five entries. When entry 3 is a single space, entry 4
                     // is appended to all three cells. Otherwise entry 3 is appended to the first
                     // cell and a space to the other two.
-                    if (clientStore.history[row][3].toString().equalsIgnoreCase(" ")) {
+                    if (store.tt[row][3].toString().equalsIgnoreCase(" ")) {
                         historyData.get(base).put("history_data",
-                                clientStore.history[row][0].toString() + clientStore.history[row][4]);
+                                store.tt[row][0].toString() + store.tt[row][4]);
                         historyData.get(base + 1).put("history_data",
-                                clientStore.history[row][1].toString() + clientStore.history[row][4]);
+                                store.tt[row][1].toString() + store.tt[row][4]);
                         historyData.get(base + 2).put("history_data",
-                                clientStore.history[row][2].toString() + clientStore.history[row][4]);
+                                store.tt[row][2].toString() + store.tt[row][4]);
                     } else {
                         historyData.get(base).put("history_data",
-                                clientStore.history[row][0].toString() + clientStore.history[row][3] + " ");
-                        historyData.get(base + 1).put("history_data", clientStore.history[row][1].toString() + " ");
-                        historyData.get(base + 2).put("history_data", clientStore.history[row][2].toString() + " ");
+                                store.tt[row][0].toString() + store.tt[row][3] + " ");
+                        historyData.get(base + 1).put("history_data", store.tt[row][1].toString() + " ");
+                        historyData.get(base + 2).put("history_data", store.tt[row][2].toString() + " ");
                     }
                 }
-                for (; row < clientStore.history.length; row++) {
+                for (; row < store.tt.length; row++) {
                     int base = row * 3;
                     historyData.get(base).put("history_data", " ");
                     historyData.get(base + 1).put("history_data", " ");
@@ -880,39 +877,39 @@ public class TradeQuote extends TradeBaseActivity
                         // entries are prefixed " -" and sell-side ones " +". In Chinese-name mode
                         // the number indexes bidSpreads or askSpreads. It must be below 24, or the
                         // catch leaves the entry with its value from the previous update.
-                        if (clientStore.bidBrokers[i].toString().endsWith("B")) {
-                            StringBuffer[] brokers = clientStore.bidBrokers;
+                        if (store.bidbroker[i].toString().endsWith("B")) {
+                            StringBuffer[] brokers = store.bidbroker;
                             buyBroker[i] = brokers[i].substring(0, brokers[i].length() - 1);
-                        } else if (clientStore.bidBrokers[i].toString().endsWith("S")) {
-                            if (BrokerChineseNames.enabled) {
-                                StringBuffer[] brokers = clientStore.bidBrokers;
+                        } else if (store.bidbroker[i].toString().endsWith("S")) {
+                            if (BrokerChineseName.showBrokerName) {
+                                StringBuffer[] brokers = store.bidbroker;
                                 int spreadIndex = Integer.parseInt(brokers[i].substring(0, brokers[i].length() - 1));
                                 buyBroker[i] = " -" + bidSpreads[spreadIndex];
                             } else {
-                                StringBuffer[] brokers = clientStore.bidBrokers;
+                                StringBuffer[] brokers = store.bidbroker;
                                 buyBroker[i] = " -" + brokers[i].substring(0, brokers[i].length() - 1);
                             }
                         } else {
-                            buyBroker[i] = clientStore.bidBrokers[i].toString();
+                            buyBroker[i] = store.bidbroker[i].toString();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     try {
-                        if (clientStore.askBrokers[i].toString().endsWith("B")) {
-                            StringBuffer[] brokers = clientStore.askBrokers;
+                        if (store.askbroker[i].toString().endsWith("B")) {
+                            StringBuffer[] brokers = store.askbroker;
                             sellBroker[i] = brokers[i].substring(0, brokers[i].length() - 1);
-                        } else if (clientStore.askBrokers[i].toString().endsWith("S")) {
-                            if (BrokerChineseNames.enabled) {
-                                StringBuffer[] brokers = clientStore.askBrokers;
+                        } else if (store.askbroker[i].toString().endsWith("S")) {
+                            if (BrokerChineseName.showBrokerName) {
+                                StringBuffer[] brokers = store.askbroker;
                                 int spreadIndex = Integer.parseInt(brokers[i].substring(0, brokers[i].length() - 1));
                                 sellBroker[i] = " +" + askSpreads[spreadIndex];
                             } else {
-                                StringBuffer[] brokers = clientStore.askBrokers;
+                                StringBuffer[] brokers = store.askbroker;
                                 sellBroker[i] = " +" + brokers[i].substring(0, brokers[i].length() - 1);
                             }
                         } else {
-                            sellBroker[i] = clientStore.askBrokers[i].toString();
+                            sellBroker[i] = store.askbroker[i].toString();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -923,8 +920,8 @@ public class TradeQuote extends TradeBaseActivity
             // Defaults to an even 50/50 split while suspended. The two percentages are also the
             // layout weights, so 30 gives the ask bar 30 and the bid bar 70.
             int askRatio = 50;
-            if (!clientStore.suspended) {
-                askRatio = StockQuote.calcAskRatio(clientStore, orderFilter, isBigLayout);
+            if (!store.suspension) {
+                askRatio = StockQuote.getProportion(store, orderFilter, isBigLayout);
             }
             askProportionText.setText(askRatio + "%");
             LinearLayout.LayoutParams askParams = (LinearLayout.LayoutParams) askProportionText.getLayoutParams();
@@ -937,17 +934,17 @@ public class TradeQuote extends TradeBaseActivity
             bidProportionText.setLayoutParams(bidParams);
             // -1 means no category, shown as a single space. Categories are fetched once and
             // cached. An id not found leaves the button empty.
-            if (ClientStore.categoryId == -1) {
+            if (CltStore.catId == -1) {
                 stockCategoryButton.setText(" ");
             } else {
                 stockCategoryButton.setText("");
                 if (categories == null) {
-                    categories = TradeService.model.getQuoteStore().getCategories();
+                    categories = model.getClientStore().getIndustries();
                 }
                 if (categories != null) {
                     for (int i = 0; i < categories.length; i++) {
-                        if (categories[i].id == ClientStore.categoryId) {
-                            stockCategoryButton.setText(categories[i].name);
+                        if (categories[i].id == CltStore.catId) {
+                            stockCategoryButton.setText(categories[i].title);
                             break;
                         }
                     }
@@ -966,12 +963,12 @@ public class TradeQuote extends TradeBaseActivity
                         int cellHeight = findViewById(com.symevel.R.id.day_low_cap).getHeight();
                         int cellMargin = DensityUtils.dpToPx(getApplicationContext(), 3.0F);
                         brokerGrid.getLayoutParams().height = (cellHeight - cellMargin) * 13;
-                        brokerAdapter.setCellHeight(cellHeight);
+                        brokerAdapter.setTextHeight(cellHeight);
                     }
                     layoutMeasured = true;
                     int padding = DensityUtils.dpToPx(getApplicationContext(), 5.0F);
                     if (isBigLayout) {
-                        if (clientStore.isEnabled(3)) {
+                        if (store.isValidPlanItem(3)) {
                             // The chart takes 7 row units when isEnabled(3), otherwise 6; the
                             // small layout uses 9. Each unit is nominalHeight less the padding,
                             // minus three paddings overall. Example: nominalHeight 40 px and
@@ -995,8 +992,8 @@ public class TradeQuote extends TradeBaseActivity
             // Types "S" and "O" get the stock captions and fields, and "W" and "I" get the
             // alternative set. Any other type returns here, leaving the detail table and
             // stockTypeDetailText as they were.
-            if (!clientStore.stockInfo[3].equals("S") && !clientStore.stockInfo[3].equals("O")) {
-                if (!clientStore.stockInfo[3].equals("W") && !clientStore.stockInfo[3].equals("I")) {
+            if (!store.stat[3].equals("S") && !store.stat[3].equals("O")) {
+                if (!store.stat[3].equals("W") && !store.stat[3].equals("I")) {
                     return;
                 }
                 capPeText.setText(getString(com.symevel.R.string.stock_cap_ratio));
@@ -1005,7 +1002,7 @@ public class TradeQuote extends TradeBaseActivity
                 cap10maText.setText(getString(com.symevel.R.string.stock_cap_permium));
                 cap52hText.setText(getString(com.symevel.R.string.stock_52h));
                 cap52lText.setText(getString(com.symevel.R.string.stock_52l));
-                String[] info = clientStore.stockInfo;
+                String[] info = store.stat;
                 // A non-null, non-"0" stockInfo[22] selects the five-caption arrangement that
                 // includes field 22. Otherwise the captions and values shift, and field 22 is not
                 // shown.
@@ -1027,9 +1024,9 @@ public class TradeQuote extends TradeBaseActivity
                 } else {
                     capTypeText.setText("");
                 }
-                peText.setText("" + clientStore.stockInfo[10]);
+                peText.setText("" + store.stat[10]);
                 // A formatted date of "000000" counts as no date and leaves the cell blank.
-                String expiry = TextFormat.formatDate("" + clientStore.stockInfo[8]);
+                String expiry = DisplayFormat.formatExp("" + store.stat[8]);
                 if (expiry != null && !expiry.equals("000000")) {
                     rsiText.setText(expiry);
                 } else {
@@ -1037,20 +1034,20 @@ public class TradeQuote extends TradeBaseActivity
                 }
                 ma50Text.setText(quoteField(28, false));
                 ma10Text.setText(quoteField(27, false) + "%");
-                high52Text.setText(clientStore.stockInfo[1]);
-                low52Text.setText(clientStore.stockInfo[2]);
+                high52Text.setText(store.stat[1]);
+                low52Text.setText(store.stat[2]);
                 if (info[22] != null && !info[22].equals("0")) {
-                    divDateText.setText(clientStore.stockInfo[16]);
+                    divDateText.setText(store.stat[16]);
                     exDateText.setText(" ");
-                    divPerText.setText(clientStore.stockInfo[17]);
-                    marketValText.setText(clientStore.stockInfo[11]);
-                    issuedShareText.setText(clientStore.stockInfo[22]);
+                    divPerText.setText(store.stat[17]);
+                    marketValText.setText(store.stat[11]);
+                    issuedShareText.setText(store.stat[22]);
                 } else {
                     divDateText.setText(" ");
                     exDateText.setText(" ");
-                    divPerText.setText(clientStore.stockInfo[16]);
-                    marketValText.setText(clientStore.stockInfo[11]);
-                    issuedShareText.setText(clientStore.stockInfo[17]);
+                    divPerText.setText(store.stat[16]);
+                    marketValText.setText(store.stat[11]);
+                    issuedShareText.setText(store.stat[17]);
                 }
             } else {
                 capPeText.setText(getString(com.symevel.R.string.stock_pe));
@@ -1070,16 +1067,16 @@ public class TradeQuote extends TradeBaseActivity
                     capTypeText.setText(getString(com.symevel.R.string.stock_type));
                 }
                 peText.setText(quoteField(26, false));
-                rsiText.setText(clientStore.stockInfo[4]);
-                ma50Text.setText(clientStore.stockInfo[5]);
-                ma10Text.setText(clientStore.stockInfo[6]);
-                high52Text.setText(clientStore.stockInfo[1]);
-                low52Text.setText(clientStore.stockInfo[2]);
-                divDateText.setText(clientStore.stockInfo[13]);
-                exDateText.setText(clientStore.stockInfo[14]);
+                rsiText.setText(store.stat[4]);
+                ma50Text.setText(store.stat[5]);
+                ma10Text.setText(store.stat[6]);
+                high52Text.setText(store.stat[1]);
+                low52Text.setText(store.stat[2]);
+                divDateText.setText(store.stat[13]);
+                exDateText.setText(store.stat[14]);
                 divPerText.setText(quoteField(29, false));
                 marketValText.setText(quoteField(32, false));
-                issuedShareText.setText(clientStore.stockInfo[15]);
+                issuedShareText.setText(store.stat[15]);
             }
             // In the big full layout the type already shows in stockTypeText, so the detail cell
             // is blanked.
@@ -1087,7 +1084,7 @@ public class TradeQuote extends TradeBaseActivity
                 stockTypeDetailText.setText("");
                 return;
             }
-            stockTypeDetailText.setText(clientStore.stockInfo[12]);
+            stockTypeDetailText.setText(store.stat[12]);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1130,12 +1127,12 @@ public class TradeQuote extends TradeBaseActivity
             if (stockCode != null && stockCode.length() > 0) {
                 // The store is switched only when the code actually changed.
                 if (txOnly) {
-                    if (!stockCode.equals(clientStore.getField(0))) {
-                        clientStore.setStockCode(stockCode);
+                    if (!stockCode.equals(store.getStockRelData(0))) {
+                        store.setScty(stockCode);
                     }
-                    TradeService.model.requestTxQuote();
+                    model.getTxOnlyStockQuote(stockCode);
                 }
-                super.requestQuote(stockCode, true);
+                super.reqQuoteForTrade(stockCode, true);
                 chartRefreshPending = true;
             } else {
                 refreshTradeInfo();
@@ -1157,10 +1154,10 @@ public class TradeQuote extends TradeBaseActivity
             pendingRefresh = true;
             super.showWaitDialog();
             if (stockCode != null && stockCode.length() > 0) {
-                super.requestPriceList(stockCode, orderType, true);
+                super.reqTradePriceList(stockCode, orderType, true);
                 if (txOnly) {
-                    super.requestStockQuote(stockCode);
-                    TradeService.model.requestTxQuote();
+                    super.reqTxOnlyStockQuote(stockCode);
+                    model.getTxOnlyStockQuote(stockCode);
                 }
             }
         } catch (Exception e) {
@@ -1169,11 +1166,11 @@ public class TradeQuote extends TradeBaseActivity
     }
 
     private void requestOrder() {
-        if (TradeService.model != null) {
-            DebugLog.log(this, new StringBuilder().append("requestOrder()=>model=").append(TradeService.model != null)
+        if (model != null) {
+            DebugLog.log(this, new StringBuilder().append("requestOrder()=>model=").append(model != null)
                     .toString());
-            TradeService.model.requestOrderList();
-            TradeService.model.requestAccountInfo();
+            model.reqOrderMon5();
+            model.reqAcBal4();
         }
     }
 
@@ -1216,20 +1213,20 @@ public class TradeQuote extends TradeBaseActivity
      */
     private void saveStorageOrder() {
         try {
-            if (dispatcher.currentOrder.inputType != 'N') {
+            if (tradeInfo.tradeInputConfirm.inputType != 'N') {
                 return;
             }
             String error = null;
-            PreOrder preOrder = new PreOrder();
-            if (!(preOrder.stockCode = dispatcher.currentOrder.stockCode).equals(stockCode)) {
+            TradeStorageOrder preOrder = new TradeStorageOrder();
+            if (!(preOrder.sctyCode = tradeInfo.tradeInputConfirm.sctyCode).equals(stockCode)) {
                 return;
             }
-            preOrder.side = dispatcher.currentOrder.side;
+            preOrder.buySellType = tradeInfo.tradeInputConfirm.buySellType;
             float price = Float.parseFloat(getPrice());
             long quantity = Long.valueOf(getQuantity().replaceAll(",", "").toString());
             preOrder.price = getPrice();
-            preOrder.quantity = quantity;
-            if (PreOrderStorage.orders.size() >= 10) {
+            preOrder.qty = quantity;
+            if (TradeStorageOrderList.list.size() >= 10) {
                 error = "\u8d85\u51fa\u5132\u5b58\u4e0a\u9650";
             }
             // This preset text is shown only when every check passes and overrideFlag is on. In
@@ -1273,11 +1270,11 @@ public class TradeQuote extends TradeBaseActivity
             }
             // After storing, the stored-orders tab is selected for the next redraw of the order
             // lists.
-            PreOrderStorage.add(preOrder);
-            orderTab = 2;
-            System.out.println("StorageOrder ---> Add: " + PreOrderStorage.orders.size());
+            TradeStorageOrderList.add(preOrder);
+            currentOrderLayout = 2;
+            System.out.println("StorageOrder ---> Add: " + TradeStorageOrderList.list.size());
             try {
-                orderHandler.clearOrder();
+                tradeAction.resetTradeInputConfirmInfo();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1296,9 +1293,9 @@ public class TradeQuote extends TradeBaseActivity
             String code = stockCode;
             if (code != null) {
                 if (side == 'B') {
-                    orderHandler.buy(code);
+                    tradeAction.reqBuyOrder(code);
                 } else if (side == 'A') {
-                    orderHandler.sell(code);
+                    tradeAction.reqSellOrder(code);
                 }
                 if (refresh) {
                     requestOrderDataRefresh();
@@ -1322,16 +1319,16 @@ public class TradeQuote extends TradeBaseActivity
             if (confirmView != null) {
                 confirmView = null;
             }
-            TradeConfirmView view = confirmView = new TradeConfirmView(this);
-            FutureOrder order = dispatcher.currentOrder;
+            TradeInputConfirm view = confirmView = new TradeInputConfirm(this);
+            TradeInputConfirmInfo order = tradeInfo.tradeInputConfirm;
             if (order != null) {
                 char inputType = order.inputType;
-                if ((inputType == 'C' || inputType == 'D') && order.state == 'C') {
-                    view.setCancelMode();
-                    String nominal = clientStore.getField(1);
+                if ((inputType == 'C' || inputType == 'D') && order.processingState == 'C') {
+                    view.setConfirmCancelView();
+                    String nominal = store.getStockRelData(1);
                     // Buy shows field 3 and sell shows field 2, the same pairing submitOrder uses.
-                    String marketPrice = order.side == 'B' ? clientStore.getField(3) : clientStore.getField(2);
-                    confirmView.show(order, nominal, marketPrice);
+                    String marketPrice = order.buySellType == 'B' ? store.getStockRelData(3) : store.getStockRelData(2);
+                    confirmView.refreshConfirmInfo(order, nominal, marketPrice);
                 }
             }
         } catch (Exception e) {
@@ -1340,27 +1337,27 @@ public class TradeQuote extends TradeBaseActivity
     }
 
     /**
-     * Validates the input and, if valid, opens the confirm view. A fresh FutureOrder is filled
-     * rather than editing dispatcher.currentOrder, so a refused input leaves the current order
+     * Validates the input and, if valid, opens the confirm view. A fresh TradeInputConfirmInfo is filled
+     * rather than editing tradeInfo.tradeInputConfirm, so a refused input leaves the current order
      * untouched.
      */
     private void submitOrder() {
         try {
-            hideSoftKeyboard();
-            FutureOrder confirmInfo = new FutureOrder();
-            confirmInfo.state = 'C';
+            hideInputMethodManager();
+            TradeInputConfirmInfo confirmInfo = new TradeInputConfirmInfo();
+            confirmInfo.processingState = 'C';
             // When the order in progress belongs to a different stock than the one shown, nothing
             // happens and no dialog appears.
-            if ((confirmInfo.stockCode = dispatcher.currentOrder.stockCode).equals(stockCode)) {
-                FutureOrder current = dispatcher.currentOrder;
-                confirmInfo.side = current.side;
+            if ((confirmInfo.sctyCode = tradeInfo.tradeInputConfirm.sctyCode).equals(stockCode)) {
+                TradeInputConfirmInfo current = tradeInfo.tradeInputConfirm;
+                confirmInfo.buySellType = current.buySellType;
                 confirmInfo.inputType = current.inputType;
                 confirmInfo.orderType = orderType;
-                confirmInfo.orderRecord = current.orderRecord;
+                confirmInfo.order = current.order;
                 confirmInfo.preOpenOrder = current.preOpenOrder;
                 DebugLog.log(this, "confirmInfo.inputType=" + confirmInfo.inputType);
                 float price = Float.parseFloat(getPrice());
-                // Quantity text may carry thousands separators from ThousandsTextWatcher, so
+                // Quantity text may carry thousands separators from NumberTextWatcher, so
                 // commas are stripped before parsing. Non-numeric text ends in the outer catch
                 // with no message.
                 long quantity = Long.valueOf(getQuantity().replaceAll(",", "").toString());
@@ -1370,17 +1367,17 @@ public class TradeQuote extends TradeBaseActivity
                 // record. A failure while comparing lets the modify through.
                 if (confirmInfo.inputType == 'M') {
                     try {
-                        OrderRecord record = confirmInfo.orderRecord;
+                        Order record = confirmInfo.order;
                         if (record != null) {
-                            if (price == record.price && quantity == record.quantity) {
+                            if (price == record.orderPrice && quantity == record.qty) {
                                 error = "\u50f9\u9322\u53ca\u6578\u91cf\u6c92\u6709\u6539\u8b8a";
                             } else {
                                 error = null;
                             }
                         } else {
-                            TradeStore.PreOpenOrder preOpenOrder = confirmInfo.preOpenOrder;
+                            TradeStore.PreOrderMonDetails preOpenOrder = confirmInfo.preOpenOrder;
                             if (preOpenOrder != null && price == preOpenOrder.price
-                                    && quantity == preOpenOrder.quantity) {
+                                    && quantity == preOpenOrder.volume) {
                                 error = "\u50f9\u9322\u53ca\u4ea4\u6613\u55ae\u4f4d\u6c92\u6709\u6539\u8b8a";
                             } else {
                                 error = null;
@@ -1398,16 +1395,16 @@ public class TradeQuote extends TradeBaseActivity
                 // Other types are not checked here.
                 if (error == null) {
                     confirmInfo.price = getPrice();
-                    confirmInfo.quantity = quantity;
+                    confirmInfo.qty = quantity;
                     if (confirmInfo.inputType != 'M') {
-                        DebugLog.log(this, "orderType=" + dispatcher.currentOrder.orderType);
+                        DebugLog.log(this, "orderType=" + tradeInfo.tradeInputConfirm.orderType);
                         DebugLog.log(this, "selected-orderType=" + orderType);
                         char type = orderType;
                         if (type != 'A') {
                             if (type == 'E' || type == 'N' || type == 'S') {
                                 if (price == 0.0F) {
                                     error = "\u50f9\u9322\u4e0d\u6b63\u78ba";
-                                } else if (confirmInfo.quantity == 0L) {
+                                } else if (confirmInfo.qty == 0L) {
                                     error = "\u6578\u91cf\u4e0d\u6b63\u78ba";
                                 }
                             }
@@ -1427,7 +1424,7 @@ public class TradeQuote extends TradeBaseActivity
                 if (error == null && confirmInfo.inputType == 'N' && overrideFlag) {
                     if (reversePriceInput.getText().length() > 0) {
                         float reversePrice = Float.parseFloat(reversePriceInput.getText().toString());
-                        char side = confirmInfo.side;
+                        char side = confirmInfo.buySellType;
                         // A buy needs a reverse price strictly above the order price, and a sell
                         // ('A') strictly below it. Any other side is rejected. Example: a buy at
                         // 10.00 with reverse 10.00 is refused, while 10.10 is accepted and stored
@@ -1461,15 +1458,15 @@ public class TradeQuote extends TradeBaseActivity
                     return;
                 }
                 // confirmInfo is installed as the current order only after clearOrder has run.
-                orderHandler.clearOrder();
-                dispatcher.currentOrder = confirmInfo;
+                tradeAction.resetTradeInputConfirmInfo();
+                tradeInfo.tradeInputConfirm = confirmInfo;
                 if (confirmView != null) {
                     confirmView = null;
                 }
-                (confirmView = new TradeConfirmView(this)).setConfirmMode();
-                String nominal = clientStore.getField(1);
-                String marketPrice = confirmInfo.side == 'B' ? clientStore.getField(3) : clientStore.getField(2);
-                confirmView.show(confirmInfo, nominal, marketPrice);
+                (confirmView = new TradeInputConfirm(this)).setConfirmView();
+                String nominal = store.getStockRelData(1);
+                String marketPrice = confirmInfo.buySellType == 'B' ? store.getStockRelData(3) : store.getStockRelData(2);
+                confirmView.refreshConfirmInfo(confirmInfo, nominal, marketPrice);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1503,13 +1500,13 @@ public class TradeQuote extends TradeBaseActivity
     private void setOrderView() {
         DebugLog.log(this, "setOrderView()");
         if (orderDetailPanel == null) {
-            (orderDetailPanel = new OrderDetailPanel(this)).setTabIndex(TabIndex.ORDER);
+            (orderDetailPanel = new TradeOrderDetailService(this)).setTabIndex(TabIndex.TRADE_ORDER);
         }
         if (orderListPanel == null) {
-            orderListPanel = new OrderListPanel(this, orderDetailPanel, this);
+            orderListPanel = new TradeOrderService(this, orderDetailPanel, this);
         }
-        orderListPanel.initView();
-        orderListPanel.requestData();
+        orderListPanel.setAdapter();
+        orderListPanel.setFilterView();
     }
 
     /**
@@ -1528,7 +1525,7 @@ public class TradeQuote extends TradeBaseActivity
                 submitTriggerOrder();
                 Intent intent = new Intent("com.symevel.tablet.common.ScrollableTabActivity");
                 intent.putExtra("MAIN_TAB_INDEX", MainTabIndex.TRADE);
-                intent.putExtra("TAB_INDEX", TabIndex.TRIGGER_ORDER);
+                intent.putExtra("TAB_INDEX", TabIndex.TRADE_EFO);
                 sendBroadcast(intent);
             }
         });
@@ -1552,9 +1549,9 @@ public class TradeQuote extends TradeBaseActivity
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                WatchMonitor monitor = WatchMonitor.getInstance();
-                monitor.setListener(TradeQuote.this);
-                monitor.add(stockCode, stockCode);
+                SynMonStore monitor = SynMonStore.getInstance();
+                monitor.setActivity(TradeQuote.this);
+                monitor.storeIfNewData(stockCode, stockCode);
             }
         });
         builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -1631,7 +1628,7 @@ public class TradeQuote extends TradeBaseActivity
                 }
                 detailsMode = 1;
                 layoutParams = nominalScroll.getLayoutParams();
-                height = contentView.getHeight() - 200;
+                height = contentViewLayout.getHeight() - 200;
             } else {
                 detailsMode = 0;
                 layoutParams = nominalScroll.getLayoutParams();
@@ -1640,7 +1637,7 @@ public class TradeQuote extends TradeBaseActivity
         } else {
             detailsMode = 1;
             layoutParams = nominalScroll.getLayoutParams();
-            height = contentView.getHeight() - 300;
+            height = contentViewLayout.getHeight() - 300;
         }
         layoutParams.height = height;
     }
@@ -1661,15 +1658,15 @@ public class TradeQuote extends TradeBaseActivity
         if (enabled) {
             String reversePrice = null;
             try {
-                if (dispatcher != null) {
+                if (tradeInfo != null) {
                     // Needs a current order; without one this throws, and the catch leaves the
                     // field as it was but still enabled.
-                    if (dispatcher.currentOrder.side == 'B') {
-                        reversePrice = SpreadPrices.priceUp(TradeFormat.normalizePrice(getPrice()),
-                                ClientStore.spreadType, 2, clientStore);
+                    if (tradeInfo.tradeInputConfirm.buySellType == 'B') {
+                        reversePrice = SpreadTable.upNextPrice(DisplayFormat.formatPrice(getPrice()),
+                                CltStore.spreadCode, 2, store);
                     } else {
-                        reversePrice = SpreadPrices.priceDown(TradeFormat.normalizePrice(getPrice()),
-                                ClientStore.spreadType, 2, clientStore);
+                        reversePrice = SpreadTable.downNextPrice(DisplayFormat.formatPrice(getPrice()),
+                                CltStore.spreadCode, 2, store);
                     }
                 }
                 if (reversePrice != null) {
@@ -1690,7 +1687,7 @@ public class TradeQuote extends TradeBaseActivity
      * '|' is dropped, so "123|XYZ" becomes "XYZ". Entries without '|' are kept whole.
      */
     private ArrayList<String> loadInputHistory() {
-        String[] entries = InputHistory.getInstance().getAll();
+        String[] entries = StockInputHistory.getInstance().getStockCodeArray();
         ArrayList<String> list = new ArrayList<>();
         for (int i = 0; i < Math.min(entries.length, 20) && entries[i] != null; i++) {
             String entry = entries[i];
@@ -1706,9 +1703,9 @@ public class TradeQuote extends TradeBaseActivity
 
     private String quoteField(int index, boolean trim) {
         if (trim) {
-            return clientStore.quoteFields[index].toString().trim();
+            return store.dynBuffer[index].toString().trim();
         }
-        return clientStore.quoteFields[index].toString();
+        return store.dynBuffer[index].toString();
     }
 
     /**
@@ -1718,21 +1715,21 @@ public class TradeQuote extends TradeBaseActivity
      * last code from the input history is used.
      */
     @Override
-    public void loadView() {
+    public void setView() {
         try {
-            (scaleCalc = new ScaleCalculator(1)).setTradeStore(tradeStore);
+            (scaleCalc = new CalSpread(1)).setTradeStore(tradeStore);
             try {
                 // Stopped before starting because loadView runs again on Back from the order
                 // detail layout and from backTradeAction.
-                clockTicker.stop();
-                clockTicker.start();
+                displayClock.resetClock();
+                displayClock.startClock();
             } catch (Exception e) {
                 System.out.println("TestingClock: " + e);
             }
             // The same condition as the bid/ask display in updateQuoteView: feed 0 on and feed 1
             // off selects the full layout.
             try {
-                if (clientStore.isEnabled(0) && !clientStore.isEnabled(1)) {
+                if (store.isValidPlanItem(0) && !store.isValidPlanItem(1)) {
                     txOnly = false;
                     buildQuoteLayout();
                 } else {
@@ -1745,21 +1742,21 @@ public class TradeQuote extends TradeBaseActivity
             }
             // Makes the first quote update after loading call refreshTradeInfo.
             pendingRefresh = true;
-            FutureOrder order = dispatcher.currentOrder;
+            TradeInputConfirmInfo order = tradeInfo.tradeInputConfirm;
             if (order != null) {
                 char inputType = order.inputType;
-                if ((inputType == 'C' || inputType == 'D') && order.state == 'C') {
-                    stockCode = order.stockCode;
+                if ((inputType == 'C' || inputType == 'D') && order.processingState == 'C') {
+                    stockCode = order.sctyCode;
                     if (txOnly) {
-                        clientStore.setStockCode(stockCode);
+                        store.setScty(stockCode);
                     }
                     requestOrderDataRefresh();
                     return;
                 }
-                if (inputType == 'M' && order.state == 'N') {
-                    stockCode = order.stockCode;
+                if (inputType == 'M' && order.processingState == 'N') {
+                    stockCode = order.sctyCode;
                     if (txOnly) {
-                        clientStore.setStockCode(stockCode);
+                        store.setScty(stockCode);
                     }
                     requestOrderDataRefresh();
                     return;
@@ -1767,29 +1764,29 @@ public class TradeQuote extends TradeBaseActivity
                 // && binds tighter than ||, so a new order ('N') matches in any state, but a
                 // stored order ('S') matches only once it is confirmed ('C'). An unconfirmed
                 // stored order falls to the next branch.
-                if (inputType == 'N' || inputType == 'S' && order.state == 'C') {
-                    stockCode = order.stockCode;
+                if (inputType == 'N' || inputType == 'S' && order.processingState == 'C') {
+                    stockCode = order.sctyCode;
                     if (txOnly) {
-                        clientStore.setStockCode(stockCode);
+                        store.setScty(stockCode);
                     }
                     requestOrderDataRefresh();
                     return;
                 }
                 // An unconfirmed stored order is dropped as the current order, and only its stock
                 // is loaded, through changeStockCode below.
-                if (inputType == 'S' && order.state == 'N') {
-                    stockCode = order.stockCode;
+                if (inputType == 'S' && order.processingState == 'N') {
+                    stockCode = order.sctyCode;
                     if (txOnly) {
-                        clientStore.setStockCode(stockCode);
+                        store.setScty(stockCode);
                     }
-                    dispatcher.currentOrder = null;
+                    tradeInfo.tradeInputConfirm = null;
                 } else {
-                    stockCode = order.stockCode;
+                    stockCode = order.sctyCode;
                 }
             } else {
                 // History is loaded from storage before getLast is read; onPause saves it back.
-                InputHistory.getInstance().load();
-                stockCode = InputHistory.getInstance().getLast();
+                StockInputHistory.getInstance().processRead();
+                stockCode = StockInputHistory.getInstance().getLastHistory();
             }
             changeStockCode(true);
         } catch (Exception e) {
@@ -1803,7 +1800,7 @@ public class TradeQuote extends TradeBaseActivity
      * quantity never counts as over.
      */
     public boolean isQuantityOvered() {
-        String lot = clientStore.stockInfo[9];
+        String lot = store.stat[9];
         try {
             long lotSize = Long.parseLong(lot);
             if (lotSize < 1L) {
@@ -1817,9 +1814,9 @@ public class TradeQuote extends TradeBaseActivity
     }
 
     public void refreshPreOpen() {
-        PreOpenListPanel panel = preOpenPanel;
+        TradePreOpenService panel = preOpenPanel;
         if (panel != null) {
-            panel.refresh();
+            panel.refreshPreOpen();
         }
     }
 
@@ -1830,8 +1827,8 @@ public class TradeQuote extends TradeBaseActivity
      */
     public void refreshTradeInfo() {
         try {
-            tradeAction = 0;
-            FutureOrder order = dispatcher.currentOrder;
+            currentAction = 0;
+            TradeInputConfirmInfo order = tradeInfo.tradeInputConfirm;
             // resetInputForm touches the input views, so they are built first when missing.
             // setOrderStatusView then replaces them in the same container.
             if (order == null) {
@@ -1841,35 +1838,35 @@ public class TradeQuote extends TradeBaseActivity
                 resetInputForm();
                 System.out.println(" DebugTradeQuote : refreshTradeInfo - setOrderStatusView");
                 setOrderStatusView();
-            } else if (stockCode != null && stockCode.equals(order.stockCode)) {
+            } else if (stockCode != null && stockCode.equals(order.sctyCode)) {
                 // When no ratio is cached, the text is left blank and the ratio is requested from
                 // the model.
-                String marginRatio = tradeStore.getMarginRatio(order.stockCode);
+                String marginRatio = tradeStore.getMarginRatio(order.sctyCode);
                 char inputType = order.inputType;
                 if (inputType == 'C') {
-                    if (order.orderRecord != null) {
-                        tradeAction = 2;
+                    if (order.order != null) {
+                        currentAction = 2;
                     } else if (order.preOpenOrder != null) {
-                        tradeAction = 4;
+                        currentAction = 4;
                     }
                     showCancelConfirm();
                 } else if (inputType == 'D') {
-                    if (order.orderRecord != null) {
-                        tradeAction = 2;
+                    if (order.order != null) {
+                        currentAction = 2;
                     }
                     showCancelConfirm();
                 } else if (inputType == 'M') {
-                    if (order.orderRecord != null) {
-                        tradeAction = 1;
+                    if (order.order != null) {
+                        currentAction = 1;
                     } else if (order.preOpenOrder != null) {
-                        tradeAction = 3;
+                        currentAction = 3;
                     }
                     buildInputLayout();
                     inputTitleBar.setBackgroundResource(com.symevel.R.drawable.trade_green_title_bar);
                     inputTitleText.setText(getString(com.symevel.R.string.trade_input_title_bar_edit) + "("
-                            + TradeFormat.sideName(order.side) + ")");
+                            + DisplayFormat.getOrderBidAskStr(order.buySellType) + ")");
                     priceInput.setText(order.price);
-                    qtyInput.setText("" + order.quantity);
+                    qtyInput.setText("" + order.qty);
                     submitButton.setEnabled(true);
                     orderTypeRow.setVisibility(8);
                     reverseInputRow.setVisibility(8);
@@ -1878,32 +1875,32 @@ public class TradeQuote extends TradeBaseActivity
                         marginRatioText.setText(getString(com.symevel.R.string.margin_ratio) + " " + marginRatio);
                     } else {
                         marginRatioText.setText("");
-                        TradeService.model.requestMarginRatio(order.stockCode);
+                        model.reqMarginRatio(order.sctyCode);
                     }
                 } else if (inputType == 'N') {
                     buildInputLayout();
                     setInputMode(orderType);
-                    char side = order.side;
+                    char side = order.buySellType;
                     if (side == 'B') {
                         inputTitleBar.setBackgroundResource(com.symevel.R.drawable.trade_bid_title_bar);
                         inputTitleText.setText(getString(com.symevel.R.string.trade_input_title_bar_buy) + " - "
                                 + getString(com.symevel.R.string.trade_input_title_bar_new) + " ("
-                                + order.stockCode + ")");
+                                + order.sctyCode + ")");
                         qtyAllButton.setText("\u53ef");
                         if (marginRatio != null) {
                             marginRatioText.setText(getString(com.symevel.R.string.margin_ratio) + " " + marginRatio);
                         } else {
                             marginRatioText.setText("");
-                            TradeService.model.requestMarginRatio(order.stockCode);
+                            model.reqMarginRatio(order.sctyCode);
                         }
                         submitButton.setText(getString(com.symevel.R.string.trade_input_title_bar_buy));
                         submitButton.setBackgroundResource(com.symevel.R.drawable.trade_blue_bid_selector);
                         // A new, unconfirmed order starts from entry 1 of the spread list. A buy
                         // uses upSpreads on field 2 and a sell uses downSpreads on field 3. A
                         // confirmed order keeps its own price.
-                        if (order.state != 'C') {
-                            String[] prices = SpreadPrices.upSpreads(clientStore.quoteFields[2],
-                                    ClientStore.spreadType, 2, clientStore);
+                        if (order.processingState != 'C') {
+                            String[] prices = SpreadTable.upSpread(store.dynBuffer[2],
+                                    CltStore.spreadCode, 2, store);
                             priceInput.setText(prices[1]);
                         } else {
                             priceInput.setText(order.price);
@@ -1912,19 +1909,19 @@ public class TradeQuote extends TradeBaseActivity
                         inputTitleBar.setBackgroundResource(com.symevel.R.drawable.trade_ask_title_bar);
                         inputTitleText.setText(getString(com.symevel.R.string.trade_input_title_bar_sell) + " - "
                                 + getString(com.symevel.R.string.trade_input_title_bar_new) + " ("
-                                + order.stockCode + ")");
+                                + order.sctyCode + ")");
                         qtyAllButton.setText("\u5168");
                         if (marginRatio != null) {
                             marginRatioText.setText(getString(com.symevel.R.string.margin_ratio) + " " + marginRatio);
                         } else {
                             marginRatioText.setText("");
-                            TradeService.model.requestMarginRatio(order.stockCode);
+                            model.reqMarginRatio(order.sctyCode);
                         }
                         submitButton.setText(getString(com.symevel.R.string.trade_input_title_bar_sell));
                         submitButton.setBackgroundResource(com.symevel.R.drawable.trade_orange_ask_selector);
-                        if (order.state != 'C') {
-                            String[] prices = SpreadPrices.downSpreads(clientStore.quoteFields[3],
-                                    ClientStore.spreadType, 2, clientStore);
+                        if (order.processingState != 'C') {
+                            String[] prices = SpreadTable.downSpread(store.dynBuffer[3],
+                                    CltStore.spreadCode, 2, store);
                             priceInput.setText(prices[1]);
                         } else {
                             priceInput.setText(order.price);
@@ -1933,13 +1930,13 @@ public class TradeQuote extends TradeBaseActivity
                     // A confirmed order keeps its own quantity. Otherwise the order's quantity is
                     // used when positive, else one lot. A non-empty order price overrides the
                     // spread default set above.
-                    if (order.state == 'C') {
-                        qtyInput.setText("" + order.quantity);
+                    if (order.processingState == 'C') {
+                        qtyInput.setText("" + order.qty);
                     } else {
-                        if (order.quantity > 0L) {
-                            qtyInput.setText("" + order.quantity);
+                        if (order.qty > 0L) {
+                            qtyInput.setText("" + order.qty);
                         } else {
-                            qtyInput.setText(clientStore.stockInfo[9]);
+                            qtyInput.setText(store.stat[9]);
                         }
                         String price = order.price;
                         if (price != null && price.length() > 0) {
@@ -1948,16 +1945,16 @@ public class TradeQuote extends TradeBaseActivity
                     }
                     submitButton.setEnabled(true);
                     saveButton.setVisibility(0);
-                } else if (inputType == 'S' && order.state == 'C') {
+                } else if (inputType == 'S' && order.processingState == 'C') {
                     System.out.println("StorageOrder ---> TradeQuote: " + order.toString());
                     order.inputType = 'N';
-                    (confirmView = new TradeConfirmView(this)).setConfirmMode();
-                    String nominal = clientStore.getField(1);
-                    String marketPrice = order.side == 'B' ? clientStore.getField(3) : clientStore.getField(2);
-                    confirmView.show(order, nominal, marketPrice);
+                    (confirmView = new TradeInputConfirm(this)).setConfirmView();
+                    String nominal = store.getStockRelData(1);
+                    String marketPrice = order.buySellType == 'B' ? store.getStockRelData(3) : store.getStockRelData(2);
+                    confirmView.refreshConfirmInfo(order, nominal, marketPrice);
                 }
             } else if (stockCode != null) {
-                stockCode.equals(order.stockCode);
+                stockCode.equals(order.sctyCode);
             }
             // Runs after every branch, including the order-list case.
             refreshPriceLots();
@@ -1970,10 +1967,10 @@ public class TradeQuote extends TradeBaseActivity
      * Only a null result acts, clearing the order and redrawing. Non-null results are ignored
      * here.
      */
-    public void inputOrderOnResult(FutureOrder order) {
+    public void inputOrderOnResult(TradeInputConfirmInfo order) {
         if (order == null) {
             try {
-                orderHandler.clearOrder();
+                tradeAction.resetTradeInputConfirmInfo();
                 refreshTradeInfo();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1981,23 +1978,20 @@ public class TradeQuote extends TradeBaseActivity
         }
     }
 
-    @Override
-    public void onStatusChanged() {}
-
     /**
      * Called on mode 5107 when the handler reports no error. State 'C' makes the form keep the
      * order's own price and quantity.
      */
     public void markOrderConfirmed() {
-        FutureOrder order = dispatcher.currentOrder;
+        TradeInputConfirmInfo order = tradeInfo.tradeInputConfirm;
         if (order != null) {
-            order.state = 'C';
+            order.processingState = 'C';
         }
         refreshTradeInfo();
     }
 
     @Override
-    public void onStatusCleared() {}
+    public void onReject() {}
 
     /**
      * Submits a trigger order in place of the normal order. The trigger price is 21 steps from the
@@ -2005,26 +1999,26 @@ public class TradeQuote extends TradeBaseActivity
      * without a store and a current order.
      */
     protected void submitTriggerOrder() {
-        TradeStore store = tradeStore;
-        if (store != null) {
-            if (dispatcher != null && dispatcher.currentOrder != null) {
+        TradeStore trade = tradeStore;
+        if (trade != null) {
+            if (tradeInfo != null && tradeInfo.tradeInputConfirm != null) {
                 // Any existing trigger is cleared before the new one is submitted.
-                store.clearTrigger();
+                trade.resetPriceEFOReq();
                 try {
-                    FutureOrder order = dispatcher.currentOrder;
-                    String code = order.stockCode;
-                    char side = order.side;
+                    TradeInputConfirmInfo order = tradeInfo.tradeInputConfirm;
+                    String code = order.sctyCode;
+                    char side = order.buySellType;
                     String price = getPrice();
                     String triggerPrice;
                     if (side == 'B') {
-                        triggerPrice = SpreadPrices.priceUp(TradeFormat.normalizePrice(price), ClientStore.spreadType,
-                                21, clientStore);
+                        triggerPrice = SpreadTable.upNextPrice(DisplayFormat.formatPrice(price), CltStore.spreadCode,
+                                21, store);
                     } else {
-                        triggerPrice = SpreadPrices.priceDown(TradeFormat.normalizePrice(price),
-                                ClientStore.spreadType, 21, clientStore);
+                        triggerPrice = SpreadTable.downNextPrice(DisplayFormat.formatPrice(price),
+                                CltStore.spreadCode, 21, store);
                     }
                     String quantity = getQuantity().replaceAll(",", "");
-                    tradeStore.submitTrigger(code, side, price, quantity, triggerPrice);
+                    tradeStore.priceEFOReq(code, side, price, quantity, triggerPrice);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2033,24 +2027,21 @@ public class TradeQuote extends TradeBaseActivity
     }
 
     @Override
-    public void onWatchListUpdated() {}
-
-    @Override
-    public void onStockSelected(String code) {
+    public void reqQuoteOnly(String code) {
         stockCode = code;
         changeStockCode(false);
     }
 
     /**
-     * Replaces the input container with the tab strip and the list for orderTab: 2 stored, 3
-     * pre-open, anything else order status. The tab buttons set orderTab and call
+     * Replaces the input container with the tab strip and the list for currentOrderLayout: 2 stored, 3
+     * pre-open, anything else order status. The tab buttons set currentOrderLayout and call
      * refreshTradeInfo, which rebuilds this view only while no order is in progress.
      */
     public void setOrderStatusView() {
-        hideSoftKeyboard();
+        hideInputMethodManager();
         LayoutInflater inflater = LayoutInflater.from(this);
-        // Read once for the layout; the tab selection below reads orderTab again.
-        int tab = orderTab;
+        // Read once for the layout; the tab selection below reads currentOrderLayout again.
+        int tab = currentOrderLayout;
         int layoutId = tab == 2 ? com.symevel.R.layout.storage_order
                 : tab == 3 ? com.symevel.R.layout.trade_preopen : com.symevel.R.layout.trade_order;
         View tabView = inflater.inflate(com.symevel.R.layout.trade_status_table_tab, null);
@@ -2066,8 +2057,8 @@ public class TradeQuote extends TradeBaseActivity
                 .setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Sets the tab first, since refreshTradeInfo rebuilds the lists from orderTab.
-                orderTab = 1;
+                // Sets the tab first, since refreshTradeInfo rebuilds the lists from currentOrderLayout.
+                currentOrderLayout = 1;
                 refreshTradeInfo();
                 if (detailsMode == 1) {
                     setDetailsHeight(1);
@@ -2078,7 +2069,7 @@ public class TradeQuote extends TradeBaseActivity
                 .setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                orderTab = 3;
+                currentOrderLayout = 3;
                 refreshTradeInfo();
                 if (detailsMode == 1) {
                     setDetailsHeight(1);
@@ -2089,34 +2080,34 @@ public class TradeQuote extends TradeBaseActivity
                 .setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                orderTab = 2;
+                currentOrderLayout = 2;
                 refreshTradeInfo();
                 if (detailsMode == 1) {
                     setDetailsHeight(1);
                 }
             }
         });
-        int currentTab = orderTab;
+        int currentTab = currentOrderLayout;
         if (currentTab == 2) {
             DebugLog.log(this, "setStorageOrderView()");
             storageTabButton.setSelected(true);
             if (storageOrderPanel == null) {
-                storageOrderPanel = new StorageOrderListPanel(this, this);
+                storageOrderPanel = new TradeStorageOrderService(this, this);
             }
-            storageOrderPanel.initView();
-            storageOrderPanel.loadOrders();
-            storageOrderPanel.refresh();
+            storageOrderPanel.setAdapter();
+            storageOrderPanel.setupInfoURL();
+            storageOrderPanel.refreshStorageOrderList();
         } else if (currentTab == 3) {
             DebugLog.log(this, "setPreOpenView");
             preOrderTabButton.setSelected(true);
             if (orderDetailPanel == null) {
-                (orderDetailPanel = new OrderDetailPanel(this)).setTabIndex(TabIndex.ORDER);
+                (orderDetailPanel = new TradeOrderDetailService(this)).setTabIndex(TabIndex.TRADE_ORDER);
             }
             if (preOpenPanel == null) {
-                preOpenPanel = new PreOpenListPanel(this, orderDetailPanel, this);
+                preOpenPanel = new TradePreOpenService(this, orderDetailPanel, this);
             }
-            preOpenPanel.initView();
-            preOpenPanel.requestData();
+            preOpenPanel.setAdapter();
+            preOpenPanel.requestPreOpen();
         } else {
             orderTabButton.setSelected(true);
             setOrderView();
@@ -2125,10 +2116,10 @@ public class TradeQuote extends TradeBaseActivity
     }
 
     @Override
-    public void onPreOpenPageChanged(int page) {
-        PreOpenListPanel panel = preOpenPanel;
+    public void clickPreopenOptions(int page) {
+        TradePreOpenService panel = preOpenPanel;
         if (panel != null) {
-            panel.changePage(page);
+            panel.clickPreopenOptions(page);
         }
     }
 
@@ -2138,20 +2129,21 @@ public class TradeQuote extends TradeBaseActivity
      */
     public void brokerClickListenser(View view) {
         System.out.println("----------------> TradeQuote.brokerClickListener");
-        BrokerChineseNames.toggle();
-        BrokerChineseNames.save();
+        BrokerChineseName.toggleShowBrokerName();
         changeStockCode(false);
     }
 
     @Override
-    public void onListEmpty() {}
+    public void refreshStorageOrderList() {
+        refreshTradeInfo();
+    }
 
     @Override
-    public void onOrderPageChanged(int page) {
+    public void clickOrderOptions(int page) {
         try {
-            OrderListPanel panel = orderListPanel;
+            TradeOrderService panel = orderListPanel;
             if (panel != null) {
-                panel.changePage(page);
+                panel.clickOrderOptions(page);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2164,9 +2156,9 @@ public class TradeQuote extends TradeBaseActivity
     public void buildQuoteLayout() {
         try {
             if (isBigLayout) {
-                setQuoteLayout(com.symevel.R.layout.stock_quote_big);
+                setContentViewLayout(com.symevel.R.layout.stock_quote_big);
             } else {
-                setQuoteLayout(com.symevel.R.layout.stock_quote);
+                setContentViewLayout(com.symevel.R.layout.stock_quote);
             }
             if (DensityUtils.isLargeScreen(this)) {
                 DensityUtils.dpToPx(this, 320.0F);
@@ -2175,8 +2167,8 @@ public class TradeQuote extends TradeBaseActivity
             } else {
                 DensityUtils.dpToPx(this, 270.0F);
             }
-            contentView.getHeight();
-            LinearLayout root = (LinearLayout) contentView.getChildAt(0);
+            contentViewLayout.getHeight();
+            LinearLayout root = (LinearLayout) contentViewLayout.getChildAt(0);
             // nominalScroll is assigned here only, so height changes need this layout.
             LinearLayout nominalLayout = (LinearLayout) (nominalScroll = (ScrollView) root
                     .findViewById(com.symevel.R.id.nominal_content)).findViewById(com.symevel.R.id.linearLayout2);
@@ -2192,7 +2184,7 @@ public class TradeQuote extends TradeBaseActivity
                 @Override
                 public void onSwipeUp() {
                     detailsMode = 1;
-                    nominalScroll.getLayoutParams().height = contentView.getHeight() - 300;
+                    nominalScroll.getLayoutParams().height = contentViewLayout.getHeight() - 300;
                 }
 
                 @Override
@@ -2267,8 +2259,8 @@ public class TradeQuote extends TradeBaseActivity
             });
             stockTimeText = (TextView) findViewById(com.symevel.R.id.stock_time);
             stockTimeSecText = (TextView) findViewById(com.symevel.R.id.stock_time_sec);
-            clockTicker.setTimeView(stockTimeText);
-            clockTicker.setSecondView(stockTimeSecText);
+            displayClock.setClockHourMinView(stockTimeText);
+            displayClock.setClockSecView(stockTimeSecText);
             Button button = (Button) findViewById(com.symevel.R.id.send);
             sendButton = button;
             if (button != null) {
@@ -2279,7 +2271,7 @@ public class TradeQuote extends TradeBaseActivity
                     }
                 });
             }
-            (watchMonitor = WatchMonitor.getInstance()).setListener(this);
+            (watchMonitor = SynMonStore.getInstance()).setActivity(this);
             (syncMonitorButton = (ImageButton) findViewById(com.symevel.R.id.sel_syncmon))
                     .setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -2440,10 +2432,10 @@ public class TradeQuote extends TradeBaseActivity
                 @Override
                 public void onClick(View view) {
                     // Only a positive id opens the sector tab. 0 and -1 are ignored.
-                    if (ClientStore.categoryId > 0) {
+                    if (CltStore.catId > 0) {
                         Intent intent = new Intent("com.symevel.tablet.common.ScrollableTabActivity");
                         intent.putExtra("MAIN_TAB_INDEX", MainTabIndex.QUOTE);
-                        intent.putExtra("TAB_INDEX", TabIndex.SECTOR);
+                        intent.putExtra("TAB_INDEX", TabIndex.QUOTE_CATEGORIES);
                         sendBroadcast(intent);
                     }
                 }
@@ -2454,14 +2446,14 @@ public class TradeQuote extends TradeBaseActivity
                 public void onClick(View view) {
                     Intent intent = new Intent("com.symevel.tablet.common.ScrollableTabActivity");
                     intent.putExtra("MAIN_TAB_INDEX", MainTabIndex.QUOTE);
-                    intent.putExtra("TAB_INDEX", TabIndex.CHART);
+                    intent.putExtra("TAB_INDEX", TabIndex.QUOTE_CANDLE);
                     sendBroadcast(intent);
                 }
             });
-            chartView.setDataStore(clientStore);
+            chartView.setDataStore(store);
             historyGrid = (GridView) findViewById(com.symevel.R.id.stock_history_list);
             historyData = new ArrayList<>();
-            for (int i = 0; i < clientStore.history.length; i++) {
+            for (int i = 0; i < store.tt.length; i++) {
                 Map<String, Object> first = new HashMap<>();
                 Map<String, Object> second = new HashMap<>();
                 Map<String, Object> third = new HashMap<>();
@@ -2473,7 +2465,7 @@ public class TradeQuote extends TradeBaseActivity
                 historyData.add(third);
             }
             historyAdapter = null;
-            HistoryGridAdapter gridAdapter = historyAdapter = new HistoryGridAdapter(this, historyData,
+            TTAdapter gridAdapter = historyAdapter = new TTAdapter(this, historyData,
                     com.symevel.R.layout.stock_grid_history, new String[]{"history_data"},
                     new int[]{com.symevel.R.id.stock_history_cell});
             historyGrid.setAdapter(gridAdapter);
@@ -2485,12 +2477,10 @@ public class TradeQuote extends TradeBaseActivity
                 cell.put("stock_broker_cell", "~~");
                 brokerData.add(cell);
             }
-            BrokerGridAdapter brokerGridAdapter = brokerAdapter = new BrokerGridAdapter(this, brokerData,
+            BrokerAdapter brokerGridAdapter = brokerAdapter = new BrokerAdapter(this, brokerData,
                     com.symevel.R.layout.stock_grid_broker, new String[]{"stock_broker_cell"},
                     new int[]{com.symevel.R.id.stock_broker_cell});
             brokerGrid.setAdapter(brokerGridAdapter);
-            brokerAdapter.setSelectable(false);
-            brokerAdapter.setColored(false);
             peText = (TextView) findViewById(com.symevel.R.id.stock_pe);
             rsiText = (TextView) findViewById(com.symevel.R.id.stock_rsi);
             ma50Text = (TextView) findViewById(com.symevel.R.id.stock_50m);
@@ -2521,10 +2511,10 @@ public class TradeQuote extends TradeBaseActivity
     }
 
     @Override
-    public void onOrderSortChanged(int column) {
-        OrderListPanel panel = orderListPanel;
+    public void resendOrder(int column) {
+        TradeOrderService panel = orderListPanel;
         if (panel != null) {
-            panel.sortBy(column);
+            panel.resendOrder(column, false);
         }
     }
 
@@ -2560,7 +2550,7 @@ public class TradeQuote extends TradeBaseActivity
                     calTradeTurnover();
                 }
             });
-            priceInput.setFilters(new InputFilter[]{new DecimalInputFilter()});
+            priceInput.setFilters(new InputFilter[]{new PriceInputFilter()});
             priceInput.setSelectAllOnFocus(true);
             // On key down: forward delete removes the last character, numpad '/' and '*' are
             // swallowed, and numpad '-' and '+' step the price. Other keys pass through.
@@ -2587,8 +2577,8 @@ public class TradeQuote extends TradeBaseActivity
                                                 .toString().equals("0.000")
                                                 || askText.getText().toString().equals("0.000"))
                                                 ? nominalText.getText().toString() : price;
-                                        priceInput.setText(TextFormat.formatPrice(DecimalUtils.divide(""
-                                                + scaleCalc.stepDown(DecimalParser.parse(base)), "1000")));
+                                        priceInput.setText(DisplayFormat.formatPrice(Cal.getDivision(""
+                                                + scaleCalc.calMinusPrice(CalUtil.multiple1000(base)), "1000")));
                                         priceInput.setSelection(0, priceInput.getText().length());
                                         return true;
                                     } catch (Exception e) {
@@ -2602,8 +2592,8 @@ public class TradeQuote extends TradeBaseActivity
                                                 .toString().equals("0.000")
                                                 || askText.getText().toString().equals("0.000"))
                                                 ? nominalText.getText().toString() : price;
-                                        priceInput.setText(TextFormat.formatPrice(DecimalUtils.divide(""
-                                                + scaleCalc.stepUp(DecimalParser.parse(base)), "1000")));
+                                        priceInput.setText(DisplayFormat.formatPrice(Cal.getDivision(""
+                                                + scaleCalc.calAddPrice(CalUtil.multiple1000(base)), "1000")));
                                         priceInput.setSelection(0, priceInput.getText().length());
                                         return true;
                                     } catch (Exception e) {
@@ -2637,7 +2627,7 @@ public class TradeQuote extends TradeBaseActivity
                         String price = priceInput.getText().toString();
                         // The price buttons step through SpreadPrices and the spread table, unlike
                         // the keypad path above, which uses scaleCalc.
-                        String newPrice = SpreadPrices.priceUp(price, ClientStore.spreadType, 2, clientStore);
+                        String newPrice = SpreadTable.upNextPrice(price, CltStore.spreadCode, 2, store);
                         if (newPrice != null) {
                             priceInput.setText(newPrice);
                         }
@@ -2652,7 +2642,7 @@ public class TradeQuote extends TradeBaseActivity
                 public void onClick(View view) {
                     try {
                         String price = priceInput.getText().toString();
-                        String newPrice = SpreadPrices.priceDown(price, ClientStore.spreadType, 2, clientStore);
+                        String newPrice = SpreadTable.downNextPrice(price, CltStore.spreadCode, 2, store);
                         if (newPrice != null) {
                             priceInput.setText(newPrice);
                         }
@@ -2668,8 +2658,8 @@ public class TradeQuote extends TradeBaseActivity
                     try {
                         String quantity = qtyInput.getText().toString();
                         // Digits only, then one lot from stockInfo[9] is added.
-                        qtyInput.setText(TradeFormat.addLot(quantity.replaceAll("[^0-9]", ""),
-                                clientStore.stockInfo[9]));
+                        qtyInput.setText(DisplayFormat.add1Lot(quantity.replaceAll("[^0-9]", ""),
+                                store.stat[9]));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -2681,8 +2671,8 @@ public class TradeQuote extends TradeBaseActivity
                 public void onClick(View view) {
                     try {
                         String quantity = qtyInput.getText().toString();
-                        qtyInput.setText(TradeFormat.subtractLot(quantity.replaceAll("[^0-9]", ""),
-                                clientStore.stockInfo[9]));
+                        qtyInput.setText(DisplayFormat.dec1Lot(quantity.replaceAll("[^0-9]", ""),
+                                store.stat[9]));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -2721,7 +2711,7 @@ public class TradeQuote extends TradeBaseActivity
                 public void onTextChanged(CharSequence text, int start, int before, int count) {
                     calTradeTurnover();
                     if (isQuantityOvered()) {
-                        showToast("\u6578\u91cf\u8d85\u51fa\u4e0a\u9650");
+                        showToastShort("\u6578\u91cf\u8d85\u51fa\u4e0a\u9650");
                     }
                 }
             });
@@ -2763,8 +2753,8 @@ public class TradeQuote extends TradeBaseActivity
                                 try {
                                     String quantity = qtyInput.getText().toString();
                                     if (!quantity.equals("0")) {
-                                        qtyInput.setText(TradeFormat.subtractLot(quantity.replaceAll("[^0-9]", ""),
-                                                clientStore.stockInfo[9]));
+                                        qtyInput.setText(DisplayFormat.dec1Lot(quantity.replaceAll("[^0-9]", ""),
+                                                store.stat[9]));
                                         qtyInput.setSelection(0, qtyInput.getText().length());
                                     }
                                     return true;
@@ -2777,8 +2767,8 @@ public class TradeQuote extends TradeBaseActivity
                                 String quantity = qtyInput.getText().toString().length() > 0
                                         ? qtyInput.getText().toString() : defaultQuantity;
                                 try {
-                                    qtyInput.setText(TradeFormat.addLot(quantity.replaceAll("[^0-9]", ""),
-                                            clientStore.stockInfo[9]));
+                                    qtyInput.setText(DisplayFormat.add1Lot(quantity.replaceAll("[^0-9]", ""),
+                                            store.stat[9]));
                                     qtyInput.setSelection(0, qtyInput.getText().length());
                                     return true;
                                 } catch (Exception e) {
@@ -2796,7 +2786,7 @@ public class TradeQuote extends TradeBaseActivity
             EditText quantityField = qtyInput;
             // This watcher can insert thousands separators, which is why every quantity parser
             // strips commas and the lot buttons keep digits only.
-            quantityField.addTextChangedListener(new ThousandsTextWatcher(quantityField));
+            quantityField.addTextChangedListener(new NumberTextWatcher(quantityField));
             (qty00Button = (Button) findViewById(com.symevel.R.id.trade_input_qty_00))
                     .setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -2838,7 +2828,7 @@ public class TradeQuote extends TradeBaseActivity
                         if (!isOverSpread()) {
                             submitOrder();
                         } else {
-                            showTriggerPrompt(dispatcher.currentOrder.side);
+                            showTriggerPrompt(tradeInfo.tradeInputConfirm.buySellType);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -2876,8 +2866,8 @@ public class TradeQuote extends TradeBaseActivity
                 @Override
                 public void onClick(View view) {
                     try {
-                        String price = TradeFormat.normalizePrice(reversePriceInput.getText().toString());
-                        String newPrice = SpreadPrices.priceUp(price, ClientStore.spreadType, 2, clientStore);
+                        String price = DisplayFormat.formatPrice(reversePriceInput.getText().toString());
+                        String newPrice = SpreadTable.upNextPrice(price, CltStore.spreadCode, 2, store);
                         if (newPrice != null) {
                             reversePriceInput.setText(newPrice);
                         }
@@ -2891,8 +2881,8 @@ public class TradeQuote extends TradeBaseActivity
                 @Override
                 public void onClick(View view) {
                     try {
-                        String price = TradeFormat.normalizePrice(reversePriceInput.getText().toString());
-                        String newPrice = SpreadPrices.priceDown(price, ClientStore.spreadType, 2, clientStore);
+                        String price = DisplayFormat.formatPrice(reversePriceInput.getText().toString());
+                        String newPrice = SpreadTable.downNextPrice(price, CltStore.spreadCode, 2, store);
                         if (newPrice != null) {
                             reversePriceInput.setText(newPrice);
                         }
@@ -2912,19 +2902,19 @@ public class TradeQuote extends TradeBaseActivity
                         // order's price when the box is empty; handleMode answers 5018 with
                         // showMaxQtyDialog. A sell asks for the sellable quantity; handleMode
                         // answers 6513 with fillSellableQty.
-                        FutureOrder order = dispatcher.currentOrder;
+                        TradeInputConfirmInfo order = tradeInfo.tradeInputConfirm;
                         if (order != null) {
-                            if (order.side == 'B') {
+                            if (order.buySellType == 'B') {
                                 String price = String.valueOf(priceInput.getText());
                                 if (price.equals("")) {
                                     price = order.price;
                                 }
                                 if (price != null) {
-                                    TradeService.model.requestMaxQty(order.stockCode, order.side, price,
-                                            dispatcher.account);
+                                    model.reqMaxTradeQty(order.sctyCode, order.buySellType, price,
+                                            tradeInfo.loginId);
                                 }
                             } else {
-                                TradeService.model.requestSellableQty(order.stockCode);
+                                model.reqStockOnHand(order.sctyCode);
                             }
                         }
                     } catch (Exception e) {
@@ -2938,16 +2928,16 @@ public class TradeQuote extends TradeBaseActivity
     }
 
     @Override
-    public void onStorageOrderSelected(int index) {
-        if (index >= PreOrderStorage.orders.size()) {
+    public void sendStorageOrder(int index) {
+        if (index >= TradeStorageOrderList.list.size()) {
             return;
         }
-        PreOrder preOrder = PreOrderStorage.orders.get(index);
-        StorageOrderListPanel panel = storageOrderPanel;
+        TradeStorageOrder preOrder = TradeStorageOrderList.list.get(index);
+        TradeStorageOrderService panel = storageOrderPanel;
         if (panel != null) {
-            panel.selectOrder(index, false);
+            panel.sendOrder(index, false);
         }
-        stockCode = preOrder.stockCode;
+        stockCode = preOrder.sctyCode;
         requestOrderDataRefresh();
     }
 
@@ -2957,8 +2947,8 @@ public class TradeQuote extends TradeBaseActivity
      */
     public void buildUpqLayout() {
         try {
-            setQuoteLayout(com.symevel.R.layout.stock_quote_upq);
-            RelativeLayout root = (RelativeLayout) contentView.getChildAt(0);
+            setContentViewLayout(com.symevel.R.layout.stock_quote_upq);
+            RelativeLayout root = (RelativeLayout) contentViewLayout.getChildAt(0);
             LinearLayout keyboardContainer = (LinearLayout) root.findViewById(com.symevel.R.id.upq_linearLayout1);
             if (DensityUtils.isLargeScreen(this)) {
                 DensityUtils.dpToPx(this, 320.0F);
@@ -2967,7 +2957,7 @@ public class TradeQuote extends TradeBaseActivity
             } else {
                 DensityUtils.dpToPx(this, 270.0F);
             }
-            contentView.getHeight();
+            contentViewLayout.getHeight();
             ScrollView scrollView = (ScrollView) root.findViewById(com.symevel.R.id.upq_nominal_content);
             LinearLayout nominalLayout = (LinearLayout) scrollView.findViewById(com.symevel.R.id.upq_linearLayout2);
             // Fixed height for the reduced layout's scroll area; setDetailsHeight does not apply
@@ -3004,8 +2994,8 @@ public class TradeQuote extends TradeBaseActivity
             });
             stockTimeText = (TextView) findViewById(com.symevel.R.id.upq_stock_time);
             stockTimeSecText = (TextView) findViewById(com.symevel.R.id.stock_time_sec);
-            clockTicker.setTimeView(stockTimeText);
-            clockTicker.setSecondView(stockTimeSecText);
+            displayClock.setClockHourMinView(stockTimeText);
+            displayClock.setClockSecView(stockTimeSecText);
             Button button = (Button) findViewById(com.symevel.R.id.upq_send);
             sendButton = button;
             if (button != null) {
@@ -3016,7 +3006,7 @@ public class TradeQuote extends TradeBaseActivity
                     }
                 });
             }
-            (watchMonitor = WatchMonitor.getInstance()).setListener(this);
+            (watchMonitor = SynMonStore.getInstance()).setActivity(this);
             (syncMonitorButton = (ImageButton) findViewById(com.symevel.R.id.upq_sel_syncmon))
                     .setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -3097,7 +3087,7 @@ public class TradeQuote extends TradeBaseActivity
             bidProportionText.setVisibility(8);
             askProportionText.setVisibility(8);
             stockCategoryButton.setVisibility(8);
-            (chartView = (ChartView) findViewById(com.symevel.R.id.upq_chart_view)).setDataStore(clientStore);
+            (chartView = (ChartView) findViewById(com.symevel.R.id.upq_chart_view)).setDataStore(store);
             peText = (TextView) findViewById(com.symevel.R.id.upq_stock_pe);
             rsiText = (TextView) findViewById(com.symevel.R.id.upq_stock_rsi);
             ma50Text = (TextView) findViewById(com.symevel.R.id.upq_stock_50m);
@@ -3131,17 +3121,17 @@ public class TradeQuote extends TradeBaseActivity
      * Only cancellable pre-open orders are acted on, and the stock is loaded for the cancel form.
      */
     @Override
-    public void onPreOpenCancel(int index) {
+    public void cancelPreOrder(int index) {
         try {
-            PreOpenListPanel panel = preOpenPanel;
+            TradePreOpenService panel = preOpenPanel;
             if (panel != null) {
-                TradeStore.PreOpenOrder order = panel.getOrder(index);
+                TradeStore.PreOrderMonDetails order = panel.getPreOrderMonDetails(index);
                 if (order == null) {
                     return;
                 }
-                if (order.cancellable) {
-                    preOpenPanel.cancelOrder(index, false);
-                    stockCode = "" + order.stockCode;
+                if (order.canCancel) {
+                    preOpenPanel.cancelPreOrder(index, false);
+                    stockCode = "" + order.sctyCode;
                     requestOrderDataRefresh();
                 }
             }
@@ -3166,17 +3156,17 @@ public class TradeQuote extends TradeBaseActivity
     }
 
     @Override
-    public void onPreOpenModify(int index) {
+    public void modifyPreOrder(int index) {
         try {
-            PreOpenListPanel panel = preOpenPanel;
+            TradePreOpenService panel = preOpenPanel;
             if (panel != null) {
-                TradeStore.PreOpenOrder order = panel.getOrder(index);
+                TradeStore.PreOrderMonDetails order = panel.getPreOrderMonDetails(index);
                 if (order == null) {
                     return;
                 }
-                if (order.modifiable) {
-                    preOpenPanel.modifyOrder(index, false);
-                    stockCode = "" + order.stockCode;
+                if (order.canModify) {
+                    preOpenPanel.modifyPreOrder(index, false);
+                    stockCode = "" + order.sctyCode;
                     requestOrderDataRefresh();
                 }
             }
@@ -3202,10 +3192,10 @@ public class TradeQuote extends TradeBaseActivity
         items.clear();
         Map<String, Object> marginItem = new HashMap<>();
         // Grouping separators depend on the locale, e.g. 12000 becomes "12,000".
-        marginItem.put("maxqty", "\u878d\u8cc7: " + format.format(tradeStore.maxQtyQuery.quantities[0]));
+        marginItem.put("maxqty", "\u878d\u8cc7: " + format.format(tradeStore.maxTrade.qtys[0]));
         items.add(marginItem);
         Map<String, Object> cashItem = new HashMap<>();
-        cashItem.put("maxqty", "\u4e0d\u878d\u8cc7: " + format.format(tradeStore.maxQtyQuery.quantities[1]));
+        cashItem.put("maxqty", "\u4e0d\u878d\u8cc7: " + format.format(tradeStore.maxTrade.qtys[1]));
         items.add(cashItem);
         Map<String, Object> cancelItem = new HashMap<>();
         cancelItem.put("maxqty", "\u53d6\u6d88");
@@ -3218,8 +3208,8 @@ public class TradeQuote extends TradeBaseActivity
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // the last item is the cancel entry
                 if (position < items.size() - 1) {
-                    // The raw number is set, and ThousandsTextWatcher may then add separators.
-                    qtyInput.setText(String.valueOf(tradeStore.maxQtyQuery.quantities[position]));
+                    // The raw number is set, and NumberTextWatcher may then add separators.
+                    qtyInput.setText(String.valueOf(tradeStore.maxTrade.qtys[position]));
                 }
                 dialog.dismiss();
             }
@@ -3228,10 +3218,10 @@ public class TradeQuote extends TradeBaseActivity
     }
 
     @Override
-    public void onOrderCancel(int index) {
-        OrderListPanel panel = orderListPanel;
+    public void cancelOrder(int index) {
+        TradeOrderService panel = orderListPanel;
         if (panel != null) {
-            OrderRecord record = panel.getOrder(index);
+            Order record = panel.getOrder(index);
             if (record == null) {
                 return;
             }
@@ -3240,7 +3230,7 @@ public class TradeQuote extends TradeBaseActivity
             // onOrderModify applies the same rule.
             if (status == 'O' || status == 'P' || status == 'N') {
                 orderListPanel.cancelOrder(index, false);
-                stockCode = record.stockCode;
+                stockCode = record.stkCode;
                 requestOrderDataRefresh();
             }
         }
@@ -3262,7 +3252,7 @@ public class TradeQuote extends TradeBaseActivity
     }
 
     @Override
-    public void onOrderListUpdated() {
+    public void onCompleted() {
         refreshTradeInfo();
     }
 
@@ -3271,9 +3261,9 @@ public class TradeQuote extends TradeBaseActivity
      */
     protected void fillSellableQty() {
         if (qtyInput != null) {
-            FutureOrder order = dispatcher.currentOrder;
-            if (order != null && tradeStore.getSellableQty(order.stockCode) != null) {
-                qtyInput.setText(tradeStore.getSellableQty(order.stockCode));
+            TradeInputConfirmInfo order = tradeInfo.tradeInputConfirm;
+            if (order != null && tradeStore.getQtyRemains(order.sctyCode) != null) {
+                qtyInput.setText(tradeStore.getQtyRemains(order.sctyCode));
             } else {
                 qtyInput.setText("");
             }
@@ -3281,15 +3271,10 @@ public class TradeQuote extends TradeBaseActivity
     }
 
     @Override
-    public void onOrderUpdated() {
-        refreshTradeInfo();
-    }
-
-    @Override
-    public void onPreOpenSortChanged(int column) {
-        PreOpenListPanel panel = preOpenPanel;
+    public void resendPreOrder(int column) {
+        TradePreOpenService panel = preOpenPanel;
         if (panel != null) {
-            panel.sortBy(column);
+            panel.resendPreOrder(column, false);
         }
     }
 
@@ -3307,15 +3292,15 @@ public class TradeQuote extends TradeBaseActivity
             public void onClick(DialogInterface dialog, int which) {
                 int watchIndex = indexOfWatch(stockCode);
                 if (watchIndex >= 0) {
-                    WatchList.WatchItem[] watchItems = clientStore.getWatchList().getWatchItems();
-                    TradeService.model.removeWatchItem(watchItems[watchIndex].getId());
+                    PriceAlert.UserRule[] watchItems = store.getPriceAlertProfile().getRuleList();
+                    model.reqPriceAlertRemoveRule(watchItems[watchIndex].getRuleId());
                 }
                 int portfolioIndex = indexOfPortfolio(stockCode);
                 if (portfolioIndex >= 0) {
-                    WatchList.PortfolioItem[] portfolioItems = clientStore.getWatchList().getPortfolioItems();
-                    int portfolioId = clientStore.getWatchList().getPortfolioId();
-                    int itemId = portfolioItems[portfolioIndex].getId();
-                    TradeService.model.removePortfolioItem(portfolioId, itemId);
+                    PriceAlert.UserNewsSetting[] portfolioItems = store.getPriceAlertProfile().getNewsList();
+                    int portfolioId = store.getPriceAlertProfile().getSettingId();
+                    int itemId = portfolioItems[portfolioIndex].getNewsSettingId();
+                    model.reqNewsAlertDelStock(portfolioId, itemId);
                 }
                 // Removed directly only when the stock is in neither list.
                 if (watchIndex < 0 && portfolioIndex < 0) {
@@ -3333,13 +3318,13 @@ public class TradeQuote extends TradeBaseActivity
     }
 
     @Override
-    public void onPreOpenSelected(int index) {
+    public void showPreOrderDetails(int index) {
         try {
-            PreOpenListPanel panel = preOpenPanel;
+            TradePreOpenService panel = preOpenPanel;
             if (panel != null) {
-                TradeStore.PreOpenOrder order = panel.getOrder(index);
-                preOpenPanel.selectOrder(index, false);
-                stockCode = "" + order.stockCode;
+                TradeStore.PreOrderMonDetails order = panel.getPreOrderMonDetails(index);
+                preOpenPanel.resendPreOrder(index, false);
+                stockCode = "" + order.sctyCode;
                 requestOrderDataRefresh();
             }
         } catch (Exception e) {
@@ -3351,22 +3336,22 @@ public class TradeQuote extends TradeBaseActivity
      * Listener is re-set so the monitor reports back to this screen.
      */
     void removeFromMonitor() {
-        WatchMonitor monitor = WatchMonitor.getInstance();
-        monitor.setListener(this);
+        SynMonStore monitor = SynMonStore.getInstance();
+        monitor.setActivity(this);
         monitor.remove(stockCode);
     }
 
     @Override
-    public void onOrderSelected(int index) {
+    public void showOrderDetails(int index) {
         try {
-            OrderListPanel panel = orderListPanel;
+            TradeOrderService panel = orderListPanel;
             if (panel != null) {
-                OrderRecord record = panel.getOrder(index);
+                Order record = panel.getOrder(index);
                 if (record == null) {
                     return;
                 }
-                orderListPanel.selectOrder(index, false);
-                stockCode = record.stockCode;
+                orderListPanel.resendOrder(index, false);
+                stockCode = record.stkCode;
                 requestOrderDataRefresh();
             }
         } catch (Exception e) {
@@ -3375,17 +3360,17 @@ public class TradeQuote extends TradeBaseActivity
     }
 
     @Override
-    public void onOrderModify(int index) {
-        OrderListPanel panel = orderListPanel;
+    public void modifyOrder(int index) {
+        TradeOrderService panel = orderListPanel;
         if (panel != null) {
-            OrderRecord record = panel.getOrder(index);
+            Order record = panel.getOrder(index);
             if (record == null) {
                 return;
             }
             char status = record.status;
             if (status == 'O' || status == 'P' || status == 'N') {
                 orderListPanel.modifyOrder(index, false);
-                stockCode = record.stockCode;
+                stockCode = record.stkCode;
                 requestOrderDataRefresh();
             }
         }
@@ -3417,14 +3402,14 @@ public class TradeQuote extends TradeBaseActivity
      */
     @Override
     public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo info) {
-        FutureOrder order = dispatcher.currentOrder;
+        TradeInputConfirmInfo order = tradeInfo.tradeInputConfirm;
         System.out.println("TradeQuote.onCreateContextMenu.side");
         if (order != null && scaleCalc != null) {
             String[] prices;
             if (txOnly) {
-                prices = SpreadPrices.txPriceList(true, clientStore, order.side);
+                prices = SpreadTable.getTradePriceList(true, store, order.buySellType);
             } else {
-                prices = SpreadPrices.priceList(true, clientStore, ClientStore.spreadType, order.side);
+                prices = SpreadTable.getTradePriceList(true, store, CltStore.spreadCode, order.buySellType);
             }
             if (prices != null) {
                 for (int i = 0; i < prices.length; i++) {
@@ -3440,8 +3425,8 @@ public class TradeQuote extends TradeBaseActivity
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 4 is KeyEvent.KEYCODE_BACK. Only the first press counts, not auto-repeat.
         if (keyCode == 4 && event.getRepeatCount() == 0) {
-            if (getCurrentLayout() == com.symevel.R.layout.trade_order_detail) {
-                loadView();
+            if (getCurrentViewId() == com.symevel.R.layout.trade_order_detail) {
+                setView();
                 return true;
             }
             if (backTradeAction()) {
@@ -3473,24 +3458,24 @@ public class TradeQuote extends TradeBaseActivity
         // History is saved only once a stock has been loaded.
         if (stockCode != null) {
             try {
-                InputHistory.getInstance().save();
+                StockInputHistory.getInstance().processWrite();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         super.onPause();
         paused = true;
-        clockTicker.stop();
+        displayClock.resetClock();
         try {
             // The order in progress is dropped and the form reset on pause, so nothing
             // half-entered remains when the screen returns.
-            orderHandler.clearOrder();
+            tradeAction.resetTradeInputConfirmInfo();
         } catch (Exception e) {
             e.printStackTrace();
         }
         resetInputForm();
         // Trade store updates stop until something requests them again.
-        TradeService.model.getTradeStore().stopUpdates();
+        model.getTradeStore().clearMaxTrade();
     }
 
     @Override
@@ -3512,15 +3497,15 @@ public class TradeQuote extends TradeBaseActivity
     }
 
     @Override
-    public void onStorageOrderEdit(int index) {
-        if (index >= PreOrderStorage.orders.size()) {
+    public void sendStorageOrderToTradeInput(int index) {
+        if (index >= TradeStorageOrderList.list.size()) {
             return;
         }
-        stockCode = PreOrderStorage.orders.get(index).stockCode;
+        stockCode = TradeStorageOrderList.list.get(index).sctyCode;
         if (storageOrderPanel == null) {
-            storageOrderPanel = new StorageOrderListPanel(this, this);
+            storageOrderPanel = new TradeStorageOrderService(this, this);
         }
-        storageOrderPanel.editOrder(index, false);
+        storageOrderPanel.sendOrderToTradeInput(index, false);
         requestOrderDataRefresh();
     }
 
@@ -3531,7 +3516,7 @@ public class TradeQuote extends TradeBaseActivity
     @Override
     public void handleMode(int mode) {
         DebugLog.log(this,
-                new StringBuilder().append("handleMode=>model=").append(TradeService.model != null)
+                new StringBuilder().append("handleMode=>model=").append(model != null)
                 .append(",").append(mode).toString());
         handlingMode = true;
         switch (mode) {
@@ -3539,7 +3524,7 @@ public class TradeQuote extends TradeBaseActivity
                 try {
                     // Runs only once after a pause or resume, then clears the flag.
                     if (paused) {
-                        orderHandler.requestOrderStatus(stockCode);
+                        tradeAction.reqQuote(stockCode);
                         paused = false;
                     }
                 } catch (Exception e) {
@@ -3567,18 +3552,18 @@ public class TradeQuote extends TradeBaseActivity
             case 7021:
             case 7022:
             case 7023:
-                orderHandler.showError(mode);
+                tradeAction.handleTradeResponse(mode);
                 closeWaitDialog();
                 break;
             // Dismisses the shared progress dialog if it is showing, then reloads the order status
             // and lists.
             case 2: {
-                ProgressDialog dialog = TradeService.progressDialog;
+                ProgressDialog dialog = waitDialog;
                 if (dialog != null && dialog.isShowing()) {
-                    TradeService.progressDialog.dismiss();
+                    waitDialog.dismiss();
                 }
                 try {
-                    orderHandler.requestOrderStatus(stockCode);
+                    tradeAction.reqQuote(stockCode);
                     reloadOrders();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -3592,13 +3577,13 @@ public class TradeQuote extends TradeBaseActivity
             case 127:
             case 128:
             case 9101: {
-                if (stockCode != null && clientStore.getField(0).equals(stockCode)) {
+                if (stockCode != null && store.getStockRelData(0).equals(stockCode)) {
                     refreshOnUpdate();
                 }
                 closeWaitDialog();
-                OrderDetailPanel panel = orderDetailPanel;
+                TradeOrderDetailService panel = orderDetailPanel;
                 if (panel != null) {
-                    panel.refresh();
+                    panel.setQtyEdit();
                 }
                 break;
             }
@@ -3606,11 +3591,11 @@ public class TradeQuote extends TradeBaseActivity
                 try {
                     // Re-requests the quote for the stock on screen, unless the usage limit is
                     // hit. In that case the update button is shown and the wait dialog closed.
-                    if (stockCode != null && clientStore.getField(0).equals(stockCode) && !ClientStore.usageExceeded) {
+                    if (stockCode != null && store.getStockRelData(0).equals(stockCode) && !CltStore.usageSrv) {
                         changeStockCode(false);
                         break;
                     }
-                    if (ClientStore.usageExceeded) {
+                    if (CltStore.usageSrv) {
                         Button button = usageUpdateButton;
                         if (button != null) {
                             button.setVisibility(0);
@@ -3623,14 +3608,14 @@ public class TradeQuote extends TradeBaseActivity
                 break;
             // After the handler's message, falls back to the last code that resolved to a name.
             case 1030:
-                orderHandler.showMessage(mode);
+                tradeAction.handleQuoteResponse(mode);
                 resetInput();
                 closeWaitDialog();
                 break;
             case 3004:
             case 3402:
                 removeFromMonitor();
-                TradeService.model.refreshWatchList();
+                model.reqPriceAlertProfile();
                 break;
             // Both codes only rebuild the price list.
             case 5014:
@@ -3639,9 +3624,9 @@ public class TradeQuote extends TradeBaseActivity
                 break;
             // A null query means no request is pending, so the reply is only logged.
             case 5018:
-                if (tradeStore.maxQtyQuery != null) {
-                    DebugLog.log(this, "handle TRADE_MAX_QTY_QUERY, scty " + tradeStore.maxQtyQuery.stockCode
-                            + ", side " + tradeStore.maxQtyQuery.side);
+                if (tradeStore.maxTrade != null) {
+                    DebugLog.log(this, "handle TRADE_MAX_QTY_QUERY, scty " + tradeStore.maxTrade.stkcode
+                            + ", side " + tradeStore.maxTrade.side);
                     showMaxQtyDialog();
                     break;
                 }
@@ -3649,7 +3634,7 @@ public class TradeQuote extends TradeBaseActivity
                 break;
             // The order is marked confirmed only when the handler reports no error.
             case 5107: {
-                boolean hasError = orderHandler.hasError();
+                boolean hasError = tradeAction.askTradeStockUser();
                 closeWaitDialog();
                 if (!hasError) {
                     markOrderConfirmed();
@@ -3658,17 +3643,17 @@ public class TradeQuote extends TradeBaseActivity
             }
             case 6121:
                 System.out.println("TradePreOpen.DB_PRE_OPEN_MON_UPDATE.received");
-                orderTab = 3;
+                currentOrderLayout = 3;
                 // continues with the pre-open refresh below
             case 6120:
                 System.out.println("TradePreOpen.DB_PRE_OPEN_MON.received");
                 try {
                     // With no order in progress the pre-open list refreshes; otherwise the
                     // pre-open status is shown.
-                    if (dispatcher.currentOrder == null) {
+                    if (tradeInfo.tradeInputConfirm == null) {
                         refreshPreOpen();
                     } else {
-                        orderHandler.showPreOpenStatus();
+                        tradeAction.handlePreOpenMonUpdate();
                     }
                     closeWaitDialog();
                 } catch (Exception e) {
@@ -3676,19 +3661,19 @@ public class TradeQuote extends TradeBaseActivity
                 }
                 break;
             case 6280:
-                orderDetailPanel.update();
+                orderDetailPanel.refreshOrderDetailList();
                 break;
             case 6472:
                 try {
-                    if (dispatcher.currentOrder == null) {
+                    if (tradeInfo.tradeInputConfirm == null) {
                         refreshOrders();
                     }
                     DebugLog.log(this, "handleEfoOrderMonUpdate");
-                    String[] update = TradeService.model.getTradeStore().getEfoOrderUpdate();
+                    String[] update = model.getTradeStore().getEfoInputInfo();
                     if (update != null && update.length != 0) {
                         // Only entries 1–3 of the update decide whether the detail panel gets it.
                         if (update[3].equals("1") && update[2].equals("N") && update[1].equals("A")) {
-                            orderDetailPanel.updateEfoOrder(update);
+                            orderDetailPanel.showEfoResponseDialog(update);
                         }
                         closeWaitDialog();
                         break;
@@ -3707,16 +3692,16 @@ public class TradeQuote extends TradeBaseActivity
                 try {
                     // Selects the order status tab for the next redraw of the order lists, before
                     // falling through to 6503.
-                    orderTab = 1;
-                    if (dispatcher.currentOrder == null) {
+                    currentOrderLayout = 1;
+                    if (tradeInfo.tradeInputConfirm == null) {
                         refreshOrders();
                     } else {
-                        OrderListPanel panel = orderListPanel;
+                        TradeOrderService panel = orderListPanel;
                         if (panel != null) {
                             // 11 is passed through to the list panel unchanged.
-                            panel.status = 11;
+                            panel.tradeSortType = 11;
                         }
-                        orderHandler.showEfoStatus();
+                        tradeAction.handleOrderMonAsk();
                     }
                     closeWaitDialog();
                 } catch (Exception e) {
@@ -3725,14 +3710,14 @@ public class TradeQuote extends TradeBaseActivity
                 // continues with the order status refresh below
             case 6503:
                 try {
-                    if (dispatcher.currentOrder == null) {
+                    if (tradeInfo.tradeInputConfirm == null) {
                         refreshOrders();
                     } else {
-                        OrderListPanel panel = orderListPanel;
+                        TradeOrderService panel = orderListPanel;
                         if (panel != null) {
-                            panel.status = 11;
+                            panel.tradeSortType = 11;
                         }
-                        orderHandler.showOrderStatus();
+                        tradeAction.handleOrderMonUpdate();
                     }
                     closeWaitDialog();
                 } catch (Exception e) {
@@ -3757,9 +3742,9 @@ public class TradeQuote extends TradeBaseActivity
      * 0 returns false so the default Back runs. The order is cleared first in every handled case.
      */
     public boolean backTradeAction() {
-        DebugLog.log(this, "backTradeAction=>currentAction=" + tradeAction);
+        DebugLog.log(this, "backTradeAction=>currentAction=" + currentAction);
         refreshPriceLots();
-        int action = tradeAction;
+        int action = currentAction;
         if (action != 1) {
             if (action != 2) {
                 if (action != 3) {
@@ -3767,24 +3752,24 @@ public class TradeQuote extends TradeBaseActivity
                         return false;
                     }
                     inputOrderOnResult(null);
-                    loadView();
+                    setView();
                     return true;
                 }
                 inputOrderOnResult(null);
                 Intent intent = new Intent("com.symevel.tablet.common.ScrollableTabActivity");
                 intent.putExtra("MAIN_TAB_INDEX", MainTabIndex.TRADE);
-                intent.putExtra("TAB_INDEX", TabIndex.PRE_OPEN);
+                intent.putExtra("TAB_INDEX", TabIndex.TRADE_PRE_OPEN);
                 sendBroadcast(intent);
                 return true;
             }
             inputOrderOnResult(null);
-            loadView();
+            setView();
             return true;
         }
         inputOrderOnResult(null);
         Intent intent = new Intent("com.symevel.tablet.common.ScrollableTabActivity");
         intent.putExtra("MAIN_TAB_INDEX", MainTabIndex.TRADE);
-        intent.putExtra("TAB_INDEX", TabIndex.ORDER_STATUS);
+        intent.putExtra("TAB_INDEX", TabIndex.TRADE_ORDER);
         sendBroadcast(intent);
         return true;
     }
@@ -3814,10 +3799,10 @@ public class TradeQuote extends TradeBaseActivity
      * The handler is attached only after the base class has handled model readiness.
      */
     @Override
-    public void onModelReady() {
-        super.onModelReady();
+    public void binderOk() {
+        super.binderOk();
         try {
-            orderHandler.attach(this);
+            tradeAction.setTradeActionCallback(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,4 +1,4 @@
-package app.trade;
+package com.symevel.trade.util;
 
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -10,13 +10,13 @@ import java.text.ParseException;
 /**
  * Reformats the field with grouping separators as the user types and keeps the cursor in place.
  */
-public class ThousandsTextWatcher implements TextWatcher {
+public class NumberTextWatcher implements TextWatcher {
 	private DecimalFormat decimalFormat = new DecimalFormat("#,###.##");
 	private DecimalFormat integerFormat;
 	private EditText editText;
 	private boolean decimalTyped;
 	
-	public ThousandsTextWatcher(EditText editText){
+	public NumberTextWatcher(EditText editText){
 		decimalFormat.setDecimalSeparatorAlwaysShown(true);
 		integerFormat = new DecimalFormat("#,###");
 		this.editText = editText;
