@@ -48,9 +48,7 @@ public final class LoginArea implements Area {
         for (String[] f : server.rows("accounts.tsv")) {
             boolean[] plan = new boolean[PLAN_ITEMS.size()];
             for (String item : f[8].split(",")) {
-                if (item.trim().equals("ALL")) {
-                    Arrays.fill(plan, true);
-                } else if (!item.isBlank()) {
+                if (!item.isBlank()) {
                     plan[PLAN_ITEMS.indexOf(item.trim())] = true;
                 }
             }

@@ -4,7 +4,7 @@
  * trusts in src/main/assets/cert/server.cert), keeps its state in memory, loaded from the data
  * files in stubs/server/data/, and answers each request from that state.
  *
- * Start: see README ("Stand-ins"). Arguments: [port] [data folder].
+ * Start: see README ("Stand-ins"). Arguments: [port] [data folder] [web hosts' port].
  */
 package standin;
 
@@ -31,7 +31,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 public final class StandInServer {
-    public static final int DEFAULT_PORT = 15443;
+    public static final int DEFAULT_PORT = 15443, DEFAULT_HTTP_PORT = 18080;
 
     private final File dataDir;
     private final Map<Class<?>, Area> areas = new LinkedHashMap<>();
@@ -43,6 +43,8 @@ public final class StandInServer {
         return t;
     });
     private ServerSocket listener;
+    private SSLContext tls;
+    private HttpStandIn http;
     private volatile boolean verbose = true;
 
     public StandInServer(File dataDir) {
@@ -115,7 +117,7 @@ public final class StandInServer {
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(keys, "standin".toCharArray());
-        SSLContext tls = SSLContext.getInstance("TLSv1.2");
+        tls = SSLContext.getInstance("TLSv1.2");
         tls.init(kmf.getKeyManagers(), null, null);
         listener = tls.getServerSocketFactory().createServerSocket(port, 50, InetAddress.getLoopbackAddress());
         Thread accept = new Thread(this::acceptLoop, "stand-in accept");
@@ -129,6 +131,17 @@ public final class StandInServer {
         return listener.getLocalPort();
     }
 
+    /** Starts the web hosts' stand-in (HttpStandIn, files in stubs/server/http) beside this one. */
+    public int startHttp(int port) throws IOException {
+        http = new HttpStandIn(new File(dataDir.getParentFile(), "http"), tls);
+        return http.start(port);
+    }
+
+    /** The web hosts' stand-in, once startHttp ran. */
+    public HttpStandIn http() {
+        return http;
+    }
+
     public void stop() {
         try {
             listener.close();
@@ -138,6 +151,9 @@ public final class StandInServer {
             s.close();
         }
         timer.shutdownNow();
+        if (http != null) {
+            http.stop();
+        }
     }
 
     private void acceptLoop() {
@@ -170,7 +186,9 @@ public final class StandInServer {
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
         File data = new File(args.length > 1 ? args[1] : "stubs/server/data");
-        new StandInServer(data).start(port);
+        StandInServer server = new StandInServer(data);
+        server.start(port);
+        server.log("web hosts on 127.0.0.1:" + server.startHttp(args.length > 2 ? Integer.parseInt(args[2]) : DEFAULT_HTTP_PORT));
         Thread.currentThread().join();
     }
 }
