@@ -1,9 +1,11 @@
 /*
  * Stand-in for the broker's quote and trading server (see StandInServer): the quote area. Holds
- * the stocks of data/quotes.tsv (with their trades in quote_ticks.tsv and the index lines of
- * quote_indices.tsv) and answers the stock quote requests 127 (realtime, pushed again whenever
- * the stock trades) and 128 (snapshot), in the byte layout CltStore's 127 reader expects. Other
- * areas look stocks up with stock(code) and report trades with trade(...).
+ * the stocks of data/quotes.tsv (with their trades in quote_ticks.tsv, the index lines of
+ * quote_indices.tsv and the quote_*.tsv lists) and answers, in the byte layouts CltStore's
+ * readers expect: stock quotes 127 (realtime, pushed again whenever the stock trades) and 128
+ * (snapshot), the top list 134, A+H pairs 204, ADRs 207, industries 1222/1220, stock lists 1210,
+ * candles 305, trade analysis 330 and related warrants 1201. Other areas look stocks up with
+ * stock(code) and report trades with trade(...).
  */
 package standin;
 
@@ -39,12 +41,15 @@ public final class QuoteArea implements Area {
         public final int price;
         public final long qty;
         public final char flag;
+        /** A: bought at the ask, B: sold at the bid, -: between. */
+        public final char side;
 
-        Tick(String time, int price, long qty, char flag) {
+        Tick(String time, int price, long qty, char flag, char side) {
             this.time = time;
             this.price = price;
             this.qty = qty;
             this.flag = flag;
+            this.side = side;
         }
     }
 
@@ -53,6 +58,28 @@ public final class QuoteArea implements Area {
 
     private final Map<String, Stock> stocks = new LinkedHashMap<>();
     private final Map<String, long[]> indices = new LinkedHashMap<>();
+    /** An A share with its H share (h, a code in quotes.tsv); the A price in thousandths of a renminbi. */
+    static final class AhPair {
+        String name, aCode, h;
+        int aPrice;
+    }
+
+    /** A warrant or CBBC of quote_warrants.tsv; prices in thousandths. */
+    static final class Warrant {
+        int code;
+        String name, underlying, kind, expiry;
+        int strike, strike2, prevClose, nominal, bid, ask;
+        double ratio, gearing, premium;
+        long volume;
+    }
+
+    private final Map<String, AhPair> ahPairs = new LinkedHashMap<>();
+    private double ahRate;
+    private final List<String[]> adrs = new ArrayList<>();
+    private final Map<Integer, String> industries = new LinkedHashMap<>();
+    private final Map<Integer, List<String>> stockLists = new LinkedHashMap<>();
+    private final List<String[]> candles = new ArrayList<>();
+    private final List<Warrant> warrants = new ArrayList<>();
     /** The code each session last asked a realtime quote for, with the index keys it asked for. */
     private final Map<Session, String[]> watching = new ConcurrentHashMap<>();
     private StandInServer server;
@@ -99,7 +126,48 @@ public final class QuoteArea implements Area {
         }
         for (String[] f : server.rows("quote_ticks.tsv")) {
             Stock s = stocks.get(f[0]);
-            s.ticks.add(new Tick(f[1], price(f[2]), Long.parseLong(f[3]), f.length > 4 && !f[4].isEmpty() ? f[4].charAt(0) : ' '));
+            s.ticks.add(new Tick(f[1], price(f[2]), Long.parseLong(f[3]), f[4].isEmpty() ? ' ' : f[4].charAt(0), f[5].charAt(0)));
+        }
+        for (String line : java.nio.file.Files.readAllLines(new java.io.File(server.dataDir(), "quote_ah.tsv").toPath())) {
+            if (line.startsWith("#rate\t")) {
+                ahRate = Double.parseDouble(line.substring(6).trim());
+            }
+        }
+        for (String[] f : server.rows("quote_ah.tsv")) {
+            AhPair a = new AhPair();
+            a.name = f[0];
+            a.aCode = f[1];
+            a.aPrice = price(f[2]);
+            a.h = f[3];
+            ahPairs.put(a.h, a);
+        }
+        adrs.addAll(server.rows("quote_adr.tsv"));
+        for (String[] f : server.rows("quote_industries.tsv")) {
+            if (f[0].equals("industry")) {
+                industries.put(Integer.parseInt(f[1]), f[2]);
+            } else {
+                stockLists.put(Integer.parseInt(f[1]), java.util.Arrays.asList(f[2].split(",")));
+            }
+        }
+        candles.addAll(server.rows("quote_candles.tsv"));
+        for (String[] f : server.rows("quote_warrants.tsv")) {
+            Warrant w = new Warrant();
+            w.code = Integer.parseInt(f[0]);
+            w.name = f[1];
+            w.underlying = f[2];
+            w.kind = f[3];
+            w.expiry = f[4];
+            w.strike = price(f[5]);
+            w.strike2 = price(f[6]);
+            w.ratio = Double.parseDouble(f[7]);
+            w.prevClose = price(f[8]);
+            w.nominal = price(f[9]);
+            w.volume = Long.parseLong(f[10]);
+            w.bid = price(f[11]);
+            w.ask = price(f[12]);
+            w.gearing = Double.parseDouble(f[13]);
+            w.premium = Double.parseDouble(f[14]);
+            warrants.add(w);
         }
         for (String[] f : server.rows("quote_indices.tsv")) {
             long[] v = new long[f.length - 1];
@@ -116,6 +184,22 @@ public final class QuoteArea implements Area {
         handlers.put(127, (s, f) -> quote(s, f, 127));
         // 128|code[|pushEnd|key|key...]: the same quote once, not pushed.
         handlers.put(128, (s, f) -> quote(s, f, 128));
+        // 134|sort|count: the top list (1 up, 2 down, 3 volume, 4 turnover; 5 to 8 the same for warrants).
+        handlers.put(134, (s, f) -> s.send(topList(Integer.parseInt(f[1].trim()), Integer.parseInt(f[2].trim()))));
+        // 204: the A+H pairs.
+        handlers.put(204, (s, f) -> s.send(ahList()));
+        // 207: the ADRs.
+        handlers.put(207, (s, f) -> s.send(adrList()));
+        // 1222: the industries; 1220|sort|industry|rows|page|: an industry's stocks; 1210|sort|list|rows|page|: a stock list's.
+        handlers.put(1222, (s, f) -> s.send(industryList()));
+        handlers.put(1220, (s, f) -> s.send(stockPage(1220, f, industryStocks(Integer.parseInt(f[2].trim())))));
+        handlers.put(1210, (s, f) -> s.send(stockPage(1210, f, stockLists.getOrDefault(Integer.parseInt(f[2].trim()), List.of()))));
+        // 305|code|count: daily candles.
+        handlers.put(305, (s, f) -> s.send(candles(f[1].trim(), Integer.parseInt(f[2].trim()))));
+        // 330|code: today's trades by side and size.
+        handlers.put(330, (s, f) -> s.send(tradeAnalysis(f[1].trim())));
+        // 1201|group|kind|sort|stock|rows|page|: warrants (group 1: 1 call, 2 put) and CBBCs (group 2: 1 bull, 2 bear) of a stock.
+        handlers.put(1201, (s, f) -> s.send(relatedWarrants(f)));
         // 1003: the app stops the pushes.
         handlers.put(1003, (s, f) -> watching.remove(s));
     }
@@ -161,7 +245,7 @@ public final class QuoteArea implements Area {
         s.low = s.low == 0 ? price : Math.min(s.low, price);
         s.volume += qty;
         s.turnover += Math.round(qty * (price / 1000.0));
-        s.ticks.add(new Tick(hhmm, price, qty, ' '));
+        s.ticks.add(new Tick(hhmm, price, qty, ' ', price >= s.ask ? 'A' : price <= s.bid ? 'B' : '-'));
         for (Map.Entry<Session, String[]> e : watching.entrySet()) {
             Session session = e.getKey();
             if (!session.isOpen()) {
@@ -211,9 +295,9 @@ public final class QuoteArea implements Area {
         int hdr1 = 0x80 | 0x40 | 0x20 | 0x10 | (withIndices ? 0x08 : 0) | 0x04 | 0x01;
         Reply r = new Reply(type).i8(hdr0).i8(hdr1).str8(asked);
         // dynamic: nominal, yield, market value, bid, ask, A/H price, premium, prev close
-        Stock ah = s.ahCode.isEmpty() ? null : stock(s.ahCode);
+        AhPair ah = ahPairs.get(s.code);
         r.i32(s.nominal).packed(s.yield, Compress.NUMERIC).str8(s.marketValue).i32(s.bid).i32(s.ask);
-        r.i32(ah == null ? 0 : ah.nominal).i32(ah == null ? 0 : premium(s, ah)).i32(ah == null ? 0 : ah.prevClose);
+        r.i32(ah == null ? 0 : ah.aPrice).i32(ah == null ? 0 : premium(ah, s)).i32(ah == null ? 0 : ah.aPrice);
         // depth: one bit a level present, then bid count, bid shares, ask count, ask shares
         r.i16((1 << levels) - 1);
         for (int i = 0; i < levels; i++) {
@@ -279,9 +363,247 @@ public final class QuoteArea implements Area {
         return r;
     }
 
-    /** The ratio of the stock's price to its pair's, in percent, as thousandths. */
-    private static int premium(Stock s, Stock ah) {
-        return ah.nominal == 0 ? 0 : (int) Math.round((double) s.nominal / ah.nominal * 100000.0);
+    /** How much dearer the A share is than the H share (both in dollars), in thousandths of a percent. */
+    private int premium(AhPair ah, Stock h) {
+        return h.nominal == 0 ? 0 : (int) Math.round((ah.aPrice * ahRate / h.nominal - 1) * 100000.0);
+    }
+
+    /** Percent change from the previous close, in thousandths of a percent. */
+    private static int changePercent(int nominal, int prevClose) {
+        return prevClose == 0 ? 0 : (int) Math.round((nominal - prevClose) * 100000.0 / prevClose);
+    }
+
+    Reply topList(int sort, int count) {
+        List<String[]> rows = new ArrayList<>(); // code, nominal, value sort key, value, name
+        boolean ofWarrants = sort > 4;
+        int by = ofWarrants ? sort - 4 : sort;
+        if (ofWarrants) {
+            for (Warrant w : warrants) {
+                rows.add(topRow(String.valueOf(w.code), w.nominal, w.prevClose, w.volume, Math.round(w.volume * (w.nominal / 1000.0)), w.name, by));
+            }
+        } else {
+            for (Stock s : stocks.values()) {
+                rows.add(topRow(s.code, s.nominal, s.prevClose, s.volume, s.turnover, s.nameZh, by));
+            }
+        }
+        // a rise list holds only risers, a fall list only fallers
+        rows.removeIf(row -> (by == 1 || by == 2) && Long.parseLong(row[2]) <= 0);
+        rows.sort((a, b) -> Long.compare(Long.parseLong(b[2]), Long.parseLong(a[2])));
+        int n = Math.min(count, rows.size());
+        Reply r = new Reply(134).i8(sort).i8(n);
+        for (String[] row : rows.subList(0, n)) {
+            r.packed(String.valueOf(Integer.parseInt(row[0])), Compress.INT3).i32(Integer.parseInt(row[1]));
+            if (by == 1 || by == 2) {
+                r.i32(Integer.parseInt(row[3]));
+            } else {
+                r.packed(row[3], Compress.ABBR);
+            }
+            r.str8(row[4]);
+        }
+        return r;
+    }
+
+    /** One top-list row; the sort key is the change (up), its negation (down), volume or turnover. */
+    private static String[] topRow(String code, int nominal, int prevClose, long volume, long turnover, String name, int by) {
+        int change = changePercent(nominal, prevClose);
+        long key = by == 1 ? change : by == 2 ? -change : by == 3 ? volume : turnover;
+        String value = by == 1 || by == 2 ? String.valueOf(Math.abs(change)) : abbr(by == 3 ? volume : turnover);
+        return new String[] {code, String.valueOf(nominal), String.valueOf(key), value, name};
+    }
+
+    Reply ahList() {
+        Reply r = new Reply(204).f32((float) ahRate).i16(ahPairs.size());
+        for (AhPair a : ahPairs.values()) {
+            Stock h = stock(a.h);
+            r.str8(a.name).i32(Integer.parseInt(a.aCode)).f32(a.aPrice / 1000f);
+            r.i32(Integer.parseInt(a.h)).f32(h.nominal / 1000f).f32(premium(a, h) / 1000f);
+        }
+        return r;
+    }
+
+    Reply adrList() {
+        Reply r = new Reply(207).i8(adrs.size());
+        for (String[] f : adrs) {
+            Stock s = stock(f[0]);
+            double usd = Double.parseDouble(f[1]);
+            double hkd = usd * Double.parseDouble(f[3]) / Double.parseDouble(f[2]);
+            double diff = (hkd * 1000 - s.nominal) * 100.0 / s.nominal;
+            r.str8("SHK_US@HK;" + s.code).packed(money(hkd, 3), Compress.FLOAT4).packed(priceText(s.nominal), Compress.FLOAT4);
+            r.packed(money(usd, 2), Compress.FLOAT4).packed(money(Math.abs(diff), 2), Compress.FLOAT4);
+        }
+        return r;
+    }
+
+    private static String money(double v, int scale) {
+        return BigDecimal.valueOf(v).setScale(scale, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    Reply industryList() {
+        Reply r = new Reply(1222).i8(industries.size());
+        industries.forEach((id, name) -> r.i16(id).str8(name));
+        return r;
+    }
+
+    private List<String> industryStocks(int id) {
+        List<String> codes = new ArrayList<>();
+        for (Stock s : stocks.values()) {
+            if (s.catId == id) {
+                codes.add(s.code);
+            }
+        }
+        return codes;
+    }
+
+    /** One page of stocks, sorted: 0/1 code, 2/3 nominal, 4/5 volume, 6/7 change, 10/11 name, up then down. */
+    Reply stockPage(int type, String[] f, List<String> codes) {
+        int sort = Integer.parseInt(f[1].trim());
+        int rows = Math.max(1, Integer.parseInt(f[3].trim()));
+        int page = Math.max(1, Integer.parseInt(f[4].trim()));
+        List<Stock> list = new ArrayList<>();
+        for (String c : codes) {
+            if (stock(c) != null) {
+                list.add(stock(c));
+            }
+        }
+        java.util.Comparator<Stock> by;
+        switch (sort / 2) {
+            case 1: by = java.util.Comparator.comparingInt(x -> x.nominal); break;
+            case 2: by = java.util.Comparator.comparingLong(x -> x.volume); break;
+            case 3: by = java.util.Comparator.comparingInt(x -> changePercent(x.nominal, x.prevClose)); break;
+            case 5: by = java.util.Comparator.comparing(x -> x.nameZh); break;
+            default: by = java.util.Comparator.comparing(x -> x.code);
+        }
+        list.sort(sort % 2 == 1 ? by.reversed() : by);
+        if (list.isEmpty()) {
+            return new Reply(type).i8(0);
+        }
+        int pages = (list.size() + rows - 1) / rows;
+        page = Math.min(page, pages);
+        List<Stock> shown = list.subList((page - 1) * rows, Math.min(list.size(), page * rows));
+        Reply r = new Reply(type).i8(1).i8(pages).i8(rows).i8(page).i8(sort).i8(shown.size());
+        for (Stock s : shown) {
+            r.packed(String.valueOf(Integer.parseInt(s.code)), Compress.FLOAT3);
+            for (int p : new int[] {s.nominal, s.bid, s.ask, s.prevClose, s.high, s.low}) {
+                r.packed(priceText(p), Compress.FLOAT3);
+            }
+            r.packed(abbr(s.turnover), Compress.ABBR).packed(abbr(s.volume), Compress.ABBR).str8(s.nameZh);
+        }
+        return r;
+    }
+
+    /** Up to count daily candles, newest first: today's from the stock's state, then the history. */
+    Reply candles(String code, int count) {
+        String key = code.matches("\\d{1,5}") ? stock(code) == null ? null : stock(code).code : code;
+        List<String[]> days = new ArrayList<>();
+        for (String[] c : candles) {
+            if (c[0].equals(key)) {
+                days.add(c);
+            }
+        }
+        boolean index = !code.matches("\\d{1,5}");
+        if (key == null || days.isEmpty()) {
+            return new Reply(305).i8(0).str8(code);
+        }
+        Stock s = stock(code);
+        if (s != null) {
+            String today = java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.ofPattern("yyMMdd"));
+            days.add(new String[] {s.code, today, priceText(s.open), priceText(s.nominal), priceText(s.high), priceText(s.low), String.valueOf(s.volume)});
+        }
+        java.util.Collections.reverse(days);
+        days = days.subList(0, Math.min(Math.max(count, 1), days.size()));
+        double high = 0, low = Double.MAX_VALUE;
+        long volume = 0;
+        for (String[] d : days) {
+            high = Math.max(high, Double.parseDouble(d[4]));
+            low = Math.min(low, Double.parseDouble(d[5]));
+            volume = Math.max(volume, Long.parseLong(d[6]));
+        }
+        int kind = index ? Compress.INDEX : Compress.NUMERIC;
+        Reply r = new Reply(305).i8(index ? 2 : 1).str8(code).str8(s == null ? code : s.nameZh).str8(s == null ? "" : s.nameEn);
+        r.packed(abbr(volume), Compress.ABBR).packed(candlePrice(high, index), kind).packed(candlePrice(low, index), kind).i16(days.size());
+        for (String[] d : days) {
+            r.packed(d[1], Compress.DATE);
+            for (int i = 2; i <= 5; i++) {
+                r.packed(candlePrice(Double.parseDouble(d[i]), index), kind);
+            }
+            r.packed(abbr(Long.parseLong(d[6])), Compress.ABBR);
+        }
+        return r;
+    }
+
+    /** An index in whole points, a price in the four digits of a NUMERIC field. */
+    private static String candlePrice(double v, boolean index) {
+        return index ? String.valueOf(Math.round(v)) : intraday((int) Math.round(v * 1000));
+    }
+
+    /** Today's trades grouped by side (A, B, -) and size: R under $100,000, B under $1,000,000, E above. */
+    Reply tradeAnalysis(String code) {
+        Stock s = stock(code);
+        Map<String, long[]> groups = new LinkedHashMap<>(); // qty, turnover in thousandths
+        if (s != null) {
+            for (Tick t : s.ticks) {
+                long value = t.qty * t.price;
+                char size = value < 100_000_000L ? 'R' : value < 1_000_000_000L ? 'B' : 'E';
+                long[] g = groups.computeIfAbsent("" + t.side + size, k -> new long[2]);
+                g[0] += t.qty;
+                g[1] += value;
+            }
+        }
+        Reply r = new Reply(330).str8(code).i8(groups.size());
+        groups.forEach((k, g) -> r.i8(k.charAt(0)).i8(k.charAt(1)).bytes(dbl(g[1] / 1000.0 / g[0])).i64(g[0]).bytes(dbl(g[1] / 1000.0)));
+        return r;
+    }
+
+    private static byte[] dbl(double v) {
+        return java.nio.ByteBuffer.allocate(8).putDouble(v).array();
+    }
+
+    /** A page of a stock's warrants (group 1) or CBBCs (group 2), sorted as the app asks. */
+    Reply relatedWarrants(String[] f) {
+        int group = Integer.parseInt(f[1].trim());
+        int kind = Integer.parseInt(f[2].trim());
+        int sort = Integer.parseInt(f[3].trim());
+        Stock under = stock(f[4].trim());
+        int rows = Math.max(1, Integer.parseInt(f[5].trim()));
+        int page = Math.max(1, Integer.parseInt(f[6].trim()));
+        String wanted = group == 1 ? (kind == 1 ? "C" : "P") : group == 2 ? (kind == 1 ? "BULL" : "BEAR") : "";
+        List<Warrant> list = new ArrayList<>();
+        for (Warrant w : warrants) {
+            if (under != null && w.underlying.equals(under.code) && w.kind.equals(wanted)) {
+                list.add(w);
+            }
+        }
+        java.util.Comparator<Warrant> by;
+        switch (sort / 2) {
+            case 1: by = java.util.Comparator.comparingInt(w -> w.nominal); break;
+            case 2: by = java.util.Comparator.comparingLong(w -> w.volume); break;
+            case 3: by = java.util.Comparator.comparingInt(w -> changePercent(w.nominal, w.prevClose)); break;
+            case 4: by = java.util.Comparator.comparing(w -> w.expiry); break;
+            case 5: by = java.util.Comparator.comparing(w -> w.name); break;
+            case 6: by = java.util.Comparator.comparingDouble(w -> w.gearing); break;
+            case 7: by = java.util.Comparator.comparingDouble(w -> w.premium); break;
+            default: by = java.util.Comparator.comparingInt(w -> w.code);
+        }
+        list.sort(sort % 2 == 1 ? by.reversed() : by);
+        if (list.isEmpty()) {
+            return new Reply(1201).i8(0);
+        }
+        int pages = (list.size() + rows - 1) / rows;
+        page = Math.min(page, pages);
+        List<Warrant> shown = list.subList((page - 1) * rows, Math.min(list.size(), page * rows));
+        Reply r = new Reply(1201).i8(1).i8(pages).i8(rows).i8(page).i8((group << 4) | kind).i8(sort).i8(shown.size());
+        for (Warrant w : shown) {
+            r.bytes(new byte[] {(byte) (w.code >> 16), (byte) (w.code >> 8), (byte) w.code}).i8(0x1F);
+            r.str8(w.name).bytes(w.expiry.getBytes(StandardCharsets.US_ASCII)).f32(w.prevClose / 1000f);
+            r.f32(w.strike / 1000f).f32(w.strike2 / 1000f).f32((float) w.ratio).str8(w.kind.startsWith("B") ? "CBBC" : "W");
+            r.i8(group).str8(w.kind);
+            r.f32(w.nominal / 1000f).packed(abbr(w.volume), Compress.ABBR).f32(w.bid / 1000f).f32(w.ask / 1000f);
+            Stock u = stock(w.underlying);
+            int intrinsic = w.kind.equals("C") || w.kind.equals("BULL") ? u.nominal - w.strike : w.strike - u.nominal;
+            r.str8(priceText(Math.max(0, (int) Math.round(intrinsic / w.ratio))));
+            r.str8(String.valueOf(w.gearing)).str8(String.valueOf(w.premium)).str8("");
+        }
+        return r;
     }
 
     /** The Hong Kong price step at a price (both in thousandths), as the app's NUMERIC text. */
