@@ -49,6 +49,7 @@ public final class StandInServer {
         this.dataDir = dataDir;
         // Each area of the server's state, one line each.
         add(new LoginArea());
+        add(new NewsArea());
     }
 
     private void add(Area area) {

@@ -5,24 +5,22 @@ import android.os.Bundle;
 import com.symevel.R;
 import com.symevel.conn.service.BaseActivity;
 
-import app.news.NewsPanel;
-
 /**
- * News screen whose list is driven by a NewsPanel set up with 11.
+ * News screen whose list is driven by a NewsHandler set up with 11.
  */
 public class NewsFinaNews extends BaseActivity
 {
 
 	@Override
-	public void refreshPanel() {
-		controller.setRepository(BaseActivity.tradeModel);
-		controller.requestHeader2();
+	public void requestData() {
+		controller.setIfModel(BaseActivity.tradeModel);
+		controller.requestHeader();
 	}
 
 	@Override
 	public void onBinderReady() {
 		super.onBinderReady();
-		controller.showPlaceholderList();
+		controller.binderOk();
 
 	}
 
@@ -30,15 +28,15 @@ public class NewsFinaNews extends BaseActivity
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		super.setContentView(R.layout.news_world);
-		controller = NewsPanel.create();
-		controller.init(this, (short) 11);
+		controller = NewsHandler.getNewInstance();
+		controller.inital(this, (short) 11);
 
 	}
 
 	@Override
 	public void refreshData2() {
 		super.refreshData2();
-		controller.refreshData();
+		controller.refreshHeader();
 	}
 
 	@Override
@@ -47,9 +45,9 @@ public class NewsFinaNews extends BaseActivity
 		// The base refreshData2 runs for every mode. The override above is bypassed here, so
 		// controller.refreshData is not called.
 		super.refreshData2();
-		controller.handleMode(mode);
+		controller.modeChecking(mode);
 	}
 
-	private NewsPanel controller;
+	private NewsHandler controller;
 
 }

@@ -7,10 +7,8 @@ import android.view.KeyEvent;
 import com.symevel.R;
 import com.symevel.conn.service.BaseActivity;
 
-import app.news.NewsPanel;
-
 /**
- * IPO tab driven by a NewsPanel set up with 25, with wrapped lines. Back returns the panel to its
+ * IPO tab driven by a NewsHandler set up with 25, with wrapped lines. Back returns the panel to its
  * list instead of leaving.
  */
 public class NewsIPO extends BaseActivity
@@ -22,10 +20,10 @@ public class NewsIPO extends BaseActivity
     	super.refreshData2();
     }
     @Override
-    public void refreshPanel()
+    public void requestData()
     {
-	controller.setRepository(BaseActivity.tradeModel);
-	controller.requestHeader2();
+	controller.setIfModel(BaseActivity.tradeModel);
+	controller.requestHeader();
 
     }
 
@@ -35,7 +33,7 @@ public class NewsIPO extends BaseActivity
 
         // The panel reports whether it consumed the mode, and only then is the wait ended. The
         // base handler still sees every mode.
-        if (controller.handleMode(mode))
+        if (controller.modeChecking(mode))
         {
         	Log.d("NEWS_STATUS", "modeChecking(), mode="+mode);
 			refreshData2();
@@ -64,8 +62,8 @@ public class NewsIPO extends BaseActivity
     {
     	Log.d("NEWS_STATUS", "binderOk()");
     	super.onBinderReady();
-    	controller.showPlaceholderList();
-    	controller.restoreSelection();
+    	controller.binderOk();
+    	controller.goSelItem();
 
     }
 
@@ -73,9 +71,9 @@ public class NewsIPO extends BaseActivity
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        controller = NewsPanel.create();
-        controller.init(this, (short) 25);
-        controller.setWrapLines(true);
+        controller = NewsHandler.getNewInstance();
+        controller.inital(this, (short) 25);
+        controller.setStringArrayDisplayFormat2(true);
     }
 
     @Override
@@ -85,10 +83,10 @@ public class NewsIPO extends BaseActivity
     	// news_world, it is reset to the list and headers are requested again.
     	if ((keyCode == 4) && (keyevent.getRepeatCount() == 0))
     	{
-    		if (controller.getLayoutId() != R.layout.news_world) {
-    			controller.setItemSelected(true);
-    			controller.init(this, (short) 25);
-    			refreshPanel();
+    		if (controller.getCurrentViewId() != R.layout.news_world) {
+    			controller.hasItemSelected(true);
+    			controller.inital(this, (short) 25);
+    			requestData();
     			return true;
     		}
 
@@ -103,12 +101,12 @@ public class NewsIPO extends BaseActivity
         super.onResume();
         // Resuming away from news_world puts the panel back to its list. Headers are requested
         // later, not here.
-        if(controller.getLayoutId() != R.layout.news_world){
-        	controller.setItemSelected(true);
-        	controller.init(this, (short) 25);
+        if(controller.getCurrentViewId() != R.layout.news_world){
+        	controller.hasItemSelected(true);
+        	controller.inital(this, (short) 25);
         }
     }
 
-    private NewsPanel controller;
+    private NewsHandler controller;
 
 }

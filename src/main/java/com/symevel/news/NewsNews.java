@@ -7,10 +7,8 @@ import android.view.KeyEvent;
 import com.symevel.R;
 import com.symevel.conn.service.BaseActivity;
 
-import app.news.NewsPanel;
-
 /**
- * News tab driven by a NewsPanel set up with 29. Unlike NewsIPO, binding shows no placeholder
+ * News tab driven by a NewsHandler set up with 29. Unlike NewsIPO, binding shows no placeholder
  * list.
  */
 public class NewsNews extends BaseActivity
@@ -26,9 +24,9 @@ public class NewsNews extends BaseActivity
 
 
 	@Override
-	public void refreshPanel() {
-		controller.setRepository(BaseActivity.tradeModel);
-		controller.requestHeader2();
+	public void requestData() {
+		controller.setIfModel(BaseActivity.tradeModel);
+		controller.requestHeader();
 
 	}
 
@@ -36,7 +34,7 @@ public class NewsNews extends BaseActivity
 	public void handleServiceMessage(int mode) {
 
 		// Only a mode the panel consumed ends the wait. The base handler runs for every mode.
-		if (controller.handleMode(mode)) {
+		if (controller.modeChecking(mode)) {
             Log.d("NEWS_STATUS", "modeChecking(), mode=" + mode);
             refreshData2();
         }
@@ -59,7 +57,7 @@ public class NewsNews extends BaseActivity
 	public void onBinderReady() {
         Log.d("NEWS_STATUS", "binderOk()");
         super.onBinderReady();
-        controller.restoreSelection();
+        controller.goSelItem();
 
     }
 
@@ -67,8 +65,8 @@ public class NewsNews extends BaseActivity
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        controller = NewsPanel.create();
-        controller.init(this, (short) 29);
+        controller = NewsHandler.getNewInstance();
+        controller.inital(this, (short) 29);
     }
 
 
@@ -78,16 +76,16 @@ public class NewsNews extends BaseActivity
 		// Back (keycode 4, first press only) on a layout other than news_world resets the panel to
 		// its list. Otherwise the key gets the default handling.
 		if ((keyCode == 4) && (keyevent.getRepeatCount() == 0)) {
-            if (controller.getLayoutId() != R.layout.news_world) {
-                controller.setItemSelected(true);
-                controller.init(this, (short) 29);
-                refreshPanel();
+            if (controller.getCurrentViewId() != R.layout.news_world) {
+                controller.hasItemSelected(true);
+                controller.inital(this, (short) 29);
+                requestData();
                 return true;
             }
         }
         return super.onKeyDown(keyCode, keyevent);
     }
 
-    private NewsPanel controller;
+    private NewsHandler controller;
 
 }

@@ -5,18 +5,16 @@ import android.os.Bundle;
 import com.symevel.R;
 import com.symevel.conn.service.BaseActivity;
 
-import app.news.NewsPanel;
-
 /**
- * News screen whose list is driven by a NewsPanel set up with 13.
+ * News screen whose list is driven by a NewsHandler set up with 13.
  */
 public class NewsReal extends BaseActivity
 {
 
 	@Override
-	public void refreshPanel() {
-		controller.setRepository(BaseActivity.tradeModel);
-		controller.requestHeader2();
+	public void requestData() {
+		controller.setIfModel(BaseActivity.tradeModel);
+		controller.requestHeader();
 	}
 
 	@Override
@@ -28,14 +26,14 @@ public class NewsReal extends BaseActivity
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		super.setContentView(R.layout.news_world);
-		controller = NewsPanel.create();
-		controller.init(this, (short) 13);
+		controller = NewsHandler.getNewInstance();
+		controller.inital(this, (short) 13);
 	}
 
 	@Override
 	public void refreshData2() {
 		super.refreshData2();
-		controller.refreshData();
+		controller.refreshHeader();
 	}
 
 	@Override
@@ -44,9 +42,9 @@ public class NewsReal extends BaseActivity
 		// Every mode runs the base refreshData2, bypassing the override that calls
 		// controller.refreshData.
 		super.refreshData2();
-		controller.handleMode(mode);
+		controller.modeChecking(mode);
 	}
 
-	private NewsPanel controller;
+	private NewsHandler controller;
 
 }

@@ -5,18 +5,16 @@ import android.os.Bundle;
 import com.symevel.R;
 import com.symevel.conn.service.BaseActivity;
 
-import app.news.NewsPanel;
-
 /**
- * News screen whose list is driven by a NewsPanel set up with 17.
+ * News screen whose list is driven by a NewsHandler set up with 17.
  */
 public class NewsReuters extends BaseActivity
 {
 	@Override
-	public void refreshPanel()
+	public void requestData()
 	{
-		controller.setRepository(BaseActivity.tradeModel);
-		controller.requestHeader2();
+		controller.setIfModel(BaseActivity.tradeModel);
+		controller.requestHeader();
 	}
 
 	@Override
@@ -30,15 +28,15 @@ public class NewsReuters extends BaseActivity
 	{
 		super.onCreate(savedInstanceState);
 		super.setContentView(R.layout.news_world);
-		controller = NewsPanel.create();
-		controller.init(this, (short) 17);
+		controller = NewsHandler.getNewInstance();
+		controller.inital(this, (short) 17);
 	}
 
 	@Override
 	public void refreshData2()
 	{
 		super.refreshData2();
-		controller.refreshData();
+		controller.refreshHeader();
 	}
 
 	@Override
@@ -48,9 +46,9 @@ public class NewsReuters extends BaseActivity
 		// Every mode runs the base refreshData2, bypassing the override that calls
 		// controller.refreshData.
 		super.refreshData2();
-		controller.handleMode(mode);
+		controller.modeChecking(mode);
 	}
 
-	private NewsPanel controller;
+	private NewsHandler controller;
 
 }

@@ -7,10 +7,8 @@ import android.view.KeyEvent;
 import com.symevel.R;
 import com.symevel.conn.service.BaseActivity;
 
-import app.news.NewsPanel;
-
 /**
- * Statistics tab driven by a NewsPanel set up with 23. Back returns the panel to its list instead
+ * Statistics tab driven by a NewsHandler set up with 23. Back returns the panel to its list instead
  * of leaving.
  */
 public class NewsStatistic extends BaseActivity
@@ -23,17 +21,17 @@ public class NewsStatistic extends BaseActivity
     }
 
     @Override
-    public void refreshPanel()
+    public void requestData()
     {
-	controller.setRepository(BaseActivity.tradeModel);
-	controller.requestHeader2();
+	controller.setIfModel(BaseActivity.tradeModel);
+	controller.requestHeader();
     }
 
     @Override
     public void handleServiceMessage(int mode)
     {
 	// Only a mode the panel consumed ends the wait. The base handler runs for every mode.
-	if (controller.handleMode(mode))
+	if (controller.modeChecking(mode))
 	{
     	Log.d("NEWS_STATUS", "modeChecking(), mode="+mode);
     	refreshData2();
@@ -59,8 +57,8 @@ public class NewsStatistic extends BaseActivity
     {
 	Log.d("NEWS_STATUS", "binderOk()");
 	super.onBinderReady();
-    	controller.showPlaceholderList();
-    	controller.restoreSelection();
+    	controller.binderOk();
+    	controller.goSelItem();
 
     }
 
@@ -69,8 +67,8 @@ public class NewsStatistic extends BaseActivity
     {
 	super.onCreate(savedInstanceState);
 	super.setContentView(R.layout.news_world);
-	controller = NewsPanel.create();
-	controller.init(this, (short) 23);
+	controller = NewsHandler.getNewInstance();
+	controller.inital(this, (short) 23);
     }
 
     @Override
@@ -80,10 +78,10 @@ public class NewsStatistic extends BaseActivity
     	// its list and headers are requested again.
     	if ((keyCode == 4) && (keyevent.getRepeatCount() == 0))
     	{
-    		if (controller.getLayoutId() != R.layout.news_world) {
-    			controller.setItemSelected(true);
-    			controller.init(this, (short) 23);
-    			refreshPanel();
+    		if (controller.getCurrentViewId() != R.layout.news_world) {
+    			controller.hasItemSelected(true);
+    			controller.inital(this, (short) 23);
+    			requestData();
     			return true;
     		}
 
@@ -97,13 +95,13 @@ public class NewsStatistic extends BaseActivity
     {
 	super.onResume();
 	// Resuming away from news_world puts the panel back to its list without a new request.
-	if(controller.getLayoutId() != R.layout.news_world){
-    	controller.setItemSelected(true);
-		controller.init(this, (short) 23);
+	if(controller.getCurrentViewId() != R.layout.news_world){
+    	controller.hasItemSelected(true);
+		controller.inital(this, (short) 23);
 	}
 
     }
 
-    private NewsPanel controller;
+    private NewsHandler controller;
 
 }

@@ -7,11 +7,9 @@ import android.view.KeyEvent;
 import com.symevel.R;
 import com.symevel.conn.service.BaseActivity;
 
-import newspage.NewsPageListener;
-
 public class NewsGeneralMon extends BaseActivity
 {
-	protected NewsPageListener manager; 
+	protected GeNewsHandler manager; 
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) 
@@ -19,16 +17,16 @@ public class NewsGeneralMon extends BaseActivity
 		super.onCreate(savedInstanceState);
 		super.setContentView(R.layout.news_world);
 		
-		manager = NewsPageListener.getInstance();
-        manager.setMonMode(true);
-        manager.attach(this);
+		manager = GeNewsHandler.getNewInstance();
+        manager.setSynMonMode(true);
+        manager.inital(this);
 	}
 
 	@Override
-	public void reloadPage() 
+	public void requestData() 
 	{
-		manager.setTradeModel(BaseActivity.tradeModel);
-		manager.reload(true);
+		manager.setIfModel(BaseActivity.tradeModel);
+		manager.reqNewsHeader(true);
 	}
 
 	@Override
@@ -42,7 +40,7 @@ public class NewsGeneralMon extends BaseActivity
 	@Override
 	public void handleServiceMessage(int mode)
 	{
-		if(manager.checkMode(mode)) 
+		if(manager.modeChecking(mode)) 
 		{
 			Log.d("NEWS_STATUS", "[MON]modeChecking(), mode="+ mode);
 			refreshData2();
@@ -70,12 +68,12 @@ public class NewsGeneralMon extends BaseActivity
 		// Back from a sub page returns to the news list instead of leaving
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) 
 		{
-			if(manager.getCurrentLayout() != R.layout.news_world)
+			if(manager.getCurrentViewId() != R.layout.news_world)
 			{
-				manager.setResetLayout(true);
-				manager.attach(this);
+				manager.hasItemSelected(true);
+				manager.inital(this);
 				
-				reloadPage();
+				requestData();
 				
 				return true;
 			}
@@ -89,6 +87,6 @@ public class NewsGeneralMon extends BaseActivity
 		Log.d("NEWS_STATUS", "[MON]binderOk()");
 		
 		super.onBinderReady();
-		manager.onServiceReady();
+		manager.binderOk();
 	}
 }
