@@ -51,6 +51,7 @@ public final class StandInServer {
         add(new LoginArea());
         add(new QuoteArea());
         add(new AlertArea());
+        add(new IndicesArea());
         add(new NewsArea());
     }
 
