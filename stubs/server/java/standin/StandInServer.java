@@ -54,6 +54,7 @@ public final class StandInServer {
         add(new QuoteArea());
         add(new AlertArea());
         add(new IndicesArea());
+        add(new NewsArea());
     }
 
     private void add(Area area) {
