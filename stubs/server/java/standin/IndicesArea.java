@@ -121,7 +121,12 @@ public final class IndicesArea implements Area {
         // 790|interval|unit|count|interval type|code|code|...: the day's price line of each code.
         handlers.put(790, (s, f) -> s.send(lines(f)));
         // 1201|kind|call or put|sort|index type|rows|page: warrants on an index.
-        handlers.put(1201, (s, f) -> s.send(warrants(f)));
+        handlers.put(1201, (s, f) -> {
+            // a stock's own warrants (a stock code in field 4) are the quote area's
+            if (INDEX_TYPES.containsKey(Integer.parseInt(f[4].trim()))) {
+                s.send(warrants(f));
+            }
+        });
     }
 
     /** The request's codes from field `from` on, blanks dropped. */

@@ -199,7 +199,12 @@ public final class QuoteArea implements Area {
         // 330|code: today's trades by side and size.
         handlers.put(330, (s, f) -> s.send(tradeAnalysis(f[1].trim())));
         // 1201|group|kind|sort|stock|rows|page|: warrants (group 1: 1 call, 2 put) and CBBCs (group 2: 1 bull, 2 bear) of a stock.
-        handlers.put(1201, (s, f) -> s.send(relatedWarrants(f)));
+        handlers.put(1201, (s, f) -> {
+            // warrants on an index (an index type in field 4) are the indices area's
+            if (stock(f[4].trim()) != null) {
+                s.send(relatedWarrants(f));
+            }
+        });
         // 1003: the app stops the pushes.
         handlers.put(1003, (s, f) -> watching.remove(s));
     }

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the MPAndroidChart library (not served by the registries this build uses): only
+ * the members the quote screens call, drawing the given entries simply.
+ */
+package com.github.mikephil.charting.utils;
+
+/** The drawing area of a chart (handed to value formatters). */
+public class ViewPortHandler {
+}
