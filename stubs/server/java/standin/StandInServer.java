@@ -53,6 +53,7 @@ public final class StandInServer {
         add(new LoginArea());
         add(new QuoteArea());
         add(new AlertArea());
+        add(new WatchArea());
         add(new IndicesArea());
         add(new FutureArea());
         add(new NewsArea());
