@@ -55,6 +55,7 @@ public final class StandInServer {
         add(new AlertArea());
         add(new IndicesArea());
         add(new NewsArea());
+        add(new TradeArea());
     }
 
     private void add(Area area) {
