@@ -10,11 +10,10 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import tracker.ActivityTracker;
-import connection.ConnectionManager;
-import app.bytes.DecimalUtils;
-import navigation.MainTabs;
-import navigation.TabIndex;
+import zennevio.mobile.reqctrl.MultiReq;
+import zennevio.mobile.util.Cal;
+import com.symevel.common.type.MainTabIndex;
+import com.symevel.common.type.TabIndex;
 
 import com.symevel.R;
 import com.symevel.conn.service.BaseActivity;
@@ -25,14 +24,14 @@ public class ADR extends BaseActivity {
 	private ListView listView;
 	private String[][] quoteData = null;
 	private ArrayList<Map<String, Object>> rowData;
-	private AdrListAdapter adapter;
+	private ADRAdapter adapter;
 
 	/**
 	 * Returns a single space, never null, when the code has no quote array or the index is past
 	 * its end, so callers can call equals on the result.
 	 */
 	private String getCell(String stockCode, int index) {
-		String[] quotes = (String[]) StockDataManager.n.get(stockCode);
+		String[] quotes = (String[]) appConfig.newindex.get(stockCode);
 
 		if (quotes == null)
 			return " ";
@@ -80,7 +79,7 @@ public class ADR extends BaseActivity {
 	public void handleServiceMessage(int what) {
 
 		super.handleServiceMessage(what);
-		// Only message 207, the value requestRefresh stores as pendingScreen, rebuilds the list.
+		// Only message 207, the value requestRefresh stores as the store's mode, rebuilds the list.
 		// Super sees every message first.
 		switch (what) {
 		case 207:
@@ -100,7 +99,7 @@ public class ADR extends BaseActivity {
 
 		rowData.clear();
 
-		String[] bcodes = StockDataManager.q();
+		String[] bcodes = appConfig.getADRList();
 		quoteData = new String[bcodes.length][3];
 
 		for (int i = 0; i < bcodes.length; i++) {
@@ -121,8 +120,8 @@ public class ADR extends BaseActivity {
 				}
 				else {
 					quoteData[i][1] = nominal;
-					quoteData[i][2] = DecimalUtils
-						.subtract(nominal, prvNominal);
+					quoteData[i][2] = Cal
+						.getDiff(nominal, prvNominal);
 				}
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("code", quoteData[i][0]);
@@ -137,30 +136,30 @@ public class ADR extends BaseActivity {
 			}
 		}
 		adapter = null;
-		adapter = new AdrListAdapter(this, rowData, R.layout.adr_list, new String[] {
+		adapter = new ADRAdapter(this, rowData, R.layout.adr_list, new String[] {
 		"code", "nominal", "change" }, new int[] { R.id.adr_code, R.id.adr_price,
 				R.id.adr_change });
 		listView.setAdapter(adapter);
 	}
 
 	@Override
-	public void onRefreshRequested() {
+	public void requestData() {
 		requestRefresh();
 	}
 
 	public void requestRefresh() {
 
 		if (!tabletMode)
-			tradeModel.getStore().pendingScreen = 207;
+			appConfig.mode = 207;
 
 		// When screen 16 is disabled, no data is requested. Only the base refresh runs, and
 		// message 1 is posted after 500 ms.
-		if (!tradeModel.getStore().isScreenEnabled(16)) {
+		if (!appConfig.isValidPlanItem(16)) {
 			super.refreshData2();
 			handler.sendEmptyMessageDelayed(1, 500L);
 		}
 		else
-			tradeModel.requestAdrData();
+			tradeModel.reqADRList();
 	}
 
 	@Override
@@ -187,7 +186,7 @@ public class ADR extends BaseActivity {
 			rowData.add(map);
 		}
 
-		adapter = new AdrListAdapter(this, rowData, R.layout.adr_list, new String[] {
+		adapter = new ADRAdapter(this, rowData, R.layout.adr_list, new String[] {
 		"code", "nominal", "change" }, new int[] { R.id.adr_code, R.id.adr_price,
 				R.id.adr_change });
 		listView.setAdapter(adapter);
@@ -202,10 +201,10 @@ public class ADR extends BaseActivity {
 			String stockCode = (String) tv.getText();
 
 			Intent intent ;
-			// Phone mode hands the code to the connection service. Tablet mode re-records the code
-			// with the activity the tracker already holds for it, and marks the ADR tab as pending
+			// Tablet mode hands the code to the connection service. Phone mode re-records the code
+			// with the name the input history holds for it, and marks the ADR tab as pending
 			// before switching to the stock tab.
-			if (ConnectionManager.getInstance().isPhoneMode()) {
+			if (MultiReq.getInstance().getIsEnable()) {
 				intent = new Intent("com.symevel.conn.service.ConnectionService");
 				intent.putExtra("modeValue", 100000);
 				intent.putExtra("stockSel", stockCode);
@@ -217,16 +216,16 @@ public class ADR extends BaseActivity {
 				Log.d("StockRelative","StockRelative myClickListenser");
 
 				intent = new Intent("com.symevel.tablet.common.ScrollableTabActivity");
-				intent.putExtra("MAIN_TAB_INDEX", MainTabs._TA);
-				intent.putExtra("TAB_INDEX", TabIndex.STOCK);
+				intent.putExtra("MAIN_TAB_INDEX", MainTabIndex.QUOTE);
+				intent.putExtra("TAB_INDEX", TabIndex.QUOTE_MAIN);
 
-				ActivityTracker act = ActivityTracker.getInstance();
-				String szActivity = act.findActivity(stockCode);
-				act.record(stockCode, szActivity);
-				act.commit();
+				StockInputHistory act = StockInputHistory.getInstance();
+				String szActivity = act.getStockName(stockCode);
+				act.addStockCodeName(stockCode, szActivity);
+				act.processWrite();
 
-				pendingMainTab = MainTabs._TA;
-				pendingTab = TabIndex.ADR;
+				pendingMainTab = MainTabIndex.QUOTE;
+				pendingTab = TabIndex.QUOTE_ADR;
 			}
 
 			sendBroadcast(intent);

@@ -7,14 +7,13 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.quote.ClientStore;
+import zennevio.mobile.client.CltStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import tracker.ActivityTracker;
-import connection.ConnectionManager;
-import navigation.MainTabs;
-import navigation.TabIndex;
+import zennevio.mobile.reqctrl.MultiReq;
+import com.symevel.common.type.MainTabIndex;
+import com.symevel.common.type.TabIndex;
 
 import com.symevel.R;
 import com.symevel.conn.service.BaseActivity;
@@ -26,7 +25,7 @@ public class AH extends BaseActivity {
 	private ArrayList<Map<String, Object>> rowData;
 	private PremiumAdapter adapter;
 	private String marketLabel = "";
-	ClientStore.QuoteGroup quoteSnapshot;
+	CltStore.AHStore quoteSnapshot;
 
 	@Override
 	public void handleServiceMessage(int what) {
@@ -35,7 +34,7 @@ public class AH extends BaseActivity {
 		// entirely while screen 6 is disabled.
 		if (what == 204)
 			refreshData2();
-		else if (what == 1003 && !tradeModel.getStore().isScreenEnabled(6)) {
+		else if (what == 1003 && !appConfig.isValidPlanItem(6)) {
 			// Ignore this update while the A/H screen is not enabled
 			return;
 		}
@@ -48,30 +47,30 @@ public class AH extends BaseActivity {
 		super.refreshData2();
 		Log.d("AH", "~~refreshData~~");
 		rowData.clear();
-		quoteSnapshot = tradeModel.getStore().getAhGroup();
+		quoteSnapshot = appConfig.getAHStore();
 		
 		// When the store has no A/H group, the list ends up empty and the title keeps the previous
 		// ratio.
 		if (quoteSnapshot != null) {
 			marketLabel = quoteSnapshot.getRatio();
 
-			for (int index = 0; index < quoteSnapshot.size(); index++) {
-				ClientStore.QuoteRow row = quoteSnapshot.getRow(index);
+			for (int index = 0; index < quoteSnapshot.getAHStoreLength(); index++) {
+				CltStore.AHStoreList row = quoteSnapshot.getAHStoreList(index);
 				Map<String, Object> map = new HashMap<String, Object>();
-				map.put("name", row.getName());
+				map.put("name", row.getStockName());
 				String acode;
 				// A-share codes starting with 6 get .SH and all others get .SZ: 600000 becomes
 				// 600000.SH, 000001 becomes 000001.SZ.
-				if (row.getACode().startsWith("6"))
-					acode = row.getACode() + ".SH";
+				if (row.getStockA_ID().startsWith("6"))
+					acode = row.getStockA_ID() + ".SH";
 				else
-					acode = row.getACode() + ".SZ";
+					acode = row.getStockA_ID() + ".SZ";
 				map.put("acode", acode);
 				
-				map.put("anominal", row.getANominal());
-				map.put("hcode", row.getHCode() + ".HK");
-				map.put("hnominal", row.getHNominal());
-				map.put("premium", row.getPremium() + "%");
+				map.put("anominal", row.getStockA_last_price());
+				map.put("hcode", row.getStockH_ID() + ".HK");
+				map.put("hnominal", row.getStockH_last_price());
+				map.put("premium", row.getAH_percentage() + "%");
 				rowData.add(map);
 			}
 		}
@@ -87,12 +86,12 @@ public class AH extends BaseActivity {
 	}
 
 	@Override
-	public void onRefreshRequested() {
+	public void requestData() {
 
 		// Data is requested only while screen 6 is enabled. Otherwise the base refresh runs and
 		// message 1 is posted after 500 ms.
-		if (tradeModel.getStore().isScreenEnabled(6))
-			tradeModel.requestAhData();
+		if (appConfig.isValidPlanItem(6))
+			tradeModel.reqAHIndex();
 		else {
 			super.refreshData2();
 			handler.sendEmptyMessageDelayed(1, 500L);
@@ -115,7 +114,7 @@ public class AH extends BaseActivity {
 		super.onBinderReady();
 		// This snapshot isn't shown. The placeholder rows stay until refreshData2 fetches the
 		// group again.
-		quoteSnapshot = tradeModel.getStore().getAhGroup();
+		quoteSnapshot = appConfig.getAHStore();
 		
 		// Placeholder rows until data arrives
 		for (int i = 0; i < 10; i++) {
@@ -150,9 +149,9 @@ public class AH extends BaseActivity {
 
 			Intent intent ;
 
-			// Phone mode hands the code to the connection service. Tablet mode re-records it with
-			// the tracker's existing activity and marks the A/H tab as pending.
-			if (ConnectionManager.getInstance().isPhoneMode()) {
+			// Tablet mode hands the code to the connection service. Phone mode re-records it with
+			// its name in the input history and marks the A/H tab as pending.
+			if (MultiReq.getInstance().getIsEnable()) {
 				intent = new Intent("com.symevel.conn.service.ConnectionService");
 				intent.putExtra("modeValue", 100000);
 				intent.putExtra("stockSel", stockCode);
@@ -163,16 +162,16 @@ public class AH extends BaseActivity {
 				Log.d("StockRelative","StockRelative myClickListenser");
 
 				intent = new Intent("com.symevel.tablet.common.ScrollableTabActivity");
-				intent.putExtra("MAIN_TAB_INDEX", MainTabs._TA);
-				intent.putExtra("TAB_INDEX", TabIndex.STOCK);
+				intent.putExtra("MAIN_TAB_INDEX", MainTabIndex.QUOTE);
+				intent.putExtra("TAB_INDEX", TabIndex.QUOTE_MAIN);
 
-				ActivityTracker act = ActivityTracker.getInstance();
-				String szActivity = act.findActivity(stockCode);
-				act.record(stockCode, szActivity);
-				act.commit();
+				StockInputHistory act = StockInputHistory.getInstance();
+				String szActivity = act.getStockName(stockCode);
+				act.addStockCodeName(stockCode, szActivity);
+				act.processWrite();
 
-				pendingMainTab = MainTabs._TA;
-				pendingTab = TabIndex.AH;
+				pendingMainTab = MainTabIndex.QUOTE;
+				pendingTab = TabIndex.QUOTE_AH;
 			}
 
 			sendBroadcast(intent);
@@ -197,7 +196,7 @@ public class AH extends BaseActivity {
 			
 			Intent intent ;
 			
-			if (ConnectionManager.getInstance().isPhoneMode()) {
+			if (MultiReq.getInstance().getIsEnable()) {
 				intent = new Intent("com.symevel.conn.service.ConnectionService");
 				intent.putExtra("modeValue", 100000);
 				intent.putExtra("stockSel", stockCode);
@@ -205,16 +204,16 @@ public class AH extends BaseActivity {
 			else {
 				stopTx2();
 				intent = new Intent("com.symevel.tablet.common.ScrollableTabActivity");
-				intent.putExtra("MAIN_TAB_INDEX", MainTabs._TA);
-				intent.putExtra("TAB_INDEX", TabIndex.STOCK);
+				intent.putExtra("MAIN_TAB_INDEX", MainTabIndex.QUOTE);
+				intent.putExtra("TAB_INDEX", TabIndex.QUOTE_MAIN);
 
-				ActivityTracker act = ActivityTracker.getInstance();
-				String szActivity = act.findActivity(stockCode);
-				act.record(stockCode, szActivity);
-				act.commit();
+				StockInputHistory act = StockInputHistory.getInstance();
+				String szActivity = act.getStockName(stockCode);
+				act.addStockCodeName(stockCode, szActivity);
+				act.processWrite();
 
-				pendingMainTab = MainTabs._TA;
-				pendingTab = TabIndex.AH;
+				pendingMainTab = MainTabIndex.QUOTE;
+				pendingTab = TabIndex.QUOTE_AH;
 			}
 			
 			sendBroadcast(intent);

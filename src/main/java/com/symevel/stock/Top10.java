@@ -20,16 +20,15 @@ import java.util.Map;
 
 import com.symevel.R;
 import com.symevel.conn.service.BaseActivity;
-import connection.ConnectionManager;
-import app.quote.ClientStore;
-import tabs.MainTabs;
-import tabs.TabIndex;
-import tracker.ActivityTracker;
+import zennevio.mobile.reqctrl.MultiReq;
+import zennevio.mobile.client.CltStore;
+import com.symevel.common.type.MainTabIndex;
+import com.symevel.common.type.TabIndex;
 import app.util.DensityUtils;
 
 /**
  * Lists the top-ranked stocks or warrants for one of eight sort types, chosen by buttons. Rows
- * come from appConfig.topList.
+ * come from appConfig.top10.
  */
 public class Top10 extends BaseActivity {
 
@@ -123,31 +122,31 @@ public class Top10 extends BaseActivity {
         }
 
         if (adapter == null) {
-            for (int i = 0; i < ClientStore.PAGE_SIZE_DEFAULT; i++) {
+            for (int i = 0; i < CltStore.NUM_ACTIVE_STOCKS; i++) {
                 Map<String, Object> item = new HashMap<String, Object>();
-                item.put("name", appConfig.topList[i][3]);
-                item.put("code", appConfig.topList[i][0]);
-                item.put("nominal", appConfig.topList[i][1]);
+                item.put("name", appConfig.top10[i][3]);
+                item.put("code", appConfig.top10[i][0]);
+                item.put("nominal", appConfig.top10[i][1]);
                 switch (sortType) {
                     case SORT_UP:
-                        item.put("percent", "+" + appConfig.topList[i][2] + "%");
+                        item.put("percent", "+" + appConfig.top10[i][2] + "%");
                         break;
                     case SORT_DOWN:
-                        item.put("percent", "-" + appConfig.topList[i][2] + "%");
+                        item.put("percent", "-" + appConfig.top10[i][2] + "%");
                         break;
                     case SORT_TURNOVER:
                     case SORT_VOLUME:
-                        item.put("percent", appConfig.topList[i][2]);
+                        item.put("percent", appConfig.top10[i][2]);
                         break;
                     case WARRANT_UP:
-                        item.put("percent", "+" + appConfig.topList[i][2] + "%");
+                        item.put("percent", "+" + appConfig.top10[i][2] + "%");
                         break;
                     case WARRANT_DOWN:
-                        item.put("percent", "-" + appConfig.topList[i][2] + "%");
+                        item.put("percent", "-" + appConfig.top10[i][2] + "%");
                         break;
                     case WARRANT_TURNOVER:
                     case WARRANT_VOLUME:
-                        item.put("percent", appConfig.topList[i][2]);
+                        item.put("percent", appConfig.top10[i][2]);
                         break;
                 }
                 items.add(item);
@@ -166,31 +165,31 @@ public class Top10 extends BaseActivity {
             }
 
 
-            for (int i = 0; i < ClientStore.PAGE_SIZE_DEFAULT; i++) {
+            for (int i = 0; i < CltStore.NUM_ACTIVE_STOCKS; i++) {
                 Map<String, Object> item = items.get(i);
-                item.put("name", appConfig.topList[i][3]);
-                item.put("code", appConfig.topList[i][0]);
-                item.put("nominal", appConfig.topList[i][1]);
+                item.put("name", appConfig.top10[i][3]);
+                item.put("code", appConfig.top10[i][0]);
+                item.put("nominal", appConfig.top10[i][1]);
                 switch (sortType) {
                     case SORT_UP:
-                        item.put("percent", "+" + appConfig.topList[i][2] + "%");
+                        item.put("percent", "+" + appConfig.top10[i][2] + "%");
                         break;
                     case SORT_DOWN:
-                        item.put("percent", "-" + appConfig.topList[i][2] + "%");
+                        item.put("percent", "-" + appConfig.top10[i][2] + "%");
                         break;
                     case SORT_TURNOVER:
                     case SORT_VOLUME:
-                        item.put("percent", appConfig.topList[i][2]);
+                        item.put("percent", appConfig.top10[i][2]);
                         break;
                     case WARRANT_UP:
-                        item.put("percent", "+" + appConfig.topList[i][2] + "%");
+                        item.put("percent", "+" + appConfig.top10[i][2] + "%");
                         break;
                     case WARRANT_DOWN:
-                        item.put("percent", "-" + appConfig.topList[i][2] + "%");
+                        item.put("percent", "-" + appConfig.top10[i][2] + "%");
                         break;
                     case WARRANT_TURNOVER:
                     case WARRANT_VOLUME:
-                        item.put("percent", appConfig.topList[i][2]);
+                        item.put("percent", appConfig.top10[i][2]);
                         break;
                 }
             }
@@ -213,12 +212,12 @@ public class Top10 extends BaseActivity {
     public void requestData() {
         // If neither store is ready, the screen refreshes and posts message 1 to the handler after
         // 500 ms. Otherwise the sort type is recorded before PAGE_SIZE_DEFAULT rows are requested.
-        if (!appConfig.isReady(0) && !appConfig.isReady(1)) {
+        if (!appConfig.isValidPlanItem(0) && !appConfig.isValidPlanItem(1)) {
             super.refreshData2();
             handler.sendEmptyMessageDelayed(1, 500L);
         } else {
-            appConfig.setTopType(sortType);
-            tradeModel.requestTop(sortType, ClientStore.PAGE_SIZE_DEFAULT);
+            appConfig.setTop10Mode(sortType);
+            tradeModel.reqTopList(sortType, CltStore.NUM_ACTIVE_STOCKS);
         }
     }
 
@@ -304,7 +303,7 @@ public class Top10 extends BaseActivity {
         Intent intent = null;
         if (codeLayout != null) {
             String code = (String) ((TextView) codeLayout.findViewById(R.id.top10code)).getText();
-            if (ConnectionManager.getInstance().isTablet()) {
+            if (MultiReq.getInstance().getIsEnable()) {
             	// On tablets, the connection service gets the code as stockSel with modeValue
             	// 100000.
             	intent  = new Intent("com.symevel.conn.service.ConnectionService");
@@ -316,16 +315,16 @@ public class Top10 extends BaseActivity {
                 // navigate to the stock quote from Top10 on phone
             	intent = new Intent("com.symevel.tablet.common.ScrollableTabActivity");
             	// The broadcast names the QUOTE tab, while pendingTab is set to QUOTE_DETAIL.
-            	intent.putExtra("MAIN_TAB_INDEX", MainTabs.STOCK);
-	            intent.putExtra("TAB_INDEX",  TabIndex.QUOTE);
+            	intent.putExtra("MAIN_TAB_INDEX", MainTabIndex.QUOTE_MAIN);
+	            intent.putExtra("TAB_INDEX",  TabIndex.QUOTE_MAIN);
 	              
-	            // remember the selected stock in the activity tracker
-	            String fullActivityName= ActivityTracker.getInstance().getActivityName(code);
-	            ActivityTracker.getInstance().record(code,fullActivityName);
-	            ActivityTracker.getInstance().commit();
+	            // remember the selected stock in the input history
+	            String fullActivityName= StockInputHistory.getInstance().getStockName(code);
+	            StockInputHistory.getInstance().addStockCodeName(code,fullActivityName);
+	            StockInputHistory.getInstance().processWrite();
 	              
-	            pendingMainTab = MainTabs.STOCK;
-	            pendingTab = TabIndex.QUOTE_DETAIL;
+	            pendingMainTab = MainTabIndex.QUOTE;
+	            pendingTab = TabIndex.QUOTE_MAIN;
             }
             Top10.this.sendBroadcast(intent);
         }

@@ -19,7 +19,7 @@ import com.symevel.stock.StockQuote;
 import com.symevel.stock.StockRelative;
 import com.symevel.stock.Top10;
 
-import tabkeys.TabIndex;
+import com.symevel.common.type.TabIndex;
 
 public class Quote extends ScrollableTabActivity2
 {
@@ -30,13 +30,13 @@ public class Quote extends ScrollableTabActivity2
     {
     	int index = -1;
     	
-    	if (tabId.equals(TabIndex.STOCK_QUOTE)) index = 0;
-    	else if (tabId.equals(TabIndex.STOCK_RELATIVE)) index = 2;
-    	else if (tabId.equals(TabIndex.TOP10)) index = 3;
-    	else if (tabId.equals(TabIndex.CATEGORIES_LIST)) index = 4;
-    	else if (tabId.equals(TabIndex.ADR)) index = 5;
-    	else if (tabId.equals(TabIndex.AH)) index = 6;
-    	else if (tabId.equals(TabIndex.CANDLE_CHART)) index = 7;
+    	if (tabId.equals(TabIndex.QUOTE_MAIN)) index = 0;
+    	else if (tabId.equals(TabIndex.QUOTE_RELATED)) index = 2;
+    	else if (tabId.equals(TabIndex.QUOTE_TOP)) index = 3;
+    	else if (tabId.equals(TabIndex.QUOTE_CATEGORIES)) index = 4;
+    	else if (tabId.equals(TabIndex.QUOTE_ADR)) index = 5;
+    	else if (tabId.equals(TabIndex.QUOTE_AH)) index = 6;
+    	else if (tabId.equals(TabIndex.QUOTE_CANDLE)) index = 7;
     	else return;
     	
     	setCurrentTab2(index);
@@ -60,7 +60,7 @@ public class Quote extends ScrollableTabActivity2
 
         Intent intent;
         intent = new Intent(this, StockQuote.class);
-        addTab(TabIndex.STOCK_QUOTE, R.drawable.top_stock, R.drawable.top_stock_select, intent);
+        addTab(TabIndex.QUOTE_MAIN, R.drawable.top_stock, R.drawable.top_stock_select, intent);
 
         intent = new Intent(this, BidAskPieChart.class);
         addTab("PieChart", R.drawable.analysis, R.drawable.analysis_select, intent);
@@ -81,7 +81,7 @@ public class Quote extends ScrollableTabActivity2
         addTab("AH", R.drawable.top_ah, R.drawable.top_ah_select, intent);
         
         intent = new Intent(this, CandleChart.class);
-        addTab(TabIndex.CANDLE_CHART, R.drawable.candle_chart, R.drawable.candle_chart_select, intent);
+        addTab(TabIndex.QUOTE_CANDLE, R.drawable.candle_chart, R.drawable.candle_chart_select, intent);
         
         intent = new Intent(this, SearchActivity.class);
         addTab("Searching", R.drawable.search, R.drawable.search_select, intent);
