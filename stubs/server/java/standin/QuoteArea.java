@@ -205,6 +205,18 @@ public final class QuoteArea implements Area {
                 s.send(relatedWarrants(f));
             }
         });
+        // 3500|a^b^c|d^e|...| (3502 alike): a batch of requests, each answered as if sent alone.
+        Handler batch = (s, f) -> {
+            for (int i = 1; i < f.length; i++) {
+                String[] sub = f[i].split("\\^", -1);
+                Handler h = sub[0].trim().matches("-?\\d+") ? server.handler(Integer.parseInt(sub[0].trim())) : null;
+                if (h != null) {
+                    h.handle(s, sub);
+                }
+            }
+        };
+        handlers.put(3500, batch);
+        handlers.put(3502, batch);
         // 1003: the app stops the pushes.
         handlers.put(1003, (s, f) -> watching.remove(s));
     }

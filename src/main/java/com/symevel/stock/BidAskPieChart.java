@@ -585,7 +585,7 @@ public class BidAskPieChart extends BaseActivity {
 
             rtcView.setText(getGmt8Time());
             currencyView.setText (stockData.stockInfo[18]);
-            nominalView.setText(StockQuote.formatPrice(currPrice));
+            nominalView.setText(StockQuote.formatPriceText(currPrice));
         }
         catch (Exception e)
         {

@@ -443,7 +443,7 @@ public class CandleChart extends BaseActivity {
 				float LclprNew = Float.parseFloat(lowBuffer.toString());
 				float clprNew = Float.parseFloat(clpr);
 				LclprNew+=clprNew;
-				String temp1 = StockQuote.formatNumber(""+LclprNew);
+				String temp1 = StockQuote.formatPriceText(""+LclprNew);
 				// Labels are cut to 6 characters, or to 5 from 10000 up, so "10123.4" becomes
 				// "10123".
 				int temp2 = 6;
@@ -455,7 +455,7 @@ public class CandleChart extends BaseActivity {
 				}
 				ma2Text.setText(temp1);
 				LclprNew+=clprNew;
-				temp1 = StockQuote.formatNumber(""+LclprNew);
+				temp1 = StockQuote.formatPriceText(""+LclprNew);
 				temp2 = 6;
 				if(LclprNew>=10000){
 					temp2 = 5;
@@ -504,7 +504,7 @@ public class CandleChart extends BaseActivity {
 								sum/=maPeriods[j];
 								// The value is formatted to three decimals with a dot separator,
 								// then cut to 6 characters.
-								maf[j] = StockQuote.formatNumber(String.format(Locale.TAIWAN,"%.3f",sum));
+								maf[j] = StockQuote.formatPriceText(String.format(Locale.TAIWAN,"%.3f",sum));
 								if (maf[j].length() > 6) {
 									maf[j] =maf[j].substring(0, 6);
 								}

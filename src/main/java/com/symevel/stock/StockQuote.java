@@ -45,15 +45,15 @@ import androidx.core.content.ContextCompat;
 
 import app.util.DebugLog;
 import app.util.DensityUtils;
-import app.service.BitmapLoadTask;
-import app.service.PopUpRequest;
+import com.symevel.conn.service.DownloadAdImageTask;
+import com.symevel.conn.service.PopUpRequestTask;
 
 import com.symevel.R;
 import com.symevel.conn.service.BaseActivity;
 import com.symevel.stock.view.ChartView;
 
-import app.trade.ClockTicker;
-import app.trade.TradeFormat;
+import com.symevel.trade.util.DisplayClock;
+import com.symevel.trade.util.DisplayFormat;
 
 import java.lang.reflect.Array;
 import java.text.NumberFormat;
@@ -63,20 +63,18 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.quote.ClientStore;
-import o3.ActivityTracker;
-import p3.BrokerGridAdapter;
-import p3.HistoryGridAdapter;
-import app.broker.BrokerQueueMode;
-import app.broker.SpreadPrices;
+import zennevio.mobile.client.CltStore;
+import zennevio.mobile.objects.PriceAlert;
+import com.symevel.stock.adapter.BrokerAdapter;
+import com.symevel.stock.adapter.TTAdapter;
+import com.symevel.stock.util.BrokerChineseName;
+import com.symevel.stock.util.SpreadTable;
 import app.broker.SwipeTouchListener;
-import app.model.data.WatchlistTabCollection;
-import s3.WatchlistManager;
-import t5.LabelFormatter;
-import app.bytes.DecimalUtils;
+import com.symevel.synmon.SynMonStore;
+import zennevio.mobile.util.Cal;
 import app.bytes.IntParser;
-import z2.MainTabs;
-import z2.TabIndex;
+import com.symevel.common.type.MainTabIndex;
+import com.symevel.common.type.TabIndex;
 
 public class StockQuote extends BaseActivity {
 	private final String WEB_CURRENCY_ID = "WEB2_$$USDHKD";
@@ -97,7 +95,7 @@ public class StockQuote extends BaseActivity {
 	String[] bidBrokers = new String[39];
 	String[] askBrokers = new String[39];
 	
-	private ClockTicker clockTicker = new ClockTicker();
+	private DisplayClock clockTicker = new DisplayClock();
 	protected Handler popupHandler;
 
 	ArrayList<String> historyItems = new ArrayList<String>();
@@ -226,8 +224,8 @@ public class StockQuote extends BaseActivity {
 	Dialog adDialog;
 	Dialog webPopupDialog; 
 	
-	private BrokerGridAdapter brokerAdapter;
-	private HistoryGridAdapter historyAdapter;
+	private BrokerAdapter brokerAdapter;
+	private TTAdapter historyAdapter;
 	
 	/**
 	 * Last prices in thousandths, where 0 means none yet. Direction codes: -1 first, 0 same, 1 up,
@@ -244,9 +242,9 @@ public class StockQuote extends BaseActivity {
 	int askFlash = 0;
 	
 	protected ListView newsList;
-	protected PopUpRequest popUpRequest;
+	protected PopUpRequestTask popUpRequest;
 	LinearLayout titleLayout;
-	private WatchlistManager watchlistManager;
+	private SynMonStore watchlistManager;
 	/**
 	 * Set when a new code is sent in monitor-list mode. Cleared once the monitor list has been
 	 * reloaded or the request has failed.
@@ -268,14 +266,14 @@ public class StockQuote extends BaseActivity {
 	 * Set by refreshStock so the next refreshData redraws the chart.
 	 */
 	private boolean chartRefreshPending;
-	ClientStore.IndustryCategory[] industryCategories = null;
+	CltStore.Industries[] industryCategories = null;
 
 	/**
 	 * Returns the ask side's share of queued volume as a whole percentage from 0 to 100. The
 	 * caller puts it on the ask bar and gives the bid bar the rest. With fullDepth ten levels per
 	 * side are counted, otherwise four.
 	 */
-	public static int getProportion(ClientStore store, int layoutMode, boolean fullDepth) {
+	public static int getProportion(CltStore store, int layoutMode, boolean fullDepth) {
 		float va, vb;
 		float vav[], vbv[];
 		vav = new float[10];
@@ -289,11 +287,11 @@ public class StockQuote extends BaseActivity {
 		// and levels five to ten use rows 34, 38, 42, 46, 50 and 54. These are the same rows
 		// refreshData shows in the bid grid.
 		for(int j=0;j<4;j++) {
-			readIn[j] = store.bufferRows[5 + 4*j].toString();
+			readIn[j] = store.dynBuffer[5 + 4*j].toString();
 		}
 		if(fullDepth) {
 			for(int j=0;j<6;j++) {
-				readIn[4+j] = store.bufferRows[34+ 4*j].toString();
+				readIn[4+j] = store.dynBuffer[34+ 4*j].toString();
 			}
 		}
 		va = 0;
@@ -327,11 +325,11 @@ public class StockQuote extends BaseActivity {
 		// Ask volumes use the rows two after the bid ones: 7, 11, 15 and 19, then 36 to 56 in
 		// steps of 4.
 		for(int j=0;j<4;j++) {
-			readIn[j] = store.bufferRows[7 + 4*j].toString();
+			readIn[j] = store.dynBuffer[7 + 4*j].toString();
 		}
 		if(fullDepth) {
 			for(int j=0;j<6;j++) {
-				readIn[4+j] = store.bufferRows[36+ 4*j].toString();
+				readIn[4+j] = store.dynBuffer[36+ 4*j].toString();
 			}
 		}
 		vb = 0;
@@ -376,9 +374,9 @@ public class StockQuote extends BaseActivity {
 	 * the last viewed stock.
 	 */
 	private void selectPreviousCode() {
-		if(IntParser.parseIntOrZero(appConfig.cells[19]) > 0) {
+		if(IntParser.parseIntOrZero(appConfig.stat[19]) > 0) {
 			codeOverride = true;
-			selectedCode = appConfig.cells[19];
+			selectedCode = appConfig.stat[19];
 			sendAction2();
 		}
 		stockCodeInput.requestFocus();
@@ -389,9 +387,9 @@ public class StockQuote extends BaseActivity {
 	 * Jumps to the code held in cells[20]. codeOverride works as in selectPreviousCode.
 	 */
 	private void selectNextCode() {
-		if(IntParser.parseIntOrZero(appConfig.cells[19]) > 0) {
+		if(IntParser.parseIntOrZero(appConfig.stat[19]) > 0) {
 			codeOverride = true;
-			selectedCode = appConfig.cells[20];
+			selectedCode = appConfig.stat[20];
 			sendAction2();
 		}
 		stockCodeInput.requestFocus();
@@ -403,8 +401,8 @@ public class StockQuote extends BaseActivity {
 	 * keeps its space in the layout. Nothing changes unless enableFlagB is set.
 	 */
 	private void updateAhVisibility() {
-		tradeModel.getConfig();
-		if(!ClientStore.enableFlagB)
+		tradeModel.getClientStore();
+		if(!CltStore.tradeSrv)
 			return;
 		
 		if(oldQuoteStyle) {
@@ -437,8 +435,8 @@ public class StockQuote extends BaseActivity {
 		}
 		
 		if (brokerAdapter != null)  {
-			brokerAdapter.setMonListMode(monListMode);
-			brokerAdapter.setWatchlistMode(watchlistMode);
+			brokerAdapter.setMonList(monListMode);
+			brokerAdapter.setSyncSel(watchlistMode);
 			if(!monListMode)
 				updateBrokerCells();
 		}
@@ -446,9 +444,9 @@ public class StockQuote extends BaseActivity {
 	}
 	private String getBufferText(int i, boolean trimmed) {
 		if(trimmed)
-			return 	appConfig.bufferRows[i].toString().trim();
+			return 	appConfig.dynBuffer[i].toString().trim();
 		else
-			return appConfig.bufferRows[i].toString();
+			return appConfig.dynBuffer[i].toString();
 	}
 	/**
 	 * Binds the full layout and wires its listeners. It runs from onCreate and again from
@@ -543,8 +541,8 @@ public class StockQuote extends BaseActivity {
 		timeText = (TextView) findViewById(R.id.stock_time);
 		timeSecText = (TextView) findViewById(R.id.stock_time_sec);
 				
-		clockTicker.setHourMinuteView(timeText);
-		clockTicker.setSecondView(timeSecText);
+		clockTicker.setClockHourMinView(timeText);
+		clockTicker.setClockSecView(timeSecText);
 		
 		chartView = (ChartView) findViewById(R.id.chart_view);
 		
@@ -575,7 +573,7 @@ public class StockQuote extends BaseActivity {
 					// getNextStock steps through the viewed-stock history from the current code.
 					// Price state is reset first so the new stock's first quote is not compared
 					// against the old stock's prices.
-					String histStock = ActivityTracker.getInstance().getNextStock(selectedCode);
+					String histStock = StockInputHistory.getInstance().getNextStock(selectedCode);
 					Log.d("StockQuote.sH.onClick", "stock " + histStock);
 					resetPriceState();
 					selectedCode = histStock;
@@ -593,7 +591,7 @@ public class StockQuote extends BaseActivity {
 				resetPriceState();
 				// cells[21] holds the code paired with the current one. refreshStock ignores it
 				// when it is not numeric.
-				selectedCode = appConfig.cells[21];				
+				selectedCode = appConfig.stat[21];				
 				refreshStock();
 			}
 		});
@@ -612,14 +610,14 @@ public class StockQuote extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// A category id of 0 or below leaves the category tab closed.
-				if(ClientStore.industryCatId <= 0)
+				if(CltStore.catId <= 0)
 					return;
 				
 				
 				Intent intent = new Intent("com.symevel.tablet.common.ScrollableTabActivity");
 				
-				intent.putExtra("MAIN_TAB_INDEX", MainTabs.STOCK);
-				intent.putExtra("TAB_INDEX", TabIndex.STOCK_CATEGORY);	
+				intent.putExtra("MAIN_TAB_INDEX", MainTabIndex.QUOTE);
+				intent.putExtra("TAB_INDEX", TabIndex.QUOTE_CATEGORIES);	
 				StockQuote.this.sendBroadcast(intent);
 			}
 		});
@@ -930,7 +928,7 @@ public class StockQuote extends BaseActivity {
 	 */
 	private int indexOfStock(String stock) {
 		try {
-			WatchlistTabCollection.NewsSetting s[] = appConfig.getCurrent().getSettings();
+			PriceAlert.UserNewsSetting s[] = appConfig.getPriceAlertProfile().getNewsList();
 			for(int i=0;i<s.length;i++) {
 				if(stock.compareTo(s[i].getStockCode()) == 0)
 					return i;
@@ -944,8 +942,8 @@ public class StockQuote extends BaseActivity {
 	 * for 0 or above.
 	 */
 	private int indexOfWatchlistStock(String stockId) {
-		if(appConfig.getCurrent() != null)
-			return appConfig.getCurrent().indexOfWatchlistStock(stockId);
+		if(appConfig.getPriceAlertProfile() != null)
+			return appConfig.getPriceAlertProfile().isSetRule(stockId);
 		else
 			return -2;
 	}
@@ -958,12 +956,12 @@ public class StockQuote extends BaseActivity {
 	private void reloadWatchlistCodes() {
 		String codes[];
 		if (watchlistMode) {
-			codes = watchlistManager.getCodes();
+			codes = watchlistManager.getKeys();
 		} else {
-			codes = ActivityTracker.getInstance().getHistoryList();
+			codes = StockInputHistory.getInstance().getStockCodeArray();
 		}
 		if(appConfig != null) {
-			appConfig.clearQuoteTable();
+			appConfig.clrAllSynMon();
 			
 			int ql = codes.length;
 			if(watchlistMode) {
@@ -974,12 +972,12 @@ public class StockQuote extends BaseActivity {
 			
 			if(codes.length > 0) {
 				for(int i=0;i<ql;i++) {
-					appConfig.putRowDefault(codes[i]);
+					appConfig.setSynMon(codes[i]);
 				}
 			}
 		}
 		if(brokerAdapter != null) {
-			brokerAdapter.setReady(true);
+			brokerAdapter.setNewReq(true);
 		}
 		// With no codes the grid is filled with "---" right away.
 		if(codes == null || codes.length < 1)
@@ -1001,7 +999,7 @@ public class StockQuote extends BaseActivity {
 	private void initHistoryRows() {
 
 		historyRows.clear();
-		for (int i = 0; i < appConfig.cellBuffers.length; i++) {
+		for (int i = 0; i < appConfig.tt.length; i++) {
 			Map<String, Object> map1 = new HashMap<String, Object>();
 			Map<String, Object> map2 = new HashMap<String, Object>();
 			Map<String, Object> map3 = new HashMap<String, Object>();
@@ -1027,25 +1025,25 @@ public class StockQuote extends BaseActivity {
 		String inc1;
 
 		if(indexSelector == 0) { // HSI
-			currentValue = appConfig.getCellValue("HSI", 1);
-			previousValue = appConfig.getCellValue("HSI", 6);
+			currentValue = appConfig.getIndex("HSI", 1);
+			previousValue = appConfig.getIndex("HSI", 6);
 			// A change whose integer part equals the current value's is blanked. This covers a
 			// previous value of zero: 20000.5 − 0 gives 20000.5.
-			pi0 = DecimalUtils.subtract(currentValue, previousValue);
-			if(DecimalUtils.compareIntegerParts(currentValue, pi0) == 0)
+			pi0 = Cal.getDiff(currentValue, previousValue);
+			if(Cal.getIntDiff(currentValue, pi0) == 0)
 				pi0 = " ";
 			
 			// With flag 0 set and flag 3 unset, the futures come from formatValue fields 1 and 2.
 			// Otherwise they come from cell values 1 and 6, like the index.
-			if(appConfig.isFlagSet(0) && !appConfig.isFlagSet(3)) {
-				pi1 = appConfig.formatValue("HSFC", 1);
-				previousValue = appConfig.formatValue("HSFC", 2);
+			if(appConfig.isValidPlanItem(0) && !appConfig.isValidPlanItem(3)) {
+				pi1 = appConfig.getFuture("HSFC", 1);
+				previousValue = appConfig.getFuture("HSFC", 2);
 			} else {
-				pi1 = appConfig.getCellValue("HSFC", 1);
-				previousValue = appConfig.getCellValue("HSFC", 6);
+				pi1 = appConfig.getIndex("HSFC", 1);
+				previousValue = appConfig.getIndex("HSFC", 6);
 			}
-			inc1 = DecimalUtils.subtract(pi1, previousValue);
-			if(DecimalUtils.compareIntegerParts(pi1, inc1) == 0)
+			inc1 = Cal.getDiff(pi1, previousValue);
+			if(Cal.getIntDiff(pi1, inc1) == 0)
 				inc1 = " ";
 
 			// A non-blank change gets an arrow and the matching colour: "45.2" becomes "▲45.2" and
@@ -1074,7 +1072,7 @@ public class StockQuote extends BaseActivity {
 			// other branches clear it.
 			if(!currentValue.equals(" ")) {
 				hsiDataText.setText(currentValue + pi0);
-				hsiTurnoverText.setText("$"+appConfig.getCellValue("HSI", 7));
+				hsiTurnoverText.setText("$"+appConfig.getIndex("HSI", 7));
 			}
 			
 			// A blank futures value leaves the futures label unchanged.
@@ -1087,27 +1085,27 @@ public class StockQuote extends BaseActivity {
 		}
 		// Same steps as the HSI branch, without turnover.
 		if(indexSelector == 1) { // HSCEI
-			currentValue = appConfig.getCellValue("HSCEI", 1);
-			previousValue = appConfig.getCellValue("HSCEI", 6);
-			pi0 = DecimalUtils.subtract(currentValue, previousValue);
-			if(DecimalUtils.compareIntegerParts(currentValue, pi0) == 0)
+			currentValue = appConfig.getIndex("HSCEI", 1);
+			previousValue = appConfig.getIndex("HSCEI", 6);
+			pi0 = Cal.getDiff(currentValue, previousValue);
+			if(Cal.getIntDiff(currentValue, pi0) == 0)
 				pi0 = " ";
 			
-			if(appConfig.isFlagSet(0) && !appConfig.isFlagSet(3)) {
-				pi1 = appConfig.formatValue("HHI_C", 1);
+			if(appConfig.isValidPlanItem(0) && !appConfig.isValidPlanItem(3)) {
+				pi1 = appConfig.getFuture("HHI_C", 1);
 				System.out.println("StockQuote.refreshindices  HHIC (FT)" + pi1);
-				previousValue = appConfig.formatValue("HHI_C", 2);
-				inc1 = DecimalUtils.subtract(pi1, previousValue);
+				previousValue = appConfig.getFuture("HHI_C", 2);
+				inc1 = Cal.getDiff(pi1, previousValue);
 				System.out.println("StockQuote.refreshindices  HHIC (FT) (P) " + previousValue);
 				
 			} else {
-				pi1 = appConfig.getCellValue("HHI_C", 1);
+				pi1 = appConfig.getIndex("HHI_C", 1);
 				System.out.println("StockQuote.refreshindices  HHIC (IDX)" + pi1);
-				previousValue = appConfig.getCellValue("HHI_C", 6);
-				inc1 = DecimalUtils.subtract(pi1, previousValue);
+				previousValue = appConfig.getIndex("HHI_C", 6);
+				inc1 = Cal.getDiff(pi1, previousValue);
 				System.out.println("StockQuote.refreshindices  HHIC (IDX) (P) " + previousValue);
 			}
-			if(DecimalUtils.compareIntegerParts(pi1, inc1) == 0)
+			if(Cal.getIntDiff(pi1, inc1) == 0)
 				inc1 = " ";
 
 			if(!pi0.trim().equals("")) {
@@ -1141,28 +1139,28 @@ public class StockQuote extends BaseActivity {
 			return;
 		}
 		// HTI
-			currentValue = appConfig.getCellValue("HTI", 1);
-			previousValue = appConfig.getCellValue("HTI", 6);
-			pi0 = DecimalUtils.subtract(currentValue, previousValue);
-			if(DecimalUtils.compareIntegerParts(currentValue, pi0) == 0)
+			currentValue = appConfig.getIndex("HTI", 1);
+			previousValue = appConfig.getIndex("HTI", 6);
+			pi0 = Cal.getDiff(currentValue, previousValue);
+			if(Cal.getIntDiff(currentValue, pi0) == 0)
 				pi0 = " ";
 
 			
-			if(appConfig.isFlagSet(0) && !appConfig.isFlagSet(3)) {
-				pi1 = appConfig.formatValue("HTIC", 1);
+			if(appConfig.isValidPlanItem(0) && !appConfig.isValidPlanItem(3)) {
+				pi1 = appConfig.getFuture("HTIC", 1);
 				System.out.println("StockQuote.refreshindices  HTIC (FT)" + pi1);
-				previousValue = appConfig.formatValue("HTIC", 2);
-				inc1 = DecimalUtils.subtract(pi1, previousValue);
+				previousValue = appConfig.getFuture("HTIC", 2);
+				inc1 = Cal.getDiff(pi1, previousValue);
 				System.out.println("StockQuote.refreshindices  HTIC (FT) (P) " + previousValue);
 				
 			} else {
-				pi1 = appConfig.getCellValue("HTIC", 1);
+				pi1 = appConfig.getIndex("HTIC", 1);
 				System.out.println("StockQuote.refreshindices  HTIC (IDX)" + pi1);
-				previousValue = appConfig.getCellValue("HTIC", 6);
-				inc1 = DecimalUtils.subtract(pi1, previousValue);
+				previousValue = appConfig.getIndex("HTIC", 6);
+				inc1 = Cal.getDiff(pi1, previousValue);
 				System.out.println("StockQuote.refreshindices  HTIC (IDX) (P) " + previousValue);
 			}
-			if(DecimalUtils.compareIntegerParts(pi1, inc1) == 0)
+			if(Cal.getIntDiff(pi1, inc1) == 0)
 				inc1 = " ";	
 				
 			if(!pi0.trim().equals("")) {
@@ -1204,7 +1202,7 @@ public class StockQuote extends BaseActivity {
 		String flowInfo[];
 		String remain;
 		try {
-		flowInfo = appConfig.findRecord("SH", "NB");
+		flowInfo = appConfig.stockConnect("SH", "NB");
 		// Field 7 is the total, 3 the buy and 5 the sell amount. Only NB records also carry the
 		// remaining value in field 9, with field 11 in brackets, and the flow in field 14.
 		shNbTotalText.setText(flowInfo[7]);
@@ -1212,12 +1210,12 @@ public class StockQuote extends BaseActivity {
 		shNbSellText.setText(flowInfo[5]);
 		remain = flowInfo[9] + " (" + flowInfo[11] + ")";
 		shRemainText.setText(remain);
-		TradeFormat.setFlowText(flowInfo[14], shCashFlowText);
+		DisplayFormat.setCashFlowDes(flowInfo[14], shCashFlowText);
 		} catch (Exception e) {
 		}
 		
 		try {
-		flowInfo = appConfig.findRecord("SH", "SB");	
+		flowInfo = appConfig.stockConnect("SH", "SB");	
 		shSbTotalText.setText(flowInfo[7]);
 		shSbBuyText.setText(flowInfo[3]);
 		shSbSellText.setText(flowInfo[5]);
@@ -1226,18 +1224,18 @@ public class StockQuote extends BaseActivity {
 		
 		// SZ
 		try {
-		flowInfo = appConfig.findRecord("SZ", "NB");
+		flowInfo = appConfig.stockConnect("SZ", "NB");
 		szNbTotalText.setText(flowInfo[7]);
 		szNbBuyText.setText(flowInfo[3]);
 		szNbSellText.setText(flowInfo[5]);
 		remain = flowInfo[9] + " (" + flowInfo[11] + ")";
 		szRemainText.setText(remain);
-		TradeFormat.setFlowText(flowInfo[14], szCashFlowText);
+		DisplayFormat.setCashFlowDes(flowInfo[14], szCashFlowText);
 		} catch (Exception e) {
 		}
 		
 		try {		
-		flowInfo = appConfig.findRecord("SZ", "SB");	
+		flowInfo = appConfig.stockConnect("SZ", "SB");	
 		szSbTotalText.setText(flowInfo[7]);
 		szSbBuyText.setText(flowInfo[3]);
 		szSbSellText.setText(flowInfo[5]);
@@ -1324,7 +1322,7 @@ public class StockQuote extends BaseActivity {
 	 */
 	private void updateBidAsk() {
 		try {
-			int bid = (int) (Float.parseFloat(appConfig.bufferRows[2].toString()) * 1000.0F);
+			int bid = (int) (Float.parseFloat(appConfig.dynBuffer[2].toString()) * 1000.0F);
 			if (prevBid == 0)
 				bidDirection = -1;
 			else if (bid == prevBid)
@@ -1347,7 +1345,7 @@ public class StockQuote extends BaseActivity {
 			if (bidDirection > 0)
 				bidFlash++;
 
-			int ask = (int) (Float.parseFloat(appConfig.bufferRows[3].toString()) * 1000.0F);
+			int ask = (int) (Float.parseFloat(appConfig.dynBuffer[3].toString()) * 1000.0F);
 			if (prevAsk == 0)
 				askDirection = -1;
 			else if (ask == prevAsk)
@@ -1422,9 +1420,9 @@ public class StockQuote extends BaseActivity {
 		String[] codeList;
 	
 		if(watchlistMode) {
-			codeList = watchlistManager.getCodes();
+			codeList = watchlistManager.getKeys();
 		} else {
-			codeList = ActivityTracker.getInstance().getHistoryList();
+			codeList = StockInputHistory.getInstance().getStockCodeArray();
 		}
 		
 		String[] rptst = null;
@@ -1447,7 +1445,7 @@ public class StockQuote extends BaseActivity {
 			// record looked up at the code cell.
 			if (idx < codeList.length && idx < codeListSize) {
 				if(col == 0 || col == 3) { // stock code
-					rptst = appConfig.rowsByKey.get(codeList[idx]);
+					rptst = appConfig.syncMon.get(codeList[idx]);
 					sgrowth = LastMon.formatChangePercent(rptst);
 					sNominal = codeList[idx];
 				} else if(col == 1 || col == 4) { // nominal with direction mark
@@ -1480,17 +1478,17 @@ public class StockQuote extends BaseActivity {
 
 			try {			
 				if(watchlistManager == null) {
-					watchlistManager = WatchlistManager.getInstance();
-		            watchlistManager.init(this);
+					watchlistManager = SynMonStore.getInstance();
+		            watchlistManager.setActivity(this);
 				}
 				
-				if (watchlistManager.contains(selectedCode)) {
+				if (watchlistManager.isExist(selectedCode)) {
 					selectSyncmonButton.setSelected(true);
 				} else {
 					selectSyncmonButton.setSelected(false);
 				}
 
-				String quote[] = appConfig.getStockInfo();
+				String quote[] = appConfig.getStockName();
 				if(quote == null) {
 					if(monListMode && monListPending && !watchlistMode) {
 						reloadWatchlistCodes();
@@ -1500,12 +1498,12 @@ public class StockQuote extends BaseActivity {
 					return;
 				}
 					
-				String lastStock = ActivityTracker.getInstance().getLastStock();
+				String lastStock = StockInputHistory.getInstance().getLastHistory();
 				System.out.println("-- StockQuote -- lastHistory:"+lastStock +" pre_sc:"+selectedCode);
 				// A stock that is already last in history with an entry is not added again. A
 				// pending monitor list is still refreshed.
 				if(lastStock != null && lastStock.equals(selectedCode)) {
-					String hs = ActivityTracker.getInstance().getHistoryEntry(selectedCode);
+					String hs = StockInputHistory.getInstance().getStockName(selectedCode);
 					System.out.println("-- StockQuote -- [" + hs + "] -- " + quote[1]);
 					if (hs.length() > 0)
 					{
@@ -1521,10 +1519,10 @@ public class StockQuote extends BaseActivity {
 					
 				// Code "0", which onPause leaves behind, is never recorded.
 				if (selectedCode != null && !selectedCode.trim().equals("0")) {
-					ActivityTracker.getInstance().addHistory(selectedCode, quote[1]);
+					StockInputHistory.getInstance().addStockCodeName(selectedCode, quote[1]);
 				}
 	
-				historyEntries = ActivityTracker.getInstance().getHistoryList();
+				historyEntries = StockInputHistory.getInstance().getStockCodeArray();
 				historyItems.clear();
 		
 				// Stops at the first null. Each item keeps the text after the first "|", or the
@@ -1653,10 +1651,10 @@ public class StockQuote extends BaseActivity {
 	public void handleServiceMessage(int recordNum) {
 		// A fast-loaded banner is shown once here, and the task is disabled so later records do
 		// not show it again.
-		BitmapLoadTask bLT = BitmapLoadTask.getInstance();
-		if(bLT.isEnabled() && bLT.isFastLoad()) {
+		DownloadAdImageTask bLT = DownloadAdImageTask.getInstance();
+		if(bLT.needDownload() && bLT.isImgLoaded()) {
 			adDialog.show();
-			bLT.disable();
+			bLT.resetDownload();
 		}
 
 		try {
@@ -1664,8 +1662,8 @@ public class StockQuote extends BaseActivity {
 			// differs from selectedCode is filtered out.
 			boolean sameStockCode = true;
 			try {		
-				Integer.parseInt(appConfig.bufferRows[0].toString());
-				sameStockCode = selectedCode.equals(appConfig.bufferRows[0].toString());
+				Integer.parseInt(appConfig.dynBuffer[0].toString());
+				sameStockCode = selectedCode.equals(appConfig.dynBuffer[0].toString());
 			} catch (NumberFormatException nfe) {
 			}
 
@@ -1673,15 +1671,15 @@ public class StockQuote extends BaseActivity {
 			// stock.
 			if (((recordNum == 127 || recordNum == 128 || recordNum == 125 || recordNum == 126) && sameStockCode)
 					|| recordNum == 209) {
-				tradeModel.getConfig();
-				if(ClientStore.enableFlagC && usageUpdateButton != null)
+				tradeModel.getClientStore();
+				if(CltStore.usageSrv && usageUpdateButton != null)
 					usageUpdateButton.setVisibility(View.GONE);
 
 				if (appConfig == null) {
 					Log.d("StockQuote","store=>"+ appConfig);
 					return;
 				}
-				String s[] = appConfig.getStockInfo();
+				String s[] = appConfig.getStockName();
 				if (s == null || s[1].length() == 0) {
 					// not loaded yet
 					Log.d("StockQuote","modeChecking name==null");
@@ -1696,7 +1694,7 @@ public class StockQuote extends BaseActivity {
 				// While history is browsed by index, the history is left untouched.
 				if(!historyIndexMode)
 					updateStockInputHistory();
-				displayMode =  ClientStore.dataFlag2;				
+				displayMode =  CltStore.stockTypeAHS;				
 				updateAhVisibility();
 			} else if (recordNum == 1030) {
 				// Record 1030: the requested code was not found. The message gets a prefix when
@@ -1704,20 +1702,20 @@ public class StockQuote extends BaseActivity {
 				super.refreshData();
 				String nullnameb = resources.getString(R.string.stock_not_found);
 				String nullname = nullnameb;
-				if(appConfig.buffer.length() > 0) {
-						if(appConfig.rowsByKey.containsKey(appConfig.buffer.toString()))
-							nullname = "監察表內" + nullnameb + " " + appConfig.buffer.toString();
+				if(appConfig.stockNotExist.length() > 0) {
+						if(appConfig.syncMon.containsKey(appConfig.stockNotExist.toString()))
+							nullname = "監察表內" + nullnameb + " " + appConfig.stockNotExist.toString();
 						else
-							nullname = nullnameb + " " + appConfig.buffer.toString();
+							nullname = nullnameb + " " + appConfig.stockNotExist.toString();
 				}
 				Toast toast = Toast.makeText(this, nullname,
 						Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 				toast.show();
 
-				String stockLast = ActivityTracker.getInstance().getLastStock();
-				String stockNotExist = appConfig.buffer.toString();
-				System.out.println("StockQuote - stock not exist - 1: pre_sc=>" + selectedCode + " stockLast=>" + stockLast + " stockNotExist=>" +appConfig.buffer); 
+				String stockLast = StockInputHistory.getInstance().getLastHistory();
+				String stockNotExist = appConfig.stockNotExist.toString();
+				System.out.println("StockQuote - stock not exist - 1: pre_sc=>" + selectedCode + " stockLast=>" + stockLast + " stockNotExist=>" +appConfig.stockNotExist); 
 				// When the missing code is not the selected one, or equals the last stock, nothing
 				// is requested again, so a missing last stock does not ask for itself. A null last
 				// stock throws and is caught with the same result.
@@ -1738,21 +1736,21 @@ public class StockQuote extends BaseActivity {
 				if(monListMode) {
 					monListPending = false;
 				}
-				System.out.println("StockQuote - stock not exist - 2: pre_sc=>" + selectedCode + " stockNotExist:" +appConfig.buffer); 
+				System.out.println("StockQuote - stock not exist - 2: pre_sc=>" + selectedCode + " stockNotExist:" +appConfig.stockNotExist); 
 				if (!refresh)
 					return;
 				refreshStock();
 				return;
 			} else if(recordNum == 3402) {
 				// Records 3402 and 3004 remove the current stock from the local watchlist, then
-				// ask for session info and request again.
+				// ask for the alert profile and request again.
 				removeCurrentStock();
-				tradeModel.requestSessionInfo();
+				tradeModel.reqPriceAlertProfile();
 				refreshStock();		
 				return;
 			} else if(recordNum == 3004) {
 				removeCurrentStock();
-				tradeModel.requestSessionInfo();
+				tradeModel.reqPriceAlertProfile();
 				refreshStock();
 				return;
 			} else if (recordNum == 160 || recordNum == 161) {
@@ -1768,7 +1766,7 @@ public class StockQuote extends BaseActivity {
 				// again.
 				if(upqLayout) {
 					boolean upq = true;
-					if(appConfig.isFlagSet(0) && !appConfig.isFlagSet(1))
+					if(appConfig.isValidPlanItem(0) && !appConfig.isValidPlanItem(1))
 						upq = false;
 					upqLayout = upq;
 					if(!upq) {
@@ -1785,7 +1783,7 @@ public class StockQuote extends BaseActivity {
 					updateNorthSouthFlows();
 					return;
 				}
-				if(recordNum == 1003 && ClientStore.enableFlagC) {
+				if(recordNum == 1003 && CltStore.usageSrv) {
 					usageUpdateButton.setVisibility(View.VISIBLE);
 				}
 				super.handleServiceMessage(recordNum);
@@ -1846,8 +1844,8 @@ public class StockQuote extends BaseActivity {
 		spread2Text = (TextView) findViewById(R.id.upq_spread2);
 		timeText = (TextView) findViewById(R.id.upq_stock_time);
 		timeSecText = (TextView) findViewById(R.id.stock_time_sec);
-		clockTicker.setHourMinuteView(timeText);
-		clockTicker.setSecondView(timeSecText);
+		clockTicker.setClockHourMinView(timeText);
+		clockTicker.setClockSecView(timeSecText);
 		selectSyncmonButton = (ImageButton) findViewById(R.id.upq_sel_syncmon);
 		ahParaText = (TextView) findViewById(R.id.stock_ah_para);
 		chartView = (ChartView) findViewById(R.id.upq_chart_view);
@@ -1874,7 +1872,7 @@ public class StockQuote extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					Log.d("StockQuote.sH.onClick", "start");
-					String histStock = ActivityTracker.getInstance().getNextStock(selectedCode);
+					String histStock = StockInputHistory.getInstance().getNextStock(selectedCode);
 					stockCodeInput.setText(histStock);
 					Log.d("StockQuote.sH.onClick", "stock " + histStock);
 					resetPriceState();
@@ -1889,12 +1887,12 @@ public class StockQuote extends BaseActivity {
 		categoryButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(ClientStore.industryCatId <= 0)
+				if(CltStore.catId <= 0)
 					return;
 				
 				Intent intent = new Intent("com.symevel.tablet.common.ScrollableTabActivity");
-				intent.putExtra("MAIN_TAB_INDEX", MainTabs.STOCK);
-				intent.putExtra("TAB_INDEX", TabIndex.STOCK_CATEGORY);
+				intent.putExtra("MAIN_TAB_INDEX", MainTabIndex.QUOTE);
+				intent.putExtra("TAB_INDEX", TabIndex.QUOTE_CATEGORIES);
 				StockQuote.this.sendBroadcast(intent);
 			}
 		});
@@ -2014,9 +2012,9 @@ public class StockQuote extends BaseActivity {
 				}
 			}
 		});
-		watchlistManager = WatchlistManager.getInstance();
-		watchlistManager.init(this);
-		if (watchlistManager.contains(selectedCode)) {
+		watchlistManager = SynMonStore.getInstance();
+		watchlistManager.setActivity(this);
+		if (watchlistManager.isExist(selectedCode)) {
 			selectSyncmonButton.setSelected(true);
 		} else {
 			selectSyncmonButton.setSelected(false);
@@ -2094,8 +2092,8 @@ public class StockQuote extends BaseActivity {
 		String[] bidPrices;
 		String separator;
 		try {
-			String[] stockInfo = appConfig.getStockInfo();
-			String nominal = appConfig.bufferRows[1].toString();
+			String[] stockInfo = appConfig.getStockName();
+			String nominal = appConfig.dynBuffer[1].toString();
 			// A blank nominal becomes "0.00" so the parse succeeds and the nominal value is 0.
 			if (nominal.compareTo(" ") == 0 || nominal.length() == 0) {
 				nominal = "0.00";
@@ -2125,8 +2123,8 @@ public class StockQuote extends BaseActivity {
 			// The change is computed only when row 25 holds a previous close and the nominal is
 			// non-zero. Otherwise both show "0".
 			if (getBufferText(25, false).compareTo(" ") != 0 && nominalValue != 0) {
-				change = DecimalUtils.subtract(getBufferText(1, false), getBufferText(25, false));
-				changePercent = DecimalUtils.percentChange(getBufferText(1, false), getBufferText(25, false));
+				change = Cal.getDiff(getBufferText(1, false), getBufferText(25, false));
+				changePercent = Cal.getPercentage(getBufferText(1, false), getBufferText(25, false));
 			} else {
 				change = "0";
 				changePercent = "0";
@@ -2156,11 +2154,11 @@ public class StockQuote extends BaseActivity {
 			if (displayMode != 0) {
 				// Row 57 holds the paired price, 59 its previous close and 58 the ratio. A blank
 				// paired price counts as 0, which also gives "0" for the percent.
-				String ahPrice = appConfig.bufferRows[57].toString();
+				String ahPrice = appConfig.dynBuffer[57].toString();
 				int ahValue = (int) (Float.parseFloat(ahPrice.compareTo(" ") == 0 ? "0.00" : ahPrice) * 1000.0F);
 				String ahPercent;
 				if (getBufferText(59, false).compareTo(" ") != 0 && ahValue != 0) {
-					ahPercent = DecimalUtils.percentChange(getBufferText(57, false), getBufferText(59, false));
+					ahPercent = Cal.getPercentage(getBufferText(57, false), getBufferText(59, false));
 				} else {
 					ahPercent = "0";
 				}
@@ -2211,20 +2209,20 @@ public class StockQuote extends BaseActivity {
 			if (largeScreen && !upqLayout) {
 				turnoverVolText.setText(getBufferText(23, true));
 				turnoverText.setText(getBufferText(22, true));
-				stockTypeText.setText(appConfig.cells[12]);
+				stockTypeText.setText(appConfig.stat[12]);
 			} else {
 				turnoverVolText.setText(getBufferText(23, true) + "($" + getBufferText(22, true) + ")");
 			}
-			dayHighText.setText(formatPriceBuffer(appConfig.bufferRows[20]));
-			dayLowText.setText(formatPriceBuffer(appConfig.bufferRows[21]));
-			currencyText.setText(appConfig.cells[18]);
+			dayHighText.setText(formatPriceBuffer(appConfig.dynBuffer[20]));
+			dayLowText.setText(formatPriceBuffer(appConfig.dynBuffer[21]));
+			currencyText.setText(appConfig.stat[18]);
 			nominalText.setText(formatPriceText(nominal) + mark);
 			changeText.setText(change);
 			changePercentText.setText(changePercent + "%");
-			openText.setText(formatPriceBuffer(appConfig.bufferRows[24]));
-			preCloseText.setText(formatPriceBuffer(appConfig.bufferRows[25]));
+			openText.setText(formatPriceBuffer(appConfig.dynBuffer[24]));
+			preCloseText.setText(formatPriceBuffer(appConfig.dynBuffer[25]));
 			averageText.setText(getBufferText(31, false));
-			lotText.setText(appConfig.cells[9]);
+			lotText.setText(appConfig.stat[9]);
 			// With two spread values the display reads "a/" and "b". With one, the same value
 			// fills both sides.
 			if (appConfig.spreads.length == 2) {
@@ -2234,14 +2232,14 @@ public class StockQuote extends BaseActivity {
 				spreadText.setText(appConfig.spreads[0] + "/");
 				spread2Text.setText(appConfig.spreads[0]);
 			}
-			String[] messages = appConfig.messages;
+			String[] messages = appConfig.freetext;
 			// Messages are joined one per line, and the alert button appears only in the new
 			// style. An empty first message means there are none.
 			if (messages != null && !messages[0].equals("")) {
 				StringBuffer buffer = new StringBuffer();
-				for (int i = 0; i < appConfig.messages.length; i++) {
-					buffer.append(appConfig.messages[i]);
-					if (i < appConfig.messages.length - 1) {
+				for (int i = 0; i < appConfig.freetext.length; i++) {
+					buffer.append(appConfig.freetext[i]);
+					if (i < appConfig.freetext.length - 1) {
 						buffer.append("\n");
 					}
 				}
@@ -2258,9 +2256,9 @@ public class StockQuote extends BaseActivity {
 			// Captions and values depend on the type in cells[3]. "S" and "O" use the stock layout
 			// and "W" and "I" the other one. Any other type leaves the captions and values as they
 			// were.
-			if (!appConfig.cells[3].equals("S") && !appConfig.cells[3].equals("O")) {
+			if (!appConfig.stat[3].equals("S") && !appConfig.stat[3].equals("O")) {
 				// warrants and indices
-				if (appConfig.cells[3].equals("W") || appConfig.cells[3].equals("I")) {
+				if (appConfig.stat[3].equals("W") || appConfig.stat[3].equals("I")) {
 					capPeText.setText(resources.getString(R.string.stock_cap_ratio));
 					capRsiText.setText(resources.getString(R.string.stock_cap_expiry));
 					cap50maText.setText(resources.getString(R.string.stock_cap_gear));
@@ -2269,7 +2267,7 @@ public class StockQuote extends BaseActivity {
 					cap52lText.setText(resources.getString(R.string.stock_52l));
 					// A non-"0" cells[22] picks the other caption set. With it, issued share shows
 					// cells[22]; without it, issued share shows cells[17].
-					if (appConfig.cells[22] != null && !appConfig.cells[22].equals("0")) {
+					if (appConfig.stat[22] != null && !appConfig.stat[22].equals("0")) {
 						capDivDateText.setText(resources.getString(R.string.stock_cap_parent));
 						capExDateText.setText(" ");
 						capDivPerText.setText(resources.getString(R.string.stock_cap_collect));
@@ -2292,8 +2290,8 @@ public class StockQuote extends BaseActivity {
 							capTypeText.setText("");
 						}
 					}
-					peText.setText("" + appConfig.cells[10]);
-					String expiry = LabelFormatter.formatDate("" + appConfig.cells[8]);
+					peText.setText("" + appConfig.stat[10]);
+					String expiry = DisplayFormat.formatExp("" + appConfig.stat[8]);
 					// A formatted expiry of "000000" means none and is shown blank.
 					if (expiry != null && !expiry.equals("000000")) {
 						rsiText.setText(expiry);
@@ -2302,27 +2300,27 @@ public class StockQuote extends BaseActivity {
 					}
 					ma50Text.setText(getBufferText(28, false));
 					ma10Text.setText(getBufferText(27, false) + "%");
-					high52Text.setText(appConfig.cells[1]);
-					low52Text.setText(appConfig.cells[2]);
-					if (appConfig.cells[22] != null && !appConfig.cells[22].equals("0")) {
-						divDateDetailText.setText(appConfig.cells[16]);
+					high52Text.setText(appConfig.stat[1]);
+					low52Text.setText(appConfig.stat[2]);
+					if (appConfig.stat[22] != null && !appConfig.stat[22].equals("0")) {
+						divDateDetailText.setText(appConfig.stat[16]);
 						exDateDetailText.setText(" ");
-						divPerDetailText.setText(appConfig.cells[17]);
-						marketValDetailText.setText(appConfig.cells[11]);
-						issuedShareDetailText.setText(appConfig.cells[22]);
+						divPerDetailText.setText(appConfig.stat[17]);
+						marketValDetailText.setText(appConfig.stat[11]);
+						issuedShareDetailText.setText(appConfig.stat[22]);
 						if (!largeScreen || upqLayout) {
-							typeDetailText.setText(appConfig.cells[12]);
+							typeDetailText.setText(appConfig.stat[12]);
 						} else {
 							typeDetailText.setText("");
 						}
 					} else {
 						divDateDetailText.setText(" ");
 						exDateDetailText.setText(" ");
-						divPerDetailText.setText(appConfig.cells[16]);
-						marketValDetailText.setText(appConfig.cells[11]);
-						issuedShareDetailText.setText(appConfig.cells[17]);
+						divPerDetailText.setText(appConfig.stat[16]);
+						marketValDetailText.setText(appConfig.stat[11]);
+						issuedShareDetailText.setText(appConfig.stat[17]);
 						if (!largeScreen || upqLayout) {
-							typeDetailText.setText(appConfig.cells[12]);
+							typeDetailText.setText(appConfig.stat[12]);
 						} else {
 							typeDetailText.setText("");
 						}
@@ -2346,98 +2344,98 @@ public class StockQuote extends BaseActivity {
 					capTypeText.setText(resources.getString(R.string.stock_type));
 				}
 				peText.setText(getBufferText(26, false));
-				rsiText.setText(appConfig.cells[4]);
-				ma50Text.setText(appConfig.cells[5]);
-				ma10Text.setText(appConfig.cells[6]);
-				high52Text.setText(appConfig.cells[1]);
-				low52Text.setText(appConfig.cells[2]);
-				divDateDetailText.setText(appConfig.cells[13]);
-				exDateDetailText.setText(appConfig.cells[14]);
+				rsiText.setText(appConfig.stat[4]);
+				ma50Text.setText(appConfig.stat[5]);
+				ma10Text.setText(appConfig.stat[6]);
+				high52Text.setText(appConfig.stat[1]);
+				low52Text.setText(appConfig.stat[2]);
+				divDateDetailText.setText(appConfig.stat[13]);
+				exDateDetailText.setText(appConfig.stat[14]);
 				divPerDetailText.setText(getBufferText(29, false));
 				marketValDetailText.setText(getBufferText(32, false));
-				issuedShareDetailText.setText(appConfig.cells[15]);
+				issuedShareDetailText.setText(appConfig.stat[15]);
 				if (!largeScreen || upqLayout) {
-					typeDetailText.setText(appConfig.cells[12]);
+					typeDetailText.setText(appConfig.stat[12]);
 				} else {
 					typeDetailText.setText("");
 				}
 			}
 			// An id of -1 shows a single space. Other ids show the matching category name, or
 			// nothing when none matches. The categories are fetched once and reused.
-			if (ClientStore.industryCatId == -1) {
+			if (CltStore.catId == -1) {
 				categoryButton.setText(" ");
 			} else {
 				categoryButton.setText("");
 				if (industryCategories == null) {
-					industryCategories = tradeModel.getConfig().getIndustryCategories();
+					industryCategories = tradeModel.getClientStore().getIndustries();
 				}
 				if (industryCategories != null) {
 					for (int i = 0; i < industryCategories.length; i++) {
-						if (industryCategories[i].id == ClientStore.industryCatId) {
-							categoryButton.setText(industryCategories[i].name);
+						if (industryCategories[i].id == CltStore.catId) {
+							categoryButton.setText(industryCategories[i].title);
 							break;
 						}
 					}
 				}
 			}
-			if (appConfig.casActive) {
+			if (appConfig.isCAS) {
 				casRow.setVisibility(View.VISIBLE);
 				ordRow.setVisibility(View.VISIBLE);
 			} else {
 				casRow.setVisibility(View.GONE);
 				ordRow.setVisibility(View.GONE);
 			}
-			if (appConfig.vcmActive) {
+			if (appConfig.isVCM) {
 				vcmRow.setVisibility(View.VISIBLE);
 				coolRow.setVisibility(View.VISIBLE);
 			} else {
 				vcmRow.setVisibility(View.GONE);
 				coolRow.setVisibility(View.GONE);
 			}
-			if (appConfig.posActive) {
+			if (appConfig.isPOS) {
 				posRow.setVisibility(View.VISIBLE);
 			} else {
 				posRow.setVisibility(View.GONE);
 			}
-			iepText.setText(appConfig.bufferRows[61].toString());
-			ievText.setText(appConfig.bufferRows[62].toString());
-			if (appConfig.bufferRows[63].toString().trim().length() == 0) {
+			iepText.setText(appConfig.dynBuffer[61].toString());
+			ievText.setText(appConfig.dynBuffer[62].toString());
+			if (appConfig.dynBuffer[63].toString().trim().length() == 0) {
 				posText.setText("--");
 			} else {
-				posText.setText(appConfig.bufferRows[63].toString() + " - " + appConfig.bufferRows[64]);
+				posText.setText(appConfig.dynBuffer[63].toString() + " - " + appConfig.dynBuffer[64]);
 			}
 			// A blank CAS value or "0.000" shows "--".
-			if (appConfig.bufferRows[65].toString().trim().length() != 0
-					&& !appConfig.bufferRows[65].toString().trim().equals("0.000")) {
-				casText.setText(appConfig.bufferRows[65].toString() + " (" + appConfig.bufferRows[66].toString() + " - "
-						+ appConfig.bufferRows[67].toString() + ")");
+			if (appConfig.dynBuffer[65].toString().trim().length() != 0
+					&& !appConfig.dynBuffer[65].toString().trim().equals("0.000")) {
+				casText.setText(appConfig.dynBuffer[65].toString() + " (" + appConfig.dynBuffer[66].toString() + " - "
+						+ appConfig.dynBuffer[67].toString() + ")");
 			} else {
 				casText.setText("--");
 			}
-			if (appConfig.bufferRows[68].toString().trim().length() == 0) {
+			if (appConfig.dynBuffer[68].toString().trim().length() == 0) {
 				ordText.setText("--");
 			} else {
 				// The first character of row 68 decides the side: B or b is Buy, and anything else
 				// is Sell.
-				char side = appConfig.bufferRows[68].toString().trim().charAt(0);
+				char side = appConfig.dynBuffer[68].toString().trim().charAt(0);
 				if (side != 'B' && side != 'b') {
-					ordText.setText("Sell: " + appConfig.bufferRows[69].toString());
+					ordText.setText("Sell: " + appConfig.dynBuffer[69].toString());
 				} else {
-					ordText.setText("Buy: " + appConfig.bufferRows[69].toString());
+					ordText.setText("Buy: " + appConfig.dynBuffer[69].toString());
 				}
 			}
-			if (appConfig.bufferRows[70].toString().trim().equals("")) {
+			if (appConfig.dynBuffer[70].toString().trim().equals("")) {
 				vcmText.setText("--");
 				coolText.setText("--");
 			} else {
-				vcmText.setText(appConfig.bufferRows[70].toString() + " (" + appConfig.bufferRows[71].toString() + " - "
-						+ appConfig.bufferRows[72].toString() + ")");
-				coolText.setText(appConfig.bufferRows[73].toString() + " - " + appConfig.bufferRows[74].toString());
+				vcmText.setText(appConfig.dynBuffer[70].toString() + " (" + appConfig.dynBuffer[71].toString() + " - "
+						+ appConfig.dynBuffer[72].toString() + ")");
+				coolText.setText(appConfig.dynBuffer[73].toString() + " - " + appConfig.dynBuffer[74].toString());
 			}
 			// The upq layout shows only the suspension state in the bid and ask boxes. It returns
 			// before the queue and broker parts.
 			if (upqLayout) {
-				if (appConfig.suspended) {
+				if (appConfig.suspension) {
 					bidText.setText(resources.getString(R.string.stock_suspend));
 					askText.setText(resources.getString(R.string.stock_suspend));
 					askText.setBackgroundColor(resources.getColor(R.color.down_color));
@@ -2451,7 +2449,7 @@ public class StockQuote extends BaseActivity {
 				chartView.invalidate();
 				return;
 			}
-			if (appConfig.suspended) {
+			if (appConfig.suspension) {
 				bidText.setText(resources.getString(R.string.stock_suspend));
 				askText.setText(resources.getString(R.string.stock_suspend));
 				if (!oldQuoteStyle) {
@@ -2459,8 +2457,8 @@ public class StockQuote extends BaseActivity {
 					bidText.setBackgroundColor(resources.getColor(R.color.down_color));
 				}
 			} else {
-				bidText.setText(formatPriceBuffer(appConfig.bufferRows[2]));
-				askText.setText(formatPriceBuffer(appConfig.bufferRows[3]));
+				bidText.setText(formatPriceBuffer(appConfig.dynBuffer[2]));
+				askText.setText(formatPriceBuffer(appConfig.dynBuffer[3]));
 				if (!oldQuoteStyle) {
 					bidText.setBackgroundColor(resources.getColor(R.color.bid_dark_color));
 					askText.setBackgroundColor(resources.getColor(R.color.ask_header_color2));
@@ -2473,26 +2471,26 @@ public class StockQuote extends BaseActivity {
 				flashHandler.sendEmptyMessageDelayed(0, 1500L);
 			}
 			// Rebuilds the history rows when their number no longer matches three per buffer row.
-			if (historyRows.size() != appConfig.cellBuffers.length * 3) {
+			if (historyRows.size() != appConfig.tt.length * 3) {
 				initHistoryRows();
 			}
 			int i;
-			for (i = 0; i < appConfig.cellBuffers.length; i++) {
+			for (i = 0; i < appConfig.tt.length; i++) {
 				int row = i * 3;
 				Map<String, Object> map = historyRows.get(row);
 				// When field 3 is blank, field 4 is appended to all three cells. Otherwise field 3
 				// follows the first cell and the other two get a trailing space.
-				if (appConfig.cellBuffers[i][3].toString().equalsIgnoreCase(" ")) {
-					map.put("history_data", appConfig.cellBuffers[i][0].toString() + appConfig.cellBuffers[i][4]);
-					historyRows.get(row + 1).put("history_data", appConfig.cellBuffers[i][1].toString() + appConfig.cellBuffers[i][4]);
-					historyRows.get(row + 2).put("history_data", appConfig.cellBuffers[i][2].toString() + appConfig.cellBuffers[i][4]);
+				if (appConfig.tt[i][3].toString().equalsIgnoreCase(" ")) {
+					map.put("history_data", appConfig.tt[i][0].toString() + appConfig.tt[i][4]);
+					historyRows.get(row + 1).put("history_data", appConfig.tt[i][1].toString() + appConfig.tt[i][4]);
+					historyRows.get(row + 2).put("history_data", appConfig.tt[i][2].toString() + appConfig.tt[i][4]);
 				} else {
-					map.put("history_data", appConfig.cellBuffers[i][0].toString() + appConfig.cellBuffers[i][3] + " ");
-					historyRows.get(row + 1).put("history_data", appConfig.cellBuffers[i][1].toString() + " ");
-					historyRows.get(row + 2).put("history_data", appConfig.cellBuffers[i][2].toString() + " ");
+					map.put("history_data", appConfig.tt[i][0].toString() + appConfig.tt[i][3] + " ");
+					historyRows.get(row + 1).put("history_data", appConfig.tt[i][1].toString() + " ");
+					historyRows.get(row + 2).put("history_data", appConfig.tt[i][2].toString() + " ");
 				}
 			}
-			for (; i < appConfig.cellBuffers.length; i++) {
+			for (; i < appConfig.tt.length; i++) {
 				int row = i * 3;
 				historyRows.get(row).put("history_data", " ");
 				historyRows.get(row + 1).put("history_data", " ");
@@ -2508,12 +2506,12 @@ public class StockQuote extends BaseActivity {
 			// Large full layouts show 24-step price ladders built from the bid and ask with the
 			// current spread type. A suspended stock or a missing ladder gets "---" on every step.
 			if (largeScreen && !upqLayout) {
-				if (!appConfig.suspended) {
-					int spreadType = ClientStore.spreadType;
-					askPrices = SpreadPrices.getAskLadder(appConfig.bufferRows[3], spreadType, 24, appConfig);
-					bidPrices = SpreadPrices.getBidLadder(appConfig.bufferRows[2], spreadType, 24, appConfig);
+				if (!appConfig.suspension) {
+					int spreadType = CltStore.spreadCode;
+					askPrices = SpreadTable.upPrice(appConfig.dynBuffer[3], spreadType, 24);
+					bidPrices = SpreadTable.downPrice(appConfig.dynBuffer[2], spreadType, 24);
 				}
-				if (appConfig.suspended || askPrices == null) {
+				if (appConfig.suspension || askPrices == null) {
 					askPrices = new String[24];
 					bidPrices = new String[24];
 					for (int j = 0; j < 24; j++) {
@@ -2534,8 +2532,8 @@ public class StockQuote extends BaseActivity {
 				// count keeps only its integer part, so "12.0" shows "12". Each level has its own
 				// try, so one bad row does not stop the others.
 				int base = level * 4;
-				String[] bidCount = appConfig.bufferRows[base + 4].toString().split("\\.");
-				String[] askCount = appConfig.bufferRows[base + 6].toString().split("\\.");
+				String[] bidCount = appConfig.dynBuffer[base + 4].toString().split("\\.");
+				String[] askCount = appConfig.dynBuffer[base + 6].toString().split("\\.");
 				if (largeScreen && !upqLayout) {
 					bidGrid[level][0].setText(getBufferText(base + 5, false) + separator + bidCount[0]);
 					askGrid[level][0].setText(getBufferText(base + 7, false) + separator + askCount[0]);
@@ -2557,8 +2555,8 @@ public class StockQuote extends BaseActivity {
 					// The deep levels read from row 33 on. Level 0 here fills grid row 4 from rows
 					// 33 to 36, and level 5 reads rows 53 to 56.
 					int base = level * 4;
-					String[] bidCount = appConfig.bufferRows[base + 33].toString().split("\\.");
-					String[] askCount = appConfig.bufferRows[base + 35].toString().split("\\.");
+					String[] bidCount = appConfig.dynBuffer[base + 33].toString().split("\\.");
+					String[] askCount = appConfig.dynBuffer[base + 35].toString().split("\\.");
 					int row = level + 4;
 					bidGrid[row][0].setText(getBufferText(base + 34, false) + separator + bidCount[0]);
 					askGrid[row][0].setText(getBufferText(base + 36, false) + separator + askCount[0]);
@@ -2570,7 +2568,7 @@ public class StockQuote extends BaseActivity {
 		}
 		try {
 			int proportion = 50;
-			if (!appConfig.suspended) {
+			if (!appConfig.suspension) {
 				// A suspended stock shows an even 50/50 split.
 				proportion = getProportion(appConfig, displayMode, largeScreen);
 			}
@@ -2589,7 +2587,7 @@ public class StockQuote extends BaseActivity {
 			for (int i = 0; i < 39; i++) {
 				// entries ending in "S" carry a spread step instead of a broker number
 				try {
-					StringBuffer[] queue = appConfig.bidQueue;
+					StringBuffer[] queue = appConfig.bidbroker;
 					// A "B" suffix is dropped to leave the broker number. With spread prices on,
 					// the number before "S" indexes the price ladder, so "3S" shows " -" plus
 					// bidPrices[3]; with them off it shows " -3". Any other entry is shown as it
@@ -2597,7 +2595,7 @@ public class StockQuote extends BaseActivity {
 					if (queue[i].toString().endsWith("B")) {
 						bidBrokers[i] = queue[i].substring(0, queue[i].length() - 1);
 					} else if (queue[i].toString().endsWith("S")) {
-						if (BrokerQueueMode.showSpreadPrice) {
+						if (BrokerChineseName.showBrokerName) {
 							int step = Integer.parseInt(queue[i].substring(0, queue[i].length() - 1));
 							bidBrokers[i] = " -" + bidPrices[step];
 						} else {
@@ -2610,12 +2608,12 @@ public class StockQuote extends BaseActivity {
 					e.printStackTrace();
 				}
 				try {
-					StringBuffer[] queue = appConfig.askQueue;
+					StringBuffer[] queue = appConfig.askbroker;
 					if (queue[i].toString().endsWith("B")) {
 						askBrokers[i] = queue[i].substring(0, queue[i].length() - 1);
 					} else if (queue[i].toString().endsWith("S")) {
 						// Ask entries use " +" and the ask ladder.
-						if (BrokerQueueMode.showSpreadPrice) {
+						if (BrokerChineseName.showBrokerName) {
 							int step = Integer.parseInt(queue[i].substring(0, queue[i].length() - 1));
 							askBrokers[i] = " +" + askPrices[step];
 						} else {
@@ -2652,7 +2650,7 @@ public class StockQuote extends BaseActivity {
 					// and a 10px padding, (80 − 10) × 6 − 30 = 390px. Flag 3 uses × 7 instead, and
 					// small screens use × 9.
 					if (largeScreen) {
-						if (appConfig.isFlagSet(3)) {
+						if (appConfig.isValidPlanItem(3)) {
 							chartView.getLayoutParams().height = (currencyHeight - padding) * 7 - padding * 3;
 						} else {
 							chartView.getLayoutParams().height = (currencyHeight - padding) * 6 - padding * 3;
@@ -2660,7 +2658,7 @@ public class StockQuote extends BaseActivity {
 					} else {
 						chartView.getLayoutParams().height = (currencyHeight - padding) * 9 - padding * 3;
 					}
-					brokerAdapter.setCellHeight(cellHeight);
+					brokerAdapter.setTextHeight(cellHeight);
 				}
 			}
 			// The chart is redrawn once after each refreshStock.
@@ -2683,8 +2681,8 @@ public class StockQuote extends BaseActivity {
 		try {
 			Integer.parseInt(selectedCode);
 			if (upqLayout) {
-				appConfig.setSelectedCode(selectedCode);
-				tradeModel.requestSnapshot();
+				appConfig.setScty(selectedCode);
+				tradeModel.reqStock(selectedCode, 128);
 			}
 			requestStockData(selectedCode);
 			chartRefreshPending = true;
@@ -2696,9 +2694,9 @@ public class StockQuote extends BaseActivity {
 	 * Shows the pending web pop-up. It is marked shown before display so it is not offered again.
 	 */
 	public void showWebPopup() {
-		if (popUpRequest.hasPopup()) {
-			String popupId = popUpRequest.getPopupId();
-			String url = popUpRequest.getUrl();
+		if (popUpRequest.popupNeed()) {
+			String popupId = popUpRequest.getPopupNo();
+			String url = popUpRequest.getPopupLink();
 			webPopupDialog = new Dialog(getActivityContext(), android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 			webPopupDialog.setContentView(getLayoutInflater().inflate(R.layout.web_popup, null));
 			WebView webView = (WebView) webPopupDialog.findViewById(R.id.popup_web);
@@ -2720,7 +2718,7 @@ public class StockQuote extends BaseActivity {
 					webPopupDialog.dismiss();
 				}
 			});
-			popUpRequest.markShown(popupId, url);
+			popUpRequest.popupMade(popupId, url);
 			webPopupDialog.show();
 		}
 	}
@@ -2754,7 +2752,7 @@ public class StockQuote extends BaseActivity {
 				}
 				if (tradeModel != null) {
 					requestSent = true;
-					tradeModel.resetSubscription();
+					tradeModel.resetGroupReq();
 				}
 				if (monListMode) {
 					monListPending = true;
@@ -2765,14 +2763,14 @@ public class StockQuote extends BaseActivity {
 				DebugLog.log(this, "sendAction()=>pre_sc=" + selectedCode);
 			} else if (!codeOverride) {
 				// With an index code current and nothing typed, nothing is sent.
-				String currentCode = appConfig.cells[0];
+				String currentCode = appConfig.stat[0];
 				if (currentCode.equalsIgnoreCase("HSI") || currentCode.equalsIgnoreCase("CEI")) {
 					return;
 				}
 				DebugLog.log(this, "sendaction selectedSctyCode=" + currentCode);
-				String lastStock = ActivityTracker.getInstance().getLastStock();
+				String lastStock = StockInputHistory.getInstance().getLastHistory();
 				if (historyIndexMode) {
-					lastStock = ActivityTracker.getInstance().getHistoryAt(historyIndex);
+					lastStock = StockInputHistory.getInstance().getHistory(historyIndex);
 				}
 				if (lastStock != null) {
 					selectedCode = lastStock;
@@ -2782,7 +2780,7 @@ public class StockQuote extends BaseActivity {
 				// flag so the override applies to one send only.
 				if (tradeModel != null) {
 					requestSent = true;
-					tradeModel.resetSubscription();
+					tradeModel.resetGroupReq();
 				}
 				codeOverride = false;
 				resetPriceState();
@@ -2802,17 +2800,17 @@ public class StockQuote extends BaseActivity {
 	 * requested once.
 	 */
 	public void requestWithWatchlist(String code) {
-		tradeModel.unsubscribeAll();
-		tradeModel.beginRequest();
+		tradeModel.stopAll();
+		tradeModel.groupReqStart();
 		requestQuote(code);
-		tradeModel.endRequest();
-		tradeModel.requestExtraInfo();
-		tradeModel.endRequest();
+		tradeModel.groupReqNext();
+		tradeModel.reqStockConnecct();
+		tradeModel.groupReqNext();
 		String[] codes;
 		if (watchlistMode) {
-			codes = watchlistManager.getCodes();
+			codes = watchlistManager.getKeys();
 		} else {
-			codes = ActivityTracker.getInstance().getHistoryList();
+			codes = StockInputHistory.getInstance().getStockCodeArray();
 		}
 		int length = codes.length;
 		if (codes.length >= 1) {
@@ -2827,15 +2825,15 @@ public class StockQuote extends BaseActivity {
 			for (int i = 0; i < length; i++) {
 				requestCodes[i] = new String(codes[i]);
 			}
-			if (appConfig.isFlagSet(0)) {
+			if (appConfig.isValidPlanItem(0)) {
 				nominalFlash = 0;
-				tradeModel.subscribeWatchlist(requestCodes);
+				tradeModel.reqSynMon(requestCodes);
 			} else {
-				tradeModel.requestWatchlist(requestCodes);
+				tradeModel.reqSynMonUPQ(requestCodes);
 			}
 		}
-		tradeModel.flushRequests();
-		tradeModel.sendRequests();
+		tradeModel.groupReqEnd();
+		tradeModel.resetGroupReq();
 	}
 
 	/**
@@ -2854,13 +2852,13 @@ public class StockQuote extends BaseActivity {
 				if (monListMode && !monListPending || monListMode) {
 					requestWithWatchlist(code);
 				} else {
-					tradeModel.unsubscribeAll();
-					tradeModel.beginRequest();
+					tradeModel.stopAll();
+					tradeModel.groupReqStart();
 					requestQuote(code);
-					tradeModel.endRequest();
-					tradeModel.requestExtraInfo();
-					tradeModel.flushRequests();
-					tradeModel.sendRequests();
+					tradeModel.groupReqNext();
+					tradeModel.reqStockConnecct();
+					tradeModel.groupReqEnd();
+					tradeModel.resetGroupReq();
 				}
 			}
 		}
@@ -2875,19 +2873,19 @@ public class StockQuote extends BaseActivity {
 	public void requestQuote(String code) {
 		if (code != null && code.trim().length() > 0) {
 			if (appConfig != null) {
-				if (appConfig.isFlagSet(0) && appConfig.isFlagSet(3)) {
-					tradeModel.requestStock(code, 127, 65535,
+				if (appConfig.isValidPlanItem(0) && appConfig.isValidPlanItem(3)) {
+					tradeModel.reqStock(code, 127, 65535,
 							new String[]{"HSI", "HSFC", "HSCEI", "HHI_C", "HTI", "HTIC"});
-				} else if (appConfig.isFlagSet(0) && !appConfig.isFlagSet(3)) {
-					tradeModel.requestStock(code, 127, 65535, new String[]{"HSI", "HSCEI", "HTI"});
+				} else if (appConfig.isValidPlanItem(0) && !appConfig.isValidPlanItem(3)) {
+					tradeModel.reqStock(code, 127, 65535, new String[]{"HSI", "HSCEI", "HTI"});
 					if (BaseActivity.autoRequestFutures) {
-						tradeModel.requestFutures();
+						tradeModel.reqHKFE_SPOT_NEXT();
 					}
-				} else if (!appConfig.isFlagSet(0) && appConfig.isFlagSet(3)) {
-					tradeModel.requestStock(code, 128, 65535, new String[]{"HSFC", "HHI_C", "HTIC"});
-					tradeModel.requestFuturesIndices();
+				} else if (!appConfig.isValidPlanItem(0) && appConfig.isValidPlanItem(3)) {
+					tradeModel.reqStock(code, 128, 65535, new String[]{"HSFC", "HHI_C", "HTIC"});
+					tradeModel.reqHKFE_SPOT();
 				} else {
-					tradeModel.requestStock(code, 128, 65535, new String[]{"HSFC", "HHI_C", "HTIC"});
+					tradeModel.reqStock(code, 128, 65535, new String[]{"HSFC", "HHI_C", "HTIC"});
 				}
 			} else {
 				System.out.println("StockQuotePanel: cannot request since no store");
@@ -2916,8 +2914,8 @@ public class StockQuote extends BaseActivity {
 	 */
 	public void brokerClickListenser(View view) {
 		if (!monListMode) {
-			BrokerQueueMode.getInstance();
-			BrokerQueueMode.toggleSpreadPrice();
+			BrokerChineseName.getInstance();
+			BrokerChineseName.toggleShowBrokerName();
 			refreshData();
 		} else {
 			String code = ((TextView) view).getText().toString();
@@ -2937,8 +2935,8 @@ public class StockQuote extends BaseActivity {
 
 	public void chartClickListenser(View view) {
 		Intent intent = new Intent("com.symevel.tablet.common.ScrollableTabActivity");
-		intent.putExtra("MAIN_TAB_INDEX", MainTabs.STOCK);
-		intent.putExtra("TAB_INDEX", TabIndex.STOCK_CHART);
+		intent.putExtra("MAIN_TAB_INDEX", MainTabIndex.QUOTE);
+		intent.putExtra("TAB_INDEX", TabIndex.QUOTE_CANDLE);
 		sendBroadcast(intent);
 	}
 
@@ -2957,8 +2955,8 @@ public class StockQuote extends BaseActivity {
 				for (int i = 0; i < 2; i++) {
 					placeholder[i] = "---";
 				}
-				String[] stockInfo = appConfig.getStockInfo();
-				watchlistManager.add(selectedCode, stockInfo[1]);
+				String[] stockInfo = appConfig.getStockName();
+				watchlistManager.storeIfNewData(selectedCode, stockInfo[1]);
 				updateStockInputHistory();
 				if (monListMode && watchlistMode) {
 					reloadWatchlistCodes();
@@ -2988,15 +2986,15 @@ public class StockQuote extends BaseActivity {
 			public void onClick(DialogInterface dialog, int which) {
 				int watchIndex = indexOfWatchlistStock(selectedCode);
 				if (watchIndex >= 0) {
-					WatchlistTabCollection.WatchItem[] items = appConfig.getCurrent().getItems();
-					tradeModel.removeWatchlistItem(items[watchIndex].getItemId());
+					PriceAlert.UserRule[] items = appConfig.getPriceAlertProfile().getRuleList();
+					tradeModel.reqPriceAlertRemoveRule(items[watchIndex].getRuleId());
 				}
 				int newsIndex = indexOfStock(selectedCode);
 				if (newsIndex >= 0) {
-					WatchlistTabCollection.NewsSetting[] settings = appConfig.getCurrent().getSettings();
-					int tabId = appConfig.getCurrent().getTabId();
-					int settingId = settings[newsIndex].getId();
-					tradeModel.removeNewsItem(tabId, settingId);
+					PriceAlert.UserNewsSetting[] settings = appConfig.getPriceAlertProfile().getNewsList();
+					int tabId = appConfig.getPriceAlertProfile().getSettingId();
+					int settingId = settings[newsIndex].getNewsSettingId();
+					tradeModel.reqNewsAlertDelStock(tabId, settingId);
 				}
 				if (watchIndex < 0 && newsIndex < 0) {
 					removeCurrentStock();
@@ -3024,15 +3022,15 @@ public class StockQuote extends BaseActivity {
 
 	public void hsfClickListenser(View view) {
 		Intent intent = new Intent("com.symevel.tablet.common.ScrollableTabActivity");
-		intent.putExtra("MAIN_TAB_INDEX", MainTabs.INDEX);
-		intent.putExtra("TAB_INDEX", TabIndex.HSF);
+		intent.putExtra("MAIN_TAB_INDEX", MainTabIndex.INDEXS);
+		intent.putExtra("TAB_INDEX", TabIndex.INDEXS_HSF);
 		sendBroadcast(intent);
 	}
 
 	public void hsiClickListenser(View view) {
 		Intent intent = new Intent("com.symevel.tablet.common.ScrollableTabActivity");
-		intent.putExtra("MAIN_TAB_INDEX", MainTabs.INDEX);
-		intent.putExtra("TAB_INDEX", TabIndex.HSI);
+		intent.putExtra("MAIN_TAB_INDEX", MainTabIndex.INDEXS);
+		intent.putExtra("TAB_INDEX", TabIndex.INDEXS_HSI);
 		sendBroadcast(intent);
 	}
 
@@ -3042,12 +3040,12 @@ public class StockQuote extends BaseActivity {
 	 */
 	public void showTradeLockAlert() {
 		try {
-			if (appConfig != null && !appConfig.tradeLockShown) {
-				appConfig.tradeLockShown = true;
+			if (appConfig != null && !appConfig.tradelockRead) {
+				appConfig.tradelockRead = true;
 				System.out.println("StockQuote.tradeLockAlert.init");
-				DebugLog.log(this, "trade lock=>" + appConfig.tradeLockMessage);
+				DebugLog.log(this, "trade lock=>" + appConfig.tradelockMsg);
 				AlertDialog.Builder builder = new AlertDialog.Builder(getParent());
-				builder.setMessage(appConfig.tradeLockMessage);
+				builder.setMessage(appConfig.tradelockMsg);
 				builder.setPositiveButton("確定", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -3087,7 +3085,7 @@ public class StockQuote extends BaseActivity {
 		hsiLabel.setText(indexText);
 		hsfLabel.setText(futuresText);
 		try {
-			if (appConfig.isFlagSet(0) && appConfig.isFlagSet(3)) {
+			if (appConfig.isValidPlanItem(0) && appConfig.isValidPlanItem(3)) {
 				updateIndexLabels();
 			} else {
 				resetPriceState();
@@ -3107,7 +3105,7 @@ public class StockQuote extends BaseActivity {
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 		needsSetup = true;
-		ActivityTracker.getInstance().init();
+		StockInputHistory.getInstance().initStkRecurrentList();
 		try {
 			preferences = PreferenceManager.getDefaultSharedPreferences(this);
 			oldQuoteStyle = preferences.getBoolean("old_quote_style", false);
@@ -3118,7 +3116,7 @@ public class StockQuote extends BaseActivity {
 		setContentView(largeScreen ? oldQuoteStyle ? R.layout.stock_quote_old : R.layout.stock_quote_and5
 				: R.layout.stock_quote_tt15);
 		resources = getApplicationContext().getResources();
-		historyEntries = ActivityTracker.getInstance().getHistoryList();
+		historyEntries = StockInputHistory.getInstance().getStockCodeArray();
 		historyItems.clear();
 		int i;
 		for (i = 0; i < Math.min(historyEntries.length, 20); i++) {
@@ -3142,8 +3140,8 @@ public class StockQuote extends BaseActivity {
 			selectedCode = getIntent().getStringExtra("request_code");
 		}
 		bindViews();
-		BitmapLoadTask bannerTask = BitmapLoadTask.getInstance();
-		if (bannerTask.isEnabled()) {
+		DownloadAdImageTask bannerTask = DownloadAdImageTask.getInstance();
+		if (bannerTask.needDownload()) {
 			stockCodeInput.clearFocus();
 			adDialog = new Dialog(getActivityContext(), android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 			adDialog.setContentView(getLayoutInflater().inflate(R.layout.ad_popup, null));
@@ -3161,11 +3159,11 @@ public class StockQuote extends BaseActivity {
 			if (bannerId < 10) {
 				bannerUrl.append("0");
 			}
-			bannerTask.setContext(this);
+			bannerTask.setImageContext(this);
 			bannerTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{bannerUrl.toString() + bannerId + "_hd.jpg"});
 		}
-		BrokerQueueMode.getInstance().init(this);
-		popUpRequest = new PopUpRequest(this);
+		BrokerChineseName.getInstance().setActivity(this);
+		popUpRequest = new PopUpRequestTask(this);
 		System.out.println("StockQuote PopUpRequest started");
 		popUpRequest.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 		System.out.println("StockQuote PopUpRequest executed");
@@ -3182,10 +3180,10 @@ public class StockQuote extends BaseActivity {
 	 */
 	@Override
 	public void onPause() {
-		clockTicker.stop();
+		clockTicker.resetClock();
 		SharedPreferences.Editor editor = getSharedPreferences("STOCK_CODE_INPUT", 0).edit();
 		pauseService();
-		BitmapLoadTask.getInstance().disable();
+		DownloadAdImageTask.getInstance().resetDownload();
 		((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(stockCodeInput.getWindowToken(), 0);
 		if (selectedCode.compareTo("quit") != 0) {
 			int code = -1;
@@ -3194,7 +3192,7 @@ public class StockQuote extends BaseActivity {
 				editor.commit();
 				if (appConfig != null) {
 					updateStockInputHistory();
-					ActivityTracker.getInstance().save();
+					StockInputHistory.getInstance().processWrite();
 				}
 			} else {
 				try {
@@ -3207,14 +3205,11 @@ public class StockQuote extends BaseActivity {
 				editor.commit();
 				if (appConfig != null) {
 					updateStockInputHistory();
-					ActivityTracker.getInstance().save();
+					StockInputHistory.getInstance().processWrite();
 				}
 				// "0" is never recorded in history, and onBinderReady restores the last stock.
 				selectedCode = "0";
 			}
-		}
-		if (tradeModel != null && tradeModel.getConfig() != null) {
-			tradeModel.getConfig().saveState();
 		}
 		super.onPause();
 	}
@@ -3228,9 +3223,9 @@ public class StockQuote extends BaseActivity {
 		super.onResume();
 		layoutSized = false;
 		resetPriceState();
-		watchlistManager = WatchlistManager.getInstance();
-		watchlistManager.init(this);
-		if (watchlistManager.contains(selectedCode)) {
+		watchlistManager = SynMonStore.getInstance();
+		watchlistManager.setActivity(this);
+		if (watchlistManager.isExist(selectedCode)) {
 			selectSyncmonButton.setSelected(true);
 		} else {
 			selectSyncmonButton.setSelected(false);
@@ -3241,7 +3236,7 @@ public class StockQuote extends BaseActivity {
 		System.out.println("-------------> SwitchAH");
 		try {
 			resetPriceState();
-			selectedCode = appConfig.cells[21];
+			selectedCode = appConfig.stat[21];
 			refreshStock();
 		} catch (Exception e) {
 		}
@@ -3265,8 +3260,8 @@ public class StockQuote extends BaseActivity {
 			monListPending = false;
 			initialLoad = true;
 		}
-		ActivityTracker.getInstance().restore();
-		String lastStock = ActivityTracker.getInstance().getLastStock();
+		StockInputHistory.getInstance().processRead();
+		String lastStock = StockInputHistory.getInstance().getLastHistory();
 		if (lastStock != null) {
 			selectedCode = lastStock;
 		}
@@ -3274,14 +3269,14 @@ public class StockQuote extends BaseActivity {
 		if (needsSetup) {
 			if (tradeModel.isConnected()) {
 				needsSetup = false;
-				String currentCode = appConfig.cells[0];
+				String currentCode = appConfig.stat[0];
 				// An empty current code falls back to the last viewed stock, and an index code
 				// stays selected.
 				if (currentCode == null || currentCode.equalsIgnoreCase(" ")) {
-					ActivityTracker.getInstance().restore();
-					currentCode = ActivityTracker.getInstance().getLastStock();
+					StockInputHistory.getInstance().processRead();
+					currentCode = StockInputHistory.getInstance().getLastHistory();
 					if (currentCode != null) {
-						appConfig.setSelectedCode(currentCode);
+						appConfig.setScty(currentCode);
 					}
 				}
 				if (currentCode != null && (currentCode.equalsIgnoreCase("HSI") || currentCode.equalsIgnoreCase("CEI"))) {
@@ -3290,15 +3285,15 @@ public class StockQuote extends BaseActivity {
 			}
 			try {
 				super.onBinderReady();
-				tradeModel.getConfig();
-				Log.d("stockquote binderOk", "tradeSrv:" + ClientStore.enableFlagB);
-				if ((industryCategories = tradeModel.getConfig().getIndustryCategories()) == null) {
-					tradeModel.requestIndustryCategories();
+				tradeModel.getClientStore();
+				Log.d("stockquote binderOk", "tradeSrv:" + CltStore.tradeSrv);
+				if ((industryCategories = tradeModel.getClientStore().getIndustries()) == null) {
+					tradeModel.reqIndustries();
 				}
 				boolean upq;
 				// Flag 0 set with flag 1 unset picks the full layout; otherwise upq is used. This
 				// is the same rule as record 2.
-				if (appConfig.isFlagSet(0) && !appConfig.isFlagSet(1)) {
+				if (appConfig.isValidPlanItem(0) && !appConfig.isValidPlanItem(1)) {
 					upq = false;
 				} else {
 					upq = true;
@@ -3319,7 +3314,7 @@ public class StockQuote extends BaseActivity {
 					}
 					bindViews();
 					refreshHsfButton = (Button) findViewById(R.id.but_refresh_hsf);
-					if (appConfig.isFlagSet(3)) {
+					if (appConfig.isValidPlanItem(3)) {
 						refreshHsfButton.setVisibility(View.GONE);
 						if (oldQuoteStyle) {
 							findViewById(R.id.refresh_hsf_space).setVisibility(View.GONE);
@@ -3329,13 +3324,13 @@ public class StockQuote extends BaseActivity {
 						refreshHsfButton.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								tradeModel.requestFutures();
+								tradeModel.reqHKFE_SPOT_NEXT();
 							}
 						});
 					}
 					// Rows are appended here. refreshData rebuilds them when the count is not
 					// three per buffer row.
-					for (int i = 0; i < appConfig.cellBuffers.length; i++) {
+					for (int i = 0; i < appConfig.tt.length; i++) {
 						Map<String, Object> map1 = new HashMap<String, Object>();
 						Map<String, Object> map2 = new HashMap<String, Object>();
 						Map<String, Object> map3 = new HashMap<String, Object>();
@@ -3347,22 +3342,22 @@ public class StockQuote extends BaseActivity {
 						historyRows.add(map3);
 					}
 					historyAdapter = null;
-					historyAdapter = new HistoryGridAdapter(this, historyRows, R.layout.stock_grid_history,
+					historyAdapter = new TTAdapter(this, historyRows, R.layout.stock_grid_history,
 							new String[]{"history_data"}, new int[]{R.id.stock_history_cell});
 					historyGrid.setAdapter(historyAdapter);
-					historyAdapter.setOldStyle(oldQuoteStyle);
+					historyAdapter.setOldQuoteStyle(oldQuoteStyle);
 					// 78 placeholder cells fill the 13 × 6 broker grid.
 					for (int i = 0; i < 78; i++) {
 						Map<String, Object> map = new HashMap<String, Object>();
 						map.put("stock_broker_cell", "~~");
 						brokerRows.add(map);
 					}
-					brokerAdapter = new BrokerGridAdapter(this, brokerRows, R.layout.stock_grid_broker,
+					brokerAdapter = new BrokerAdapter(this, brokerRows, R.layout.stock_grid_broker,
 							new String[]{"stock_broker_cell"}, new int[]{R.id.stock_broker_cell});
 					brokerGrid.setAdapter(brokerAdapter);
-					brokerAdapter.setMonListMode(monListMode);
-					brokerAdapter.setWatchlistMode(watchlistMode);
-					brokerAdapter.setOldStyle(oldQuoteStyle);
+					brokerAdapter.setMonList(monListMode);
+					brokerAdapter.setSyncSel(watchlistMode);
+					brokerAdapter.setOldQuoteStyle(oldQuoteStyle);
 					if (largeScreen) {
 						Log.d("stockquote onCreate()", "is large screen!!!!!");
 						newsList = (ListView) findViewById(R.id.rel_news);
@@ -3370,13 +3365,13 @@ public class StockQuote extends BaseActivity {
 						((LinearLayout) findViewById(R.id.st_rel_news_layout)).setVisibility(View.GONE);
 					}
 					// Futures are requested here only when flag 3 is unset.
-					if (!appConfig.isFlagSet(3)) {
-						tradeModel.requestFutures();
+					if (!appConfig.isValidPlanItem(3)) {
+						tradeModel.reqHKFE_SPOT_NEXT();
 					}
 				}
 				chartView.setDataStore(appConfig);
-				tradeModel.getConfig();
-				if (ClientStore.enableFlagB) {
+				tradeModel.getClientStore();
+				if (CltStore.tradeSrv) {
 					updateAhVisibility();
 				} else if (oldQuoteStyle) {
 					ahButton.setVisibility(View.INVISIBLE);
@@ -3419,8 +3414,8 @@ public class StockQuote extends BaseActivity {
 			});
 		}
 		// Stopping first leaves a single running ticker when this runs again.
-		clockTicker.stop();
-		clockTicker.start();
+		clockTicker.resetClock();
+		clockTicker.startClock();
 		stockCodeInput.requestFocus();
 	}
 
@@ -3428,8 +3423,8 @@ public class StockQuote extends BaseActivity {
 	final class PopUpRunnable implements Runnable {
 		@Override
 		public void run() {
-			System.out.println("StockQuote PopUpRunnable checked " + popupStartTime + ", " + PopUpRequest.finished);
-			if (!PopUpRequest.finished) {
+			System.out.println("StockQuote PopUpRunnable checked " + popupStartTime + ", " + PopUpRequestTask.loaded);
+			if (!PopUpRequestTask.loaded) {
 				long time = new Date().getTime();
 				// Polls every 0.9 seconds for up to 10 seconds after onCreate. If the request has
 				// not finished by then, no pop-up is shown.

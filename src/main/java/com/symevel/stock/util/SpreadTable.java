@@ -67,7 +67,7 @@ public class SpreadTable {
                         b = b.divide(new BigDecimal(1000));
                         System.out.println("up BigDecimal: " + b);
                         String temp1 = df3.format(b);
-                        priceList[j] = StockQuote.zeroCal(temp1);
+                        priceList[j] = StockQuote.formatPriceText(temp1);
                         //0-250
                         if (priceInt < 250) {
                             priceInt = priceInt + 1;
@@ -118,17 +118,17 @@ public class SpreadTable {
                     break;
                 case 3:
                     // Other markets step by a flat 0.050 and print through float division, e.g.
-                    // 1250 gives "1.25" before zeroCal.
+                    // 1250 gives "1.25" before formatPriceText.
                     for (int j = 0; j < spreadIncreaingLimit; j++) {
                         String temp1 = priceInt / 1000.0f + "";
-                        priceList[j] = StockQuote.zeroCal(temp1);
+                        priceList[j] = StockQuote.formatPriceText(temp1);
                         priceInt = priceInt + 50;
                     }
                     break;
                 default:
                     for (int j = 0; j < spreadIncreaingLimit; j++) {
                         String temp1 = priceInt / 1000.0f + "";
-                        priceList[j] = StockQuote.zeroCal(temp1);
+                        priceList[j] = StockQuote.formatPriceText(temp1);
                         priceInt = priceInt + 50;
                     }
             }
@@ -180,7 +180,7 @@ public class SpreadTable {
                         if (priceInt == 0)
                             priceList[j] = "---";
                         else
-                            priceList[j] = StockQuote.zeroCal(temp1);
+                            priceList[j] = StockQuote.formatPriceText(temp1);
 
                         // The bands use <= here, so a price on a boundary steps down by the lower
                         // band's tick: 0.500 goes to 0.495 and 0.250 to 0.249. From 0.010 the
@@ -237,14 +237,14 @@ public class SpreadTable {
                 case 3:
                     for (int j = 0; j < spreadIncreaingLimit; j++) {
                         String temp1 = priceInt / 1000.0f + "";
-                        priceList[j] = StockQuote.zeroCal(temp1);
+                        priceList[j] = StockQuote.formatPriceText(temp1);
                         priceInt = priceInt - 50;
                     }
                     break;
                 default:
                     for (int j = 0; j < spreadIncreaingLimit; j++) {
                         String temp1 = priceInt / 1000.0f + "";
-                        priceList[j] = StockQuote.zeroCal(temp1);
+                        priceList[j] = StockQuote.formatPriceText(temp1);
                         priceInt = priceInt - 50;
                     }
             }
@@ -319,7 +319,7 @@ public class SpreadTable {
                 // Values below 10.000 are rounded to 3 places and others to 2, but df3 switches at
                 // 100.000. So 50.000 is rounded to 2 places and still printed with three decimals.
                 String temp1 = df3.format((priceInt < 10000) ? b.setScale(3, BigDecimal.ROUND_HALF_UP) : b.setScale(2, BigDecimal.ROUND_HALF_UP));
-                priceList[j] = StockQuote.zeroCal(temp1);
+                priceList[j] = StockQuote.formatPriceText(temp1);
                 // Column 1 of a spreadPara row is an upper bound and column 2 is the step. The
                 // first row whose bound exceeds the price gives the step. If no row does, the
                 // price stays the same and later entries repeat.
@@ -429,7 +429,7 @@ public class SpreadTable {
                         if (priceIntBid < priceIntAsk) {
                             BigDecimal b = new BigDecimal(priceIntBid);
                             b = b.divide(new BigDecimal(1000));
-                            spreadBetweenList.add(StockQuote.zeroCal(df3.format((priceIntBid < 10000) ? b.setScale(3, BigDecimal.ROUND_HALF_UP) : b.setScale(2, BigDecimal.ROUND_HALF_UP))));
+                            spreadBetweenList.add(StockQuote.formatPriceText(df3.format((priceIntBid < 10000) ? b.setScale(3, BigDecimal.ROUND_HALF_UP) : b.setScale(2, BigDecimal.ROUND_HALF_UP))));
                         }
                         break;
                     }
@@ -513,7 +513,7 @@ public class SpreadTable {
                     BigDecimal b = new BigDecimal(priceInt);
                     b = b.divide(new BigDecimal(1000));
                     String temp1 = df3.format((priceInt < 10000) ? b.setScale(3, BigDecimal.ROUND_HALF_UP) : b.setScale(2, BigDecimal.ROUND_HALF_UP));
-                    priceList[j] = StockQuote.zeroCal(temp1);
+                    priceList[j] = StockQuote.formatPriceText(temp1);
                 }
                 for (int i = 0; i < spreadPrice.spreadPara.length; i++) {
                     // At or below column 0 of the first row the price becomes 0, and every later

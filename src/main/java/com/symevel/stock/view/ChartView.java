@@ -15,7 +15,7 @@ import com.symevel.indices.IndicesHKFuture;
 import java.util.Calendar;
 import java.util.Date;
 
-import app.quote.ClientStore;
+import zennevio.mobile.client.CltStore;
 
 public class ChartView extends View {
 	private static int[] decimalScales={100, 10, 1};
@@ -51,7 +51,7 @@ public class ChartView extends View {
 	private String mappedSymbol=null;
 	private int dayBreakIndex=-1;
 	private boolean overOneDay=false;
-	private ClientStore dataStore;
+	private CltStore dataStore;
 	
 	/**
 	 * getWidth() and getHeight() are still 0 before layout, so these sizes are provisional until
@@ -172,13 +172,13 @@ public class ChartView extends View {
 					System.out.println("chartSymbol == null");
 				if(chartSymbol==null)
 					return;
-				ClientStore.DetailedHeader graph=dataStore.findSeries(chartSymbol);
+				CltStore.LineGraph graph=dataStore.getLineGraph(chartSymbol);
 				dayBreakIndex=-1;
 				if(graph==null)
 					System.out.println("graph == null");
-				if(graph.levels==null)
+				if(graph.lineDatas==null)
 					System.out.println("graph.lineData == null");
-				System.out.println(graph.levels.length==0?"graph.lineDatas.length == 0":"graph.lineDatas.length "+graph.levels.length);
+				System.out.println(graph.lineDatas.length==0?"graph.lineDatas.length == 0":"graph.lineDatas.length "+graph.lineDatas.length);
 				
 				yScale=0;
 				minValue=0;
@@ -189,12 +189,12 @@ public class ChartView extends View {
 							mappedSymbol=IndicesHKFuture.futureCodes[i];
 						}
 					}
-					String close=dataStore.formatValue(mappedSymbol,2);
+					String close=dataStore.getFuture(mappedSymbol,2);
 					try{
 						previousClose=parsePrice(close);
 					}catch(NumberFormatException e){}
 				}else{
-					String[] name=(String[])dataStore.nameTable.get(chartSymbol);
+					String[] name=(String[])dataStore.nameTbl.get(chartSymbol);
 					previousClose=0;
 					if(name!=null){
 						try{
@@ -211,15 +211,15 @@ public class ChartView extends View {
 					yPoints[i]=-1;
 				}
 				int start = 0;
-				if(graph.levels.length > 60){
-					start = graph.levels.length - 60;
+				if(graph.lineDatas.length > 60){
+					start = graph.lineDatas.length - 60;
 				}
 				// dayBreakIndex becomes the first slot whose calendar date differs from the first
 				// level's date.
 				int day=0;
-				for(int j=start;j<graph.levels.length;j++){
+				for(int j=start;j<graph.lineDatas.length;j++){
 					Date date=new Date();
-					date.setTime(graph.levels[j].timestamp);
+					date.setTime(graph.lineDatas[j].date);
 					Calendar calendar = Calendar.getInstance();
 					calendar.setTime(date);
 					calendar.set(Calendar.HOUR, 8);
@@ -227,7 +227,7 @@ public class ChartView extends View {
 						day=calendar.get(Calendar.DATE);
 					else if((dayBreakIndex==-1) && (day!=calendar.get(Calendar.DATE)))
 						dayBreakIndex=j-start;
-					int levelValue=(int)(graph.levels[j].value*amplifier);
+					int levelValue=(int)(graph.lineDatas[j].price*amplifier);
 					// A zero min or max is treated as unset, so the first nonzero level seeds both
 					// bounds.
 					if(maxValue==0)
@@ -247,7 +247,7 @@ public class ChartView extends View {
 				minLabel="" + (float)minValue/amplifier;
 				maxLabel="" + (float)maxValue/amplifier;
 				if((maxValue>0) && (minValue>0) && (maxValue==minValue)){
-					if(graph.levels.length>=60){
+					if(graph.lineDatas.length>=60){
 						for(int i=0; i<yPoints.length; i++){
 							yPoints[i]=1;
 						}
@@ -259,8 +259,8 @@ public class ChartView extends View {
 				// px. The +1 keeps the divisor nonzero when min equals max.
 				yScale=(bottomY-1-topMargin)*1000/(maxValue-minValue+1);
 				for(int i=0; i<60; i++){
-					if(start<graph.levels.length){
-						yPoints[i]=yScale*(((int)(graph.levels[start].value*amplifier))-minValue);
+					if(start<graph.lineDatas.length){
+						yPoints[i]=yScale*(((int)(graph.lineDatas[start].price*amplifier))-minValue);
 						if(yPoints[i]>=0)
 							yPoints[i]=yPoints[i]/1000;
 						start++;
@@ -273,14 +273,14 @@ public class ChartView extends View {
 				midLine=midLine/1000;
 			}else if(mode==302){
 				if(dataStore!=null){
-					if(dataStore.bufferCols!=null){
-						if(dataStore.bufferCols.length>0){							
-							maxValue=parsePrice(dataStore.bufferCols[0].toString());
-							minValue=parsePrice(dataStore.bufferCols[1].toString());
+					if(dataStore.intraday!=null){
+						if(dataStore.intraday.length>0){							
+							maxValue=parsePrice(dataStore.intraday[0].toString());
+							minValue=parsePrice(dataStore.intraday[1].toString());
 							if(maxValue==0 && maxValue==minValue)
 								return;
-							previousClose=parsePrice(dataStore.bufferRows[25].toString());
-							int thisPrice=parsePrice(dataStore.bufferRows[1].toString());
+							previousClose=parsePrice(dataStore.dynBuffer[25].toString());
+							int thisPrice=parsePrice(dataStore.dynBuffer[1].toString());
 							maxValue=Math.max(previousClose,maxValue);
 							if(previousClose>0)
 								minValue=Math.min(previousClose,minValue);
@@ -290,22 +290,22 @@ public class ChartView extends View {
 								midLine=midLine/1000;
 							// One slot per bufferCols point plus a final slot for the current
 							// price.
-							yPoints=new int[dataStore.bufferCols.length-2+1];
-							for(int i=0; i<dataStore.bufferCols.length-2; i++){
-								yPoints[i]=yScale*(parsePrice(dataStore.bufferCols[i+2].toString())-minValue);
+							yPoints=new int[dataStore.intraday.length-2+1];
+							for(int i=0; i<dataStore.intraday.length-2; i++){
+								yPoints[i]=yScale*(parsePrice(dataStore.intraday[i+2].toString())-minValue);
 								if(yPoints[i]>=0)
 									yPoints[i]=yPoints[i]/1000;
 							}
-							yPoints[dataStore.bufferCols.length-2]=yScale*(thisPrice-minValue);
-							if(yPoints[dataStore.bufferCols.length-2]>=0)
-								yPoints[dataStore.bufferCols.length-2]=yPoints[dataStore.bufferCols.length-2]/1000;
+							yPoints[dataStore.intraday.length-2]=yScale*(thisPrice-minValue);
+							if(yPoints[dataStore.intraday.length-2]>=0)
+								yPoints[dataStore.intraday.length-2]=yPoints[dataStore.intraday.length-2]/1000;
 						}
 					}
 				}
 			}
 			else if(mode==202){
-				hsiData=dataStore.getPageRow("HSI");
-				hsfcData=dataStore.getPageRow("HSFC");
+				hsiData=dataStore.getIndexGraph("HSI");
+				hsfcData=dataStore.getIndexGraph("HSFC");
 				if((hsiData==null) || (hsiData.length<2))
 					return;
 				if((hsfcData==null) || (hsfcData.length<2))
@@ -316,7 +316,7 @@ public class ChartView extends View {
 				maxLabel="" + maxValue;
 				if(maxValue==0 && maxValue==minValue)
 					return;
-				previousClose=Integer.parseInt(dataStore.getValue("HSI",2));
+				previousClose=Integer.parseInt(dataStore.getIndex("HSI",2));
 				maxValue=Math.max(maxValue,previousClose);
 				if(previousClose!=0) minValue=Math.min(minValue,previousClose);
 				minLabel="" + minValue;
@@ -346,7 +346,7 @@ public class ChartView extends View {
 					System.out.println("chartSymbol == null");
 				if(chartSymbol==null)
 					return;
-				ClientStore.DetailedHeader graph=dataStore.findSeries(chartSymbol);
+				CltStore.LineGraph graph=dataStore.getLineGraph(chartSymbol);
 				dayBreakIndex=-1;
 				if(graph==null){
 					System.out.println("graph == null");
@@ -361,13 +361,13 @@ public class ChartView extends View {
 					yPoints[i]=-1;
 				}
 				int start = 0;
-				if(graph.levels.length > 125){
-					start = graph.levels.length - 125;
+				if(graph.lineDatas.length > 125){
+					start = graph.lineDatas.length - 125;
 				}
 				int day=0;
-				for(int j=start;j<graph.levels.length;j++){
+				for(int j=start;j<graph.lineDatas.length;j++){
 					Date date=new Date();
-					date.setTime(graph.levels[j].timestamp);
+					date.setTime(graph.lineDatas[j].date);
 					Calendar calendar = Calendar.getInstance();
 					calendar.setTime(date);
 					calendar.set(Calendar.HOUR, 8);
@@ -375,7 +375,7 @@ public class ChartView extends View {
 						day=calendar.get(Calendar.DATE);
 					else if((dayBreakIndex==-1) && (day!=calendar.get(Calendar.DATE)))
 						dayBreakIndex=j-start;
-					int levelValue=(int)(graph.levels[j].value*amplifier);
+					int levelValue=(int)(graph.lineDatas[j].price*amplifier);
 					if(maxValue==0)
 						maxValue=levelValue;
 					if(minValue==0)
@@ -388,7 +388,7 @@ public class ChartView extends View {
 				minLabel="" + (float)minValue/amplifier;
 				maxLabel="" + (float)maxValue/amplifier;
 				if((maxValue>0) && (minValue>0) && (maxValue==minValue)){
-					if(graph.levels.length>=125){
+					if(graph.lineDatas.length>=125){
 						for(int i=0; i<yPoints.length; i++){
 							yPoints[i]=1;
 						}
@@ -396,8 +396,8 @@ public class ChartView extends View {
 				}
 				yScale=(bottomY-1-topMargin)*10000/(maxValue-minValue+1);
 				for(int i=0; i<125; i++){
-					if(start<graph.levels.length){
-						yPoints[i]=yScale*(((int)(graph.levels[start].value*amplifier))-minValue);
+					if(start<graph.lineDatas.length){
+						yPoints[i]=yScale*(((int)(graph.lineDatas[start].price*amplifier))-minValue);
 						if(yPoints[i]>=0)
 							yPoints[i]=yPoints[i]/10000;
 						start++;
@@ -520,7 +520,7 @@ public class ChartView extends View {
 			}
 			else if(mode==302){
 				painter.setColor(13158655);
-				if(dataStore.bufferCols[0].toString().equals("0"))
+				if(dataStore.intraday[0].toString().equals("0"))
 					System.out.println("store.intraday[CltStore.INTRADAY_MAX].equals 0");
 				else{
 					painter.setColor(Color.YELLOW);
@@ -598,7 +598,7 @@ public class ChartView extends View {
 		this.chartType = chartType;
 	}
 
-	public void setDataStore(ClientStore dataStore){
+	public void setDataStore(CltStore dataStore){
 		this.dataStore=null;
 		this.dataStore=dataStore;
 	}
