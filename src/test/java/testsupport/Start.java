@@ -1,0 +1,79 @@
+package testsupport;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+
+/**
+ * The start (README): starts the stand-in server, launches the launcher screen under Robolectric
+ * pointed at it, and, given -Dlogin=ID -Dpassword=PASSWORD, logs in to the phone main screen. Prints
+ * the text the screen shows and saves it as target/screen.png:
+ *
+ * <pre>
+ *   mvn -q test -Dtest=Start                                  # the login screen
+ *   mvn -q test -Dtest=Start -Dlogin=demo -Dpassword=demo1234 # Main after logging in
+ * </pre>
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+    @Test
+    public void start() throws Exception {
+        Activity screen = App.startLogin();
+        String id = System.getProperty("login");
+        if (id != null) {
+            Activity main = App.login((com.symevel.conn.service.LoginActivity) screen, id,
+                    System.getProperty("password", ""));
+            if (main != null) {
+                screen = main;
+            } else {
+                System.out.println("Login refused: " + App.lastToast());
+            }
+        }
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        System.out.println("== " + screen.getClass().getName());
+        print(root);
+        Bitmap shot = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Saved target/screen.png");
+    }
+
+    /** The text of every shown text view; an empty field shows its hint in brackets. */
+    private static void print(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            if (text.getText().length() > 0) {
+                System.out.println(text.getText());
+            } else if (view instanceof EditText && text.getHint() != null) {
+                System.out.println("[" + text.getHint() + "]");
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i));
+            }
+        }
+    }
+}
