@@ -19,6 +19,7 @@ import com.symevel.conn.service.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,6 +56,7 @@ public final class App {
     public static final String ID = "demo", PASSWORD = "demo1234";
     private static final long TIMEOUT_MS = 15000;
 
+    private static ActivityController<LoginActivity> loginScreen;
     private static ServiceController<ConnectionService> service;
     private static boolean serviceBound, serviceWasBound;
 
@@ -77,8 +79,13 @@ public final class App {
     /** The launcher screen, pointed at the stand-in server. */
     public static LoginActivity startLogin() {
         stopService();
+        if (loginScreen != null && loginScreen.get().getApplication() == RuntimeEnvironment.getApplication()
+                && !loginScreen.get().isDestroyed()) {
+            loginScreen.pause().stop().destroy();
+        }
         ConModel.reset();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        loginScreen = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = loginScreen.get();
         for (int i = 0; i < 5; i++) {
             login.findViewById(R.id.bkup_checkBox1).performClick();
         }

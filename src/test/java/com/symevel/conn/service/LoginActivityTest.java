@@ -4,17 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
 
 import com.symevel.R;
 import com.symevel.common.activity.Main;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.App;
 
@@ -36,6 +43,35 @@ public class LoginActivityTest {
         assertEquals("密碼錯誤...請重新輸入", App.lastToast());
         assertFalse(login.isFinishing());
         assertEquals("", ((EditText) login.findViewById(R.id.login_password)).getText().toString());
+    }
+
+    @Test
+    public void refusalsShowTheirMessages() {
+        // an account that needs a security code, logging in without one (-15)
+        assertNull(App.login(App.startLogin(), "stock", "stock1234"));
+        assertEquals("保安編碼錯誤...請重新輸入", App.lastToast());
+        // a login id the server does not know (-1113)
+        assertNull(App.login(App.startLogin(), "nobody", "x"));
+        assertEquals("登入異常...請檢查登入名稱!", App.lastToast());
+    }
+
+    @Test
+    public void siteDialogPicksAListedSiteAndRefusesABlankOne() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.showSiteDialog();
+        Dialog site = ShadowDialog.getLatestDialog();
+        ((RadioGroup) site.findViewById(R.id.login_site_group)).check(R.id.radio_site_input);
+        site.findViewById(R.id.site_submit).performClick();
+        assertEquals("Invalid Address", App.lastToast());
+        assertTrue(site.isShowing());
+
+        ((RadioGroup) site.findViewById(R.id.login_site_group)).check(R.id.radio_site_list);
+        ((Spinner) site.findViewById(R.id.site_spinner)).setSelection(1);
+        site.findViewById(R.id.site_submit).performClick();
+        assertTrue(LoginActivity.useCustomSite);
+        assertEquals("127.0.0.1", LoginActivity.customAddress);
+        assertEquals(15443, LoginActivity.customPort);
+        assertEquals("指定站點:127.0.0.1", ((CheckBox) login.findViewById(R.id.bkup_checkBox1)).getText().toString());
     }
 
     @Test
