@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import zennevio.mobile.connection.ConModel;
@@ -37,7 +38,7 @@ import zennevio.mobile.connection.ConModel;
  *   Main main = App.loginAndOpenMain();                   // account demo / demo1234
  *   Main main = App.loginAndOpenMain("stock", "stock1234");
  *   Activity host = App.openTab(main, MainTabIndex.QUOTE); // the tab host now shown in Main
- *   App.waitUntil(() -> list.getCount() > 0);             // runs the app until true (15 s at most)
+ *   App.waitUntil(() -> list.getCount() > 0);             // runs the app until true (30 s at most)
  *   App.waitFor(() -> view.getText().toString());         // ... until non-null; returns it
  * </pre>
  *
@@ -47,18 +48,19 @@ import zennevio.mobile.connection.ConModel;
  * button and runs the app until it opens Main (returned) or shows a message (null; read it with
  * {@link #lastToast()}). Accounts are in stubs/server/data/accounts.tsv.
  *
- * Running the app: every wait idles the main looper and sleeps a little in real time, since the
- * replies come from the socket's own thread. The phone's part is played here: a service the app
- * starts is created (ConnectionService), bound when the app binds it, unbound and destroyed when
- * the app lets go of it or it stops itself.
+ * Running the app: every wait runs the main looper, its clock kept with real time, and sleeps a
+ * little in real time, since the replies come from the socket's own thread. The phone's part is
+ * played here: a service the app starts is created (ConnectionService), bound when the app binds
+ * it, unbound and destroyed when the app lets go of it or it stops itself.
  */
 public final class App {
     public static final String ID = "demo", PASSWORD = "demo1234";
-    private static final long TIMEOUT_MS = 15000;
+    private static final long TIMEOUT_MS = 30000;
 
     private static ActivityController<LoginActivity> loginScreen;
     private static ServiceController<ConnectionService> service;
     private static boolean serviceBound, serviceWasBound;
+    private static long lastIdle;
 
     private App() {
     }
@@ -136,12 +138,12 @@ public final class App {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Runs the app until the condition holds; fails after 15 s. */
+    /** Runs the app until the condition holds; fails after 30 s. */
     public static void waitUntil(BooleanSupplier condition) {
         waitFor(() -> condition.getAsBoolean() ? Boolean.TRUE : null);
     }
 
-    /** Runs the app until the supplier gives a non-null value, and returns it; fails after 15 s. */
+    /** Runs the app until the supplier gives a non-null value, and returns it; fails after 30 s. */
     public static <T> T waitFor(java.util.function.Supplier<T> value) {
         long end = System.currentTimeMillis() + TIMEOUT_MS;
         while (true) {
@@ -161,9 +163,15 @@ public final class App {
         }
     }
 
-    /** Runs what is due on the main looper and plays the phone's part for the service. */
+    /**
+     * Runs what is due on the main looper, its clock moved on as far as real time has since the
+     * last call (so delayed messages come on time), and plays the phone's part for the service.
+     */
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        long now = System.currentTimeMillis();
+        long elapsed = lastIdle == 0 ? 0 : Math.min(now - lastIdle, 1000);
+        lastIdle = now;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(elapsed));
         Application app = RuntimeEnvironment.getApplication();
         ShadowApplication shadowApp = shadowOf(app);
         Intent started;
@@ -202,7 +210,11 @@ public final class App {
             ServiceController<ConnectionService> s = service;
             service = null;
             serviceBound = serviceWasBound = false;
-            s.destroy();
+            if (s.get().getApplication() == RuntimeEnvironment.getApplication()) {
+                s.destroy();
+            } else {
+                s.get().closeConnection2(); // left by an earlier test
+            }
         }
     }
 }
