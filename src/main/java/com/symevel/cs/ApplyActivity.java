@@ -10,9 +10,9 @@ import android.widget.LinearLayout;
 
 import com.symevel.R;
 
-import app.service.KeepAliveService;
+import com.symevel.conn.service.SymevelSlaveBaseActivity;
 
-public class ApplyActivity extends KeepAliveService {
+public class ApplyActivity extends SymevelSlaveBaseActivity {
 
 	Button applyButton;
 	LinearLayout layout = null;
@@ -21,8 +21,8 @@ public class ApplyActivity extends KeepAliveService {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		// Turns off the inherited keepAlive flag for this tab.
-		keepAlive = false;
+		// This tab takes no pushed data.
+		stopRxData = true;
 		
 		setContentView(R.layout.service_apply2);
 		

@@ -17,9 +17,9 @@ import android.webkit.WebViewClient;
 
 import com.symevel.R;
 
-import app.service.KeepAliveService;
+import com.symevel.conn.service.SymevelSlaveBaseActivity;
 
-public class CsBranch extends KeepAliveService {
+public class CsBranch extends SymevelSlaveBaseActivity {
 	final String mimeType = "text/html";
 	final String encoding = "utf-8";
 	final String homeUrl = "https://www.portal.example/m/cs_contact.html";
@@ -48,7 +48,7 @@ public class CsBranch extends KeepAliveService {
 
 		super.onCreate(savedInstanceState);
 		
-		keepAlive = false;
+		stopRxData = true;
 		
 		// Inflation uses the parent activity's context, so this screen must be hosted by a parent
 		// activity.

@@ -10,9 +10,9 @@ import android.webkit.WebViewClient;
 
 import com.symevel.R;
 
-import app.service.KeepAliveService;
+import com.symevel.conn.service.SymevelSlaveBaseActivity;
 
-public class CsProducts extends KeepAliveService {
+public class CsProducts extends SymevelSlaveBaseActivity {
 	final String mimeType = "text/html";
 	final String encoding = "utf-8";
 	final String homeUrl = "https://www.portal.example/m/prod_services.html";
@@ -38,7 +38,7 @@ public class CsProducts extends KeepAliveService {
 
 		super.onCreate(savedInstanceState);
 		
-		keepAlive = false;
+		stopRxData = true;
 		
 		// Inflation uses the parent activity's context, so this screen must be hosted by a parent
 		// activity.

@@ -10,9 +10,9 @@ import android.webkit.WebViewClient;
 
 import com.symevel.R;
 
-import app.service.KeepAliveService;
+import com.symevel.conn.service.SymevelSlaveBaseActivity;
 
-public class CsService extends KeepAliveService {
+public class CsService extends SymevelSlaveBaseActivity {
 
 	final String homeUrl = "https://www.portal.example/m/promo_campaign.html";
 	
@@ -36,7 +36,7 @@ public class CsService extends KeepAliveService {
 
 		super.onCreate(savedInstanceState);
 		
-		keepAlive = false;
+		stopRxData = true;
 		
 		LayoutInflater lf = LayoutInflater.from(getParent());
 		setContentView(lf.inflate(R.layout.cs_webview, null));

@@ -23,7 +23,7 @@ public class CsUsageLeft extends BaseActivity {
 	protected LinearLayout barcodeContainer;
 
 	/**
-	 * 1006 selects QuoteCache.timeUsage; any other value selects alertUsage.
+	 * 1006 selects appConfig.usage; any other value selects alertUsage.
 	 */
 	protected int mode = 1006;
 	
@@ -43,7 +43,7 @@ public class CsUsageLeft extends BaseActivity {
    
         // When timeUsage[6] is -1, the connection is restarted instead of drawing, and the list
         // keeps its previous rows. This check applies in both modes.
-        if (QuoteCache.timeUsage[6] == -1){
+        if (appConfig.usage[6] == -1){
         	
         	if (tradeModel != null){
 				tradeModel.close();
@@ -58,7 +58,7 @@ public class CsUsageLeft extends BaseActivity {
         	 int[] r; 
              
              if (mode == 1006){
-            	 r = QuoteCache.timeUsage; 
+            	 r = appConfig.usage; 
   				 setTitle("時間用量詳情");
   				
   				 items.clear();
@@ -114,7 +114,7 @@ public class CsUsageLeft extends BaseActivity {
   				 items.add(item);
              }else{
             	 // alertUsage needs at least three entries, read as indexes 0, 1 and 2.
-            	 r = QuoteCache.alertUsage; 
+            	 r = appConfig.priceAlertCount; 
   				 setTitle("到價提示用量詳情");
   				
   				 items.clear();
@@ -149,8 +149,8 @@ public class CsUsageLeft extends BaseActivity {
   }      
 
 	@Override
-	public void sendRequest() {
-		tradeModel.requestUsage();
+	public void requestData() {
+		tradeModel.usageLeft();
 	}
 
 	protected void setTitle(String text) {

@@ -9,7 +9,7 @@ import android.widget.RadioGroup;
 
 import com.symevel.R;
 
-import navigation.TabIndex;
+import com.symevel.common.type.TabIndex;
 import app.tabs.ScrollableTabActivity2;
 
 public class CustomerService extends ScrollableTabActivity2{
@@ -38,7 +38,7 @@ public class CustomerService extends ScrollableTabActivity2{
 		System.out.println("setCurrentTab CustomerService!");
 
 		// Index 5 is CsApply in the addTab order below, so leaving the apply tab lands back on it.
-		if (oldTabId.equals(TabIndex.APPLY_TAB))
+		if (oldTabId.equals(TabIndex.APPLY_SERVICE))
 			setCurrentTab2(5);
 	}
 	

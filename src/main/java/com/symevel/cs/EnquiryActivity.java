@@ -9,12 +9,12 @@ import android.webkit.WebViewClient;
 
 import com.symevel.R;
 
-import app.service.KeepAliveService;
+import com.symevel.conn.service.SymevelSlaveBaseActivity;
 
 /**
  * Web tab showing a feedback form.
  */
-public class EnquiryActivity extends KeepAliveService {
+public class EnquiryActivity extends SymevelSlaveBaseActivity {
 	
 	final String mimeType = "text/html";
 	final String encoding = "utf-8";
@@ -25,7 +25,7 @@ public class EnquiryActivity extends KeepAliveService {
 
 		super.onCreate(savedInstanceState);
 		
-		keepAlive = false;
+		stopRxData = true;
 		
 		LayoutInflater lf = LayoutInflater.from(getParent());
 		setContentView(lf.inflate(R.layout.service_enquiry, null));

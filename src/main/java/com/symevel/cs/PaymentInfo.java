@@ -15,15 +15,15 @@ import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.bytes.BarCodeBuilder;
+import zennevio.mobile.util.BarcodeGenerator;
 import com.symevel.R;
 import com.symevel.conn.service.BaseActivity;
-import common.BitMatrix;
-import app.quote.ClientStore;
-import zxing.BarcodeFormat;
-import zxing.EncodeHintType;
-import zxing.MultiFormatWriter;
-import zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import zennevio.mobile.client.CltStore;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
 
 public class PaymentInfo extends BaseActivity {
 	
@@ -64,9 +64,9 @@ public class PaymentInfo extends BaseActivity {
 	   public void refreshData2() {
 		  super.refreshData2();
 		 
-		  ClientStore.InfoTable content = QuoteCache.getPaymentInfo();
+		  CltStore.PlanInfo content = appConfig.getPaymentInfo();
 		  
-          setTitle(content.name);	    	 
+          setTitle(content.header);	    	 
 				 
 		  items.clear();
 		  
@@ -76,14 +76,14 @@ public class PaymentInfo extends BaseActivity {
 		  customerID = getResources().getString(R.string.service_id);
 		  
 		  // Each row needs at least two cells: caption at index 0 and content at index 1.
-		  for (int i = 0; i < content.cells.length; i++){    	   
+		  for (int i = 0; i < content.content.length; i++){    	   
 			  Map<String, Object> item = new HashMap<String, Object>();
-			  item.put("caption", content.cells[i][0]);
-			  item.put("content", content.cells[i][1]);
+			  item.put("caption", content.content[i][0]);
+			  item.put("content", content.content[i][1]);
 				
 			  // find the tag
-			  if (content.cells != null && content.cells[i][0].equals(customerID))
-					tag = content.cells[0][1];
+			  if (content.content != null && content.content[i][0].equals(customerID))
+					tag = content.content[0][1];
 				
 			  items.add(item);	
 		  }	 	
@@ -107,7 +107,7 @@ public class PaymentInfo extends BaseActivity {
           // Without a matching service_id row, no barcode is drawn and barcodeText keeps its old
           // text.
           if (tag != null){
-        	String barCode = BarCodeBuilder.buildBarCode(tag);
+        	String barCode = BarcodeGenerator.getBarCodeNumber(tag);
         		
         	barcodeText.setText(barCode);
         		
@@ -124,9 +124,9 @@ public class PaymentInfo extends BaseActivity {
      }   
        
 	   @Override
-	   public void sendRequest() {
+	   public void requestData() {
 			
-			tradeModel.requestPositions();
+			tradeModel.reqPlanInfo();
 
 		}
 		

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
-import app.quote.ClientStore;
+import zennevio.mobile.client.CltStore;
 
 import com.symevel.R;
 import com.symevel.conn.service.BaseActivity;
@@ -44,14 +44,14 @@ public class PaymentNotify extends BaseActivity {
 	String loginStr;
 	boolean methodsLoaded = false;
 	int selectedMethod = 0;
-	// Names of the payment methods, in the order of methodInfo.rows
+	// Names of the payment methods, in the order of methodInfo.paymentMethod
 	String []methodNames;
-	ClientStore.NamedStringTable methodInfo;
+	CltStore.PaymentMethod methodInfo;
 	static final int TIME_DIALOG_ID = 0;
 	static final int DATE_DIALOG_ID = 1;
 	/**
 	 * month is 0-based, as Calendar and DatePicker use it. hour is always left in 24-hour form
-	 * because performRequest sends these fields.
+	 * because requestData sends these fields.
 	 */
 	int year, month, day, hour, minute;
 	boolean is24Hour = true;
@@ -141,7 +141,7 @@ public class PaymentNotify extends BaseActivity {
 		dateEdit.setText(pickedDate);
 		final String pickedTime = new StringBuilder().append(padLeft("" + hour, "0", 2)).append(":")
 				.append(padLeft("" + minute, "0", 2)).append(amPM.toString()).toString();
-		// Puts back the 24-hour value after the display text is built, since performRequest sends
+		// Puts back the 24-hour value after the display text is built, since requestData sends
 		// this field.
 		hour = c.get(Calendar.HOUR_OF_DAY);
 		timeEdit.setText(pickedTime);
@@ -170,20 +170,20 @@ public class PaymentNotify extends BaseActivity {
 	@Override
 	public void handleServiceMessage(final int what) {
 		// 850 delivers the payment method list. methodNames keeps the row order, so a spinner
-		// position indexes methodInfo.rows directly in performRequest. An empty list leaves
-		// methodsLoaded false, so the next performRequest asks for the methods again.
+		// position indexes methodInfo.paymentMethod directly in requestData. An empty list leaves
+		// methodsLoaded false, so the next requestData asks for the methods again.
 		if (what == 850) {
 
 			refreshData2();
-			methodInfo = QuoteCache.getPaymentMethods();
-			System.out.println("req id: " + methodInfo.title);
-			final int len = methodInfo.rows.length;
+			methodInfo = appConfig.getPaymentMethod();
+			System.out.println("req id: " + methodInfo.cname);
+			final int len = methodInfo.paymentMethod.length;
 			if (len > 0) {
 				methodsLoaded = true;
 				methodNames = new String[len];
 				for (int i = 0; i < len; i++) {
-					System.out.println("methodIdx: " + methodInfo.rows[i][0] + ", name:" + methodInfo.rows[i][1]);
-					methodNames[i] = methodInfo.rows[i][1];
+					System.out.println("methodIdx: " + methodInfo.paymentMethod[i][0] + ", name:" + methodInfo.paymentMethod[i][1]);
+					methodNames[i] = methodInfo.paymentMethod[i][1];
 				}
 				final ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivityContext(),
 						android.R.layout.simple_spinner_item, methodNames);
@@ -210,7 +210,7 @@ public class PaymentNotify extends BaseActivity {
 			// 851 carries the outcome of a submitted notification.
 			refreshData2();
 			final Toast t = Toast.makeText(PaymentNotify.this,
-					(QuoteCache.isPaymentNotifySuccess() == true) ? "繳費通知已發出" : "繳費通知錯誤", 5000);
+					(appConfig.getSubmitPaymentStatus() == true) ? "繳費通知已發出" : "繳費通知錯誤", 5000);
 			t.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 			t.show();
 
@@ -236,7 +236,7 @@ public class PaymentNotify extends BaseActivity {
 	 * otherwise.
 	 */
 	@Override
-	public void performRequest() {
+	public void requestData() {
 
 		if (methodsLoaded) {
 
@@ -248,15 +248,15 @@ public class PaymentNotify extends BaseActivity {
 						.append(padLeft("" + day, "0", 2)).append(padLeft("" + hour, "0", 2))
 						.append(padLeft("" + minute, "0", 2)).toString();
 
-				BaseActivity.tradeModel.submitPaymentNotify(loginStr, telText.getText().toString(),
-						methodInfo.rows[selectedMethod][0], refNoText.getText().toString(),
+				BaseActivity.tradeModel.reqPaymentNotify(loginStr, telText.getText().toString(),
+						methodInfo.paymentMethod[selectedMethod][0], refNoText.getText().toString(),
 						amountText.getText().toString(), time.toString());
 
 			}
 
 		}
 		else {
-			BaseActivity.tradeModel.requestPaymentMethods();
+			BaseActivity.tradeModel.reqPaymentNotifyMethod();
 		}
 	}
 
@@ -264,7 +264,7 @@ public class PaymentNotify extends BaseActivity {
 	// when click the GO BACK button
 	public void onBackPressed() {
 
-		// Resets so that a later performRequest fetches the method list first.
+		// Resets so that a later requestData fetches the method list first.
 		methodsLoaded = false;
 		super.onBackPressed();
 	}

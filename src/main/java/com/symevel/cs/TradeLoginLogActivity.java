@@ -7,10 +7,10 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-import app.model.data.QuoteRecord;
-import app.quote.ClientStore;
-import app.quote.TradeStore;
-import app.service.KeepAliveService;
+import zennevio.mobile.objects.LoginLog;
+import zennevio.mobile.client.CltStore;
+import zennevio.mobile.client.TradeStore;
+import com.symevel.conn.service.SymevelSlaveBaseActivity;
 
 import com.symevel.R;
 import com.symevel.conn.service.BaseActivity;
@@ -23,9 +23,9 @@ import java.util.Map;
 import java.util.TimeZone;
 
 /**
- * Login history screen. The list is shown only while checkPwResult is 1.
+ * Login history screen. The list is shown only while checkPwRes is 1.
  */
-public class TradeLoginLogActivity extends KeepAliveService {
+public class TradeLoginLogActivity extends SymevelSlaveBaseActivity {
 	protected ArrayList<Map<String, Object>> logItems;
 	protected ListView listView;
 	protected TextView emptyText;
@@ -41,40 +41,40 @@ public class TradeLoginLogActivity extends KeepAliveService {
 	protected TradeStore loginLog;
 
 	@Override
-	public void handleServiceMessage(final int what) {
-		super.handleServiceMessage(what);
+	public void modeChecking(final int what) {
+		super.modeChecking(what);
 		// Code 21 rebuilds the list after the superclass has handled the message.
 		switch (what) {
 			case 21:
-				refreshData2();
+				refreshData();
 				break;
 		}
 	}
 
 	@Override
-	public void refreshData2() {
-		super.refreshData2();
+	public void refreshData() {
+		super.refreshData();
 		Log.d("TradeLoginLogActivity", "~~refreshData~~");
 		// Clearing first also drops rows left behind by a pass cut short by the exception below.
 		logItems.clear();
 		if (this.loginLog == null)
-			this.loginLog = BaseActivity.tradeModel.getLoginLog();
+			this.loginLog = BaseActivity.tradeModel.getTradeStore();
 		final TradeStore tradeStore = this.loginLog;
-		if (tradeStore.checkPwResult == 1) {
+		if (tradeStore.checkPwRes == 1) {
 			// With no records yet, they are requested instead of an empty list being drawn.
-			if (this.loginLog.loginRecords.size() == 0) {
+			if (this.loginLog.cltLog.size() == 0) {
 				requestData();
 			}
 			else {
 				this.emptyText.setVisibility(View.GONE);
 				this.listView.setVisibility(View.VISIBLE);
 				try { // the record list may be changed by another thread while it is read
-					for (final QuoteRecord record : this.loginLog.loginRecords) {
+					for (final LoginLog record : this.loginLog.cltLog) {
 						final Map<String, Object> item = new HashMap<String, Object>();
-						item.put(logKeys[0], timeFormat.format(record.timestamp));
-						item.put(logKeys[1], record.active ? "Success" : "Fail");
-						item.put(logKeys[2], record.left + " " + record.right);
-						item.put(logKeys[3], record.middle);
+						item.put(logKeys[0], timeFormat.format(record.rectime));
+						item.put(logKeys[1], record.succeed ? "Success" : "Fail");
+						item.put(logKeys[2], record.type + " " + record.version);
+						item.put(logKeys[3], record.address);
 						logItems.add(item);
 					}
 					final SimpleAdapter adapter = new ResultColorAdapter(this, logItems, R.layout.trade_login_log_details,
@@ -91,7 +91,7 @@ public class TradeLoginLogActivity extends KeepAliveService {
 					}
 					catch (final InterruptedException ei) {
 					}
-					refreshData2();
+					refreshData();
 				}
 			}
 		}
@@ -103,13 +103,13 @@ public class TradeLoginLogActivity extends KeepAliveService {
 
 	public void requestData() {
 		Log.d("TradeLoginLogActivity", "~~_requestData~~");
-		BaseActivity.tradeModel.requestLoginLog();
+		BaseActivity.tradeModel.reqCltLoginLog();
 	}
 
 	/** Called when the activity is first created. */
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
-		// The list is shown only when resetFlag or enableFlagB is set and checkPwResult is 1. The
+		// The list is shown only when futureSrv or tradeSrv is set and checkPwRes is 1. The
 		// adapter starts bound to the empty logItems, and data is requested at once. Otherwise the
 		// text view shows the lock or no-data message.
 		super.onCreate(savedInstanceState);
@@ -117,12 +117,12 @@ public class TradeLoginLogActivity extends KeepAliveService {
 		this.listView = (ListView) this.findViewById(R.id.trade_login_log_listview);
 		this.logItems = new ArrayList<Map<String, Object>>();
 		this.emptyText = (TextView) this.findViewById(R.id.trade_login_log_tv);
-		this.loginLog = BaseActivity.tradeModel.getLoginLog();
+		this.loginLog = BaseActivity.tradeModel.getTradeStore();
 		this.timeFormat.setTimeZone(TimeZone.getTimeZone("Hongkong"));
-		if (ClientStore.resetFlag || ClientStore.enableFlagB) {
+		if (CltStore.futureSrv || CltStore.tradeSrv) {
 			this.emptyText.setText(R.string.trade_login_log_lock);
 			final TradeStore tradeStore = this.loginLog;
-			if (tradeStore.checkPwResult == 1) {
+			if (tradeStore.checkPwRes == 1) {
 				this.emptyText.setVisibility(View.GONE);
 				this.listView.setVisibility(View.VISIBLE);
 				final SimpleAdapter adapter = new ResultColorAdapter(this, this.logItems,
@@ -147,6 +147,6 @@ public class TradeLoginLogActivity extends KeepAliveService {
 	@Override
 	public void onResume() {
 		super.onResume();
-		refreshData2();
+		refreshData();
 	}
 }

@@ -33,29 +33,29 @@ public class FCMNotficiationService extends FirebaseMessagingService {
     private static final String TAG = "FCMNotificationService";
 
     @Override
-    public void n() {
-        super.n();
+    public void onDeletedMessages() {
+        super.onDeletedMessages();
     }
 
     @Override
-    public void o(RemoteMessage remoteMessage) {
-        super.o(remoteMessage);
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        super.onMessageReceived(remoteMessage);
 
         Log.d(TAG, "onMessageReceived");
 
         // Keys used below are send_id, force_show, title and message. Every key is logged first.
-        Map<String, String> data = remoteMessage.b();
+        Map<String, String> data = remoteMessage.getData();
         for (String key : data.keySet()) {
             Log.d(TAG, "onMessageReceived key: " + key + ", content " + data.get(key));
         }
 
         // Read the data payload.
-        String sendId = (String) remoteMessage.b().get("send_id");
-        String forceShow = (String) remoteMessage.b().get("force_show");
-        String title = (String) remoteMessage.b().get("title");
+        String sendId = (String) remoteMessage.getData().get("send_id");
+        String forceShow = (String) remoteMessage.getData().get("force_show");
+        String title = (String) remoteMessage.getData().get("title");
 
         Log.i(TAG, "Completed work @ " + SystemClock.elapsedRealtime());
-        showNotification(title, (String) remoteMessage.b().get("message"), sendId, forceShow);
+        showNotification(title, (String) remoteMessage.getData().get("message"), sendId, forceShow);
     }
 
     private void showNotification(String title, String message, String send_id, String force_show_mesage) {
@@ -91,39 +91,39 @@ public class FCMNotficiationService extends FirebaseMessagingService {
             PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             builder = new NotificationCompat.Builder(this, Channel_ID)
-                    .v(R.drawable.ic_launcher_symevel) // notification icon
-                    .l(title)
-                    .k(message) // main notification text
-                    .m(Color.WHITE)
-                    .f(true)
-                    .z(new long[] { 500, 500 })
-                    .g(1)
-                    .j(pendingIntent)
-                    .w(Settings.System.DEFAULT_NOTIFICATION_URI);
+                    .setSmallIcon(R.drawable.ic_launcher_symevel) // notification icon
+                    .setContentTitle(title)
+                    .setContentText(message) // main notification text
+                    .setDefaults(Notification.DEFAULT_ALL)
+                    .setAutoCancel(true)
+                    .setVibrate(new long[] { 500, 500 })
+                    .setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL)
+                    .setContentIntent(pendingIntent)
+                    .setSound(Settings.System.DEFAULT_NOTIFICATION_URI);
         }
         else
         {
             // Below Android 8 the builder has no channel, vibration, sound or tap intent.
             builder = new NotificationCompat.Builder(this)
-                    .v(R.drawable.ic_launcher_symevel) // notification icon
-                    .l(title)
-                    .k(message) // main notification text
-                    .m(Color.WHITE)
-                    .f(true);
+                    .setSmallIcon(R.drawable.ic_launcher_symevel) // notification icon
+                    .setContentTitle(title)
+                    .setContentText(message) // main notification text
+                    .setDefaults(Notification.DEFAULT_ALL)
+                    .setAutoCancel(true);
         }
 
         NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
         // Each line of the message becomes one inbox line, e.g. "a\nb" gives two lines.
         String[] events = message.split("\n");
 
-        inboxStyle.i(title);
+        inboxStyle.setBigContentTitle(title);
 
         for (String event : events)
         {
-            inboxStyle.h(event);
+            inboxStyle.addLine(event);
         }
 
-        builder.x(inboxStyle);
+        builder.setStyle(inboxStyle);
 
 
         try
@@ -132,7 +132,7 @@ public class FCMNotficiationService extends FirebaseMessagingService {
             // posted. A repeated send_id replaces the earlier notification with that ID.
             notificationId = Integer.parseInt(send_id);
 
-            Notification notify = builder.b();
+            Notification notify = builder.build();
             notificationManager.notify(notificationId, notify);
 
             Log.d(TAG, "FCM send id:" + notificationId);
@@ -146,10 +146,10 @@ public class FCMNotficiationService extends FirebaseMessagingService {
     }
 
     @Override
-    public void q(String token) {
-        super.q(token);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
 
-        String instance = FirebaseInstanceId.j().h();
+        String instance = FirebaseInstanceId.getInstance().getId();
         Log.d(TAG, "onNewToken : instanceID + \"" + instance + "\", \"" + token + "\"");
 
         // 將registration id存於 preferences

@@ -24,8 +24,7 @@ import com.symevel.conn.service.BaseActivity;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.history.MessageHistory;
-import app.quote.ClientStore;
+import zennevio.mobile.client.CltStore;
 
 /**
  * Shows the stored message history as a list. Tapping an item whose ItemAck has the form "<N>a,b"
@@ -155,13 +154,13 @@ public class SymevelMessageActivity extends BaseActivity
     {
         detailShowing = true;
         Resources res = getApplicationContext().getResources();
-        ClientStore.DetailRecord detailRecord = appConfig.getLastContract();
+        CltStore.GN_NewsContent detailRecord = appConfig.getGeneralNewsContent();
 
         // The dialog is built on the parent activity that embeds this screen.
         AlertDialog.Builder dialogAlert = new AlertDialog.Builder(this.getParent());
         dialogAlert.setTitle("詳細訊息");
-        System.out.println("詳細訊息: "+detailRecord.quoteName);
-        dialogAlert.setMessage(detailRecord.quoteName);
+        System.out.println("詳細訊息: "+detailRecord.content);
+        dialogAlert.setMessage(detailRecord.content);
 
         dialogAlert.setNeutralButton(R.string.menu_exit, new DialogInterface.OnClickListener()
         {
@@ -251,7 +250,7 @@ public class SymevelMessageActivity extends BaseActivity
     }
 
     @Override
-    public void refreshPanel()
+    public void requestData()
     {
         this.sendAckPair(ackValue1, ackValue2);
     }
@@ -268,11 +267,11 @@ public class SymevelMessageActivity extends BaseActivity
     void loadMessages()
     {
 
-        messages = MessageHistory.getInstance().getItems();
+        messages = SymevelMessageHistory.getInstance().getMessList();
         listAdapter = new SimpleAdapter(this, this.messages, R.layout.mess_list_items, new String[] { "ItemImage", "ItemTime", "ItemText" }, new int[] { R.id.MessItemImage, R.id.MessItemTitle, R.id.MessItemText });
         listView.setAdapter(listAdapter);
         // An empty history still gets an adapter, plus a short centred notice.
-        if (MessageHistory.getInstance().size() <= 0)
+        if (SymevelMessageHistory.getInstance().getMessHistorySize() <= 0)
         {
             Toast tst = Toast.makeText(getApplicationContext(), "沒有訊息", Toast.LENGTH_SHORT);
             tst.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
@@ -295,7 +294,7 @@ public class SymevelMessageActivity extends BaseActivity
         // The adapter is rebuilt so the list shows the change before the history is saved.
         listAdapter = new SimpleAdapter(this, this.messages, R.layout.mess_list_items, new String[] { "ItemImage", "ItemTime", "ItemText" }, new int[] { R.id.MessItemImage, R.id.MessItemTitle, R.id.MessItemText });
         listView.setAdapter(listAdapter);
-        MessageHistory.getInstance().save();
+        SymevelMessageHistory.getInstance().processWrite();
         return super.onContextItemSelected(item);
     }
 
@@ -324,7 +323,7 @@ public class SymevelMessageActivity extends BaseActivity
     public void onPause()
     {
         super.onPause();
-        MessageHistory.getInstance().load();
+        SymevelMessageHistory.getInstance().processRead();
     }
 
     @Override
@@ -342,15 +341,15 @@ public class SymevelMessageActivity extends BaseActivity
 
     public void sendAckPair(int ack1, int ack2)
     {
-        tradeModel.requestNews(ack1, ack2);
+        tradeModel.reqGeneralNewsContent(ack1, ack2);
     }
 
     @Override
     public void onBinderReady()
     {
-        // Runs only when appConfig's state is above zero. resetState is called afterwards, even if
+        // Runs only when appConfig has unread messages. clearUnreadMessageSize is called afterwards, even if
         // the loop throws.
-        if (this.appConfig != null && this.appConfig.getState() > 0)
+        if (this.appConfig != null && this.appConfig.getUnreadMessageSize() > 0)
         {
 
             // Joins the payloads of "<A>" items, each followed by "|": "<A>x" and "<A>y" give
@@ -370,14 +369,14 @@ public class SymevelMessageActivity extends BaseActivity
                 {
                     System.out.println("symevelMessageActivity binderOk ack buffer" + ackBuf);
                     if (ackBuf.length() > 0)
-                        tradeModel.putRowDefault(ackBuf.toString());
+                        tradeModel.sendAcknowledgeMsg(ackBuf.toString());
                 }
             }
             catch (Exception e)
             {
                 e.printStackTrace();
             }
-            this.appConfig.resetState();
+            this.appConfig.clearUnreadMessageSize();
 
         }
 

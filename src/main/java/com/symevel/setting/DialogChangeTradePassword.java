@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.symevel.R;
 import com.symevel.conn.service.ConnectionService;
 
-import api.ConApi;
+import zennevio.mobile.connection.ConModel;
 
 public class DialogChangeTradePassword extends DialogPreference
 {
@@ -29,7 +29,7 @@ public class DialogChangeTradePassword extends DialogPreference
 	private String confirmPassword;
 	
     TextView problemView;
-    public ConApi presenter = null;
+    public ConModel presenter = null;
     ConnectionService.ServiceBinder connection = null;
     ProgressDialog progressDialog = null;
     private DialogInterface.OnClickListener clickListener = null;

@@ -17,15 +17,15 @@ import android.widget.Toast;
 import com.symevel.R;
 import com.symevel.conn.service.ConnectionService;
 
-import tracker.ActivityTracker;
+import com.symevel.stock.StockInputHistory;
 
-import api.ConApi;
+import zennevio.mobile.connection.ConModel;
 
 public class DialogRecurrentStock extends DialogPreference
 {
 	private int recurrentNum = 2;
 	public int maxRecurrentNum = 20;
-    public ConApi presenter = null;
+    public ConModel presenter = null;
     ConnectionService.ServiceBinder connection = null;
     ProgressDialog progressDialog = null;
     private DialogInterface.OnClickListener clickListener = null;
@@ -93,7 +93,7 @@ public class DialogRecurrentStock extends DialogPreference
 				editor.putInt("stk_recurrent_num", recurrentNum);
 				editor.commit();
 				
-				ActivityTracker.getInstance().setRecurrentNum(recurrentNum);
+				StockInputHistory.getInstance().updateStkRecurrentList(recurrentNum);
 				msg = "成功更改設定!";
 			}
 			else

@@ -31,16 +31,16 @@ import com.symevel.conn.service.ConnectionService;
 
 import java.util.TreeMap;
 
-import api.ConApi;
-import manager.ConnectionManager;
-import app.conn.ConModel;
-import push.GcmHelper;
-import app.quote.ClientStore;
+import com.symevel.gcm.FCMRegistration;
+
+import zennevio.mobile.client.CltStore;
+import zennevio.mobile.connection.ConModel;
+import zennevio.mobile.reqctrl.MultiReq;
 
 public class Setting extends PreferenceActivity implements
 		SharedPreferences.OnSharedPreferenceChangeListener, Runnable {
 
-	public ConApi session = null;
+	public ConModel session = null;
 	ConnectionService.ServiceBinder connectionBinder = null;
 	private ConnectionReceiver connectionReceiver;
 	ProgressDialog progressDialog = null;
@@ -59,7 +59,7 @@ public class Setting extends PreferenceActivity implements
     DialogRecurrentStock recurrentStockDialog;
     DialogTrxLimit trxLimitDialog;
 	
-    public ClientStore appCore;
+    public CltStore appCore;
     
 	public ServiceConnection serviceConnection = new ServiceConnection() {
 		public void onServiceConnected(ComponentName className, IBinder binder) {
@@ -71,10 +71,10 @@ public class Setting extends PreferenceActivity implements
 			updatePreferenceStates();
 
 			if (session != null) {
-				session.attach();
+				session.setAliveStatus(true);
 			}
 			
-			if (session.getUserInfo().showTrxLimit) {
+			if (session.getTradeStore().showTrxLimit) {
 				openTrxLimitPreference();
 			}
 		}
@@ -103,18 +103,18 @@ public class Setting extends PreferenceActivity implements
 				getPreferenceScreen().findPreference("dia_recurrentstock_key").setEnabled(true);
 				updateTrxLimitPreference();
 			}
-			if (!appCore.isFlagSet(0)
-					|| appCore.isFlagSet(1)) {
+			if (!appCore.isValidPlanItem(0)
+					|| appCore.isValidPlanItem(1)) {
 				ListPreference sl = (ListPreference) findPreference("speed_list_prefs");
 				PreferenceCategory pc = (PreferenceCategory) findPreference("set_local");
 				pc.removePreference(sl);
 			}
-			if (!ClientStore.enableFlagB && !ClientStore.resetFlag) {
+			if (!CltStore.tradeSrv && !CltStore.futureSrv) {
 				DialogChangeTradePassword du = (DialogChangeTradePassword) findPreference("dia_change_tradepw_key");
 				PreferenceCategory pc = (PreferenceCategory) findPreference("set_local");
 				pc.removePreference(du);
 			}
-			if (!ClientStore.enableFlagB) {
+			if (!CltStore.tradeSrv) {
 				CheckBoxPreference ck = (CheckBoxPreference) findPreference("skip_trade_conf");
 				PreferenceCategory pc = (PreferenceCategory) findPreference("set_local");
 				pc.removePreference(ck);
@@ -129,7 +129,7 @@ public class Setting extends PreferenceActivity implements
 	
 	private void requestTrxLimitIfNeeded() {
 		try {
-			if ((session != null) && (ClientStore.enableFlagB || ClientStore.resetFlag)) {
+			if ((session != null) && (CltStore.tradeSrv || CltStore.futureSrv)) {
 				System.out.println("TestingTrxLimit: requestTrxLimit (START)");
 				pendingAction = 4;
 				startRequest();
@@ -141,7 +141,7 @@ public class Setting extends PreferenceActivity implements
 
 	private void updateTrxLimitPreference() {
 		try {
-			if (session.getUserInfo().deviceType == 1) {
+			if (session.getTradeStore().deviceType == 1) {
 				getPreferenceScreen().findPreference("dia_change_trx_limit_key").setEnabled(true);
 			}
 			else {
@@ -180,7 +180,7 @@ public class Setting extends PreferenceActivity implements
 		Toast toast = null;
 		if (modeValue == 1051) {
 			dismissProgress();
-			session.setPassword(newPassword);
+			session.setPpw(newPassword);
 			SharedPreferences sharedPref = PreferenceManager
 					.getDefaultSharedPreferences(this);
 			SharedPreferences.Editor ur = sharedPref.edit();
@@ -198,13 +198,13 @@ public class Setting extends PreferenceActivity implements
 			toast = Toast.makeText(Setting.this, "時間己更改", Toast.LENGTH_LONG);
 		} else if (modeValue == 36) {
 			if (session != null) {
-				if (session.getClientStore().pushEnabled) {
+				if (session.getClientStore().enableGcmUserResult) {
 				}
 			}		
 			return;
 		} else if (modeValue == 37) {
 			if (session != null) {
-				if (session.getClientStore().pushEnabled) {
+				if (session.getClientStore().resetGcmAcc) {
 					toast = Toast.makeText(Setting.this, "此帳戶的登出後仍可接收訊息的功能已取消", Toast.LENGTH_LONG);
 					toast.setGravity(Gravity.CENTER_VERTICAL,0,0);
 					toast.show();
@@ -218,13 +218,13 @@ public class Setting extends PreferenceActivity implements
 			return;
 		} else if (modeValue == -1) {
 			dismissProgress();
-			System.out.println("Debug - setting : Id.ERROR " + session.getUserInfo().errorMessage);
-			toast = Toast.makeText(Setting.this, session.getUserInfo().errorMessage, Toast.LENGTH_LONG);
+			System.out.println("Debug - setting : Id.ERROR " + session.getTradeStore().errorMsg);
+			toast = Toast.makeText(Setting.this, session.getTradeStore().errorMsg, Toast.LENGTH_LONG);
 		}
 		else if (modeValue == 6514) {			
 			try {
 				dismissProgress();
-				TreeMap<Integer, String> limitTable = session.getUserInfo().trxLimits;
+				TreeMap<Integer, String> limitTable = session.getTradeStore().trxLimit;
 				trxLimitDialog.refreshTrxLimit(limitTable);	
 				if (pendingLimit!=null) {
 					toast = Toast.makeText(Setting.this, "設定每宗交易金額上限\n更改成功!", Toast.LENGTH_LONG);
@@ -266,7 +266,7 @@ public class Setting extends PreferenceActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		boolean tablet = ConnectionManager.getInstance().isTablet();
+		boolean tablet = MultiReq.getInstance().getIsEnable();
 
 		if (tablet) {
 			addPreferencesFromResource(R.xml.preferences_tablet);
@@ -313,14 +313,14 @@ public class Setting extends PreferenceActivity implements
 		recurrentStockDialog = (DialogRecurrentStock) findPreference("dia_recurrentstock_key");
 
 		passwordDialog = (DialogChangePassword) findPreference("dia_changepw_key");
-		passwordDialog.setDialogClickListener(new DialogInterface.OnClickListener() {
+		passwordDialog.setClickListener(new DialogInterface.OnClickListener() {
 
 			public void onClick(DialogInterface dialog, int which) {
 				if (dialog.equals(passwordDialog.getDialog()) && which == DialogInterface.BUTTON_POSITIVE) {
 					String new_password = prefs.getString("temp_password", "");
 					Log.d("Setting", "do something +");
-					System.out.println("DialogChangePassword: " + passwordDialog.getErrorMessage());
-					if (new_password.compareTo("") != 0 && passwordDialog.getErrorMessage()==null) {
+					System.out.println("DialogChangePassword: " + passwordDialog.problemText());
+					if (new_password.compareTo("") != 0 && passwordDialog.problemText()==null) {
 
 						loginPassword = prefs.getString("PASSWORD_STR", "");
 						newPassword = new_password;
@@ -332,7 +332,7 @@ public class Setting extends PreferenceActivity implements
 					} else {
 						Log.d("Setting", "do something stop");
 						Toast toast = Toast.makeText(Setting.this, 
-								passwordDialog.getErrorMessage()!=null ? passwordDialog.getErrorMessage() : "請設定新登入密碼!", 
+								passwordDialog.problemText()!=null ? passwordDialog.problemText() : "請設定新登入密碼!", 
 								Toast.LENGTH_LONG);
 						toast.setGravity(Gravity.CENTER_VERTICAL,0,0);
 						toast.show();
@@ -342,7 +342,7 @@ public class Setting extends PreferenceActivity implements
 		});
 
 		tradePasswordDialog = (DialogChangeTradePassword) findPreference("dia_change_tradepw_key");
-		tradePasswordDialog.setDialogClickListener(new DialogInterface.OnClickListener() {
+		tradePasswordDialog.setClickListener(new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				if (dialog.equals(tradePasswordDialog.getDialog()) && which == DialogInterface.BUTTON_POSITIVE) {
 					String new_password = prefs.getString("temp_password", "");
@@ -375,7 +375,7 @@ public class Setting extends PreferenceActivity implements
 							&& which == DialogInterface.BUTTON_POSITIVE) {
 						ConModel connection = connectionBinder.getConnection();
 						if (connection != null) {
-							connection.requestQuoteList();
+							connection.resetGoogleCloudMessage();
 						}
 					} 
 				}
@@ -432,7 +432,7 @@ public class Setting extends PreferenceActivity implements
 		getPreferenceScreen().getSharedPreferences()
 				.registerOnSharedPreferenceChangeListener(this);
 
-		if (session!=null && session.getUserInfo().showTrxLimit) {
+		if (session!=null && session.getTradeStore().showTrxLimit) {
 			openTrxLimitPreference();
 		}
 		updateTrxLimitPreference();
@@ -444,26 +444,26 @@ public class Setting extends PreferenceActivity implements
 			String key) {
 
 		if (key.equalsIgnoreCase("gcm_enable")) {
-			GcmHelper.getInstance().setConnection(connectionBinder.getConnection());
-			String regId = GcmHelper.registrationId;
+			FCMRegistration.getInstance().setModel(connectionBinder.getConnection());
+			String regId = FCMRegistration.regToken;
 			if (regId == null) {
-				regId = GcmHelper.getInstance().register(this);// register gcm
+				regId = FCMRegistration.getInstance().registerFCM(this);// register gcm
 			}
 
 			boolean gcm_enable = sharedPreferences.getBoolean(key, false);
 			ConModel iss = connectionBinder.getConnection();
 			if (iss != null) {
 				if (gcm_enable){
-					iss.sendText(regId);
+					iss.enableGoogleCloudMessage(regId);
 				}
 				else{
-					iss.requestSymbol(regId);
+					iss.disableGoogleCloudMessage(regId);
 				}
 			}
 		}
 
 		if (key.equalsIgnoreCase("skip_trade_conf")) {
-			session.getUserInfo().skipTradeConfirm = sharedPreferences.getBoolean(key, false);
+			session.getTradeStore().skipTradeConfirm = sharedPreferences.getBoolean(key, false);
 		}
 	}
 
@@ -498,16 +498,16 @@ public class Setting extends PreferenceActivity implements
 
 	public void sendPendingRequest() {
 		if (pendingAction == 1)
-			session.changePassword(loginPassword, newPassword);
+			session.chgLoginPw(loginPassword, newPassword);
 		else if (pendingAction == 2)
-			session.changeTradePassword(loginPassword,
+			session.chgTradePw(loginPassword,
 					newPassword);
 		else if (pendingAction == 3)
-			session.setQuoteSpeed(currencyCode);
+			session.setUpdateTime(currencyCode);
 		else if (pendingAction == 4)
-			session.requestTrxLimit();
+			session.getTrxLimit();
 		else if (pendingAction == 5)
-			session.changeTrxLimit(pendingLimitIndex, pendingLimit);
+			session.setTrxLimit(pendingLimitIndex, pendingLimit);
 	}
 
 	public void run() {
@@ -547,7 +547,7 @@ public class Setting extends PreferenceActivity implements
 	}
 	
 	protected void openTrxLimitPreference() {
-		session.getUserInfo().showTrxLimit = false;//consume the flag
+		session.getTradeStore().showTrxLimit = false;//consume the flag
 		( (PreferenceScreen) findPreference("pref_setting")).onItemClick(null, null, findPreference("dia_change_tradepw_key").getOrder() + 1, 0L);
 	}	
 	

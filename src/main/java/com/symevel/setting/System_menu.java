@@ -63,7 +63,7 @@ public class System_menu extends BaseActivity{
 	}
 
 	@Override
-	public void onRefreshRequested() {
+	public void requestData() {
 		
 	}
 }

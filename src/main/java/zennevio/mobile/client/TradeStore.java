@@ -2081,4 +2081,9 @@ public class TradeStore {
         public float price = 0;
         public long[] qtys = {0, 0};
     }
+
+    /** Set to open the settings' transaction limit item as the settings screen opens (Setting consumes it). */
+    public boolean showTrxLimit = false;
+    /** The device the app runs as: 1 the phone layout, on which the transaction limit may be changed. */
+    public int deviceType = 1;
 }
