@@ -49,7 +49,7 @@ public class CsUsageLeft extends BaseActivity {
 				tradeModel.close();
 			
 				// call client to re-connect
-				tradeModel.connect();
+				tradeModel.initConnection();
 	        }
         	  
         }else{
