@@ -153,4 +153,9 @@ public final class Session implements Runnable {
             e.printStackTrace();
         }
     }
+
+    /** The app's address, as the login log shows it. */
+    public String address() {
+        return socket.getInetAddress().getHostAddress();
+    }
 }

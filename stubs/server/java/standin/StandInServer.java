@@ -56,6 +56,7 @@ public final class StandInServer {
         add(new IndicesArea());
         add(new FutureArea());
         add(new NewsArea());
+        add(new CsArea());
     }
 
     private void add(Area area) {
