@@ -199,7 +199,24 @@ public final class QuoteArea implements Area {
         // 330|code: today's trades by side and size.
         handlers.put(330, (s, f) -> s.send(tradeAnalysis(f[1].trim())));
         // 1201|group|kind|sort|stock|rows|page|: warrants (group 1: 1 call, 2 put) and CBBCs (group 2: 1 bull, 2 bear) of a stock.
-        handlers.put(1201, (s, f) -> s.send(relatedWarrants(f)));
+        handlers.put(1201, (s, f) -> {
+            // warrants on an index (an index type in field 4) are the indices area's
+            if (stock(f[4].trim()) != null) {
+                s.send(relatedWarrants(f));
+            }
+        });
+        // 3500|a^b^c|d^e|...| (3502 alike): a batch of requests, each answered as if sent alone.
+        Handler batch = (s, f) -> {
+            for (int i = 1; i < f.length; i++) {
+                String[] sub = f[i].split("\\^", -1);
+                Handler h = sub[0].trim().matches("-?\\d+") ? server.handler(Integer.parseInt(sub[0].trim())) : null;
+                if (h != null) {
+                    h.handle(s, sub);
+                }
+            }
+        };
+        handlers.put(3500, batch);
+        handlers.put(3502, batch);
         // 1003: the app stops the pushes.
         handlers.put(1003, (s, f) -> watching.remove(s));
     }

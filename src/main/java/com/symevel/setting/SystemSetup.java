@@ -1,6 +1,6 @@
 package com.symevel.setting;
 
-import app.tabs.ScrollableTabActivity2;
+import com.symevel.common.uiwidgets.ScrollableTabActivity;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,29 +10,29 @@ import android.widget.RadioGroup;
 
 import com.symevel.R;
 
-public class SystemSetup extends ScrollableTabActivity2 {
+public class SystemSetup extends ScrollableTabActivity {
 
 	@Override
-	public void selectTab(String tag, String label) {
+	public void setCurrentTab(String tag, String label) {
 
 		// This screen has a single tab
-		setCurrentTab2(0);
+		setCurrentTab(0);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.trade);
-		// These base-class fields are set from the trade layout before initTabs and layoutTabs
+		// These base-class fields are set from the trade layout before init and commit
 		// run.
-		contentLayout = (LinearLayout) findViewById(R.id.tradeContentViewLayout);
-		tabScroller = (HorizontalScrollView) findViewById(R.id.tradeTopBar);
-		tabGroup = (RadioGroup) findViewById(R.id.tradeTopMenu);
-		initTabs();
-		setTabListener (new SetupTabListener());
+		contentViewLayout = (LinearLayout) findViewById(R.id.tradeContentViewLayout);
+		bottomBar = (HorizontalScrollView) findViewById(R.id.tradeTopBar);
+		bottomRadioGroup = (RadioGroup) findViewById(R.id.tradeTopMenu);
+		init();
+		setDelegate(new SetupTabListener());
 		addTab("SysMenu", R.drawable.setup, R.drawable.setup_select, new Intent (this, Setting.class));
 
-		layoutTabs();
+		commit();
 	}
 
 	@Override
@@ -44,7 +44,7 @@ public class SystemSetup extends ScrollableTabActivity2 {
 	/**
 	 * No action on tab change, since Setting is the only tab added.
 	 */
-	private class SetupTabListener extends TabChangeListener {
+	private class SetupTabListener extends SliderBarActivityDelegate {
 
 		@Override
 		protected void onTabChanged(int index) {
