@@ -1,10 +1,13 @@
 /*
- * Stand-in for Firebase instance ids (the push service can't be had): this app instance gets a
- * random id and a push token made from it, kept until deleteInstanceId.
+ * Stand-in for Firebase instance ids (firebase-iid). The served library can't work here: it needs
+ * a FirebaseApp set up from the google-services configuration, Google Play services on the device
+ * and Google's servers to hand out a token. This one gives the app instance a random id and a push
+ * token made from it, kept until deleteInstanceId. Only the members the app calls.
  */
 package com.google.firebase.iid;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.io.IOException;
 import java.util.UUID;
@@ -26,15 +29,15 @@ public class FirebaseInstanceId {
 
     public Task<InstanceIdResult> getInstanceId() {
         final String current = getId();
-        return new Task<InstanceIdResult>(new InstanceIdResult() {
+        return Tasks.<InstanceIdResult>forResult(new InstanceIdResult() {
             public String getId() {
                 return current;
             }
 
             public String getToken() {
-                return "standin-" + current;
+                return "fcm-" + current;
             }
-        }, null);
+        });
     }
 
     public synchronized void deleteInstanceId() throws IOException {
