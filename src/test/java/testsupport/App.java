@@ -177,10 +177,11 @@ public final class App {
         Intent started;
         while ((started = shadowApp.getNextStartedService()) != null) {
             if (service == null) {
-                service = Robolectric.buildService(ConnectionService.class, started).create();
+                service = Robolectric.buildService(ConnectionService.class, started);
                 ConnectionService s = service.get();
                 shadowApp.setComponentNameAndServiceForBindService(new ComponentName(app, ConnectionService.class),
                         s.new ServiceBinder());
+                service.create();
             }
             service.startCommand(0, 1);
         }
@@ -188,7 +189,7 @@ public final class App {
             return;
         }
         boolean stop = shadowApp.getNextStoppedService() != null || shadowOf(service.get()).isStoppedBySelf();
-        int bound = shadowApp.getBoundServiceConnections().size() - shadowApp.getUnboundServiceConnections().size();
+        int bound = shadowApp.getBoundServiceConnections().size();
         if (bound > 0 && !serviceBound) {
             if (serviceWasBound) {
                 service.get().onRebind(service.getIntent());

@@ -125,12 +125,12 @@ public class LastMon extends BaseActivity {
 	}
 	
 	@Override
-	public void onRefreshRequest(){
+	public void requestData(){
 		// With neither subscription active, redraw now and post message 1 again after 500 ms.
 		// Otherwise ask for fresh quotes.
-		if(!stockDataManager.isValidPlanItem(0) && !stockDataManager.isValidPlanItem(1)){
+		if(!appConfig.isValidPlanItem(0) && !appConfig.isValidPlanItem(1)){
 			super.refreshData2();
-			serviceHandler.sendEmptyMessageDelayed(1, 500);
+			handler.sendEmptyMessageDelayed(1, 500);
 		}else{
 			requestQuotes();	
 		}
@@ -173,7 +173,7 @@ public class LastMon extends BaseActivity {
 					// Moving touches are forwarded to the other scroll view so both tables scroll
 					// together. Other touches are consumed here. On any error the event falls
 					// through to default handling.
-					if (getScrollDelta(event) > (float) 0.0) {
+					if (getTouchX(event) > (float) 0.0) {
 						scrollData.onTouchEvent(event);
 						return false;
 					} else
@@ -187,7 +187,7 @@ public class LastMon extends BaseActivity {
 			@Override
 			public synchronized boolean onTouch(View v, MotionEvent event) {
 				try {
-					if (getScrollDelta(event) > (float) 0.0) {
+					if (getTouchX(event) > (float) 0.0) {
 						scrollStock.onTouchEvent(event);
 						return false;
 					} else
@@ -241,7 +241,7 @@ public class LastMon extends BaseActivity {
 		syncTime.setText(getGmt8Time());
 		int rowCount = stockCodes.length;
 		for (int r = 0; r < rowCount; r++) {
-			String[] singleQuote = stockDataManager.syncMon.get(stockCodes[r]);
+			String[] singleQuote = appConfig.syncMon.get(stockCodes[r]);
 			
 			TableRow tv = (TableRow) dataTable.getChildAt(r);
 			if (r % 2 == 0)
@@ -266,7 +266,7 @@ public class LastMon extends BaseActivity {
 				// The flag is reset so the up/down colour shows only once. A delayed reset then
 				// restores the normal colour after 1 s.
 				singleQuote[10] = "N";
-				stockDataManager.syncMon.put(stockCodes[r], singleQuote);
+				appConfig.syncMon.put(stockCodes[r], singleQuote);
 			}
 
 			TextView pv = (TextView) tv.findViewById(R.id.lastmon_c2);
@@ -309,7 +309,7 @@ public class LastMon extends BaseActivity {
 	}
 
 	public void requestQuotes() {
-		if (stockDataManager.isValidPlanItem(0)) {
+		if (appConfig.isValidPlanItem(0)) {
 			// Clearing the counter means any reset still queued finds it below 1 and restores
 			// colours at once.
 			this.pendingRefresh = 0;
@@ -345,8 +345,8 @@ public class LastMon extends BaseActivity {
 				StockInputHistory.getInstance().processWrite();
 
 				// These make a later return land on the watch tab's detail page.
-				currentMainTab = MainTabIndex.SYNMON;
-				currentTab = TabIndex.SYNMON_LAST;
+				pendingMainTab = MainTabIndex.SYNMON;
+				pendingTab = TabIndex.SYNMON_LAST;
 			}
 			sendBroadcast(stockLookup);
 		}
@@ -357,7 +357,7 @@ public class LastMon extends BaseActivity {
 	public void onBinderReady() {
 		super.onBinderReady();
 		
-		if (stockDataManager.isValidPlanItem(0)) {
+		if (appConfig.isValidPlanItem(0)) {
 			tradeModel.getClientStore().mode=160;
 		} else {
 			tradeModel.getClientStore().mode=161;
@@ -385,7 +385,7 @@ public class LastMon extends BaseActivity {
 		// refreshHandler and the row tags all depend on this.
 		dataTable.removeAllViews();
 		stockCodeTable.removeAllViews();
-		stockDataManager.syncMon.clear();
+		appConfig.syncMon.clear();
 		for (int i = 0; i < stockCodes.length; i++) {
 			final TableRow r = (TableRow) inflater.inflate(R.layout.lastmon_row, dataTable, false);
 			final TableRow rCode = (TableRow) inflater
@@ -426,7 +426,7 @@ public class LastMon extends BaseActivity {
 
 			dataTable.addView(r);
 
-			stockDataManager.setSynMon(stockCodes[i]);
+			appConfig.setSynMon(stockCodes[i]);
 		}
 		this.pendingRefresh = 0;
 		

@@ -62,7 +62,7 @@ public class AlertSetup extends Activity implements Runnable {
     int stockCode;
     int newsRuleId;
     int pendingAction;
-    private ConnectionService.ConnectionBinder serviceBinder = null;
+    private ConnectionService.ServiceBinder serviceBinder = null;
     public Handler messageHandler = new Handler() {
 
         @Override
@@ -105,7 +105,7 @@ public class AlertSetup extends Activity implements Runnable {
 
             Log.d("onSericeConnected", "--Service Connected--" + this.toString());
             System.out.println("--Service Connected--" + toString());
-            AlertSetup.this.serviceBinder = (ConnectionService.ConnectionBinder) service;
+            AlertSetup.this.serviceBinder = (ConnectionService.ServiceBinder) service;
             // The rule data comes from the bound connection, so loadConditions can only run after
             // the service connects. That happens again on every onResume.
             AlertSetup.this.alertSource = AlertSetup.this.serviceBinder.getConnection().getClientStore();

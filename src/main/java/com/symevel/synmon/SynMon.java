@@ -1,6 +1,6 @@
 package com.symevel.synmon;
 
-import app.tabs.ScrollableTabActivity2;
+import com.symevel.common.uiwidgets.ScrollableTabActivity;
 import com.symevel.common.type.TabIndex;
 
 import android.content.Intent;
@@ -12,9 +12,9 @@ import android.widget.RadioGroup;
 import com.symevel.R;
 import com.symevel.stock.LastMon;
 
-public class SynMon extends ScrollableTabActivity2 {
+public class SynMon extends ScrollableTabActivity {
 
-    private class MenuPage extends TabChangeListener {
+    private class MenuPage extends SliderBarActivityDelegate {
         @Override
         protected void onTabChanged(int currentPF) {
             // nothing to do when the tab changes
@@ -25,21 +25,21 @@ public class SynMon extends ScrollableTabActivity2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.quote);
-        this.contentLayout = (LinearLayout) this.findViewById(R.id.quoteContentViewLayout);
-        this.tabScroller = (HorizontalScrollView) this.findViewById(R.id.quoteTopBar);
-        this.tabGroup = (RadioGroup) this.findViewById(R.id.quoteTopMenu);
-        this.initTabs();
-        this.setTabListener(new MenuPage());
-        // Tabs are indexed in the order added: 0 is MonList and 1 is LastMon. selectTab relies on
-        // this order.
+        this.contentViewLayout = (LinearLayout) this.findViewById(R.id.quoteContentViewLayout);
+        this.bottomBar = (HorizontalScrollView) this.findViewById(R.id.quoteTopBar);
+        this.bottomRadioGroup = (RadioGroup) this.findViewById(R.id.quoteTopMenu);
+        this.init();
+        this.setDelegate(new MenuPage());
+        // Tabs are indexed in the order added: 0 is MonList and 1 is LastMon.
+        // setCurrentTab(String, String) relies on this order.
         this.addTab("MonList", R.drawable.top_mon, R.drawable.top_mon_select,
                 new Intent(this, SynMonList.class));
         this.addTab("LastMon", R.drawable.top_recently, R.drawable.top_recently_select,
                 new Intent(this, LastMon.class));
-        this.layoutTabs();
+        this.commit();
 
         // Opens on the monitor list tab.
-        this.setCurrentTab2(0);
+        this.setCurrentTab(0);
 
     }
 
@@ -49,7 +49,7 @@ public class SynMon extends ScrollableTabActivity2 {
     }
 
     @Override
-    public void selectTab(String localText, String targetText) {
+    public void setCurrentTab(String localText, String targetText) {
         int targetIndex = -1;
         if (targetText.equals(TabIndex.SYNMON_MON)) {
             targetIndex = 0;
@@ -59,7 +59,7 @@ public class SynMon extends ScrollableTabActivity2 {
 
         // An unrecognised target name leaves the current tab unchanged.
         if (targetIndex >= 0) {
-            this.setCurrentTab2(targetIndex);
+            this.setCurrentTab(targetIndex);
         }
 
     }

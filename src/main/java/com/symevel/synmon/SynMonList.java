@@ -36,7 +36,7 @@ import com.symevel.indices.IndicesHKFuture;
 
 import zennevio.mobile.reqctrl.MultiReq;
 
-import app.futureorder.TradeAction;
+// (until TradeAction, issue 9, is in the build) import com.symevel.trade.service.TradeAction;
 
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
@@ -54,7 +54,7 @@ import com.symevel.stock.StockInputHistory;
 /**
  * Watchlist screen that shows each monitored stock as two parallel table rows: a code row in
  * stockCodeTable and a quote row in dataTable. Both sit at the same child index as the code in
- * monitorList.getCodes(). The rows are linked by tags: the code row's tag is its quote row, and
+ * monitorList.getKeys(). The rows are linked by tags: the code row's tag is its quote row, and
  * the quote row's tag is the stock code.
  */
 public class SynMonList extends BaseActivity {
@@ -104,7 +104,7 @@ public class SynMonList extends BaseActivity {
                 TableRow dataRow;
                 TableRow stockCodeRow;
                 // Assumes both tables hold one row per listed code, in list order.
-                int numOfCodes = monitorList.getCodes().length;
+                int numOfCodes = monitorList.getKeys().length;
                 for (int i = 0; i < numOfCodes; i++) {
                     boolean fgActive = true;
                     dataRow = ((TableRow) dataTable.getChildAt(i));
@@ -528,7 +528,7 @@ public class SynMonList extends BaseActivity {
      * fresh data.
      */
     protected void refreshList() {
-        String[] codes = monitorList.getCodes();
+        String[] codes = monitorList.getKeys();
 
         dataTable.removeAllViews();
         stockCodeTable.removeAllViews();
@@ -539,7 +539,7 @@ public class SynMonList extends BaseActivity {
         for (int i = 0; i < codes.length; i++)
             dataManager.setSynMon(codes[i]);
         updateLayout();
-        sendRefreshRequest();
+        requestData();
 
     }
 
@@ -551,7 +551,7 @@ public class SynMonList extends BaseActivity {
         // for this pass.
         boolean fgRefresh = false;
 
-        String[] codes = monitorList.getCodes();
+        String[] codes = monitorList.getKeys();
         TableRow dataRow;
         TableRow stockCodeRow;
         int dataWidth = dataTable.getWidth();
@@ -610,10 +610,10 @@ public class SynMonList extends BaseActivity {
                 }
             }
 
-            // After binding, slot 10 is set to "N" and the array is stored back in quoteCache
+            // After binding, slot 10 is set to "N" and the array is stored back in appConfig
             // under its code.
             rawPrice[10] = "N";
-            quoteCache.syncMon.put(codes[i], rawPrice);
+            appConfig.syncMon.put(codes[i], rawPrice);
         }
         if (fgRefresh) {
             refreshCount++;
@@ -681,19 +681,19 @@ public class SynMonList extends BaseActivity {
     		sendButton.setVisibility(View.GONE);
 
             if(addStockRow(pendingStock))
-            	sendRefreshRequest();
-            this.refreshData();
+            	requestData();
+            this.refreshData2();
             pendingStock = null;
             break;
             
     	// Unknown stock: the placeholder data and any row for pendingStock are removed. The toast
     	// includes errorMessage only when it is non-empty.
     	case 1030:
-        	super.refreshData();
+        	super.refreshData2();
             removeStock(pendingStock);
             String notFound = getResources().getString(R.string.stock_not_found);
             Toast notFoundToast = Toast.makeText(this,
-                    quoteCache.errorMessage.length() > 0 ? notFound + " " + quoteCache.errorMessage : notFound,
+                    appConfig.stockNotExist.length() > 0 ? notFound + " " + appConfig.stockNotExist : notFound,
                     Toast.LENGTH_SHORT);
             notFoundToast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
             notFoundToast.show();
@@ -715,7 +715,7 @@ public class SynMonList extends BaseActivity {
 
             if (scrollWidth <= dataWidth)
                 nameWidth = 0;
-            String[] codes = monitorList.getCodes();
+            String[] codes = monitorList.getKeys();
             
         	for (int i = 0; i < codes.length; i++) {
                 String[] data = dataManager.getName(codes[i]);
@@ -760,7 +760,7 @@ public class SynMonList extends BaseActivity {
                     Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
             toast.show();
-            codes = monitorList.getCodes();
+            codes = monitorList.getKeys();
 
             dataTable.removeAllViews();
             stockCodeTable.removeAllViews();
@@ -771,7 +771,7 @@ public class SynMonList extends BaseActivity {
             for (int i = 0; i < codes.length; i++)
                 dataManager.setSynMon(codes[i]);
 
-            sendRefreshRequest();
+            requestData();
 
             break;
         // No break: after showing the send button, 1003 also reaches the base handler.
@@ -785,16 +785,16 @@ public class SynMonList extends BaseActivity {
 	}
 
     @Override
-    public void refreshData() {
-        super.refreshData();
+    public void refreshData2() {
+        super.refreshData2();
         updateLayout();
     }
 
     @Override
-    public void sendRefreshRequest() {
+    public void requestData() {
     	// dataManager is re-read from tradeModel on every refresh.
     	dataManager = tradeModel.getClientStore();
-        String[] codes = monitorList.getCodes();
+        String[] codes = monitorList.getKeys();
 
         // With flag 0 or 1, names are requested only while needsRefresh is set (141 clears it),
         // and codes are always re-sent. An empty list only refreshes the base. Without either
@@ -805,13 +805,13 @@ public class SynMonList extends BaseActivity {
                     tradeModel.reqStockName(codes);
 
                  
-                	dispatchCodes(monitorList.getCodes());
+                	dispatchCodes(monitorList.getKeys());
             }
             else 
-                super.refreshData(); 
+                super.refreshData2(); 
 
         } else {
-            super.refreshData();
+            super.refreshData2();
             handler.sendEmptyMessageDelayed(1, 500);
         }
 
@@ -819,7 +819,7 @@ public class SynMonList extends BaseActivity {
 
     /**
      * The clicked view's parent row supplies the code through its tag. Outside service mode, tx is
-     * stopped before tradeBuy.
+     * stopped before tradeBuy2.
      */
     public void lastClickListener(View v) {
         View parent = (View) v.getParent();
@@ -827,9 +827,9 @@ public class SynMonList extends BaseActivity {
             TableRow row = (TableRow) parent;
 
             if (!MultiReq.getInstance().getIsEnable())
-                stopTx();
+                stopTx2();
             String code = (String) row.getTag();
-            tradeBuy(code);
+            tradeBuy2(code);
         }
     }
 
@@ -874,16 +874,16 @@ public class SynMonList extends BaseActivity {
                 int alertIndex = findAlertIndexOf(SynMonList.this,
                         selectedCode);
                 if (alertIndex >= 0) {
-                    PriceAlert.UserRule[] rules = quoteCache.getPriceAlertProfile()
+                    PriceAlert.UserRule[] rules = appConfig.getPriceAlertProfile()
                             .getRuleList();
                     tradeModel.reqPriceAlertRemoveRule(rules[alertIndex].getRuleId());
                 }
                 int codeAlertIndex = findCodeIndexOf(SynMonList.this,
                         selectedCode);
                 if (codeAlertIndex >= 0) {
-                    PriceAlert.UserNewsSetting[] newsSettings = quoteCache
+                    PriceAlert.UserNewsSetting[] newsSettings = appConfig
                             .getPriceAlertProfile().getNewsList();
-                    int index = quoteCache.getPriceAlertProfile().getSettingId();
+                    int index = appConfig.getPriceAlertProfile().getSettingId();
                     int settingId = newsSettings[codeAlertIndex].getNewsSettingId();
                     tradeModel.reqNewsAlertDelStock(index, settingId);
                 }
@@ -958,7 +958,7 @@ public class SynMonList extends BaseActivity {
             public boolean onTouch(View v, MotionEvent event) {
                 boolean handled = false;
                 try {
-                    if (BaseActivity.getPinchDistance(event) > 0)
+                    if (BaseActivity.getTouchX(event) > 0)
                     {
                         stockScroll.onTouchEvent(event);
 
@@ -979,7 +979,7 @@ public class SynMonList extends BaseActivity {
             public boolean onTouch(View v, MotionEvent event) {
                 boolean handled = false;
                 try {
-                    if (BaseActivity.getPinchDistance(event) > 0)
+                    if (BaseActivity.getTouchX(event) > 0)
                     {
                         dataScroll.onTouchEvent(event);
                         return false;
@@ -1041,7 +1041,7 @@ public class SynMonList extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                SynMonList.this.sendAction();
+                SynMonList.this.sendAction2();
             }
 
         });
@@ -1078,7 +1078,7 @@ public class SynMonList extends BaseActivity {
             int alertIndex = SynMonList.this
                     .findAlertIndex((String) row.getTag());
             int codeIndex = SynMonList.this.findCodeIndex((String) row.getTag());
-            stopTx();
+            stopTx2();
             TextView name = (TextView) parent.findViewById(R.id.synmon_c1);
             String stockCd = (String) name.getText();
 
@@ -1126,7 +1126,7 @@ public class SynMonList extends BaseActivity {
                         intent.putExtra("modeValue", 100000);
                         intent.putExtra("stockSel", code);
                     } else {
-                        this.stopTx();
+                        this.stopTx2();
                         if (!Character.isDigit(code.charAt(0))) {
                             intent = new Intent(
                                     "com.symevel.tablet.common.ScrollableTabActivity");
@@ -1199,12 +1199,12 @@ public class SynMonList extends BaseActivity {
         removeToggle.setChecked(false);
         // rowCount is 160 with flag 0, else 161. The block below repeats this and also shows the
         // send button outside service mode.
-        if ((quoteCache.isValidPlanItem(0)))
+        if ((appConfig.isValidPlanItem(0)))
             tradeModel.getClientStore().mode = 160;
         else
             tradeModel.getClientStore().mode = 161;
 
-        if ((quoteCache.isValidPlanItem(0))) {
+        if ((appConfig.isValidPlanItem(0))) {
             tradeModel.getClientStore().mode = 160;
         } else {
             tradeModel.getClientStore().mode = 161;
@@ -1213,8 +1213,8 @@ public class SynMonList extends BaseActivity {
             }
         }
         // The price view and alert icons are kept only with flag 0 set and flag 1 clear.
-        if ((quoteCache.isValidPlanItem(0))
-                && !quoteCache.isValidPlanItem(1)) {
+        if ((appConfig.isValidPlanItem(0))
+                && !appConfig.isValidPlanItem(1)) {
 
         } else {
 
@@ -1226,7 +1226,7 @@ public class SynMonList extends BaseActivity {
         // uses both.
         resources = this.getApplicationContext().getResources();
         inflater = getLayoutInflater();
-        String[] codes = monitorList.getCodes();
+        String[] codes = monitorList.getKeys();
 
         if (dataManager.getPriceAlertProfile() != null) {
 
@@ -1250,7 +1250,7 @@ public class SynMonList extends BaseActivity {
                 }
             }
 
-            codes = monitorList.getCodes();
+            codes = monitorList.getKeys();
             String[] newsCodes = dataManager.getPriceAlertProfile().getNewsStockCodeList();
             for (int i = 0; i < newsCodes.length; i++) {
 
@@ -1265,7 +1265,7 @@ public class SynMonList extends BaseActivity {
                 }
 
             }
-            codes = monitorList.getCodes();
+            codes = monitorList.getKeys();
         }
 
         dataTable.removeAllViews();
@@ -1276,7 +1276,7 @@ public class SynMonList extends BaseActivity {
 
         for (int i = 0; i < codes.length; i++)
             dataManager.setSynMon(codes[i]);
-        tradeAction = new TradeAction(tradeModel, messageBus.get(), null);
+        // (until TradeAction, issue 9, is in the build) tradeAction = new TradeAction(tradeModel, connectionBinder.getTradeInfo(), null);
 
         // Without current settings, session info is requested, and alert icons show no alert until
         // it arrives.

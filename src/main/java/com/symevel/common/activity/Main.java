@@ -10,6 +10,7 @@ import com.symevel.common.type.MainTabIndex;
 import com.symevel.common.uiwidgets.ScrollableTabActivity;
 import com.symevel.message.SymevelMessageHistory;
 import com.symevel.stock.StockInputHistory;
+import com.symevel.synmon.SynMon;
 import com.symevel.synmon.SynMonStore;
 
 import java.util.ArrayList;
@@ -36,6 +37,7 @@ public class Main extends ScrollableTabActivity {
 		// One line per tab host, in the order of the bar: its MainTabIndex name, icon and class.
 		addTab(MainTabIndex.CS_NEWS, R.drawable.top_service_account, com.symevel.cs.CustomerService.class);
 		addTab(MainTabIndex.SYSTEM_SETUP, R.drawable.setup, com.symevel.setting.SystemSetup.class);
+		addTab(MainTabIndex.SYNMON, R.drawable.top_mon, SynMon.class);
 
 		StockInputHistory.getInstance().setMainActivity(this);
 		SynMonStore.getInstance().setActivity(this);
