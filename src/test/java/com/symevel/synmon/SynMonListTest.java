@@ -1,0 +1,129 @@
+package com.symevel.synmon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.TableLayout;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.symevel.R;
+import com.symevel.common.activity.Main;
+import com.symevel.common.type.MainTabIndex;
+import com.symevel.common.uiwidgets.ScrollableTabActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import standin.WatchArea;
+import testsupport.App;
+import testsupport.EmbeddedScreens;
+import testsupport.StandIn;
+
+/** The watch list of Main's SynMon tab against the stand-in server (account demo). */
+@RunWith(RobolectricTestRunner.class)
+public class SynMonListTest {
+
+    /** Opens Main's SynMon tab as a user does and returns its host. */
+    public static SynMon openTab() {
+        EmbeddedScreens.linkParents();
+        Main main = App.loginAndOpenMain();
+        Intent change = new Intent(ScrollableTabActivity.ACTION_CHANGE_TAB);
+        change.putExtra("MAIN_TAB_INDEX", MainTabIndex.SYNMON);
+        main.sendBroadcast(change);
+        return App.waitFor(() -> (SynMon) main.getLocalActivityManager().getActivity(MainTabIndex.SYNMON));
+    }
+
+    /** Opens Main's SynMon tab and returns its list screen once it shows its rows. */
+    static SynMonList openList() {
+        SynMon host = openTab();
+        SynMonList list = App.waitFor(() -> (SynMonList) host.getLocalActivityManager().getActivity("MonList"));
+        App.waitUntil(() -> codes(list).size() > 0 && !nominal(list, 0).isEmpty());
+        return list;
+    }
+
+    /** The codes of the list's rows, in order. */
+    static List<String> codes(SynMonList list) {
+        TableLayout table = (TableLayout) list.findViewById(R.id.synmon_tbl_stkcode);
+        List<String> codes = new ArrayList<>();
+        for (int i = 0; i < table.getChildCount(); i++) {
+            codes.add(((TextView) table.getChildAt(i).findViewById(R.id.synmon_stkcode)).getText().toString().trim());
+        }
+        return codes;
+    }
+
+    static String cell(SynMonList list, int row, int id) {
+        TableLayout table = (TableLayout) list.findViewById(R.id.synmon_tbl_data);
+        return ((TextView) table.getChildAt(row).findViewById(id)).getText().toString();
+    }
+
+    static String nominal(SynMonList list, int row) {
+        return cell(list, row, R.id.synmon_c1);
+    }
+
+    /** Types a code into the entry field and presses Enter. */
+    static void add(SynMonList list, String code) {
+        EditText entry = (EditText) list.findViewById(R.id.synmon_sctycode_txt);
+        entry.setText(code);
+        entry.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+    }
+
+    static void confirm() {
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void addedStocksAreSavedAndLoadedBack() {
+        SynMonList list = openList();
+        // the stocks of the account's price and news alerts come first
+        assertEquals(Arrays.asList("700", "5"), codes(list));
+        assertEquals("TENCENT", cell(list, 0, R.id.synmon_c9));
+        assertEquals("352.4", nominal(list, 0));
+        assertEquals("+0.74%", cell(list, 0, R.id.synmon_c2));
+        assertEquals("62.30/62.35", cell(list, 1, R.id.synmon_c4));
+
+        add(list, "388");
+        App.waitUntil(() -> codes(list).size() == 3);
+        add(list, "2800");
+        App.waitUntil(() -> codes(list).size() == 4 && cell(list, 3, R.id.synmon_c9).equals("TRACKER FUND"));
+        assertEquals("17.62", nominal(list, 3));
+
+        list.findViewById(R.id.save_monlist).performClick();
+        confirm();
+        App.waitUntil(() -> "  已儲存監察表  ! ".equals(App.lastToast()));
+        WatchArea watch = StandIn.server().area(WatchArea.class);
+        assertEquals(Arrays.asList("700", "5", "388", "2800"), watch.listsOf("demo").get(1));
+
+        // remove 388 in remove mode, then load the saved list: it comes back
+        ((ToggleButton) list.findViewById(R.id.synmon_remove_btn)).setChecked(true);
+        TableLayout codeTable = (TableLayout) list.findViewById(R.id.synmon_tbl_stkcode);
+        ((ToggleButton) codeTable.getChildAt(2).findViewById(R.id.synmon_rm_tgbtn)).setChecked(true);
+        codeTable.getChildAt(2).findViewById(R.id.synmon_rm_btn).performClick();
+        assertEquals(Arrays.asList("700", "5", "2800"), codes(list));
+
+        list.findViewById(R.id.load_monlist).performClick();
+        confirm();
+        App.waitUntil(() -> codes(list).size() == 4 && cell(list, 2, R.id.synmon_c9).equals("HKEX"));
+        assertEquals(Arrays.asList("700", "5", "388", "2800"), codes(list));
+        assertEquals("265.0", nominal(list, 2));
+    }
+
+    @Test
+    public void unknownCodeIsRefusedWithTheStockNotFoundMessage() {
+        SynMonList list = openList();
+        add(list, "9999");
+        App.waitUntil(() -> App.lastToast() != null && App.lastToast().startsWith("找不到"));
+        assertFalse(codes(list).contains("9999"));
+    }
+}
