@@ -6,7 +6,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 
-import app.nav.TabIndex;
+import com.symevel.common.type.TabIndex;
 import app.tabs.ScrollableTabActivity2;
 import com.symevel.R;
 
@@ -41,13 +41,13 @@ public class Forex extends ScrollableTabActivity2
         int i;
         // Only the first three tabs can be picked this way, and any other key returns without
         // changing the tab. s1 must not be null, and s is never read.
-        if(s1.equals(TabIndex.FIRST_TAB))
+        if(s1.equals(TabIndex.FOREX_USD))
             i = 0;
         else
-        if(s1.equals(TabIndex.SECOND_TAB))
+        if(s1.equals(TabIndex.FOREX_HKD))
             i = 1;
         else
-        if(s1.equals(TabIndex.THIRD_TAB))
+        if(s1.equals(TabIndex.FOREX_XRATE))
             i = 2;
         else
             return;

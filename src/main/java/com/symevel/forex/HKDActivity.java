@@ -1,8 +1,6 @@
 package com.symevel.forex;
 
-import app.quotes.ForexQuoteActivity;
-
-public class HKDActivity extends ForexQuoteActivity
+public class HKDActivity extends ForexBaseActivity
 {
 
     public HKDActivity()
@@ -25,12 +23,12 @@ public class HKDActivity extends ForexQuoteActivity
      * Hands the arrays and the arrangement key to the base class by reference. Nothing is copied.
      */
     @Override
-    public void initCodes()
+    public void setForexKeys()
     {
-        bocQuoteCodes = bocCodes;
-        webQuoteCodes = webCodes;
-        quoteLabels = labels;
-        arrangementKey = arrangement;
+        keys = bocCodes;
+        charts_forex_keys = webCodes;
+        keyNames = labels;
+        locationFileName = arrangement;
     }
 
     private final String webCodes[];

@@ -6,7 +6,7 @@ import android.widget.ListView;
 
 import com.symevel.R;
 import com.symevel.conn.service.BaseActivity;
-import app.bytes.DecimalUtils;
+import zennevio.mobile.util.Cal;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,7 +36,7 @@ public class IBorActivity extends BaseActivity
     @Override
     public void handleServiceMessage(int i)
     {
-        // Message 350 is the refreshMessage that loadData sets, and here it redraws rows from the
+        // Message 350 is the store mode that requestData sets, and here it redraws rows from the
         // cached quotes.
         if(i == 350)
             refreshData2();
@@ -55,14 +55,14 @@ public class IBorActivity extends BaseActivity
             try
             {
                 // HIBOR codes follow the LIBOR codes in requestCodes
-                String as[] = appConfig.getQuote(requestCodes[periods.length + i]);
+                String as[] = appConfig.getForex(requestCodes[periods.length + i]);
                 Map map = (Map)rateRows.get(i);
                 // For example, "4.1" is shown as "4.10000%".
                 String s = formatRate(as[1]) + "%";
                 map.put("hibor_rate", s);
                 String s1 = getChange(as);
                 map.put("hibor_change", s1);
-                String as1[] = appConfig.getQuote(requestCodes[i]);
+                String as1[] = appConfig.getForex(requestCodes[i]);
                 String s2 = formatRate(as1[1]) + "%";
                 map.put("libor_rate", s2);
                 String s3 = getChange(as1);
@@ -74,14 +74,14 @@ public class IBorActivity extends BaseActivity
     }
 
     @Override
-    public void loadData()
+    public void requestData()
     {
         // If quotes for this page are not available yet, draw what is cached and post message 3
         // after 500 ms.
-        if(tradeModel.getSession().isAvailable(19))
+        if(tradeModel.getClientStore().isValidPlanItem(19))
         {
-            tradeModel.getSession().refreshMessage = 350;
-            requestData();
+            tradeModel.getClientStore().mode = 350;
+            reqForex();
         } else
         {
             super.refreshData2();
@@ -89,9 +89,9 @@ public class IBorActivity extends BaseActivity
         }
     }
 
-    public void requestData()
+    public void reqForex()
     {
-        tradeModel.requestQuotes(requestCodes);
+        tradeModel.reqForex(requestCodes);
     }
 
     // Pads the rate with zeros and keeps five decimal places
@@ -113,7 +113,7 @@ public class IBorActivity extends BaseActivity
     {
         try
         {
-            return DecimalUtils.subtract(as[1], as[6]);
+            return Cal.getDiff(as[1], as[6]);
         }
         catch(Exception exception)
         {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.symevel.R;
 import com.symevel.conn.service.BaseActivity;
-import app.bytes.DecimalUtils;
+import zennevio.mobile.util.Cal;
 
 /**
  * Two side-by-side tables: a label column (codeTable) and a horizontally scrolling data table
@@ -56,7 +56,7 @@ public class NobleMetalActivity extends BaseActivity
     {
         try
         {
-            return DecimalUtils.subtract(as[1], as[6]);
+            return Cal.getDiff(as[1], as[6]);
         }
         catch(Exception exception)
         {
@@ -64,9 +64,9 @@ public class NobleMetalActivity extends BaseActivity
         }
     }
 
-    private void requestData()
+    private void reqForex()
     {
-        tradeModel.requestQuotes(requestCodes);
+        tradeModel.reqForex(requestCodes);
     }
 
     @Override
@@ -86,12 +86,12 @@ public class NobleMetalActivity extends BaseActivity
     }
 
     @Override
-    public void loadData()
+    public void requestData()
     {
-        if(tradeModel.getSession().isAvailable(17))
+        if(tradeModel.getClientStore().isValidPlanItem(17))
         {
-            tradeModel.getSession().refreshMessage = 350;
-            requestData();
+            tradeModel.getClientStore().mode = 350;
+            reqForex();
         } else
         {
             super.refreshData2();
@@ -108,7 +108,7 @@ public class NobleMetalActivity extends BaseActivity
         Resources resources = getApplicationContext().getResources();
         for(int i = 0; i < requestCodes.length; i++)
         {
-            String as[] = appConfig.getQuote(requestCodes[i]);
+            String as[] = appConfig.getForex(requestCodes[i]);
             TableRow tablerow = (TableRow)dataTable.getChildAt(i);
             // Even rows are repainted black on every refresh, and odd rows keep the layout's
             // background.
@@ -145,7 +145,7 @@ public class NobleMetalActivity extends BaseActivity
             textview2.setText(s);
             TextView textview3 = (TextView)tablerow.findViewById(R.id.noble_metal_c4);
             // The fourth column joins quote fields 4 and 5 with a slash, for example "12.3/11.8".
-            String s1 = appConfig.getQuoteField(requestCodes[i], 4) + "/" + appConfig.getQuoteField(requestCodes[i], 5);
+            String s1 = appConfig.getForex(requestCodes[i], 4) + "/" + appConfig.getForex(requestCodes[i], 5);
             textview3.setText(s1);
         }
 
@@ -170,10 +170,10 @@ public class NobleMetalActivity extends BaseActivity
             {
                 try
                 {
-                    // Only a positive touchDelta forwards the event to the other view and lets
+                    // Only a positive getTouchX forwards the event to the other view and lets
                     // this one scroll as well. Otherwise the event is consumed here. Any exception
                     // falls back to normal handling.
-                    if(touchDelta(motionevent) > 0.0F)
+                    if(getTouchX(motionevent) > 0.0F)
                     {
                         dataScroll.onTouchEvent(motionevent);
                         return false;
@@ -196,7 +196,7 @@ public class NobleMetalActivity extends BaseActivity
             {
                 try
                 {
-                    if(touchDelta(motionevent) > 0.0F)
+                    if(getTouchX(motionevent) > 0.0F)
                     {
                         codeScroll.onTouchEvent(motionevent);
                         return false;

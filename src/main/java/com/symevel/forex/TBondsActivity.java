@@ -49,7 +49,7 @@ public class TBondsActivity extends BaseActivity
             try
             {
                 String s = requestCodes[i];
-                String as[] = appConfig.getQuote(s);
+                String as[] = appConfig.getForex(s);
                 Map map = (Map)rateRows.get(i);
                 // The yield is shown as received, without formatRate padding.
                 String s1 = as[1] + "%";
@@ -64,12 +64,12 @@ public class TBondsActivity extends BaseActivity
     }
 
     @Override
-    public void loadData()
+    public void requestData()
     {
-        if(tradeModel.getSession().isAvailable(18))
+        if(tradeModel.getClientStore().isValidPlanItem(18))
         {
-            tradeModel.getSession().refreshMessage = 350;
-            requestData();
+            tradeModel.getClientStore().mode = 350;
+            reqForex();
         } else
         {
             super.refreshData2();
@@ -77,9 +77,9 @@ public class TBondsActivity extends BaseActivity
         }
     }
 
-    public void requestData()
+    public void reqForex()
     {
-        tradeModel.requestQuotes(requestCodes);
+        tradeModel.reqForex(requestCodes);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class TBondsActivity extends BaseActivity
     public void onBinderReady()
     {
         super.onBinderReady();
-        tradeModel.getSession().refreshMessage = 350;
+        tradeModel.getClientStore().mode = 350;
     }
 
     private ListView ratesList;

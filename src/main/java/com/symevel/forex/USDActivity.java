@@ -1,12 +1,10 @@
 package com.symevel.forex;
 
-import app.quotes.ForexQuoteActivity;
-
 /**
  * webCodes and labels are static and shared by every instance, while bocCodes belongs to each
  * instance.
  */
-public class USDActivity extends ForexQuoteActivity
+public class USDActivity extends ForexBaseActivity
 {
 
     public USDActivity()
@@ -21,12 +19,12 @@ public class USDActivity extends ForexQuoteActivity
      * All three arrays are read by index together and must keep the same length and order.
      */
     @Override
-    public void initCodes()
+    public void setForexKeys()
     {
-        bocQuoteCodes = bocCodes;
-        webQuoteCodes = webCodes;
-        quoteLabels = labels;
-        arrangementKey = arrangement;
+        keys = bocCodes;
+        charts_forex_keys = webCodes;
+        keyNames = labels;
+        locationFileName = arrangement;
     }
 
     private static String webCodes[] = {

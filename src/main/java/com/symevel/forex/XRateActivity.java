@@ -1,12 +1,10 @@
 package com.symevel.forex;
 
-import app.quotes.ForexQuoteActivity;
-
 /**
  * Cross-rate tab with four pairs. The web, BOC and label arrays are matched by index and must keep
  * the same length.
  */
-public class XRateActivity extends ForexQuoteActivity
+public class XRateActivity extends ForexBaseActivity
 {
 
     public XRateActivity()
@@ -27,12 +25,12 @@ public class XRateActivity extends ForexQuoteActivity
      * Passes the arrays to the base class by reference.
      */
     @Override
-    public void initCodes()
+    public void setForexKeys()
     {
-        bocQuoteCodes = bocCodes;
-        webQuoteCodes = webCodes;
-        quoteLabels = labels;
-        arrangementKey = arrangement;
+        keys = bocCodes;
+        charts_forex_keys = webCodes;
+        keyNames = labels;
+        locationFileName = arrangement;
     }
 
     private final String webCodes[];

@@ -1,7 +1,7 @@
 package com.symevel.indexes;
 
 import app.tabs.ScrollableTabActivity2;
-import constants.TabIndex;
+import com.symevel.common.type.TabIndex;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -34,15 +34,15 @@ public class Indexes extends ScrollableTabActivity2 {
         int tabIndex = -1;
 
         // tag must not be null, or equals throws.
-        if (tag.equals(TabIndex.HSI)) {
+        if (tag.equals(TabIndex.INDEXS_HSI)) {
             // These indexes must follow the order of addTab in onCreate: HSI 0, related 1, HK
             // future 2, option 3.
             tabIndex = 0;
-        } else if (tag.equals(TabIndex.HK_FUTURE)) {
+        } else if (tag.equals(TabIndex.INDEXS_HSF)) {
             tabIndex = 2;
-        } else if (tag.equals(TabIndex.OPTION)) {
+        } else if (tag.equals(TabIndex.INDEXS_HS_OPTION)) {
             tabIndex = 3;
-        } else if (tag.equals(TabIndex.RELATED)) {
+        } else if (tag.equals(TabIndex.INDEXS_RELATIVE)) {
             tabIndex = 1;
         }
 
@@ -69,22 +69,22 @@ public class Indexes extends ScrollableTabActivity2 {
 
         // HSI index
         hsiIntent = new Intent(this, IndicesHSI.class);
-        addTab(TabIndex.HSI, R.drawable.top_hsi,
+        addTab(TabIndex.INDEXS_HSI, R.drawable.top_hsi,
                 R.drawable.top_hsi_select, hsiIntent);
 
         // Related indexes (關連指數)
         relatedIntent = new Intent(this, IndicesRelative.class);
-        addTab(TabIndex.RELATED, R.drawable.top_relate,
+        addTab(TabIndex.INDEXS_RELATIVE, R.drawable.top_relate,
                 R.drawable.top_relate_select, relatedIntent);
 
         // HK future (港股期貨)
         hkFutureIntent = new Intent(this, IndicesHKFuture.class);
-        addTab(TabIndex.HK_FUTURE, R.drawable.top_futures,
+        addTab(TabIndex.INDEXS_HSF, R.drawable.top_futures,
                 R.drawable.top_futures_select, hkFutureIntent);
 
         // HSI option (港股期權)
         optionIntent = new Intent(this, IndicesOption.class);
-        addTab(TabIndex.OPTION, R.drawable.top_options,
+        addTab(TabIndex.INDEXS_HS_OPTION, R.drawable.top_options,
                 R.drawable.top_options_select, optionIntent);
 
         // US future (美股期貨)

@@ -23,12 +23,12 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.model.data.RuleStore;
+import com.symevel.synmon.SynMonStore;
 
-import s3.WatchlistManager;
+import zennevio.mobile.objects.PriceAlert;
 
-import app.bytes.DecimalUtils;
-import app.bytes.StringBufferPool;
+import zennevio.mobile.util.Cal;
+import zennevio.mobile.util.StringBufferCache;
 
 public class IndicesHKFuture extends BaseActivity
 {
@@ -53,7 +53,7 @@ public class IndicesHKFuture extends BaseActivity
 		{ "HSFC", "HSFN", "MHIC", "MHIN", "HHIC", "HHIN", "HTI_C", "HTI_E", "HSI", "HSCEI", "HSCCI", "HSPRO", "HSFIN", "HSC&I", "HSUTL",
 				"HSGEM", "MCHC", "MCHN", "HTI", };
 
-	private static StringBufferPool bufferPool = StringBufferPool.getInstance();
+	private static StringBufferCache bufferPool = StringBufferCache.getInstance();
 
 	private View[] panes;
 	private TextView[][] valueViews = null;
@@ -93,7 +93,7 @@ public class IndicesHKFuture extends BaseActivity
 		// "7" becomes "000007" and then "007". "1234" becomes "000001234" and then "234", so
 		// longer values lose their leading digits. An empty value gives "000". The buffer goes
 		// back to the pool after toString, so it must not be touched after release.
-		StringBuffer buffer = bufferPool.acquire();
+		StringBuffer buffer = bufferPool.get();
 		buffer.append("00000");
 		buffer.append(value);
 		buffer.delete(0, buffer.length() - 3);
@@ -142,7 +142,7 @@ public class IndicesHKFuture extends BaseActivity
 	/* response handling: refresh on 208, ignore 790, pass 1003 on only with permission 3 */
 
 	@Override
-	public void onResponse(int code)
+	public void handleServiceMessage(int code)
 	{
 		// subscribeWatch marks 208 as pending, and its response redraws the rows. Response 790 is
 		// dropped. Other codes reach the base class only when the config is present or there is no
@@ -151,9 +151,9 @@ public class IndicesHKFuture extends BaseActivity
 			refreshData2();
 		else if (code != 790)
 		{
-			if ((tradeModel == null || tradeModel.getConfig() != null)
-					&& (code != 1003 || tradeModel.getConfig().hasPermission(3)))
-				super.onResponse(code);
+			if ((tradeModel == null || tradeModel.getClientStore() != null)
+					&& (code != 1003 || tradeModel.getClientStore().isValidPlanItem(3)))
+				super.handleServiceMessage(code);
 		}
 	}
 
@@ -178,10 +178,10 @@ public class IndicesHKFuture extends BaseActivity
 
 				String symbol = futureCodes[id];
 
-				String nominal = appConfig.getField(symbol, 1);
+				String nominal = appConfig.getFuture(symbol, 1);
 				// Nominal minus field 12 fills the premium column. A negative result shows "低水".
 				// Anything else, zero included, gets a "+" and "高水".
-				tmpStr = DecimalUtils.subtract(nominal, appConfig.getField(symbol, 12));
+				tmpStr = Cal.getDiff(nominal, appConfig.getFuture(symbol, 12));
 				String mtm;
 				if (tmpStr.startsWith("-"))
 				{
@@ -193,7 +193,7 @@ public class IndicesHKFuture extends BaseActivity
 					waterViews[i].setText("高水");
 				}
 
-				tmpStr = DecimalUtils.subtract(nominal, appConfig.getField(symbol, 2));
+				tmpStr = Cal.getDiff(nominal, appConfig.getFuture(symbol, 2));
 				String change;
 				if (tmpStr.startsWith("-"))
 					change = tmpStr;
@@ -208,7 +208,7 @@ public class IndicesHKFuture extends BaseActivity
 					change = "---";
 					mtm = "---";
 					waterViews[i].setText("---");
-				} else if (appConfig.getField(symbol, 2).startsWith("0"))
+				} else if (appConfig.getFuture(symbol, 2).startsWith("0"))
 				// there is no reference value
 					change = "---";
 
@@ -216,17 +216,17 @@ public class IndicesHKFuture extends BaseActivity
 				// change, 3 premium, 4 vol, 5 bid, 6 ask, 7 high, 8 low, 9 unsettled. Bid and ask
 				// are the padded field 3 or 5, a slash, then field 4 or 6; fields "5" and "12"
 				// give "005/12".
-				values[i][1] = appConfig.getField(symbol, 1);
+				values[i][1] = appConfig.getFuture(symbol, 1);
 				values[i][2] = change;
 				values[i][3] = mtm;
-				values[i][4] = appConfig.getField(symbol, 7);
-				values[i][5] = padToThreeDigits((new StringBuilder()).append(appConfig.getField(symbol, 3)).toString()) + "/"
-						+ appConfig.getField(symbol, 4);
-				values[i][6] = padToThreeDigits((new StringBuilder()).append(appConfig.getField(symbol, 5)).toString()) + "/"
-						+ appConfig.getField(symbol, 6);
-				values[i][7] = appConfig.getField(symbol, 8);
-				values[i][8] = appConfig.getField(symbol, 9);
-				values[i][9] = appConfig.getField(symbol, 10);
+				values[i][4] = appConfig.getFuture(symbol, 7);
+				values[i][5] = padToThreeDigits((new StringBuilder()).append(appConfig.getFuture(symbol, 3)).toString()) + "/"
+						+ appConfig.getFuture(symbol, 4);
+				values[i][6] = padToThreeDigits((new StringBuilder()).append(appConfig.getFuture(symbol, 5)).toString()) + "/"
+						+ appConfig.getFuture(symbol, 6);
+				values[i][7] = appConfig.getFuture(symbol, 8);
+				values[i][8] = appConfig.getFuture(symbol, 9);
+				values[i][9] = appConfig.getFuture(symbol, 10);
 				// The chart follows the item id, not the row, so a swap moves each chart along
 				// with its data.
 				chartViews[i].setChartSymbol(futureSymbols[id]);
@@ -271,7 +271,7 @@ public class IndicesHKFuture extends BaseActivity
 	/* refresh watch */
 
 	@Override
-	public void refreshWatch()
+	public void requestData()
 	{
 
 		subscribeWatch();
@@ -295,16 +295,16 @@ public class IndicesHKFuture extends BaseActivity
 	}
 
 	/**
-	 * Returns -2 when there is no store, which callers can tell apart from a lookup result.
+	 * Returns -2 when there is no alert profile, which callers can tell apart from a lookup result.
 	 * Removal acts only on an index of 0 or more.
 	 */
 	private int indexOfWatch(String s)
 	{
 
-		if (appConfig.getStore() != null)
+		if (appConfig.getPriceAlertProfile() != null)
 		{
 
-			int i = appConfig.getStore().indexOf(s);
+			int i = appConfig.getPriceAlertProfile().isSetRule(s);
 
 			return i;
 
@@ -412,10 +412,10 @@ public class IndicesHKFuture extends BaseActivity
 			// A button is selected exactly when the watchlist holds the code of the item now in
 			// that row, so this must run after every reorder.
 			String code = getCodeAt(sortOrder[i]);
-			WatchlistManager store = WatchlistManager.getInstance();
-			store.attach(this);
+			SynMonStore store = SynMonStore.getInstance();
+			store.setActivity(this);
 
-			if (store.contains(code))
+			if (store.isExist(code))
 			{
 				syncButtons[i].setSelected(true);
 			} else
@@ -894,7 +894,7 @@ public class IndicesHKFuture extends BaseActivity
 
 	public void sendSubscribe(String symbols[])
     {
-        tradeModel.sendArrayRange(symbols, 8, 1);
+        tradeModel.reqLineGraph(symbols, 8, 1);
     }
 
 	/* subScribe Watches */
@@ -903,14 +903,14 @@ public class IndicesHKFuture extends BaseActivity
 	{
 
 		// With permission 3 or trade buying enabled, 208 is marked pending before subscribing, and
-		// onResponse redraws the rows on that code. Otherwise the base data is refreshed and
+		// handleServiceMessage redraws the rows on that code. Otherwise the base data is refreshed and
 		// message 3 is queued after 500 ms.
-		if (tradeModel != null && (tradeModel.getConfig().hasPermission(3) || isTradeBuyEnabled()))
+		if (tradeModel != null && (tradeModel.getClientStore().isValidPlanItem(3) || isTradeBuyEnabled()))
 		{
 
-			tradeModel.getConfig().pendingRequest = 208;
+			tradeModel.getClientStore().mode = 208;
 			this.sendSubscribe(futureSymbols);
-			tradeModel.requestAllQuotes(); 
+			tradeModel.reqHKFE_SPOT_NEXT(); 
 
 		} else
 		{
@@ -930,8 +930,8 @@ public class IndicesHKFuture extends BaseActivity
 		// The code is fixed when the dialog opens, so a swap while the dialog is shown does not
 		// change what is added. Cancelling is off, so only its buttons close it.
 		final String code = getCodeAt(sortOrder[rowNum]);
-		final WatchlistManager manager = WatchlistManager.getInstance();
-		manager.attach(this);
+		final SynMonStore manager = SynMonStore.getInstance();
+		manager.setActivity(this);
 
 		// positive action
 		builder.setPositiveButton("是", new DialogInterface.OnClickListener()
@@ -939,7 +939,7 @@ public class IndicesHKFuture extends BaseActivity
 			@Override
 			public void onClick(DialogInterface dialog, int id)
 			{
-				manager.add(code, code);
+				manager.storeIfNewData(code, code);
 				refreshWatchButtons(IndicesHKFuture.this);
 			}
 		});
@@ -963,7 +963,7 @@ public class IndicesHKFuture extends BaseActivity
 	public void onBinderReady()
 	{
 		// Watch buttons become visible only with permission 3.
-		if (tradeModel.getConfig().hasPermission(3))
+		if (tradeModel.getClientStore().isValidPlanItem(3))
 			for (int i = 0; i < futureSymbols.length; i++)
 				syncButtons[i].setVisibility(View.VISIBLE);
 		// Row height is 0 if the layout has not been measured yet, and chart heights are then left
@@ -999,14 +999,14 @@ public class IndicesHKFuture extends BaseActivity
 			public void onClick(DialogInterface dialog, int id)
 			{
 
-				// If the code is in the rule store, the matching entry's rule id is sent first,
-				// and the watchlist entry is removed either way. This relies on getEntries using
-				// the same order as indexOf.
+				// If the code has a price alert rule, the matching rule's id is sent first, and
+				// the watchlist entry is removed either way. This relies on getRuleList using
+				// the same order as isSetRule.
 				int i = findIndex(IndicesHKFuture.this, code);
 				if (i >= 0)
 				{
-					RuleStore.RuleEntry[] entries = appConfig.getStore().getEntries();
-					tradeModel.requestIndex(entries[i].getRuleId());
+					PriceAlert.UserRule[] entries = appConfig.getPriceAlertProfile().getRuleList();
+					tradeModel.reqPriceAlertRemoveRule(entries[i].getRuleId());
 
 				}
 				removeFromWatch(code);
@@ -1027,7 +1027,7 @@ public class IndicesHKFuture extends BaseActivity
 
 	void removeFromWatch(String code)
 	{
-		WatchlistManager manager = WatchlistManager.getInstance();
+		SynMonStore manager = SynMonStore.getInstance();
 		manager.remove(code);
 	}
 }

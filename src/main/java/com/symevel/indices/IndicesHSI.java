@@ -17,9 +17,11 @@ import com.symevel.conn.service.BaseActivity;
 import com.symevel.stock.view.ChartView;
 
 import app.util.DensityUtils;
-import app.model.data.RuleList.RuleEntry;
-import s3.WatchlistManager;
-import app.bytes.DecimalUtils;
+import com.symevel.common.type.MainTabIndex;
+import com.symevel.common.type.TabIndex;
+import com.symevel.synmon.SynMonStore;
+import zennevio.mobile.objects.PriceAlert;
+import zennevio.mobile.util.Cal;
 
 public class IndicesHSI extends BaseActivity{
 	private TextView hsiValueText;
@@ -68,13 +70,13 @@ public class IndicesHSI extends BaseActivity{
 		"0208300",//7
 		};
 	/**
-	 * Returns -2 when there is no current list, so callers can tell that apart from any value
-	 * indexOf gives. Callers act only on results of 0 or more.
+	 * Returns -2 when there is no alert profile, so callers can tell that apart from any value
+	 * isSetRule gives. Callers act only on results of 0 or more.
 	 */
 	private int indexOfCode(String symbol)
 	{
-		if (appConfig.getCurrent() != null)
-			return appConfig.getCurrent().indexOf(symbol);
+		if (appConfig.getPriceAlertProfile() != null)
+			return appConfig.getPriceAlertProfile().isSetRule(symbol);
 		else
 			return -2;
 	}
@@ -82,31 +84,31 @@ public class IndicesHSI extends BaseActivity{
 	
 	/**
 	 * Stores both indexes in BaseActivity statics before broadcasting. The intent extras are read
-	 * from z2 fields, not from the arguments.
+	 * from the tab constants, not from the arguments.
 	 */
 	private void sendTabBroadcast(int mainIndex, int index)
 	{
 		BaseActivity.tabIndex = index;
 		BaseActivity.mainTabIndex = mainIndex;
 		Intent intent = new Intent("com.symevel.tablet.common.ScrollableTabActivity");
-		intent.putExtra("MAIN_TAB_INDEX", z2.MainTabs.mainTab);
-		intent.putExtra("TAB_INDEX", z2.TabIndex.tab);
+		intent.putExtra("MAIN_TAB_INDEX", MainTabIndex.INDEXS);
+		intent.putExtra("TAB_INDEX", TabIndex.INDEXS_RELATIVE);
 		sendBroadcast(intent);		
 	}
 	
 	/**
-	 * Registers this activity with WatchlistManager on every call. Each sync button's selected
+	 * Registers this activity with SynMonStore on every call. Each sync button's selected
 	 * state mirrors whether the manager holds its symbol. Symbols other than the three codes
 	 * change nothing.
 	 */
 	private void applyButtonState(String symbol)
 	{
-		WatchlistManager wm = WatchlistManager.getInstance();
-		wm.register(this);
+		SynMonStore wm = SynMonStore.getInstance();
+		wm.setActivity(this);
 	    
 		if( symbol.equalsIgnoreCase(hsiCode) )
 	    {
-	    	if( wm.contains(symbol) )
+	    	if( wm.isExist(symbol) )
 	    	{
 	    		//OnEvent
 				hsiSyncButton.setSelected(true);
@@ -119,7 +121,7 @@ public class IndicesHSI extends BaseActivity{
 	    }
 	    else if( symbol.equalsIgnoreCase(hceiCode) )
 	    {
-	    	if( wm.contains(symbol) )
+	    	if( wm.isExist(symbol) )
 	    	{
 	    		//OnEvent
 				hceiSyncButton.setSelected(true);
@@ -132,7 +134,7 @@ public class IndicesHSI extends BaseActivity{
 	    }
 	    else if( symbol.equalsIgnoreCase(htiCode) )
 	    {
-	    	if( wm.contains(symbol) )
+	    	if( wm.isExist(symbol) )
 	    	{
 	    		//OnEvent
 				htiSyncButton.setSelected(true);
@@ -158,14 +160,14 @@ public class IndicesHSI extends BaseActivity{
 		// update silently. Fields already set keep their new text and the rest keep their old
 		// text.
 		try {
-			value = ChartView.parsePrice(appConfig.getValue(indexCodes[0], 1));
+			value = ChartView.parsePrice(appConfig.getHKIndex(indexCodes[0], 1));
 			// A parsed price of zero or less counts as no data and is shown as "---".
 			if (value > 0) {
-				hsiValueText.setText(appConfig.getValue(indexCodes[0], 1));
+				hsiValueText.setText(appConfig.getHKIndex(indexCodes[0], 1));
 			} else {
 				hsiValueText.setText("---");
 			}
-			value2 = ChartView.parsePrice(appConfig.getValue(indexCodes[0], 2));
+			value2 = ChartView.parsePrice(appConfig.getHKIndex(indexCodes[0], 2));
 			String changeSt;
 			if (value > 0 && value2 > 0)
 				changeSt = ChartView.formatChange(value, value2, false);
@@ -178,9 +180,9 @@ public class IndicesHSI extends BaseActivity{
 			// space.
 			if (!changeSt.equals("---")) {
 				// index change percentage
-				hsiChangePercentText.setText(DecimalUtils
-						.percentChange(appConfig.getValue(indexCodes[0], 1),
-								appConfig.getValue(indexCodes[0], 2))
+				hsiChangePercentText.setText(Cal
+						.getPercentage(appConfig.getHKIndex(indexCodes[0], 1),
+								appConfig.getHKIndex(indexCodes[0], 2))
 						+ "%");
 				// Colour changes only when the change text starts with a sign. Otherwise the
 				// previous colour stays.
@@ -199,23 +201,23 @@ public class IndicesHSI extends BaseActivity{
 
 			// Element 1 of the MAIN row is shown as turnover. A null row throws here and ends the
 			// update.
-			String[] mainRow = (String[]) appConfig.byCode
+			String[] mainRow = (String[]) appConfig.hkindex
 					.get("MAIN");
 			turnoverText.setText(mainRow[1]);
 
 			// 3.Hi / Lo
-			hiloText.setText(appConfig.getValue(indexCodes[0], 3) + "/"
-					+ appConfig.getValue(indexCodes[0], 4));
+			hiloText.setText(appConfig.getHKIndex(indexCodes[0], 3) + "/"
+					+ appConfig.getHKIndex(indexCodes[0], 4));
 
 			// Row i of indexCells shows indexCodes[i + 1], because indexCodes[0] is drawn in the
 			// main fields above. Adding a code needs a matching row here and in onCreate.
 			for (int i = 0; i < 7; i++) {
-				value = ChartView.parsePrice(appConfig.getValue(indexCodes[i + 1],
+				value = ChartView.parsePrice(appConfig.getHKIndex(indexCodes[i + 1],
 						1));
-				value2 = ChartView.parsePrice(appConfig.getValue(indexCodes[i + 1],
+				value2 = ChartView.parsePrice(appConfig.getHKIndex(indexCodes[i + 1],
 						2));
 				if (value > 0) {
-					indexCells[i][0].setText(appConfig.getValue(
+					indexCells[i][0].setText(appConfig.getHKIndex(
 							indexCodes[i + 1], 1));
 				} else {
 					indexCells[i][0].setText("---");
@@ -230,9 +232,9 @@ public class IndicesHSI extends BaseActivity{
 
 				if (!changeSt.equals("---")) {
 					// index change percentage
-					indexCells[i][2].setText(DecimalUtils.percentChange(
-							appConfig.getValue(indexCodes[i + 1], 1),
-							appConfig.getValue(indexCodes[i + 1], 2))
+					indexCells[i][2].setText(Cal.getPercentage(
+							appConfig.getHKIndex(indexCodes[i + 1], 1),
+							appConfig.getHKIndex(indexCodes[i + 1], 2))
 							+ "%");
 					if( changeSt.startsWith("-") )
 					{
@@ -248,18 +250,18 @@ public class IndicesHSI extends BaseActivity{
 					indexCells[i][2].setText(" ");
 
 				// 3.Hi / Lo
-				indexCells[i][3].setText(appConfig.getValue(
+				indexCells[i][3].setText(appConfig.getHKIndex(
 						indexCodes[i + 1], 3)
 						+ "/"
 						+ appConfig
-								.getValue(indexCodes[i + 1], 4));
+								.getHKIndex(indexCodes[i + 1], 4));
 			}
 
 			// The chart bounds take the wider of the two page rows. For example, HSI
 			// {"23000","22500"} and HSFC {"23100","22600"} give hi 23100 and lo 22500. A field-2
 			// value of 22400 then lowers lo to 22400.
-			String[] hsiPage = appConfig.getPageRow("HSI");
-			String[] hsfcPage = appConfig.getPageRow("HSFC");
+			String[] hsiPage = appConfig.getIndexGraph("HSI");
+			String[] hsfcPage = appConfig.getIndexGraph("HSFC");
 			if (hsiPage != null && hsiPage.length >= 2 && hsfcPage != null
 					&& hsfcPage.length >= 2) {
 				int hi = Math.max(Integer.parseInt(hsiPage[0]),
@@ -271,7 +273,7 @@ public class IndicesHSI extends BaseActivity{
 				// When both bounds are zero they are shown as "0" and not widened.
 				if (!(hi == 0 && hi == lo)) {
 					// widen the chart range to include the current index value
-					int curLine = Integer.parseInt(appConfig.getValue(
+					int curLine = Integer.parseInt(appConfig.getHKIndex(
 							"HSI", 2));
 					// A zero value is not allowed to pull lo down to zero.
 					if (curLine != 0)
@@ -309,7 +311,7 @@ public class IndicesHSI extends BaseActivity{
 
 	@Override
 	public void handleServiceMessage(int msg) {
-		// 202 matches the rowCount set in scheduleRefresh and the chart mode. 1003 reaches the
+		// 202 matches the store mode set in scheduleRefresh and the chart mode. 1003 reaches the
 		// base class only while flag 2 is set. Every other message goes to the base class.
 		if (msg == 202) {
 			refreshData2();
@@ -317,7 +319,7 @@ public class IndicesHSI extends BaseActivity{
 			if( BaseActivity.tradeModel != null)
 			{
 			if (msg == 1003) {
-				if (BaseActivity.tradeModel.getConfig().isFlagSet(2))
+				if (BaseActivity.tradeModel.getClientStore().isValidPlanItem(2))
 					super.handleServiceMessage(msg);
 	
 			} else
@@ -327,15 +329,15 @@ public class IndicesHSI extends BaseActivity{
 	}
 
 	/**
-	 * The trade config rowCount is always set to 205 first. With flag 2 the codes are sent as one
+	 * The store mode is always set to 205 first. With flag 2 the codes are sent as one
 	 * array. Without it the base refresh runs and a delayed message 1 is posted after 1000 or 500
 	 * ms.
 	 */
 	public void scheduleRefresh() {
-		BaseActivity.tradeModel.getConfig().rowCount = 205;
-		if (BaseActivity.tradeModel.getConfig().isFlagSet(2)) {
-			appConfig.rowCount = 202;
-			BaseActivity.tradeModel.sendArray(indexCodes);
+		BaseActivity.tradeModel.getClientStore().mode = 205;
+		if (BaseActivity.tradeModel.getClientStore().isValidPlanItem(2)) {
+			appConfig.mode = 202;
+			BaseActivity.tradeModel.reqHKIndex(indexCodes);
 		} else {
 			super.refreshData2();
 			if (BaseActivity.isTradeBuyEnabled()) {
@@ -348,7 +350,7 @@ public class IndicesHSI extends BaseActivity{
 	}
 
 	@Override
-	public void refreshData() {
+	public void requestData() {
 		scheduleRefresh();
 	}
 
@@ -488,8 +490,8 @@ public class IndicesHSI extends BaseActivity{
 
 		alertDialogBuilder.setCancelable(false);
 
-		final WatchlistManager manager = WatchlistManager.getInstance();
-		manager.register(this);
+		final SynMonStore manager = SynMonStore.getInstance();
+		manager.setActivity(this);
 		alertDialogBuilder.setPositiveButton("\u662f",
 				new DialogInterface.OnClickListener() {
 
@@ -497,7 +499,7 @@ public class IndicesHSI extends BaseActivity{
 					public void onClick(DialogInterface dialog, int which) {
 
 						// The symbol is used as both arguments.
-						manager.add(wcSymbol, wcSymbol);
+						manager.storeIfNewData(wcSymbol, wcSymbol);
 
 						// highlight
 						applyButtonState(wcSymbol);
@@ -545,12 +547,12 @@ public class IndicesHSI extends BaseActivity{
 					public void onClick(DialogInterface dialog, int which) {
 
 						// A rule is requested only when the symbol sits in the current list. The
-						// position from indexOf is used as the index into getEntries.
+						// position from isSetRule is used as the index into getRuleList.
 						int removeWatchIndex = indexOfCode(wcSymbol);
 						if (removeWatchIndex >= 0) {
-							RuleEntry[] rules = appConfig
-									.getCurrent().getEntries();
-							BaseActivity.tradeModel.requestIndex(rules[removeWatchIndex].getRuleId());
+							PriceAlert.UserRule[] rules = appConfig
+									.getPriceAlertProfile().getRuleList();
+							BaseActivity.tradeModel.reqPriceAlertRemoveRule(rules[removeWatchIndex].getRuleId());
 						}
 
 						// Removal happens before applyButtonState, so the button reads the updated
@@ -589,7 +591,7 @@ public class IndicesHSI extends BaseActivity{
 	
 	void removeWatch(String symbol)
 	{
-		WatchlistManager.getInstance().remove(symbol);
+		SynMonStore.getInstance().remove(symbol);
 	}
 	
 	@Override
@@ -598,7 +600,7 @@ public class IndicesHSI extends BaseActivity{
 
 		// The sync buttons are shown and wired only when flag 2 is set. Otherwise they keep their
 		// layout state, and the chart is still set up below.
-		if (BaseActivity.tradeModel.getConfig().isFlagSet(2)) {
+		if (BaseActivity.tradeModel.getClientStore().isValidPlanItem(2)) {
 			hsiSyncButton.setVisibility(View.VISIBLE);
 
 			hsiSyncButton.setOnClickListener(new View.OnClickListener() {

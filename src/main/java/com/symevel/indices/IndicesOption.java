@@ -21,11 +21,12 @@ import android.widget.Toast;
 
 import com.symevel.R;
 import com.symevel.conn.service.BaseActivity;
-import app.trade2.TradeFutureOptionService;
-import app.quote.ClientStore;
-import tabs.MainTabs;
-import tabs.TabIndex;
-import app.trade.TradeFormat;
+import com.symevel.common.type.MainTabIndex;
+import com.symevel.common.type.TabIndex;
+import com.symevel.trade.util.DisplayFormat;
+import com.symevel.tradefuture.TradeFutureOptionService;
+
+import zennevio.mobile.client.CltStore;
 
 /**
  * Quote screen for an index option chain: strike prices sit in one table and the quote columns in
@@ -216,7 +217,7 @@ public class IndicesOption extends BaseActivity {
 		}else{
 			// This message is dropped when the loaded config lacks permission 3. Every other code
 			// not handled above goes to the base class.
-			if (index == 1003 && BaseActivity.tradeModel.getAppConfig() != null && !BaseActivity.tradeModel.getAppConfig().hasPermission(3)) {
+			if (index == 1003 && BaseActivity.tradeModel.getClientStore() != null && !BaseActivity.tradeModel.getClientStore().isValidPlanItem(3)) {
 				return;
 			}
 			super.handleServiceMessage(index);
@@ -226,10 +227,10 @@ public class IndicesOption extends BaseActivity {
 	}
 
 	@Override
-	public void refreshPage(){
+	public void requestData(){
 		// Without permission or trade-buy, no request is sent. The handler is asked to check again
 		// after 500 ms.
-		if(appConfig.hasPermission(3) || BaseActivity.isTradeBuyEnabled()){
+		if(appConfig.isValidPlanItem(3) || BaseActivity.isTradeBuyEnabled()){
 			switch(pageAction){
 				case -1:
 					requestQuotes();
@@ -256,7 +257,7 @@ public class IndicesOption extends BaseActivity {
 	public void requestQuotes(){
 		int type = typeIndex * 2 + callPut;
 		// month is 1-based, because the spinner position is shifted by 1.
-		BaseActivity.tradeModel.requestOptionChain((byte)month, optionCodes[type], 30);
+		BaseActivity.tradeModel.reqFutureOption2First((byte)month, optionCodes[type], 30);
 	}
 
 	/**
@@ -264,24 +265,24 @@ public class IndicesOption extends BaseActivity {
 	 * view's parent row.
 	 */
 	public void myStrikeListenser(View view) {
-		if(appConfig !=null && ClientStore.resetFlag &&  typeIndex<5) {
+		if(appConfig !=null && CltStore.futureSrv &&  typeIndex<5) {
 			stopTx2();
 			View rowView = (View)view.getParent();
 			if (rowView != null) {
 				TextView strikePrice = (TextView) rowView.findViewById(R.id.opt_strike);
 				TradeFutureOptionService.setCurrentStrikePrice(strikePrice.getText().toString());
 				// The trade service takes a 0-based month index.
-				TradeFutureOptionService.setCurrentMonthIndex(month - 1);
-				TradeFutureOptionService.setCurrentMarketIndex(typeIndex);
+				TradeFutureOptionService.setCurrentDateType(month - 1);
+				TradeFutureOptionService.setCurrentMarketKey(typeIndex);
 				if (callPut == 0) {
-					TradeFutureOptionService.setCallPutFlag(true);
+					TradeFutureOptionService.setOptionType(true);
 				} else {
-					TradeFutureOptionService.setCallPutFlag(false);
+					TradeFutureOptionService.setOptionType(false);
 				}
 
 				Intent intent = new Intent("com.symevel.tablet.common.ScrollableTabActivity");
-				intent.putExtra("MAIN_TAB_INDEX", MainTabs.mainTabIndex);
-				intent.putExtra("TAB_INDEX", TabIndex.tabIndex);
+				intent.putExtra("MAIN_TAB_INDEX", MainTabIndex.TRADE_FUTURE);
+				intent.putExtra("TAB_INDEX", TabIndex.TRADE_FUTURE_OPTION_MAIN);
 
 				this.sendBroadcast(intent);
 			}
@@ -292,12 +293,12 @@ public class IndicesOption extends BaseActivity {
 
 	public void requestNextPage(){
 		int type = typeIndex * 2 + callPut;
-		BaseActivity.tradeModel.requestOptionChainPage((byte)month, optionCodes[type], 30, lastStrike, 2);
+		BaseActivity.tradeModel.reqFutureOption2Second((byte)month, optionCodes[type], 30, lastStrike, 2);
 	}
 
 	public void requestPrevPage(){
 		int type = typeIndex * 2 + callPut;
-		BaseActivity.tradeModel.requestOptionChainPage((byte)month, optionCodes[type], 30, firstStrike, 1);
+		BaseActivity.tradeModel.reqFutureOption2Second((byte)month, optionCodes[type], 30, firstStrike, 1);
 	}
 
 	@Override
@@ -424,12 +425,12 @@ public class IndicesOption extends BaseActivity {
 	@Override
 	public void onPause(){
 		super.onPause();
-		TradeFutureOptionService.setCurrentQuoteMarketIndex(typeIndex);
-		TradeFutureOptionService.setCurrentTypeIndex(month - 1);
+		TradeFutureOptionService.setCurrentQuoteMarketKey(typeIndex);
+		TradeFutureOptionService.setCurrentQuoteDateType(month - 1);
 		if(callPut == 0) {
-			TradeFutureOptionService.setQuoteCallPutFlag(true);
+			TradeFutureOptionService.setOptionTypeQuote(true);
 		} else {
-			TradeFutureOptionService.setQuoteCallPutFlag(false);
+			TradeFutureOptionService.setOptionTypeQuote(false);
 		}
 
 	}
@@ -443,7 +444,7 @@ public class IndicesOption extends BaseActivity {
 		}
 		// The fields are set directly as well, because setSelection to the current position does
 		// not fire the listener.
-		if(TradeFutureOptionService.isQuoteCall()){
+		if(TradeFutureOptionService.isCallOptionQuote()){
 			callPutSpinner.setSelection(0);
 			callPut = 0 ;
 		}else{
@@ -451,17 +452,17 @@ public class IndicesOption extends BaseActivity {
 			callPut = 1 ;
 		}
 
-		typeSpinner.setSelection(TradeFutureOptionService.getCurrentQuoteMarketIndex());
-		typeIndex= TradeFutureOptionService.getCurrentQuoteMarketIndex();
-		monthSpinner.setSelection(TradeFutureOptionService.getCurrentTypeIndex());
+		typeSpinner.setSelection(TradeFutureOptionService.getCurrentQuoteMarketKey());
+		typeIndex= TradeFutureOptionService.getCurrentQuoteMarketKey();
+		monthSpinner.setSelection(TradeFutureOptionService.getCurrentQuoteDateType());
 		// Stored 0-based by onPause; the +1 restores the 1-based month.
-		month = TradeFutureOptionService.getCurrentTypeIndex()+1;
+		month = TradeFutureOptionService.getCurrentQuoteDateType()+1;
 		super.onResume();
 	}
 
 	public void requestPage(){
 		int type = typeIndex * 2 + callPut;
-		BaseActivity.tradeModel.requestOptionChainPage((byte)month, optionCodes[type], 30, firstStrike, 0);
+		BaseActivity.tradeModel.reqFutureOption2Second((byte)month, optionCodes[type], 30, firstStrike, 0);
 	}
 
 	/**
@@ -471,9 +472,9 @@ public class IndicesOption extends BaseActivity {
 	public synchronized void populateTable(){
 		Resources res = getApplicationContext().getResources();
 		try{
-			ClientStore.BoardRecord board = appConfig.getOptionBoard();
+			CltStore.FutureOptionResult board = appConfig.getFutureOptionResult();
 
-			infoText.setText(optionTitle(board.symbol, board.year, board.month, getApplicationContext()));
+			infoText.setText(optionTitle(board.marketKey, board.year, board.month, getApplicationContext()));
 			
 			dataTable.removeAllViews();
 			strikeTable.removeAllViews();
@@ -482,7 +483,7 @@ public class IndicesOption extends BaseActivity {
 
 
 			// With no details, a single row shows the no-info text in the first column.
-			if(board.details == null){
+			if(board.data == null){
 				TableRow row = (TableRow)inflater.inflate(R.layout.option_row, dataTable, false);
 				TableRow strikeRow = (TableRow)inflater.inflate(R.layout.opt_strike_row, strikeTable, false);
 				strikeTable.addView(strikeRow);
@@ -504,7 +505,7 @@ public class IndicesOption extends BaseActivity {
 				dataTable.addView(row);
 			}else{
 				// one extra invisible row at the end
-				for(int i = 0; i < board.details.length + 1; i++){
+				for(int i = 0; i < board.data.length + 1; i++){
 					TableRow row = (TableRow)inflater.inflate(R.layout.option_row, dataTable, false);
 					TableRow strikeRow = (TableRow)inflater.inflate(R.layout.opt_strike_row, strikeTable, false);
 					// Both tables colour the same even indices black, so the two halves of a line
@@ -514,12 +515,12 @@ public class IndicesOption extends BaseActivity {
 						strikeRow.setBackgroundColor(Color.BLACK);
 					}
 
-					if(i == board.details.length){
+					if(i == board.data.length){
 						addPlaceholderRows(strikeRow, row);
 					}else{
 						strikeTable.addView(strikeRow);
 
-						ClientStore.DetailInfo detail = board.details[i];
+						CltStore.SeriesItem detail = board.data[i];
 						TextView strikePrice = (TextView)strikeRow.findViewById(R.id.opt_strike);
 						TextView c1Tv = (TextView)row.findViewById(R.id.opt_c1);
 						TextView c2Tv = (TextView)row.findViewById(R.id.opt_c2);
@@ -527,15 +528,15 @@ public class IndicesOption extends BaseActivity {
 						TextView c4Tv = (TextView)row.findViewById(R.id.opt_c4);
 						TextView c5Tv = (TextView)row.findViewById(R.id.opt_c5);
 						TextView c6Tv = (TextView)row.findViewById(R.id.opt_c6);
-						strikePrice.setText(detail.size + "");
-						c1Tv.setText(TradeFormat.formatCountOrBlank(detail.askVolume));
-						c2Tv.setText(TradeFormat.formatCountOrBlank(detail.flags));
+						strikePrice.setText(detail.strike_price + "");
+						c1Tv.setText(DisplayFormat.formatIntValue(detail.bid_premium));
+						c2Tv.setText(DisplayFormat.formatIntValue(detail.ask_premium));
 
-						c3Tv.setText(detail.stamp+"");
-						c4Tv.setText(TradeFormat.formatCountOrBlank(detail.askPrice));
+						c3Tv.setText(detail.volume+"");
+						c4Tv.setText(DisplayFormat.formatIntValue(detail.high));
 
-						c5Tv.setText(TradeFormat.formatCountOrBlank(detail.height));
-						c6Tv.setText(TradeFormat.formatCountOrBlank(detail.bidPrice));
+						c5Tv.setText(DisplayFormat.formatIntValue(detail.low));
+						c6Tv.setText(DisplayFormat.formatIntValue(detail.last));
 						dataTable.addView(row);
 					}
 
@@ -544,15 +545,15 @@ public class IndicesOption extends BaseActivity {
 
 			// A page button is disabled when the shown edge strike equals the board's max or min
 			// strike.
-			lastStrike = board.details[board.details.length - 1].size;
-			if(lastStrike == board.maxStrike){
+			lastStrike = board.data[board.data.length - 1].strike_price;
+			if(lastStrike == board.rangeTo){
 				nextPageButton.setEnabled(false);
 			}else{
 				nextPageButton.setEnabled(true);
 			}
 
-			firstStrike = board.details[0].size;
-			if(firstStrike == board.minStrike){
+			firstStrike = board.data[0].strike_price;
+			if(firstStrike == board.rangeFrom){
 				prevPageButton.setEnabled(false);
 			}else{
 				prevPageButton.setEnabled(true);
@@ -569,14 +570,14 @@ public class IndicesOption extends BaseActivity {
 	public synchronized void refreshTable(){
 		getApplicationContext().getResources();
 		try{
-			ClientStore.BoardRecord board = appConfig.getOptionBoard();
+			CltStore.FutureOptionResult board = appConfig.getFutureOptionResult();
 
 			if(board != null){
 
-				for(int i = 0; i < board.details.length + 1; i++){
+				for(int i = 0; i < board.data.length + 1; i++){
 					TableRow row = (TableRow)dataTable.getChildAt(i);
 					
-					if(i == board.details.length){
+					if(i == board.data.length){
 						if(i % 2 == 0) {
 							row.setBackgroundColor(Color.BLACK);
 						}
@@ -586,21 +587,21 @@ public class IndicesOption extends BaseActivity {
 							row.setBackgroundColor(Color.BLACK);
 						}
 						
-						ClientStore.DetailInfo detail = board.details[i];
+						CltStore.SeriesItem detail = board.data[i];
 						TextView c1Tv = (TextView)row.findViewById(R.id.opt_c1);
 						TextView c2Tv = (TextView)row.findViewById(R.id.opt_c2);
 						TextView c3Tv = (TextView)row.findViewById(R.id.opt_c3);
 						TextView c4Tv = (TextView)row.findViewById(R.id.opt_c4);
 						TextView c5Tv = (TextView)row.findViewById(R.id.opt_c5);
 						TextView c6Tv = (TextView)row.findViewById(R.id.opt_c6);
-						c1Tv.setText(TradeFormat.formatCountOrBlank(detail.askVolume));
-						c2Tv.setText(TradeFormat.formatCountOrBlank(detail.flags));
+						c1Tv.setText(DisplayFormat.formatIntValue(detail.bid_premium));
+						c2Tv.setText(DisplayFormat.formatIntValue(detail.ask_premium));
 
-						c3Tv.setText(detail.stamp+"");
-						c4Tv.setText(TradeFormat.formatCountOrBlank(detail.askPrice));
+						c3Tv.setText(detail.volume+"");
+						c4Tv.setText(DisplayFormat.formatIntValue(detail.high));
 
-						c5Tv.setText(TradeFormat.formatCountOrBlank(detail.height));
-						c6Tv.setText(TradeFormat.formatCountOrBlank(detail.bidPrice));
+						c5Tv.setText(DisplayFormat.formatIntValue(detail.low));
+						c6Tv.setText(DisplayFormat.formatIntValue(detail.last));
 						dataTable.addView(row);
 					}
 
@@ -613,15 +614,15 @@ public class IndicesOption extends BaseActivity {
 				toast.show();
 			}
 
-			lastStrike = board.details[board.details.length - 1].size;
-			if(lastStrike == board.maxStrike){
+			lastStrike = board.data[board.data.length - 1].strike_price;
+			if(lastStrike == board.rangeTo){
 				nextPageButton.setEnabled(false);
 			}else{
 				nextPageButton.setEnabled(true);
 			}
 
-			firstStrike = board.details[0].size;
-			if(firstStrike == board.minStrike){
+			firstStrike = board.data[0].strike_price;
+			if(firstStrike == board.rangeFrom){
 				prevPageButton.setEnabled(false);
 			}else{
 				prevPageButton.setEnabled(true);
@@ -635,7 +636,7 @@ public class IndicesOption extends BaseActivity {
 	public void onBinderReady(){
 		// Set before the base class runs, and pendingRefresh is raised at the same time so spinner
 		// changes start sending requests.
-		BaseActivity.tradeModel.getAppConfig().updateMessageType = 752;
+		BaseActivity.tradeModel.getClientStore().mode = 752;
 		pendingRefresh = true;
 		super.onBinderReady();
 	}

@@ -19,14 +19,14 @@ import android.widget.TextView;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
-import app.bytes.DecimalUtils;
-import app.quote.ClientStore;
+import zennevio.mobile.client.CltStore;
+import zennevio.mobile.reqctrl.MultiReq;
+import zennevio.mobile.util.Cal;
 import com.symevel.R;
+import com.symevel.common.type.MainTabIndex;
+import com.symevel.common.type.TabIndex;
 import com.symevel.conn.service.BaseActivity;
-import tracker.ActivityTracker;
-import connection.ConnectionManager;
-import tabs.MainTabs;
-import tabs.TabIndex;
+import com.symevel.stock.StockInputHistory;
 
 /**
  * 跟踪线.
@@ -132,7 +132,7 @@ public class IndicesRelative extends BaseActivity {
 			if(changeView)
 			{
 				changeView=false;
-				if(!this.quoteCache.isFlagSet(0)||this.quoteCache.isFlagSet(1))
+				if(!this.appConfig.isValidPlanItem(0)||this.appConfig.isValidPlanItem(1))
 				{
 					scrollViewP.fullScroll(View.FOCUS_RIGHT);
 					// The second view is scrolled 200 ms later, after this message has been
@@ -154,7 +154,7 @@ public class IndicesRelative extends BaseActivity {
 	}
 
 	@Override
-	public void onDataRefresh() {
+	public void retryRequest() {
 		// refresh your data with incremental quote push from server
 		requestData();
 	}
@@ -178,7 +178,7 @@ public class IndicesRelative extends BaseActivity {
 			// Connected: ask the connection service (mode 100000) for the stock. Otherwise stop
 			// the running request, store the stock in the tracker and broadcast to the tab
 			// activity with the stock tab pending.
-			if( ConnectionManager.getInstance().isConnected() ) {
+			if( MultiReq.getInstance().getIsEnable() ) {
 				intent = new Intent("com.symevel.conn.service.ConnectionService");
 				intent.putExtra("modeValue",
 							100000);
@@ -187,13 +187,13 @@ public class IndicesRelative extends BaseActivity {
 			else {
 				stopTx2();
 				intent = new Intent("com.symevel.tablet.common.ScrollableTabActivity");
-				intent.putExtra("MAIN_TAB_INDEX", MainTabs.INDICES_TAB);
-				intent.putExtra("TAB_INDEX",TabIndex.RELATIVE_TAB);
-				String stockNo = ActivityTracker.getInstance().resolveStock(stockcode);
-				ActivityTracker.getInstance().saveStock(stockcode, stockNo);
-				ActivityTracker.getInstance().commit();
-				pendingMainTab=MainTabs.OTHER_TAB;
-				pendingTab=TabIndex.STOCK_TAB;
+				intent.putExtra("MAIN_TAB_INDEX", MainTabIndex.QUOTE);
+				intent.putExtra("TAB_INDEX",TabIndex.QUOTE_MAIN);
+				String stockNo = StockInputHistory.getInstance().getStockName(stockcode);
+				StockInputHistory.getInstance().addStockCodeName(stockcode, stockNo);
+				StockInputHistory.getInstance().processWrite();
+				pendingMainTab=MainTabIndex.INDEXS;
+				pendingTab=TabIndex.INDEXS_RELATIVE;
 			}
 			sendBroadcast(intent);
 			
@@ -244,8 +244,8 @@ public class IndicesRelative extends BaseActivity {
 		Resources resources = this.getApplicationContext().getResources();
 		try {
 			@SuppressWarnings("unchecked")
-			ArrayList<ClientStore.StockRecord> sportName = (ArrayList<ClientStore.StockRecord>) quoteCache
-					.getRecords();
+			ArrayList<CltStore.RelatedWntData> sportName = (ArrayList<CltStore.RelatedWntData>) appConfig
+					.getRelatedWntList();
 
 			LayoutInflater inflater = getLayoutInflater();
 			TextView c1;
@@ -264,9 +264,9 @@ public class IndicesRelative extends BaseActivity {
 			TableRow row;
 			TableRow rowCat;
 			// reflash table only if it is the whole table
-			pageCount = quoteCache.pageTotals.get(ClientStore.TOTAL_PAGE_KEY);
+			pageCount = appConfig.relatedwntConf.get(CltStore.RELATEDWNT_TOTAL);
 					
-			if (ClientStore.fullSet) {
+			if (CltStore.related_full_list) {
 				// clean the previous table
 				relativeTable.removeAllViews();
 				catStockcodeTable.removeAllViews();
@@ -327,7 +327,7 @@ public class IndicesRelative extends BaseActivity {
 						String b4;
 						// Only when flag 0 is set are nominal, change and bid/ask shown; otherwise
 						// fixed dashes stand in their place.
-						if( tradeModel.getQuoteCache().isFlagSet(0) ) {
+						if( tradeModel.getClientStore().isValidPlanItem(0) ) {
 							String formatChangePercent = formatChangePercent(sportName.get(i));
 							c1.setText(sportName.get(i).nominal + "");
 							// The tag holds the row position; myTradeClickListenser uses it to
@@ -335,7 +335,7 @@ public class IndicesRelative extends BaseActivity {
 							c1.setTag(i);
 							
 							c2.setText(formatChangePercent);
-							c3.setText(DecimalUtils.subtract(sportName.get(i).nominal+"", sportName.get(i).previousClose+""));
+							c3.setText(Cal.getDiff(sportName.get(i).nominal+"", sportName.get(i).prevCloseingPrice+""));
 							
 							if( formatChangePercent.startsWith("-")) {
 								c2.setTextColor(resources.getColor(R.color.down_color));
@@ -356,27 +356,27 @@ public class IndicesRelative extends BaseActivity {
 						}
 						c4.setText(b4);
 						c5.setText((sportName.get(i).volume).toString());
-						c6.setText(sportName.get(i).stockName);
-						c7.setText(sportName.get(i).underlying);
-						c8.setText((sportName.get(i).expiryDate) );
-						c9.setText(sportName.get(i).gearing + "");
+						c6.setText(sportName.get(i).name);
+						c7.setText(sportName.get(i).callput);
+						c8.setText((sportName.get(i).expire) );
+						c9.setText(sportName.get(i).Gear);
 						String affectLevel = "---";
 						// Zero or negative call levels show "---".
-						if( sportName.get(i).callLevel > 0) {
-							affectLevel = sportName.get(i).callLevel + "";
+						if( sportName.get(i).Strike2 > 0) {
+							affectLevel = sportName.get(i).Strike2 + "";
 						}
 						c9b.setText(affectLevel);
 						
 						// Up to six fraction digits with trailing zeros dropped: 0.1 shows "0.1",
 						// 0.000123456 shows "0.000123".
 						DecimalFormat decimalFormat = new DecimalFormat("#.######");
-						c10.setText(decimalFormat.format(sportName.get(i).entitlementRatio));
-						c11.setText((sportName.get(i).premium));
+						c10.setText(decimalFormat.format(sportName.get(i).Conversion));
+						c11.setText((sportName.get(i).Permium));
 
 						TextView c12 = (TextView) row.findViewById(R.id.rel_c12);
-						c12.setText((sportName.get(i).strikePrice).toString());
+						c12.setText(sportName.get(i).Strike + "");
 						TextView c13 = (TextView) row.findViewById(R.id.rel_c13);
-						c13.setText((sportName.get(i).issuer));
+						c13.setText((sportName.get(i).cp));
 						relativeTable.addView(row);
 						
 						
@@ -398,7 +398,7 @@ public class IndicesRelative extends BaseActivity {
 					c2.setText(formatChangePercent);
 					
 					c3 = (TextView) row.findViewById(R.id.rel_c3);
-					c3.setText(DecimalUtils.subtract(sportName.get(i).nominal+"", sportName.get(i).previousClose+""));
+					c3.setText(Cal.getDiff(sportName.get(i).nominal+"", sportName.get(i).prevCloseingPrice+""));
 					if( formatChangePercent.startsWith("-")) {
 						c2.setTextColor(resources.getColor(R.color.down_color));
 						c3.setTextColor(resources.getColor(R.color.down_color));
@@ -413,29 +413,29 @@ public class IndicesRelative extends BaseActivity {
 					c5 = (TextView) row.findViewById(R.id.rel_c5);
 					c5.setText((sportName.get(i).volume).toString());
 					c6 = (TextView) row.findViewById(R.id.rel_c6);
-					c6.setText(sportName.get(i).stockName);
+					c6.setText(sportName.get(i).name);
 					c7 = (TextView) row.findViewById(R.id.rel_c7);
-					c7.setText(sportName.get(i).underlying);
+					c7.setText(sportName.get(i).callput);
 					c8 = (TextView) row.findViewById(R.id.rel_c8);
-					c8.setText((sportName.get(i).expiryDate));
+					c8.setText((sportName.get(i).expire));
 					c9 = (TextView) row.findViewById(R.id.rel_c9);
-					c9.setText(sportName.get(i).gearing + "");
+					c9.setText(sportName.get(i).Gear);
 					
 					c9b = (TextView) row.findViewById(R.id.rel_c9b);
 					String affectLevel = "---";
-					if( sportName.get(i).callLevel > 0) {
-						affectLevel = sportName.get(i).callLevel + "";
+					if( sportName.get(i).Strike2 > 0) {
+						affectLevel = sportName.get(i).Strike2 + "";
 					}
 					c9b.setText(affectLevel);
 					c10 = (TextView) row.findViewById(R.id.rel_c10);
 					DecimalFormat decimalFormat = new DecimalFormat("#.######");
-					c10.setText(decimalFormat.format(sportName.get(i).entitlementRatio));
+					c10.setText(decimalFormat.format(sportName.get(i).Conversion));
 					c11 = (TextView) row.findViewById(R.id.rel_c11);
-					c11.setText((sportName.get(i).premium));
+					c11.setText((sportName.get(i).Permium));
 					TextView c12 = (TextView) row.findViewById(R.id.rel_c12);
-					c12.setText((sportName.get(i).strikePrice).toString());
+					c12.setText(sportName.get(i).Strike + "");
 					TextView c13 = (TextView) row.findViewById(R.id.rel_c13);
-					c13.setText((sportName.get(i).issuer));
+					c13.setText((sportName.get(i).cp));
 
 				}
 				this.relativeTable.invalidate();
@@ -444,10 +444,10 @@ public class IndicesRelative extends BaseActivity {
 			// The next button is shown only while a later page exists; pageCount starts at -1, so
 			// it stays hidden until a page total has arrived.
 			if( pageCount > 1 && pageNo < pageCount) {
-				BaseActivity.showView(nextPageButton);
+				BaseActivity.enableButton(nextPageButton);
 			}
 			else {
-				BaseActivity.hideView(nextPageButton);	
+				BaseActivity.disableButton(nextPageButton);	
 			}
 			
 		} catch (Exception e) {
@@ -455,11 +455,11 @@ public class IndicesRelative extends BaseActivity {
 	}
 
 	
-	private String formatChangePercent(ClientStore.StockRecord priceQ) {
+	private String formatChangePercent(CltStore.RelatedWntData priceQ) {
 		try {
 			
 			float curr = priceQ.nominal;
-			float clos = priceQ.previousClose;
+			float clos = priceQ.prevCloseingPrice;
 			// A zero nominal or zero close returns "0.0%" rather than dividing by zero; callers
 			// treat exactly "0.0%" as unchanged and set neither the up nor the down colour.
 			if( curr == 0f || clos == 0f) {
@@ -577,7 +577,7 @@ public class IndicesRelative extends BaseActivity {
 		prevPageButton = (Button) findViewById(R.id.index_sort_pre_page);
 		nextPageButton = (Button) findViewById(R.id.index_sort_next_page);
 		
-		hideView(prevPageButton);
+		disableButton(prevPageButton);
 		
 		prevPageButton.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
@@ -587,13 +587,13 @@ public class IndicesRelative extends BaseActivity {
 						sendAction2();
 						
 						if( pageNo == 1) {
-							hideView(prevPageButton);
+							disableButton(prevPageButton);
 						}
-						showView(nextPageButton);
+						enableButton(nextPageButton);
 					}
 				});
 		
-		hideView(nextPageButton);
+		disableButton(nextPageButton);
 		
 		nextPageButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -601,7 +601,7 @@ public class IndicesRelative extends BaseActivity {
 						sendAction2();
 						// Next button visibility is decided again in refreshTable when the new
 						// page arrives.
-						showView(prevPageButton);
+						enableButton(prevPageButton);
 					}
 				});
 		
@@ -787,7 +787,7 @@ public class IndicesRelative extends BaseActivity {
 					// A move with no positive delta is consumed here so neither view scrolls;
 					// otherwise the event is also passed to the other view so both columns scroll
 					// together.
-					if (!(getTouchDelta(motionEvent) > 0))
+					if (!(getTouchX(motionEvent) > 0))
 						return true;
 					else {
 						scrollViewP.onTouchEvent(motionEvent);
@@ -806,7 +806,7 @@ public class IndicesRelative extends BaseActivity {
 			public synchronized boolean onTouch(View scrollView,
 					MotionEvent motionEvent) {
 				try {
-					if (!(getTouchDelta(motionEvent) > 0))
+					if (!(getTouchX(motionEvent) > 0))
 						return true;
 					else {
 						scrollViewP1.onTouchEvent(motionEvent);
@@ -867,19 +867,19 @@ public class IndicesRelative extends BaseActivity {
 		// 3 to (2,2), 4 to (4,3); any other position sends no request.
 		switch (cpbbIndex) {
 			case 0:
-				tradeModel.requestIndexList(1,1,sortOrder,indexType,pageSize,pageNo);
+				tradeModel.reqRelatedWnt(1,1,sortOrder,indexType,pageSize,pageNo);
 				break;
 			case 1:
-				tradeModel.requestIndexList(1,2,sortOrder,indexType,pageSize,pageNo);
+				tradeModel.reqRelatedWnt(1,2,sortOrder,indexType,pageSize,pageNo);
 				break;
 			case 2:
-				tradeModel.requestIndexList(2,1,sortOrder,indexType,pageSize,pageNo);
+				tradeModel.reqRelatedWnt(2,1,sortOrder,indexType,pageSize,pageNo);
 				break;
 			case 3:
-				tradeModel.requestIndexList(2,2,sortOrder,indexType,pageSize,pageNo);
+				tradeModel.reqRelatedWnt(2,2,sortOrder,indexType,pageSize,pageNo);
 				break;
 			case 4:
-				tradeModel.requestIndexList(4,3,sortOrder,indexType,pageSize,pageNo);
+				tradeModel.reqRelatedWnt(4,3,sortOrder,indexType,pageSize,pageNo);
 				break;
 			default:
 				break;

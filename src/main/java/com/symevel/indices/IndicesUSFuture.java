@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.bytes.DecimalUtils;
+import zennevio.mobile.util.Cal;
 
 /**
  * US Index and Futures Page
@@ -41,7 +41,7 @@ public class IndicesUSFuture extends BaseActivity {
 	
 	@Override
 	public void handleServiceMessage(int what) {
-		// 205 is the request id that requestRefresh stores as pendingRequest, and it rebuilds
+		// 205 is the request id that requestRefresh stores as the store mode, and it rebuilds
 		// every row. 790 only redraws the existing charts.
 		if (what == 205) {
 			refreshData2();
@@ -59,11 +59,11 @@ public class IndicesUSFuture extends BaseActivity {
 	}
 	
 	/**
-	 * Returns " " when the code is not in nameTable or has no entry at index i. Callers read index
+	 * Returns " " when the code is not in newindex or has no entry at index i. Callers read index
 	 * 1 as the current price and index 2 as the previous value.
 	 */
 	private String cellValue(String code, int i) {
-		String[] nameArray = (String[]) appConfig.nameTable.get(code);
+		String[] nameArray = (String[]) appConfig.newindex.get(code);
 		if (nameArray == null) 
 			return " ";
 		else {	
@@ -94,7 +94,7 @@ public class IndicesUSFuture extends BaseActivity {
 				String prevDate = cellValue(codeStr, 2);
 				// A current price of "0.0" shows a zero change. A previous value of "0.0" shows
 				// the price with a change of "0.0" instead of subtracting. For example, "100.5"
-				// against "99.0" stores the price and DecimalUtils.subtract of the two.
+				// against "99.0" stores the price and Cal.getDiff of the two.
 				if (curPrice.equals("0.0")){
 					cells[i][1] = "0.0";
 					cells[i][2] = "0.0";
@@ -106,7 +106,7 @@ public class IndicesUSFuture extends BaseActivity {
 					} 
 					else {  // prevDate non-zero
 					   cells[i][1] = curPrice; 
-					   cells[i][2] = DecimalUtils.subtract(curPrice, prevDate); 
+					   cells[i][2] = Cal.getDiff(curPrice, prevDate); 
 					}
 				}
 			
@@ -118,7 +118,7 @@ public class IndicesUSFuture extends BaseActivity {
 				map.put("code", cells[i][0]);
 				map.put("nominal", cells[i][1]);
 				map.put("change", cells[i][2]);
-				String str = DecimalUtils.percentChange(curPrice, prevDate) + "%";
+				String str = Cal.getPercentage(curPrice, prevDate) + "%";
 				map.put("percent", str);
 				charts[i].invalidate();
 				
@@ -149,17 +149,17 @@ public class IndicesUSFuture extends BaseActivity {
 	}
 	
 	public void subscribeCodes(String[] codesIn) {
-		BaseActivity.tradeModel.subscribe(codesIn, 8, 1);
+		BaseActivity.tradeModel.reqLineGraph(codesIn, 8, 1);
 	}
 	
 	public void requestRefresh() {
-		BaseActivity.tradeModel.getSession().pendingRequest = 205;
+		BaseActivity.tradeModel.getClientStore().mode = 205;
 		// Subscription happens only when flag 3 is set or trade buy is enabled. Otherwise the base
 		// refresh runs and message 3 is posted after 500 ms.
-		if (appConfig.isFlagSet(3)
+		if (appConfig.isValidPlanItem(3)
 				|| BaseActivity.isTradeBuyEnabled()) {
 			subscribeCodes(usfCodes);
-			BaseActivity.tradeModel.subscribeAll(usfCodes);
+			BaseActivity.tradeModel.reqNewIndex(usfCodes);
 		}
 		else {
 			super.refreshData2();

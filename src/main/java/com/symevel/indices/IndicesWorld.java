@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.bytes.DecimalUtils;
+import zennevio.mobile.util.Cal;
 
 /**
  * World Indices
@@ -46,13 +46,13 @@ public class IndicesWorld extends BaseActivity {
 	private String[][] cells = null;
 	
 	/**
-	 * Returns " " when the code is absent from nameTable or has no entry at index i.
+	 * Returns " " when the code is absent from newindex or has no entry at index i.
 	 */
 	private String cellValue(String code, int i) {
-		if (appConfig.nameTable.get(code) == null) 
+		if (appConfig.newindex.get(code) == null) 
 			return " ";
 		else {
-			String[] nameArray = (String[]) appConfig.nameTable.get(code);
+			String[] nameArray = (String[]) appConfig.newindex.get(code);
 			if (nameArray == null) 
 				return " ";
 			else {	
@@ -112,7 +112,7 @@ public class IndicesWorld extends BaseActivity {
 					} 
 					else {  // prevDate non-zero
 					   cells[i][1] = curPrice; 
-					   cells[i][2] = DecimalUtils.subtract(curPrice, prevDate); 
+					   cells[i][2] = Cal.getDiff(curPrice, prevDate); 
 					}
 				}
 				
@@ -138,7 +138,7 @@ public class IndicesWorld extends BaseActivity {
 	public void requestData() {
 		// Flag 8 gates the subscription. The fallback here posts message 3, while
 		// requestWorldRefresh posts message 1.
-		if ( tradeModel.getSession().isFlagSet(8) ) {
+		if ( tradeModel.getClientStore().isValidPlanItem(8) ) {
 			requestWorldRefresh();
 		}
 		else {
@@ -149,9 +149,9 @@ public class IndicesWorld extends BaseActivity {
 
 	public void requestWorldRefresh()
 	{
-		tradeModel.getSession().pendingRequest = 205;
-		if ( tradeModel.getSession().isFlagSet(8) ) {
-			tradeModel.subscribeAll(worldCodes);
+		tradeModel.getClientStore().mode = 205;
+		if ( tradeModel.getClientStore().isValidPlanItem(8) ) {
+			tradeModel.reqNewIndex(worldCodes);
 		}
 		else {
 			super.refreshData2();

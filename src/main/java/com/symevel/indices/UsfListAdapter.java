@@ -9,9 +9,10 @@ import android.view.ViewGroup;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-import app.quote.ClientStore;
 import com.symevel.R;
 import com.symevel.stock.view.ChartView;
+
+import zennevio.mobile.client.CltStore;
 
 import java.util.List;
 import java.util.Map;
@@ -43,7 +44,7 @@ import java.util.Map;
 			this.ids = ids;
 		}
 	
-		ClientStore dataStore=null;
+		CltStore dataStore=null;
 		String[] chartSymbols;
 		int chartScale;
 		
@@ -137,7 +138,7 @@ import java.util.Map;
 		/**
 		 * Must be called before rows bind, or bound charts get no data store.
 		 */
-		public void setChartConfig(ClientStore dataStore,String[] chartSymbols,int scale) {
+		public void setChartConfig(CltStore dataStore,String[] chartSymbols,int scale) {
 			this.dataStore=dataStore;
 			this.chartSymbols=chartSymbols;
 			this.chartScale=scale;
