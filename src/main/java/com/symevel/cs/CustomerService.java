@@ -9,10 +9,10 @@ import android.widget.RadioGroup;
 
 import com.symevel.R;
 
-import navigation.TabIndex;
-import app.tabs.ScrollableTabActivity2;
+import com.symevel.common.type.TabIndex;
+import com.symevel.common.uiwidgets.ScrollableTabActivity;
 
-public class CustomerService extends ScrollableTabActivity2{
+public class CustomerService extends ScrollableTabActivity{
 
 
 	
@@ -20,7 +20,7 @@ public class CustomerService extends ScrollableTabActivity2{
 	 * Index 2 is PaymentNotify, added with a null intent, so this listener supplies its only
 	 * behaviour.
 	 */
-	private class PaymentTabListener extends TabChangeListener {
+	private class PaymentTabListener extends SliderBarActivityDelegate {
 		@Override
 		protected void onTabChanged(int tabIndex) {
 			// the payment tab opens an external page and falls back to the first tab
@@ -28,18 +28,18 @@ public class CustomerService extends ScrollableTabActivity2{
 		    	Uri uri = Uri.parse("https://www.portal.example/m/android_link.html?page=PAYMENT");    
 		    	Intent linkSvr = new Intent(Intent.ACTION_VIEW, uri);    
 		    	startActivity(linkSvr);
-		    	setCurrentTab2(0);
+		    	setCurrentTab(0);
 			}
 		}
 	}
 
 	@Override
-	public void selectTab(String tabId, String oldTabId) {
+	public void setCurrentTab(String tabId, String oldTabId) {
 		System.out.println("setCurrentTab CustomerService!");
 
 		// Index 5 is CsApply in the addTab order below, so leaving the apply tab lands back on it.
-		if (oldTabId.equals(TabIndex.APPLY_TAB))
-			setCurrentTab2(5);
+		if (oldTabId.equals(TabIndex.APPLY_SERVICE))
+			setCurrentTab(5);
 	}
 	
 	@Override
@@ -49,12 +49,12 @@ public class CustomerService extends ScrollableTabActivity2{
 
 		setContentView(R.layout.trade);
         
-		contentLayout = (LinearLayout) findViewById(R.id.tradeContentViewLayout);
-		tabScroller = (HorizontalScrollView) findViewById(R.id.tradeTopBar);
-		tabGroup = (RadioGroup) findViewById(R.id.tradeTopMenu);
+		contentViewLayout = (LinearLayout) findViewById(R.id.tradeContentViewLayout);
+		bottomBar = (HorizontalScrollView) findViewById(R.id.tradeTopBar);
+		bottomRadioGroup = (RadioGroup) findViewById(R.id.tradeTopMenu);
 		
-		initTabs();
-		setTabListener(new PaymentTabListener());
+		init();
+		setDelegate(new PaymentTabListener());
         
 
 
@@ -97,7 +97,7 @@ public class CustomerService extends ScrollableTabActivity2{
                 new Intent(this, TradeLoginLogActivity.class));
 		
 		// Tabs are laid out only after every addTab call, and then the starting tab is shown.
-		layoutTabs();
-		startupTab2();
+		commit();
+		startupTab();
 	}
 }
