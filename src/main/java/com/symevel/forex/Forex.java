@@ -7,17 +7,17 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 
 import com.symevel.common.type.TabIndex;
-import app.tabs.ScrollableTabActivity2;
 import com.symevel.R;
+import com.symevel.common.uiwidgets.ScrollableTabActivity;
 
 /**
  * Top-level forex screen. Each tab hosts its own quote activity, started from the intent passed to
  * addTab.
  */
-public class Forex extends ScrollableTabActivity2
+public class Forex extends ScrollableTabActivity
 {
     // Tab changes need no extra handling on this screen
-    private class IgnoringListener extends ScrollableTabActivity2.TabChangeListener
+    private class IgnoringListener extends ScrollableTabActivity.SliderBarActivityDelegate
     {
 
         @Override
@@ -36,7 +36,7 @@ public class Forex extends ScrollableTabActivity2
     }
 
     @Override
-    public void selectTab(String s, String s1)
+    public void setCurrentTab(String s, String s1)
     {
         int i;
         // Only the first three tabs can be picked this way, and any other key returns without
@@ -51,7 +51,7 @@ public class Forex extends ScrollableTabActivity2
             i = 2;
         else
             return;
-        setCurrentTab2(i);
+        setCurrentTab(i);
     }
 
     @Override
@@ -59,11 +59,11 @@ public class Forex extends ScrollableTabActivity2
     {
         super.onCreate(bundle);
         setContentView(R.layout.trade);
-        contentLayout = (LinearLayout)findViewById(R.id.tradeContentViewLayout);
-        tabScroller = (HorizontalScrollView)findViewById(R.id.tradeTopBar);
-        tabGroup = (RadioGroup)findViewById(R.id.tradeTopMenu);
-        initTabs();
-        setTabListener(new IgnoringListener());
+        contentViewLayout = (LinearLayout)findViewById(R.id.tradeContentViewLayout);
+        bottomBar = (HorizontalScrollView)findViewById(R.id.tradeTopBar);
+        bottomRadioGroup = (RadioGroup)findViewById(R.id.tradeTopMenu);
+        init();
+        setDelegate(new IgnoringListener());
         // Tabs are added in display order, so selectTab's indices 0, 1 and 2 mean USD, HKD and
         // XRATE. Reordering these calls changes what those keys select.
         addTab("USD", R.drawable.usd, R.drawable.usd_select, new Intent(this, USDActivity.class));
@@ -72,7 +72,7 @@ public class Forex extends ScrollableTabActivity2
         addTab("NOBLE_METAL", R.drawable.oil, R.drawable.oil_select, new Intent(this, NobleMetalActivity.class));
         addTab("IBOR", R.drawable.ibor, R.drawable.ibor_select, new Intent(this, IBorActivity.class));
         addTab("BONDS", R.drawable.bonds, R.drawable.bonds_select, new Intent(this, TBondsActivity.class));
-        layoutTabs();
-        startupTab2();
+        commit();
+        startupTab();
     }
 }

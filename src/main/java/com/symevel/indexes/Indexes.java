@@ -1,6 +1,5 @@
 package com.symevel.indexes;
 
-import app.tabs.ScrollableTabActivity2;
 import com.symevel.common.type.TabIndex;
 
 import android.content.Intent;
@@ -10,14 +9,15 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 
 import com.symevel.R;
+import com.symevel.common.uiwidgets.ScrollableTabActivity;
 import com.symevel.indices.IndicesHKFuture;
 import com.symevel.indices.IndicesHSI;
 import com.symevel.indices.IndicesOption;
 import com.symevel.indices.IndicesRelative;
 import com.symevel.indices.IndicesUSFuture;
 
-public class Indexes extends ScrollableTabActivity2 {
-    private class EmptyTabCallback extends TabChangeListener {
+public class Indexes extends ScrollableTabActivity {
+    private class EmptyTabCallback extends SliderBarActivityDelegate {
         @Override
         protected void onTabChanged(int id) {
         }
@@ -29,7 +29,7 @@ public class Indexes extends ScrollableTabActivity2 {
      * @param tag The tag of caller.
      */
     @Override
-    public void selectTab(String title, String tag) {
+    public void setCurrentTab(String title, String tag) {
         // -1 marks an unmatched tag, so an unknown tag leaves the current tab as it is.
         int tabIndex = -1;
 
@@ -47,19 +47,19 @@ public class Indexes extends ScrollableTabActivity2 {
         }
 
         if (tabIndex != -1)
-            setCurrentTab2(tabIndex);
+            setCurrentTab(tabIndex);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.trade);
-        contentLayout = (LinearLayout) findViewById(R.id.tradeContentViewLayout);
-        tabScroller = (HorizontalScrollView) findViewById(R.id.tradeTopBar);
-        tabGroup = (RadioGroup) findViewById(R.id.tradeTopMenu);
-        initTabs();
+        contentViewLayout = (LinearLayout) findViewById(R.id.tradeContentViewLayout);
+        bottomBar = (HorizontalScrollView) findViewById(R.id.tradeTopBar);
+        bottomRadioGroup = (RadioGroup) findViewById(R.id.tradeTopMenu);
+        init();
         // Tab changes need no extra handling here.
-        setTabListener(new EmptyTabCallback());
+        setDelegate(new EmptyTabCallback());
 
         Intent relatedIntent = null;
         Intent optionIntent = null;
@@ -89,13 +89,13 @@ public class Indexes extends ScrollableTabActivity2 {
 
         // US future (美股期貨)
         usFutureIntent = new Intent(this, IndicesUSFuture.class);
-        // This tab sits at index 4, and its literal tag has no branch in selectTab, so it can only
+        // This tab sits at index 4, and its literal tag has no branch in setCurrentTab, so it can only
         // be picked by hand.
         addTab("HSOpiton", R.drawable.top_us,
                 R.drawable.top_us_select, usFutureIntent);
 
         // Runs only after every addTab, so all five tabs are laid out together.
-        layoutTabs();
-        startupTab2();
+        commit();
+        startupTab();
     }
 }

@@ -35,6 +35,7 @@ public class Main extends ScrollableTabActivity {
 
 		// One line per tab host, in the order of the bar: its MainTabIndex name, icon and class.
 		addTab(MainTabIndex.CS_NEWS, R.drawable.top_service_account, com.symevel.cs.CustomerService.class);
+		addTab(MainTabIndex.FOREX, R.drawable.usd, com.symevel.forex.Forex.class);
 		addTab(MainTabIndex.SYSTEM_SETUP, R.drawable.setup, com.symevel.setting.SystemSetup.class);
 
 		StockInputHistory.getInstance().setMainActivity(this);
