@@ -177,10 +177,11 @@ public final class App {
         Intent started;
         while ((started = shadowApp.getNextStartedService()) != null) {
             if (service == null) {
-                service = Robolectric.buildService(ConnectionService.class, started).create();
+                service = Robolectric.buildService(ConnectionService.class, started);
                 ConnectionService s = service.get();
                 shadowApp.setComponentNameAndServiceForBindService(new ComponentName(app, ConnectionService.class),
                         s.new ServiceBinder());
+                service.create();
             }
             service.startCommand(0, 1);
         }
