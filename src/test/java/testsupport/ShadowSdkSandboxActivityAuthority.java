@@ -7,10 +7,10 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * The phone's answer, under Robolectric, to whether an activity a tab host starts inside itself
- * (LocalActivityManager) is an SDK sandbox activity: it never is. Android 14 and later ask the
- * package manager, which Robolectric cannot answer, so without this no tab host shows a screen.
- * Registered for every test in robolectric.properties.
+ * Robolectric's SDK 35 has no system context in its ActivityThread, so a tab host's embedded
+ * screen (LocalActivityManager.startActivity) fails where the framework asks whether the intent is
+ * for the SDK sandbox. No intent of this app is: answered here (registered in
+ * robolectric.properties).
  */
 @Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false, minSdk = 34)
 public class ShadowSdkSandboxActivityAuthority {
