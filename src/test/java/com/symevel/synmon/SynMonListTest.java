@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TableLayout;
@@ -13,9 +12,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.symevel.R;
-import com.symevel.common.activity.Main;
 import com.symevel.common.type.MainTabIndex;
-import com.symevel.common.uiwidgets.ScrollableTabActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,11 +35,7 @@ public class SynMonListTest {
     /** Opens Main's SynMon tab as a user does and returns its host. */
     public static SynMon openTab() {
         EmbeddedScreens.linkParents();
-        Main main = App.loginAndOpenMain();
-        Intent change = new Intent(ScrollableTabActivity.ACTION_CHANGE_TAB);
-        change.putExtra("MAIN_TAB_INDEX", MainTabIndex.SYNMON);
-        main.sendBroadcast(change);
-        return App.waitFor(() -> (SynMon) main.getLocalActivityManager().getActivity(MainTabIndex.SYNMON));
+        return (SynMon) App.openTab(App.loginAndOpenMain(), MainTabIndex.SYNMON);
     }
 
     /** Opens Main's SynMon tab and returns its list screen once it shows its rows. */
