@@ -8,13 +8,12 @@ import android.widget.RadioGroup;
 
 import com.symevel.R;
 import com.symevel.news.general.NewsGeneral;
-
-import app.tabs.ScrollableTabActivity2;
+import com.symevel.common.uiwidgets.ScrollableTabActivity;
 
 /**
  * Tab host for the news screens. Each tab runs its own activity inside tabGroup.
  */
-public class News extends ScrollableTabActivity2
+public class News extends ScrollableTabActivity
 {
 
     @Override
@@ -22,39 +21,39 @@ public class News extends ScrollableTabActivity2
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.trade);
-        contentLayout = (LinearLayout) findViewById(R.id.tradeContentViewLayout);
-        tabScroller = (HorizontalScrollView) findViewById(R.id.tradeTopBar);
-        tabGroup = (RadioGroup) findViewById(R.id.tradeTopMenu);
+        contentViewLayout = (LinearLayout) findViewById(R.id.tradeContentViewLayout);
+        bottomBar = (HorizontalScrollView) findViewById(R.id.tradeTopBar);
+        bottomRadioGroup = (RadioGroup) findViewById(R.id.tradeTopMenu);
 
-        initTabs();
+        init();
 
-        // The listener is set before the tabs are added, and layoutTabs runs after all three.
-        setTabListener(new NewsTabListener());
+        // The listener is set before the tabs are added, and commit runs after all three.
+        setDelegate(new NewsTabListener());
         addTab("NewsGeneral", R.drawable.top_symevel, R.drawable.top_symevel_select, new Intent(this, NewsGeneral.class));
         addTab("NewsStatistic", R.drawable.top_data, R.drawable.top_data_select, new Intent(this, NewsStatistic.class));
 
         addTab("NewsIPO", R.drawable.top_nstock, R.drawable.top_nstock_select, new Intent(this, NewsIPO.class));
 
-        layoutTabs();
+        commit();
 
         // Index 0 is NewsGeneral, the first tab added.
-        setCurrentTab2(0);
+        setCurrentTab(0);
     }
 
     /**
      * Switching tabs needs no extra work here.
      */
     @Override
-    public void selectTab(String selectTag, String oldTabID)
+    public void setCurrentTab(String selectTag, String oldTabID)
     {
 
     }
 
-    private class NewsTabListener extends TabChangeListener
+    private class NewsTabListener extends SliderBarActivityDelegate
     {
 
         @Override
-        protected void onTabSelected(int checkedId)
+        protected void onTabChanged(int checkedId)
         {
         }
     }

@@ -9,6 +9,7 @@ import com.symevel.R;
 import com.symevel.common.type.MainTabIndex;
 import com.symevel.common.uiwidgets.ScrollableTabActivity;
 import com.symevel.message.SymevelMessageHistory;
+import com.symevel.news.News;
 import com.symevel.stock.StockInputHistory;
 import com.symevel.synmon.SynMonStore;
 
@@ -34,6 +35,7 @@ public class Main extends ScrollableTabActivity {
 		init();
 
 		// One line per tab host, in the order of the bar: its MainTabIndex name, icon and class.
+		addTab(MainTabIndex.NEWS, R.drawable.top_symevel, News.class);
 
 		StockInputHistory.getInstance().setMainActivity(this);
 		SynMonStore.getInstance().setActivity(this);
