@@ -58,6 +58,7 @@ public final class StandInServer {
         add(new FutureArea());
         add(new NewsArea());
         add(new TradeArea());
+        add(new CsArea());
     }
 
     private void add(Area area) {
