@@ -3,8 +3,10 @@ package testsupport;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.LocalActivityManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -58,6 +60,7 @@ public final class App {
     private static final long TIMEOUT_MS = 30000;
 
     private static ActivityController<LoginActivity> loginScreen;
+    private static Main main;
     private static ServiceController<ConnectionService> service;
     private static boolean serviceBound, serviceWasBound;
     private static long lastIdle;
@@ -117,7 +120,7 @@ public final class App {
             return null;
         }
         shadowOf(login).getNextStartedActivity();
-        Main main = Robolectric.buildActivity(Main.class, next).setup().get();
+        main = Robolectric.buildActivity(Main.class, next).setup().get();
         idle();
         return main;
     }
@@ -127,10 +130,8 @@ public final class App {
         Intent change = new Intent(ScrollableTabActivity.ACTION_CHANGE_TAB);
         change.putExtra("MAIN_TAB_INDEX", mainTab);
         main.sendBroadcast(change);
-        return waitFor(() -> {
-            Activity host = main.getCurrentActivity();
-            return host != null && main.getLocalActivityManager().getActivity(mainTab) == host ? host : null;
-        });
+        LocalActivityManager tabs = main.getLocalActivityManager();
+        return waitFor(() -> mainTab.equals(tabs.getCurrentId()) ? tabs.getActivity(mainTab) : null);
     }
 
     /** The text of the last toast, or null. */
@@ -172,6 +173,9 @@ public final class App {
         long elapsed = lastIdle == 0 ? 0 : Math.min(now - lastIdle, 1000);
         lastIdle = now;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(elapsed));
+        if (main != null && main.getApplication() == RuntimeEnvironment.getApplication()) {
+            showCurrent(main);
+        }
         Application app = RuntimeEnvironment.getApplication();
         ShadowApplication shadowApp = shadowOf(app);
         Intent started;
@@ -202,6 +206,19 @@ public final class App {
         }
         if (stop) {
             stopService();
+        }
+    }
+
+    /**
+     * Robolectric's ActivityGroup answers getCurrentActivity() from a field of its own; it is set
+     * to the screen each tab host really shows, so that the menu and back reach it as on a phone.
+     */
+    private static void showCurrent(ActivityGroup group) {
+        LocalActivityManager tabs = group.getLocalActivityManager();
+        Activity current = tabs.getCurrentId() == null ? null : tabs.getActivity(tabs.getCurrentId());
+        shadowOf(group).setCurrentActivity(current);
+        if (current instanceof ActivityGroup) {
+            showCurrent((ActivityGroup) current);
         }
     }
 
