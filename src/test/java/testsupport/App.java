@@ -30,7 +30,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import com.symevel.trade.vo.TradeInfo;
+
 import zennevio.mobile.connection.ConModel;
+import zennevio.mobile.interfaces.IfUI;
 
 /**
  * Runs the app under Robolectric against the stand-in server ({@link StandIn}), the way a user
@@ -67,6 +70,27 @@ public final class App {
 
     private App() {
     }
+
+    private static final IfUI QUIET = new IfUI() {
+        public void setWait() {
+        }
+
+        public void handleMsg(int type) {
+        }
+
+        public void loginSuccess() {
+        }
+
+        public void connectSuccessful() {
+        }
+
+        public void refreshData() {
+        }
+
+        public TradeInfo getTradeInfo() {
+            return null;
+        }
+    };
 
     /** Logs in as {@link #ID} and returns the phone main screen. */
     public static Main loginAndOpenMain() {
@@ -230,7 +254,13 @@ public final class App {
             if (s.get().getApplication() == RuntimeEnvironment.getApplication()) {
                 s.destroy();
             } else {
-                s.get().closeConnection2(); // left by an earlier test
+                // Left by an earlier test, whose context is gone: its model is cut off from it
+                // (or it would log in again by itself) and closed.
+                ConModel model = s.get().new ServiceBinder().getConnection();
+                if (model != null) {
+                    model.setUI(QUIET);
+                    model.close();
+                }
             }
         }
     }
