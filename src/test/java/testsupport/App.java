@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -56,7 +57,8 @@ import zennevio.mobile.interfaces.IfUI;
  * Running the app: every wait runs the main looper, its clock kept with real time, and sleeps a
  * little in real time, since the replies come from the socket's own thread. The phone's part is
  * played here: a service the app starts is created (ConnectionService), bound when the app binds
- * it, unbound and destroyed when the app lets go of it or it stops itself.
+ * it (the first binding counted from the start, as the app binds at once when told it is
+ * connected), unbound and destroyed when the app lets go of it or it stops itself.
  */
 public final class App {
     public static final String ID = "demo", PASSWORD = "demo1234";
@@ -65,7 +67,7 @@ public final class App {
     private static ActivityController<LoginActivity> loginScreen;
     private static Main main;
     private static ServiceController<ConnectionService> service;
-    private static boolean serviceBound, serviceWasBound;
+    private static boolean serviceBound, serviceWasBound, firstBindAhead;
     private static long lastIdle;
 
     private App() {
@@ -205,10 +207,17 @@ public final class App {
         Intent started;
         while ((started = shadowApp.getNextStartedService()) != null) {
             if (service == null) {
-                service = Robolectric.buildService(ConnectionService.class, started).create();
+                service = Robolectric.buildService(ConnectionService.class, started);
                 ConnectionService s = service.get();
                 shadowApp.setComponentNameAndServiceForBindService(new ComponentName(app, ConnectionService.class),
                         s.new ServiceBinder());
+                // The app binds as soon as the service says it is connected; on a phone that takes
+                // a moment, here a wait of the main looper, so the binding is counted from the
+                // start (the service may hear from the server before create() returns).
+                ReflectionHelpers.setField(s, "bound", true);
+                service.create();
+                s.onBind(started);
+                serviceBound = serviceWasBound = firstBindAhead = true;
             }
             service.startCommand(0, 1);
         }
@@ -217,6 +226,9 @@ public final class App {
         }
         boolean stop = shadowApp.getNextStoppedService() != null || shadowOf(service.get()).isStoppedBySelf();
         int bound = shadowApp.getBoundServiceConnections().size() - shadowApp.getUnboundServiceConnections().size();
+        if (bound > 0) {
+            firstBindAhead = false;
+        }
         if (bound > 0 && !serviceBound) {
             if (serviceWasBound) {
                 service.get().onRebind(service.getIntent());
@@ -224,7 +236,7 @@ public final class App {
                 service.get().onBind(service.getIntent());
             }
             serviceBound = serviceWasBound = true;
-        } else if (bound <= 0 && serviceBound) {
+        } else if (bound <= 0 && serviceBound && !firstBindAhead) {
             service.get().onUnbind(service.getIntent());
             serviceBound = false;
         }
@@ -250,7 +262,7 @@ public final class App {
         if (service != null) {
             ServiceController<ConnectionService> s = service;
             service = null;
-            serviceBound = serviceWasBound = false;
+            serviceBound = serviceWasBound = firstBindAhead = false;
             if (s.get().getApplication() == RuntimeEnvironment.getApplication()) {
                 s.destroy();
             } else {

@@ -459,7 +459,7 @@ public class ConnectionService extends Service implements IfUI {
 				// keep-alive if logged in. The count is reset whenever a mode arrives while bound.
 				if (ConnectionService.this.unbindCount == 3) {
 					if (ConnectionService.this.connectionManager.isLogin()) {
-						ConnectionService.this.connectionManager.reqAlive();
+						ConnectionService.this.connectionManager.reqCltLoginLog();
 					}
 					ConnectionService.this.unbindCount = 0;
 				}
@@ -735,7 +735,7 @@ public class ConnectionService extends Service implements IfUI {
 		else {
 			Log.d("ConnectionService", "Service is UnBinded, screen is off!");
 			if (!connectionManager.getForceLogout())
-				connectionManager.reqAlive();
+				connectionManager.reqCltLoginLog();
 		}
 		return true;
 	}
@@ -1215,7 +1215,7 @@ public class ConnectionService extends Service implements IfUI {
 							ConnectionService.this.closeConnection2();
 						}
 					} else if (ConnectionService.getConnection().getAliveStatus() && isScreenOn() && ConnectionService.getConnection().isLogin()) {
-						ConnectionService.getConnection().reqAlive();
+						ConnectionService.getConnection().reqCltLoginLog();
 					}
 				} else {
 					// With no network the flag is cleared. The first alarm after the network
