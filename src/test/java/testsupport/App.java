@@ -225,7 +225,7 @@ public final class App {
             return;
         }
         boolean stop = shadowApp.getNextStoppedService() != null || shadowOf(service.get()).isStoppedBySelf();
-        int bound = shadowApp.getBoundServiceConnections().size() - shadowApp.getUnboundServiceConnections().size();
+        int bound = shadowApp.getBoundServiceConnections().size();
         if (bound > 0) {
             firstBindAhead = false;
         }

@@ -1,6 +1,5 @@
 package testsupport;
 
-import android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority;
 import android.content.Context;
 import android.content.Intent;
 
@@ -8,11 +7,12 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * Lets the tab hosts (ActivityGroups) start their screens under Robolectric on SDK 35: starting an
- * embedded activity asks whether the intent is for an SDK sandbox, which Robolectric's package
- * manager can't answer. No screen of this app is one. Set for all tests in robolectric.properties.
+ * Robolectric's SDK 35 has no system context in its ActivityThread, so a tab host's embedded
+ * screen (LocalActivityManager.startActivity) fails where the framework asks whether the intent is
+ * for the SDK sandbox. No intent of this app is: answered here (registered in
+ * robolectric.properties).
  */
-@Implements(value = SdkSandboxActivityAuthority.class, isInAndroidSdk = false)
+@Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false, minSdk = 34)
 public class ShadowSdkSandboxActivityAuthority {
     @Implementation
     protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
