@@ -44,8 +44,6 @@ public class Main extends ScrollableTabActivity {
 		addTab(MainTabIndex.FOREX, R.drawable.main_tab_forex, com.symevel.forex.Forex.class);
 		// addTab(MainTabIndex.IPO, R.drawable.main_tab_ipo, com.symevel.stock.IPOPage.class);
 		// addTab(MainTabIndex.INFO, R.drawable.main_tab_info, com.symevel.message.SymevelMessageActivity.class);
-		// addTab(MainTabIndex.CS_NEWS, R.drawable.main_tab_cs, com.symevel.cs.CustomerService.class);
-		// addTab(MainTabIndex.SYSTEM_SETUP, R.drawable.main_tab_setup, com.symevel.setting.SystemSetup.class);
 		addTab(MainTabIndex.CS_NEWS, R.drawable.top_service_account, com.symevel.cs.CustomerService.class);
 		addTab(MainTabIndex.SYSTEM_SETUP, R.drawable.setup, com.symevel.setting.SystemSetup.class);
 
