@@ -3,8 +3,10 @@ package testsupport;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.LocalActivityManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -24,11 +26,15 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import com.symevel.trade.vo.TradeInfo;
+
 import zennevio.mobile.connection.ConModel;
+import zennevio.mobile.interfaces.IfUI;
 
 /**
  * Runs the app under Robolectric against the stand-in server ({@link StandIn}), the way a user
@@ -51,19 +57,42 @@ import zennevio.mobile.connection.ConModel;
  * Running the app: every wait runs the main looper, its clock kept with real time, and sleeps a
  * little in real time, since the replies come from the socket's own thread. The phone's part is
  * played here: a service the app starts is created (ConnectionService), bound when the app binds
- * it, unbound and destroyed when the app lets go of it or it stops itself.
+ * it (the first binding counted from the start, as the app binds at once when told it is
+ * connected), unbound and destroyed when the app lets go of it or it stops itself.
  */
 public final class App {
     public static final String ID = "demo", PASSWORD = "demo1234";
     private static final long TIMEOUT_MS = 30000;
 
     private static ActivityController<LoginActivity> loginScreen;
+    private static Main main;
     private static ServiceController<ConnectionService> service;
-    private static boolean serviceBound, serviceWasBound;
+    private static boolean serviceBound, serviceWasBound, firstBindAhead;
     private static long lastIdle;
 
     private App() {
     }
+
+    private static final IfUI QUIET = new IfUI() {
+        public void setWait() {
+        }
+
+        public void handleMsg(int type) {
+        }
+
+        public void loginSuccess() {
+        }
+
+        public void connectSuccessful() {
+        }
+
+        public void refreshData() {
+        }
+
+        public TradeInfo getTradeInfo() {
+            return null;
+        }
+    };
 
     /** Logs in as {@link #ID} and returns the phone main screen. */
     public static Main loginAndOpenMain() {
@@ -117,7 +146,7 @@ public final class App {
             return null;
         }
         shadowOf(login).getNextStartedActivity();
-        Main main = Robolectric.buildActivity(Main.class, next).setup().get();
+        main = Robolectric.buildActivity(Main.class, next).setup().get();
         idle();
         return main;
     }
@@ -127,10 +156,8 @@ public final class App {
         Intent change = new Intent(ScrollableTabActivity.ACTION_CHANGE_TAB);
         change.putExtra("MAIN_TAB_INDEX", mainTab);
         main.sendBroadcast(change);
-        return waitFor(() -> {
-            Activity host = main.getCurrentActivity();
-            return host != null && main.getLocalActivityManager().getActivity(mainTab) == host ? host : null;
-        });
+        LocalActivityManager tabs = main.getLocalActivityManager();
+        return waitFor(() -> mainTab.equals(tabs.getCurrentId()) ? tabs.getActivity(mainTab) : null);
     }
 
     /** The text of the last toast, or null. */
@@ -172,15 +199,25 @@ public final class App {
         long elapsed = lastIdle == 0 ? 0 : Math.min(now - lastIdle, 1000);
         lastIdle = now;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(elapsed));
+        if (main != null && main.getApplication() == RuntimeEnvironment.getApplication()) {
+            showCurrent(main);
+        }
         Application app = RuntimeEnvironment.getApplication();
         ShadowApplication shadowApp = shadowOf(app);
         Intent started;
         while ((started = shadowApp.getNextStartedService()) != null) {
             if (service == null) {
-                service = Robolectric.buildService(ConnectionService.class, started).create();
+                service = Robolectric.buildService(ConnectionService.class, started);
                 ConnectionService s = service.get();
                 shadowApp.setComponentNameAndServiceForBindService(new ComponentName(app, ConnectionService.class),
                         s.new ServiceBinder());
+                // The app binds as soon as the service says it is connected; on a phone that takes
+                // a moment, here a wait of the main looper, so the binding is counted from the
+                // start (the service may hear from the server before create() returns).
+                ReflectionHelpers.setField(s, "bound", true);
+                service.create();
+                s.onBind(started);
+                serviceBound = serviceWasBound = firstBindAhead = true;
             }
             service.startCommand(0, 1);
         }
@@ -188,7 +225,10 @@ public final class App {
             return;
         }
         boolean stop = shadowApp.getNextStoppedService() != null || shadowOf(service.get()).isStoppedBySelf();
-        int bound = shadowApp.getBoundServiceConnections().size() - shadowApp.getUnboundServiceConnections().size();
+        int bound = shadowApp.getBoundServiceConnections().size();
+        if (bound > 0) {
+            firstBindAhead = false;
+        }
         if (bound > 0 && !serviceBound) {
             if (serviceWasBound) {
                 service.get().onRebind(service.getIntent());
@@ -196,7 +236,7 @@ public final class App {
                 service.get().onBind(service.getIntent());
             }
             serviceBound = serviceWasBound = true;
-        } else if (bound <= 0 && serviceBound) {
+        } else if (bound <= 0 && serviceBound && !firstBindAhead) {
             service.get().onUnbind(service.getIntent());
             serviceBound = false;
         }
@@ -205,15 +245,34 @@ public final class App {
         }
     }
 
+    /**
+     * Robolectric's ActivityGroup answers getCurrentActivity() from a field of its own; it is set
+     * to the screen each tab host really shows, so that the menu and back reach it as on a phone.
+     */
+    private static void showCurrent(ActivityGroup group) {
+        LocalActivityManager tabs = group.getLocalActivityManager();
+        Activity current = tabs.getCurrentId() == null ? null : tabs.getActivity(tabs.getCurrentId());
+        shadowOf(group).setCurrentActivity(current);
+        if (current instanceof ActivityGroup) {
+            showCurrent((ActivityGroup) current);
+        }
+    }
+
     private static void stopService() {
         if (service != null) {
             ServiceController<ConnectionService> s = service;
             service = null;
-            serviceBound = serviceWasBound = false;
+            serviceBound = serviceWasBound = firstBindAhead = false;
             if (s.get().getApplication() == RuntimeEnvironment.getApplication()) {
                 s.destroy();
             } else {
-                s.get().closeConnection2(); // left by an earlier test
+                // Left by an earlier test, whose context is gone: its model is cut off from it
+                // (or it would log in again by itself) and closed.
+                ConModel model = s.get().new ServiceBinder().getConnection();
+                if (model != null) {
+                    model.setUI(QUIET);
+                    model.close();
+                }
             }
         }
     }
