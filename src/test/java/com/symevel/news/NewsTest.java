@@ -15,9 +15,12 @@ import android.widget.ViewFlipper;
 import com.symevel.R;
 import com.symevel.common.activity.Main;
 import com.symevel.common.type.MainTabIndex;
+import com.symevel.news.general.NewsGeneralMon;
+import com.symevel.synmon.SynMonStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -128,5 +131,17 @@ public class NewsTest {
         // wrapped lines are joined, and a numbered item starts a line of its own
         assertEquals("綠能科技(9001)今日起招股，招股價：每股3.2元至3.8元，每手1000股，入場費約3838元。\n(1)截止日期：六月五日中午\n(2)上市日期：六月十日\n",
                 shownStory(ipo)[1]);
+    }
+
+    @Test
+    public void watchListNewsShowsOnlyItsStocksMarketNews() {
+        App.loginAndOpenMain();
+        SynMonStore.getInstance().clearAll(false);
+        SynMonStore.getInstance().storeIfNewData("700", "700");
+        // the tablet's quote screen hosts this list (QuoteTradeA); here it is started on its own
+        NewsGeneralMon mon = Robolectric.buildActivity(NewsGeneralMon.class).setup().get();
+        ListView list = rows(mon, 2);
+        assertEquals("13:05 科技股午後續升", row(list, 0));
+        assertEquals("09:20 騰訊早段升逾百分之二", row(list, 1));
     }
 }
