@@ -33,7 +33,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.symevel.R;
 import com.symevel.common.activity.Main;
-// (until IndicesHKFuture, issue 6, is in the build) import com.symevel.indices.IndicesHKFuture;
+import com.symevel.indices.IndicesHKFuture;
 
 import com.symevel.gcm.FCMRegistration;
 import com.symevel.message.SymevelMessageHistory;
@@ -1033,8 +1033,7 @@ public class ConnectionService extends Service implements IfUI {
 			// the price drops its last 3 characters before dividing by 10. For example, "123450"
 			// keeps "123".
 			if (secCode > 999999) {
-				// (until IndicesHKFuture, issue 6, is in the build) String code5 = IndicesHKFuture.getNameByCode(mResources, alert[5]);
-				String code5 = alert[5];
+				String code5 = IndicesHKFuture.getNameByCode(mResources, alert[5]);
 				message.append(" " + mResources.getString(R.string.stock_code) + ":" + code5);
 				String price = String.valueOf(alert[3]);
 				value = Cal.getIndexDivision((price.substring(0, price.length() - 3)), "10");
