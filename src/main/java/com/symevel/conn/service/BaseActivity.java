@@ -43,7 +43,9 @@ import com.symevel.R;
 import com.symevel.common.type.MainTabIndex;
 import com.symevel.common.type.TabIndex;
 import com.symevel.gcm.FCMRegistration;
+import com.symevel.message.SymevelMessageActivity;
 import com.symevel.message.SymevelMessageHistory;
+import com.symevel.setting.Setting;
 import com.symevel.stock.StockInputHistory;
 // (until TradeAction, issue 9, is in the build) import com.symevel.trade.service.TradeAction;
 import com.symevel.tradefuture.TradeFutureHistory;
@@ -1057,7 +1059,7 @@ public abstract class BaseActivity extends Activity implements Runnable {
 		if (id == R.id.menuInfo) {
 			if (SymevelMessageHistory.getInstance().getMessHistorySize() > 0) {
 				Intent intent = new Intent();
-				intent.setClassName(getApplicationContext(), "com.symevel.message.SymevelMessageActivity");
+				intent.setClass(getApplicationContext(), SymevelMessageActivity.class);
 				startActivity(intent);
 			} else {
 				Toast toast = Toast.makeText(getApplicationContext(),
@@ -1069,7 +1071,7 @@ public abstract class BaseActivity extends Activity implements Runnable {
 		}
 		if (id == R.id.menuSetup) {
 			Intent intent = new Intent();
-			intent.setClassName(getApplicationContext(), "com.symevel.setting.Setting");
+			intent.setClass(getApplicationContext(), Setting.class);
 			startActivity(intent);
 			return true;
 		}

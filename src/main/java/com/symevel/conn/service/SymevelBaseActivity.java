@@ -41,7 +41,9 @@ import app.util.DebugLog;
 import app.util.DensityUtils;
 import com.symevel.common.util.MyActivityManager;
 import com.symevel.gcm.FCMRegistration;
+import com.symevel.message.SymevelMessageActivity;
 import com.symevel.message.SymevelMessageHistory;
+import com.symevel.setting.Setting;
 import com.symevel.stock.StockInputHistory;
 import com.symevel.tablet.common.type.MainTabIndex;
 // (until TradeAction, issue 9, is in the build) import com.symevel.trade.service.TradeAction;
@@ -276,7 +278,7 @@ public abstract class SymevelBaseActivity extends Activity implements Runnable {
 		} else if (itemId == R.id.menuInfo) {
 			if (SymevelMessageHistory.getInstance().getMessHistorySize() > 0) {
 				Intent intent = new Intent();
-				intent.setClassName(getApplicationContext(), "com.symevel.message.SymevelMessageActivity");
+				intent.setClass(getApplicationContext(), SymevelMessageActivity.class);
 				this.startActivity(intent);
 			} else {
 				Toast popup = Toast.makeText(getApplicationContext(), res.getString(R.string.no_message),
@@ -288,7 +290,7 @@ public abstract class SymevelBaseActivity extends Activity implements Runnable {
 			return true;
 		} else if (itemId == R.id.menuSetup) {
 			Intent intent = new Intent();
-			intent.setClassName(getApplicationContext(), "com.symevel.setting.Setting");
+			intent.setClass(getApplicationContext(), Setting.class);
 			this.startActivity(intent);
 			return true;
 		} else if (itemId == R.id.menuTabA) {
