@@ -23,7 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.Account;
+import standin.Reply;
+import standin.Session;
 import testsupport.App;
+import testsupport.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class SymevelBaseActivityTest {
@@ -33,11 +37,19 @@ public class SymevelBaseActivityTest {
      * instead; once they are read the app logs out, stops and closes.
      */
     @Test
-    public void exitWaitsForUnreadMessagesAndThenClosesTheApp() {
+    public void exitWaitsForUnreadMessagesAndThenClosesTheApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Main main = App.loginAndOpenMain();
         ActivityGroup forex = (ActivityGroup) App.openTab(main, MainTabIndex.FOREX);
         Activity screen = App.waitFor(() -> forex.getCurrentActivity());
+        // the broker sends a message (31), as the server does to a client that is logged in
+        for (Session session : StandIn.server().sessions()) {
+            Account account = session.account();
+            if (account != null && account.login.equals(App.ID)) {
+                session.send(new Reply(31).i8(1).i32(9001).i16(1).str8("2026-12-16 10:00").i16(1).str8("客戶服務部")
+                        .str16("請查閱新的服務條款。").i8(0));
+            }
+        }
         App.waitUntil(() -> ConnectionService.getConnection().getClientStore().getUnreadMessageSize() > 0);
 
         assertTrue(shadowOf(screen).clickMenuItem(R.id.menuExit));
