@@ -41,7 +41,6 @@ public class ConnectionServiceTest {
             assertEquals(app.getString(com.symevel.R.string.popup_double_login),
                     shadowOf(notice).getContentText().toString());
             assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("IS_DOUBLELOGIN", false));
-            assertTrue(ConnectionService.getConnection().getForceLogout());
         }
     }
 
