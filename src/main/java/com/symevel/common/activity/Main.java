@@ -40,7 +40,7 @@ public class Main extends ScrollableTabActivity {
 		// addTab(MainTabIndex.SYNMON, R.drawable.main_tab_synmon, com.symevel.synmon.SynMon.class);
 		// addTab(MainTabIndex.TRADE, R.drawable.main_tab_trade, com.symevel.trade.activity.Trade.class);
 		// addTab(MainTabIndex.TRADE_FUTURE, R.drawable.main_tab_trade_future, com.symevel.tradefuture.TradeFutureActivity.class);
-		// addTab(MainTabIndex.NEWS, R.drawable.main_tab_news, com.symevel.news.News.class);
+		addTab(MainTabIndex.NEWS, R.drawable.main_tab_news, com.symevel.news.News.class);
 		addTab(MainTabIndex.FOREX, R.drawable.main_tab_forex, com.symevel.forex.Forex.class);
 		// addTab(MainTabIndex.IPO, R.drawable.main_tab_ipo, com.symevel.stock.IPOPage.class);
 		// addTab(MainTabIndex.INFO, R.drawable.main_tab_info, com.symevel.message.SymevelMessageActivity.class);
