@@ -33,7 +33,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.symevel.R;
 import com.symevel.common.activity.Main;
-// (until IndicesHKFuture, issue 6, is in the build) import com.symevel.indices.IndicesHKFuture;
+import com.symevel.indices.IndicesHKFuture;
 
 import com.symevel.gcm.FCMRegistration;
 import com.symevel.message.SymevelMessageHistory;
@@ -459,7 +459,7 @@ public class ConnectionService extends Service implements IfUI {
 				// keep-alive if logged in. The count is reset whenever a mode arrives while bound.
 				if (ConnectionService.this.unbindCount == 3) {
 					if (ConnectionService.this.connectionManager.isLogin()) {
-						ConnectionService.this.connectionManager.reqAlive();
+						ConnectionService.this.connectionManager.reqCltLoginLog();
 					}
 					ConnectionService.this.unbindCount = 0;
 				}
@@ -735,7 +735,7 @@ public class ConnectionService extends Service implements IfUI {
 		else {
 			Log.d("ConnectionService", "Service is UnBinded, screen is off!");
 			if (!connectionManager.getForceLogout())
-				connectionManager.reqAlive();
+				connectionManager.reqCltLoginLog();
 		}
 		return true;
 	}
@@ -1033,8 +1033,7 @@ public class ConnectionService extends Service implements IfUI {
 			// the price drops its last 3 characters before dividing by 10. For example, "123450"
 			// keeps "123".
 			if (secCode > 999999) {
-				// (until IndicesHKFuture, issue 6, is in the build) String code5 = IndicesHKFuture.getNameByCode(mResources, alert[5]);
-				String code5 = alert[5];
+				String code5 = IndicesHKFuture.getNameByCode(mResources, alert[5]);
 				message.append(" " + mResources.getString(R.string.stock_code) + ":" + code5);
 				String price = String.valueOf(alert[3]);
 				value = Cal.getIndexDivision((price.substring(0, price.length() - 3)), "10");
@@ -1215,7 +1214,7 @@ public class ConnectionService extends Service implements IfUI {
 							ConnectionService.this.closeConnection2();
 						}
 					} else if (ConnectionService.getConnection().getAliveStatus() && isScreenOn() && ConnectionService.getConnection().isLogin()) {
-						ConnectionService.getConnection().reqAlive();
+						ConnectionService.getConnection().reqCltLoginLog();
 					}
 				} else {
 					// With no network the flag is cleared. The first alarm after the network
