@@ -2,6 +2,7 @@ package com.symevel.synmon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -23,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import standin.AlertArea;
 import standin.WatchArea;
 import testsupport.App;
 import testsupport.EmbeddedScreens;
@@ -42,7 +44,10 @@ public class SynMonListTest {
     static SynMonList openList() {
         SynMon host = openTab();
         SynMonList list = App.waitFor(() -> (SynMonList) host.getLocalActivityManager().getActivity("MonList"));
-        App.waitUntil(() -> codes(list).size() > 0 && !nominal(list, 0).isEmpty());
+        App.waitUntil(() -> {
+            int n = codes(list).size();
+            return n > 0 && !nominal(list, n - 1).isEmpty() && !nominal(list, 0).isEmpty();
+        });
         return list;
     }
 
@@ -89,7 +94,8 @@ public class SynMonListTest {
         add(list, "388");
         App.waitUntil(() -> codes(list).size() == 3);
         add(list, "2800");
-        App.waitUntil(() -> codes(list).size() == 4 && cell(list, 3, R.id.synmon_c9).equals("TRACKER FUND"));
+        App.waitUntil(() -> codes(list).size() == 4 && cell(list, 3, R.id.synmon_c9).equals("TRACKER FUND")
+                && !nominal(list, 3).isEmpty());
         assertEquals("17.62", nominal(list, 3));
 
         list.findViewById(R.id.save_monlist).performClick();
@@ -107,9 +113,29 @@ public class SynMonListTest {
 
         list.findViewById(R.id.load_monlist).performClick();
         confirm();
-        App.waitUntil(() -> codes(list).size() == 4 && cell(list, 2, R.id.synmon_c9).equals("HKEX"));
+        App.waitUntil(() -> codes(list).size() == 4 && cell(list, 2, R.id.synmon_c9).equals("HKEX")
+                && !nominal(list, 2).isEmpty());
         assertEquals(Arrays.asList("700", "5", "388", "2800"), codes(list));
         assertEquals("265.0", nominal(list, 2));
+    }
+
+    @Test
+    public void removingAStockRemovesItsAlertsOnTheServerFirst() {
+        AlertArea.Profile demo = StandIn.server().area(AlertArea.class).profile(App.ID);
+        List<AlertArea.News> news = new ArrayList<>(demo.news);
+        try {
+            SynMonList list = openList();
+            ((ToggleButton) list.findViewById(R.id.synmon_remove_btn)).setChecked(true);
+            TableLayout codeTable = (TableLayout) list.findViewById(R.id.synmon_tbl_stkcode);
+            ((ToggleButton) codeTable.getChildAt(1).findViewById(R.id.synmon_rm_tgbtn)).setChecked(true);
+            codeTable.getChildAt(1).findViewById(R.id.synmon_rm_btn).performClick();
+            // 5 has a news alert: the row goes once the server has removed it
+            App.waitUntil(() -> codes(list).equals(Arrays.asList("700")));
+            assertTrue(demo.news.isEmpty());
+        } finally {
+            demo.news.clear();
+            demo.news.addAll(news);
+        }
     }
 
     @Test
