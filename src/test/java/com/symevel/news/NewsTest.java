@@ -1,10 +1,13 @@
 package com.symevel.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -87,18 +90,22 @@ public class NewsTest {
         list.performItemClick(null, 1, 1);
         String[] story = shownStory(general);
         assertEquals("06-02 15:35 中國移動5G用戶增長", story[0]);
-        assertEquals("中國移動公布五月份新增五百萬5G套餐客戶。", story[1]);
+        assertEquals("中國移動[941]公布五月份新增五百萬5G套餐客戶。", story[1]);
     }
 
     /** A sideways swipe over the story's page, right to left: the older story. */
     static void swipeLeft(Activity screen) {
         ViewFlipper flipper = (ViewFlipper) screen.findViewById(R.id.news_filpper);
         FlipperScrollView page = (FlipperScrollView) flipper.getCurrentView();
+        // over the story's text, which takes touches for its links
+        LinearLayout story = (LinearLayout) page.getChildAt(0);
+        View text = story.getChildAt(1);
+        float y = story.getTop() + text.getTop() + text.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         float[] xs = {300, 250, 150, 60};
         for (int i = 0; i < xs.length; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent e = MotionEvent.obtain(t, t + 20 * i, action, xs[i], 100, 0);
+            MotionEvent e = MotionEvent.obtain(t, t + 20 * i, action, xs[i], y, 0);
             page.dispatchTouchEvent(e);
             e.recycle();
         }
@@ -124,6 +131,10 @@ public class NewsTest {
         // the story's lines are joined as they come
         assertEquals("恒生指數收市：23468點 上升：120點 全日成交：1050億元 上升股份：812隻 下跌股份：603隻 ",
                 shownStory(statistic)[1]);
+        // back leaves the story for the list, asked for again
+        statistic.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertNull(statistic.findViewById(R.id.news_filpper));
+        assertEquals("16:15  港股收市統計", row(rows(statistic, 3), 0));
 
         Activity ipo = pick(news, 2);
         list = rows(ipo, 3);
