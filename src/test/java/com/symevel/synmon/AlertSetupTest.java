@@ -134,6 +134,23 @@ public class AlertSetupTest {
     }
 
     @Test
+    public void newsAlertIsTurnedOffAndOnAgain() {
+        List<AlertArea.News> kept = new ArrayList<>(demo().news);
+        try {
+            AlertSetup editor = openEditor(SynMonListTest.openList(), "5");
+            CheckBox news = (CheckBox) editor.findViewById(R.id.relative_news_alert_checkBox);
+            assertEquals("設定成功", press(news));
+            assertFalse(news.isChecked());
+            assertTrue(demo().news.isEmpty());
+            assertEquals("設定成功", press(news));
+            assertEquals("5", demo().news.get(0).code);
+        } finally {
+            demo().news.clear();
+            demo().news.addAll(kept);
+        }
+    }
+
+    @Test
     public void existingRuleIsShownChangedDisabledAndRemoved() {
         List<AlertArea.Rule> kept = new ArrayList<>();
         for (AlertArea.Rule r : demo().rules) {
