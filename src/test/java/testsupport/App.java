@@ -266,11 +266,14 @@ public final class App {
             if (s.get().getApplication() == RuntimeEnvironment.getApplication()) {
                 s.destroy();
             } else {
-                // Left by an earlier test, whose context is gone: its model is cut off from it
-                // (or it would log in again by itself) and closed.
+                // Left by an earlier test, whose context is gone: its model is cut off from it,
+                // forgets the login and is closed; a request that the test's screens still send
+                // on it finds no server (or it would log in again and take over the connection).
                 ConModel model = s.get().new ServiceBinder().getConnection();
                 if (model != null) {
                     model.setUI(QUIET);
+                    model.setLoginPara(new String[] {"", "", "", ""});
+                    model.setDedicateSite("127.0.0.1", 1);
                     model.close();
                 }
             }
