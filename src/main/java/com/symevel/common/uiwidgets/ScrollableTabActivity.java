@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Menu;
@@ -408,6 +409,21 @@ public abstract class ScrollableTabActivity extends ActivityGroup implements Rad
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
+	}
+
+	/**
+	 * Kept from the other version's tab host (app.tabs.ScrollableTabActivity2): an app targeting
+	 * Android 14 must say whether a runtime receiver is exported, else registering the tab-change
+	 * receiver throws there.
+	 */
+	@Override
+	public Intent registerReceiver(BroadcastReceiver receiver,
+			IntentFilter filter) {
+		if(Build.VERSION.SDK_INT>=34 && this.getApplicationInfo().targetSdkVersion >= 34) {
+    		return super.registerReceiver(receiver, filter, RECEIVER_EXPORTED);
+    	}else {
+    		return super.registerReceiver(receiver, filter);
+    	}
 	}
 
 	public void menuGone() {
