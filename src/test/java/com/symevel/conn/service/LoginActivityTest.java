@@ -7,7 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.AsyncTask;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioGroup;
@@ -21,9 +24,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import standin.HttpStandIn;
+
 import testsupport.App;
+import testsupport.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -82,5 +93,36 @@ public class LoginActivityTest {
         App.idle();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
         assertNull(shadowOf(login).peekNextStartedActivity());
+    }
+
+    /**
+     * The version file's lowest version is above this one: after login the app offers the update,
+     * and "later" closes the app instead of opening Main.
+     */
+    @Test
+    public void aVersionBelowTheLowestClosesAfterLogin() throws Exception {
+        HttpStandIn web = StandIn.server().http();
+        String host = "setting.quotes.example", path = "/mobileversion/androidVersion.txt";
+        byte[] usual = Files.readAllBytes(Paths.get("stubs/server/http", host, path));
+        web.publish(host, path, "min=5.0\ncurr=5.0.1\n".getBytes(StandardCharsets.UTF_8));
+        try {
+            LoginActivity login = App.startLogin();
+            // the screen reads the version file as it opens, while the user types
+            App.waitUntil(() -> ((AsyncTask<?, ?, ?>) login.versionChecker).getStatus() == AsyncTask.Status.FINISHED);
+            ((EditText) login.findViewById(R.id.login_id)).setText(App.ID);
+            ((EditText) login.findViewById(R.id.login_password)).setText(App.PASSWORD);
+            login.findViewById(R.id.login_button).performClick();
+            AlertDialog update = App.waitFor(() -> {
+                AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+                return d != null && d.isShowing() && "程式更新".equals(String.valueOf(shadowOf(d).getTitle())) ? d : null;
+            });
+            update.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            App.idle();
+            assertTrue(login.isFinishing());
+            assertNull(shadowOf(login).peekNextStartedActivity());
+            assertFalse(ConnectionService.getConnection().isConnected());
+        } finally {
+            web.publish(host, path, usual);
+        }
     }
 }
