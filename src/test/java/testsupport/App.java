@@ -205,4 +205,15 @@ public final class App {
             s.destroy();
         }
     }
+
+    /** The model the app's screens talk to (ConnectionService's connection). */
+    public static ConModel model() {
+        try {
+            java.lang.reflect.Method m = ConnectionService.class.getDeclaredMethod("getConnection");
+            m.setAccessible(true);
+            return (ConModel) m.invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
 }

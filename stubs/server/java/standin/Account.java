@@ -13,8 +13,7 @@ public final class Account {
     public volatile String password;
     /** The security code the login must carry (or the session id of the last login); "" for none. */
     public final String securityCode;
-    /** Checked by 1085; changed by 1052. */
-    public volatile String tradePassword;
+    public final String tradePassword;
     public final String name;
     public final int tradeHeader;
     /** Quote header of the logon reply: 1081 realtime, 1082 usage, 1083 per quote, 1084 free, 1086 unlimited. */

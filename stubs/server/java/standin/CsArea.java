@@ -110,19 +110,6 @@ public final class CsArea implements Area {
             }
             s.send(r);
         });
-        // 1052|old|new: change the trading password; a wrong old one is refused (7013).
-        handlers.put(1052, (s, f) -> {
-            Account a = s.account();
-            if (a == null) {
-                return;
-            }
-            if (!a.tradePassword.equals(field(f, 1)) || field(f, 2).isEmpty()) {
-                s.send(new Reply(7013));
-                return;
-            }
-            a.tradePassword = field(f, 2);
-            s.send(new Reply(1052).i16(0));
-        });
         // 6514: the transaction limits; 6515|item|amount changes one the account has, then they are sent again.
         handlers.put(6514, (s, f) -> {
             Account a = s.account();
