@@ -44,7 +44,7 @@ public final class CsArea implements Area {
         public final List<String[]> payments = new CopyOnWriteArrayList<>();
         /** Push tokens (36) and whether messages go to each after logout. */
         public final Map<String, Boolean> tokens = new ConcurrentHashMap<>();
-        final Set<Integer> delivered = ConcurrentHashMap.newKeySet();
+        public final Set<Integer> delivered = ConcurrentHashMap.newKeySet();
         public final Set<String> acknowledged = ConcurrentHashMap.newKeySet();
     }
 

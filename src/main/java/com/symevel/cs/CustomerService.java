@@ -38,7 +38,7 @@ public class CustomerService extends ScrollableTabActivity{
 		System.out.println("setCurrentTab CustomerService!");
 
 		// Index 5 is CsApply in the addTab order below, so leaving the apply tab lands back on it.
-		if (oldTabId.equals(TabIndex.APPLY_SERVICE))
+		if (TabIndex.APPLY_SERVICE.equals(oldTabId))
 			setCurrentTab(5);
 	}
 	

@@ -2,13 +2,25 @@ package com.symevel.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.preference.Preference;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.symevel.R;
+import com.symevel.common.type.MainTabIndex;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
 
@@ -16,14 +28,8 @@ import standin.CsArea;
 import standin.LoginArea;
 import testsupport.App;
 import testsupport.StandIn;
-import zennevio.mobile.client.TradeStore;
-import zennevio.mobile.connection.ConModel;
 
-/**
- * The settings' requests as the settings screen sends them (Setting.sendPendingRequest) on the
- * logged-in connection. Robolectric can't start Main's tab children here, so the screen itself is
- * not driven.
- */
+/** The settings screen as a user reaches it: Main's setup tab, an item tapped, its dialog filled in. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 
@@ -33,34 +39,79 @@ public class SettingTest {
         StandIn.server().area(CsArea.class).client(App.ID).limits.put(0, new BigDecimal("1000000"));
     }
 
+    /** Logs in and opens Main's setup tab; the settings screen once it holds the connection. */
+    static Setting openSettings() {
+        SystemSetup setup = (SystemSetup) App.openTab(App.loginAndOpenMain(), MainTabIndex.SYSTEM_SETUP);
+        Setting setting = (Setting) App.waitFor(() -> setup.getLocalActivityManager().getActivity("SysMenu"));
+        App.waitUntil(() -> setting.session != null);
+        return setting;
+    }
+
+    /** Taps the item with this key and returns the dialog it opens. */
+    static AlertDialog tap(Setting setting, String key) {
+        ListView list = setting.getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (key.equals(((Preference) list.getAdapter().getItem(i)).getKey())) {
+                list.performItemClick(null, i, 0);
+                App.idle();
+                return (AlertDialog) ShadowDialog.getLatestDialog();
+            }
+        }
+        throw new AssertionError("no item " + key);
+    }
+
+    static void changePassword(AlertDialog dialog, String old, String new1, String new2) {
+        ((EditText) dialog.findViewById(R.id.EditText_OldPwd)).setText(old);
+        ((EditText) dialog.findViewById(R.id.EditText_Pwd1)).setText(new1);
+        ((EditText) dialog.findViewById(R.id.EditText_Pwd2)).setText(new2);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        App.idle();
+    }
+
     @Test
-    public void wrongOldPasswordLeavesThePassword() {
-        App.loginAndOpenMain();
-        TradeStore store = App.model().getTradeStore();
-        App.model().chgLoginPw("wrong", "new5678");
-        App.waitUntil(() -> "原有密碼錯誤".equals(store.errorMsg));
+    public void changedPasswordIsTheOneTheNextLoginTakes() {
+        Setting setting = openSettings();
+        changePassword(tap(setting, "dia_changepw_key"), App.PASSWORD, "new5678", "new5678");
+        App.waitUntil(() -> "登入密碼己更改".equals(App.lastToast()));
+
+        assertNull(App.login(App.startLogin(), App.ID, App.PASSWORD));
+        assertNotNull(App.login(App.startLogin(), App.ID, "new5678"));
+    }
+
+    @Test
+    public void mismatchedOrWrongOldPasswordIsRefusedOnTheScreen() {
+        Setting setting = openSettings();
+        AlertDialog dialog = tap(setting, "dia_changepw_key");
+        changePassword(dialog, App.PASSWORD, "new5678", "new5679");
+        assertEquals("新密碼不相符", ((TextView) dialog.findViewById(R.id.TextView_PwdProblem)).getText().toString());
+        assertEquals("新密碼不相符", App.lastToast());
+        assertFalse(setting.isRequesting);
+
+        changePassword(tap(setting, "dia_changepw_key"), "wrong", "new5678", "new5678");
+        assertEquals("原有密碼不正確", App.lastToast());
+        assertFalse(setting.isRequesting);
         assertEquals(App.PASSWORD, StandIn.server().area(LoginArea.class).account(App.ID).password);
     }
 
     @Test
-    public void transactionLimitIsReadAndChanged() {
-        App.loginAndOpenMain();
-        ConModel model = App.model();
-        TradeStore store = model.getTradeStore();
-        model.getTrxLimit();
-        App.waitUntil(() -> store.trxLimit != null && "1,000,000".equals(store.trxLimit.get(0)));
-        assertEquals("500,000", store.trxLimit.get(3));
+    public void transactionLimitIsShownAndChanged() {
+        Setting setting = openSettings();
+        AlertDialog dialog = tap(setting, "dia_change_trx_limit_key");
+        TextView now = (TextView) dialog.findViewById(R.id.modify_trx_limit_old);
+        App.waitUntil(() -> "1,000,000".equals(now.getText().toString()));
+        Spinner currency = (Spinner) dialog.findViewById(R.id.modify_trx_limit_currency);
+        currency.setSelection(1);
+        App.waitUntil(() -> "500,000".equals(now.getText().toString()));
+        currency.setSelection(0);
+        App.waitUntil(() -> "1,000,000".equals(now.getText().toString()));
 
-        // as DialogTrxLimit.takeLimitValue gives it: the thousands typed, then "000.0"
-        model.setTrxLimit(0, "800" + "000.0");
-        App.waitUntil(() -> "800,000".equals(store.trxLimit.get(0)));
+        // in thousands, as the dialog asks
+        ((EditText) dialog.findViewById(R.id.modify_trx_limit_next)).setText("800");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        App.waitUntil(() -> "設定每宗交易金額上限\n更改成功!".equals(App.lastToast()));
         assertEquals(0, new BigDecimal("800000").compareTo(StandIn.server().area(CsArea.class).client(App.ID).limits.get(0)));
 
-        store.trxLimit = null;
-        model.setTrxLimit(1, "100000.0");
-        App.waitUntil(() -> store.errorMsg.equals("交易金額上限未能更改"));
-        assertNull(store.trxLimit);
-        assertFalse(StandIn.server().area(CsArea.class).client(App.ID).limits.containsKey(1));
-        assertTrue(StandIn.server().area(CsArea.class).client(App.ID).limits.containsKey(0));
+        TextView shown = (TextView) tap(setting, "dia_change_trx_limit_key").findViewById(R.id.modify_trx_limit_old);
+        App.waitUntil(() -> "800,000".equals(shown.getText().toString()));
     }
 }
