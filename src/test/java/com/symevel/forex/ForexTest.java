@@ -56,6 +56,21 @@ public class ForexTest {
         assertEquals("02", text(row, R.id.forex_low2));
     }
 
+    /** A long press marks a pair, a long press on another swaps the two rows. */
+    @Test
+    public void twoLongPressesSwapTwoPairs() {
+        USDActivity usd = openForexTab(0, USDActivity.class);
+        ListView list = (ListView) usd.findViewById(R.id.forex_usd_list);
+        row(list, 0, R.id.forex_bid, "0");
+        View first = list.getAdapter().getView(0, null, list);
+        list.getOnItemLongClickListener().onItemLongClick(list, first, 0, 0);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(1, null, list), 1, 1);
+        View top = list.getAdapter().getView(0, null, list);
+        assertEquals("歐元/美元", text(top, R.id.forex_currency));
+        assertEquals("1.08", text(top, R.id.forex_bid));
+        assertEquals("美元/日圓", text(list.getAdapter().getView(1, null, list), R.id.forex_currency));
+    }
+
     @Test
     public void metalsTabShowsGoldAndOil() {
         NobleMetalActivity metals = openForexTab(3, NobleMetalActivity.class);
