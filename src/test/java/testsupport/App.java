@@ -279,4 +279,15 @@ public final class App {
             }
         }
     }
+
+    /** The model the app's screens talk to (ConnectionService's connection). */
+    public static ConModel model() {
+        try {
+            java.lang.reflect.Method m = ConnectionService.class.getDeclaredMethod("getConnection");
+            m.setAccessible(true);
+            return (ConModel) m.invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
 }

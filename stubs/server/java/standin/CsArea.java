@@ -44,7 +44,7 @@ public final class CsArea implements Area {
         public final List<String[]> payments = new CopyOnWriteArrayList<>();
         /** Push tokens (36) and whether messages go to each after logout. */
         public final Map<String, Boolean> tokens = new ConcurrentHashMap<>();
-        final Set<Integer> delivered = ConcurrentHashMap.newKeySet();
+        public final Set<Integer> delivered = ConcurrentHashMap.newKeySet();
         public final Set<String> acknowledged = ConcurrentHashMap.newKeySet();
     }
 
@@ -109,19 +109,6 @@ public final class CsArea implements Area {
                 r.i64(l.time).i8(l.succeed ? 0 : 1).str8(l.type).str8(l.version).str8(l.address);
             }
             s.send(r);
-        });
-        // 1052|old|new: change the trading password; a wrong old one is refused (7013).
-        handlers.put(1052, (s, f) -> {
-            Account a = s.account();
-            if (a == null) {
-                return;
-            }
-            if (!a.tradePassword.equals(field(f, 1)) || field(f, 2).isEmpty()) {
-                s.send(new Reply(7013));
-                return;
-            }
-            a.tradePassword = field(f, 2);
-            s.send(new Reply(1052).i16(0));
         });
         // 6514: the transaction limits; 6515|item|amount changes one the account has, then they are sent again.
         handlers.put(6514, (s, f) -> {
