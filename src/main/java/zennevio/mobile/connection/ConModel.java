@@ -1027,7 +1027,13 @@ public class ConModel implements IfMODEL {
                     setAliveStatus(true);
                     return;
                 case 16:   //server requests keep alive
-                    serverReqAlive();   //response
+                    // answered on a thread of its own: the answer waits for the server's reply,
+                    // which only this reader thread can read
+                    new Thread(new Runnable() {
+                        public void run() {
+                            serverReqAlive();   //response
+                        }
+                    }).start();
                     return;
                 case 14:
                     changeServer();

@@ -35,6 +35,8 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
 import testsupport.App;
+import standin.Reply;
+import standin.Session;
 import testsupport.StandIn;
 import zennevio.mobile.cert.SSLTools;
 import zennevio.mobile.connection.ConModel;
@@ -119,6 +121,26 @@ public class ConnectionServiceTest {
         shadowOf(mobile).setConnectionStatus(NetworkInfo.State.CONNECTED);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         App.waitUntil(() -> model.isConnected() && model.isLogin());
+    }
+
+    /**
+     * The server asks whether the app is still there (16): the app answers (16), the server's
+     * reply (15) reaches it in moments, and the connection is still taken as alive.
+     */
+    @Test
+    public void theServersHeartbeatIsAnswered() throws Exception {
+        App.loginAndOpenMain();
+        ConModel model = ConnectionService.getConnection();
+        Session session = StandIn.server().sessions().stream().filter(s -> s.account() != null)
+                .reduce((first, last) -> last).get();
+        long asked = System.currentTimeMillis();
+        session.send(new Reply(16));
+        App.waitUntil(() -> session.lastHeard() >= asked);
+        synchronized (model.getConSocket()) {
+            // the answer's wait for the server's reply is over
+        }
+        assertTrue(System.currentTimeMillis() - asked < 5000);
+        assertTrue(model.getAliveStatus());
     }
 
     /** Fires the keep-alive alarm (KEEP_CONNECTION_ALIVE) that the service set. */
