@@ -1,6 +1,6 @@
 package com.symevel.stock;
 
-import a0.d_2;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -16,12 +16,25 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
-import app.broker.PercentLabelFormatter;
-import app.broker.StockListManager;
-import app.broker.StockNameList;
+import com.symevel.stock.util.MainStockName;
+import com.symevel.stock.util.OtherStockName;
+import com.symevel.stock.util.PieChartPercentFormatter;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
+import com.github.mikephil.charting.formatter.LargeValueFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
 import com.symevel.R;
 import com.symevel.conn.service.BaseActivity;
 
@@ -31,18 +44,12 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.quote.ClientStore;
+import zennevio.mobile.client.CltStore;
 
-import tracking.ActivityTracker;
 
-import v.j_2;
-import v.k_2;
-import v.m_2;
 
-import app.bytes.DecimalUtils;
+import zennevio.mobile.util.Cal;
 
-import app.format.e_2;
-import app.format.f_2;
 
 /**
  * 即市分布
@@ -57,10 +64,10 @@ public class BidAskPieChart extends BaseActivity {
     TextView turnoverView;
     TextView qtyView;
     TextView codeView;
-    private ArrayList<m_2> pieEntries;
-    private ArrayList<v.c_2> askEntries;
-    private ArrayList<v.c_2> bidEntries;
-    private ArrayList<v.c_2> othersEntries;
+    private ArrayList<PieEntry> pieEntries;
+    private ArrayList<BarEntry> askEntries;
+    private ArrayList<BarEntry> bidEntries;
+    private ArrayList<BarEntry> othersEntries;
     private ArrayList<String> priceLabels;
     private ArrayList<Integer> sliceColors;
     private ArrayList<Integer> spareColors;
@@ -74,7 +81,7 @@ public class BidAskPieChart extends BaseActivity {
 
     boolean autoRefresh = true;
 
-    private void setupBarChart(ClientStore.BlockGroup blockGroup) {
+    private void setupBarChart(CltStore.TTAnalysisChart blockGroup) {
         askEntries = new ArrayList<>();
         bidEntries = new ArrayList<>();
         othersEntries = new ArrayList<>();
@@ -91,58 +98,58 @@ public class BidAskPieChart extends BaseActivity {
         float bidVolumeArray[] = collectValues(blockGroup, 'A');
         float othersVolumeArray[] = collectValues(blockGroup, 'X');
         for (int i = 0 ; i < othersVolumeArray.length; i++) {
-            askEntries.add(new v.c_2(i , askVolumeArray[i]));
-            bidEntries.add(new v.c_2(i , bidVolumeArray[i]));
-            othersEntries.add(new v.c_2(i, othersVolumeArray[i]));
+            askEntries.add(new BarEntry(i , askVolumeArray[i]));
+            bidEntries.add(new BarEntry(i , bidVolumeArray[i]));
+            othersEntries.add(new BarEntry(i, othersVolumeArray[i]));
         }
 
-        v.b_2 askDataSet = new v.b_2(askEntries, "即沽  ");
-        askDataSet.r0(ContextCompat.getColor(this, R.color.ask_header_color));
+        BarDataSet askDataSet = new BarDataSet(askEntries, "即沽  ");
+        askDataSet.setColor(ContextCompat.getColor(this, R.color.ask_header_color));
 
-        v.b_2 bidDataSet = new v.b_2(bidEntries, "即買  ");
-        bidDataSet.r0(ContextCompat.getColor(this, R.color.bid_header_color));
+        BarDataSet bidDataSet = new BarDataSet(bidEntries, "即買  ");
+        bidDataSet.setColor(ContextCompat.getColor(this, R.color.bid_header_color));
 
-        v.b_2 othersDataSet = new v.b_2(othersEntries, "其他  ");
-        othersDataSet.r0(ContextCompat.getColor(this, R.color.others_color_2));
+        BarDataSet othersDataSet = new BarDataSet(othersEntries, "其他  ");
+        othersDataSet.setColor(ContextCompat.getColor(this, R.color.others_color_2));
 
         // only the ask and bid sets are charted
-        v.a_2 barData = new v.a_2(askDataSet, bidDataSet);
-        barData.t(new f_2());
-        barData.v(12f);
+        BarData barData = new BarData(askDataSet, bidDataSet);
+        barData.setValueFormatter(new LargeValueFormatter());
+        barData.setValueTextSize(12f);
 
         barChart.setData(barData);
 
         // With two data sets, 2 × (0.4 + 0.02) + 0.16 = 1.0, so each group fills one x unit per
         // label. The bid/ask test in the listener below relies on that, so change these three
         // values together.
-        barChart.getBarData().z(0.4f);
+        barChart.getBarData().setBarWidth(0.4f);
         float groupSpace = 0.16f;
         float barSpace = 0.02f;
-        barChart.U(0, groupSpace, barSpace);
+        barChart.groupBars(0, groupSpace, barSpace);
 
-        u.h_2 xAxis = barChart.getXAxis();
-        xAxis.I(1f);
-        xAxis.J(true);
-        xAxis.H(true);
-        xAxis.F(barLabels.size());
-        xAxis.G(0);
-        xAxis.Q(u.h_2.a_2.BOTTOM);
-        e_2 formatter = new e_2(barLabels);
-        xAxis.h(ContextCompat.getColor(this, R.color.dark_red));
-        xAxis.M(formatter);
-        xAxis.j(0f);
-        xAxis.k(0f);
+        XAxis xAxis = barChart.getXAxis();
+        xAxis.setGranularity(1f);
+        xAxis.setGranularityEnabled(true);
+        xAxis.setCenterAxisLabels(true);
+        xAxis.setAxisMaximum(barLabels.size());
+        xAxis.setAxisMinimum(0);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        IndexAxisValueFormatter formatter = new IndexAxisValueFormatter(barLabels);
+        xAxis.setTextColor(ContextCompat.getColor(this, R.color.dark_red));
+        xAxis.setValueFormatter(formatter);
+        xAxis.setXOffset(0f);
+        xAxis.setYOffset(0f);
 
-        barChart.getAxisLeft().G(0f);
+        barChart.getAxisLeft().setAxisMinimum(0f);
 
-        u.e_2 legend = barChart.getLegend();
-        legend.P(u.e_2.g_2.BOTTOM);
-        legend.L(u.e_2.d_2.LEFT);
-        legend.M(u.e_2.e_3.HORIZONTAL);
-        legend.k(5f);
-        legend.j(5f);
-        legend.R(5f);
-        legend.i(12f);
+        Legend legend = barChart.getLegend();
+        legend.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
+        legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT);
+        legend.setOrientation(Legend.LegendOrientation.HORIZONTAL);
+        legend.setYOffset(5f);
+        legend.setXOffset(5f);
+        legend.setYEntrySpace(5f);
+        legend.setTextSize(12f);
 
         barChart.setPinchZoom(false);
         barChart.setScaleXEnabled(false);
@@ -150,14 +157,14 @@ public class BidAskPieChart extends BaseActivity {
         barChart.setHighlightFullBarEnabled(false);
         barChart.setFitBars(true);
 
-        barChart.getAxisRight().g(false);
+        barChart.getAxisRight().setEnabled(false);
         barChart.setDescription(null);
         barChart.invalidate();
         barChart.setGridBackgroundColor(Color.RED);
-        barChart.getXAxis().i(14f);
-        barChart.setOnChartValueSelectedListener(new d_2() {
+        barChart.getXAxis().setTextSize(14f);
+        barChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void a() {
+            public void onNothingSelected() {
                 System.out.println("onNothingSelected~~~~~~~~~~~~");
                 pieChart.setCenterText("總成交量\n" + BidAskPieChart.formatVolume(totalVolume));
                 pieChart.setHoleColor(Color.GRAY);
@@ -165,11 +172,11 @@ public class BidAskPieChart extends BaseActivity {
             }
 
             @Override
-            public void b(j_2 chartEntry, x.c_2 highlight) {
+            public void onValueSelected(Entry chartEntry, Highlight highlight) {
                 String message = "bchart highlight:" + highlight.toString() + " entry:" + chartEntry.toString();
                 System.out.println(message);
-                v.c_2 entry = (v.c_2)chartEntry;
-                int selectedSeries = (int)highlight.g();
+                BarEntry entry = (BarEntry)chartEntry;
+                int selectedSeries = (int)highlight.getX();
                 System.out.println("highlight getX:" + selectedSeries);
                 if (selectedSeries > -1) {
 
@@ -178,7 +185,7 @@ public class BidAskPieChart extends BaseActivity {
                     // The integer part of the highlight value indexes barLabels, and a fraction
                     // above 0.5 means the bid bar, so the ask bar must stay in the first half of
                     // each unit and the bid bar in the second.
-                    boolean bid = (entry.e() - (float) selectedSeries) > 0.5f;
+                    boolean bid = (entry.getX() - (float) selectedSeries) > 0.5f;
                     // This builds the same text labelFor gives an 'A' or 'B' group, for example
                     // "大手買", so indexOfEntry can find the matching pie slice.
                     sb.append(barLabelText).append(bid ? "買" : "沽");
@@ -187,9 +194,9 @@ public class BidAskPieChart extends BaseActivity {
                     // Sides or types with zero quantity have no slice, so a missing label clears
                     // the pie highlight instead.
                     if (symbolIndex != -1 && symbolIndex < sliceColors.size())
-                        pieChart.n(symbolIndex, 0);
+                        pieChart.highlightValue(symbolIndex, 0);
                     else
-                        pieChart.p(null);
+                        pieChart.highlightValue(null);
                     pieChart.invalidate();
                 }
             }
@@ -217,14 +224,14 @@ public class BidAskPieChart extends BaseActivity {
         // Subscribes only for a non-blank symbol while stockData is present.
         if (symbol != null )
         {
-            if (symbol.trim().length() > 0 && stockData != null)
+            if (symbol.trim().length() > 0 && appConfig != null)
             {
-                tradeModel.subscribeSymbol(symbol, 0x80, 65535, new String[] { "HSFC"});
+                tradeModel.reqStock(symbol, 0x80, 65535, new String[] { "HSFC"});
             }
         }
     }
 
-    private void updateCharts(ClientStore.BlockGroup blockGroup) {
+    private void updateCharts(CltStore.TTAnalysisChart blockGroup) {
         long totalQty = 0;
         long totalAmount = 0;
         pieEntries = new ArrayList<>();
@@ -232,14 +239,14 @@ public class BidAskPieChart extends BaseActivity {
         priceLabels = new ArrayList<>();
         sliceColors = new ArrayList<>();
         // sum up quantity and amount
-        for (int i = 0; i < blockGroup.groups.length; i++) {
+        for (int i = 0; i < blockGroup.ttAnalysis.length; i++) {
             // Only groups with positive quantity count toward the totals, the same groups that
             // become slices.
-            if (blockGroup.groups[i].totalQty > 0) {
+            if (blockGroup.ttAnalysis[i].totalQty > 0) {
                 // The sum is done in double and cast back each step, so any fractional part of an
                 // amount is dropped group by group.
-                totalAmount = (long) (totalAmount + blockGroup.groups[i].amount);
-                totalQty += blockGroup.groups[i].totalQty;
+                totalAmount = (long) (totalAmount + blockGroup.ttAnalysis[i].totalTvr);
+                totalQty += blockGroup.ttAnalysis[i].totalQty;
             }
         }
         totalVolume = totalQty;
@@ -254,7 +261,7 @@ public class BidAskPieChart extends BaseActivity {
             // For 'X' the quantity type is ignored, so at most one "others" slice is drawn: the
             // first group on neither side.
             int blockIndex = indexOfTrade( blockGroup, allBidAsk[i], allQtyType[i]);
-            if (blockIndex > -1 && blockGroup.groups[blockIndex].totalQty > 0) {
+            if (blockIndex > -1 && blockGroup.ttAnalysis[blockIndex].totalQty > 0) {
                 addSlice( blockGroup, sliceIndex++, blockIndex);
             }
         }
@@ -286,25 +293,25 @@ public class BidAskPieChart extends BaseActivity {
 
         pieChart.setCenterText("總成交量\n" + formatVolume(totalVolume));
 
-        v.l_2 dataSet = new v.l_2(pieEntries, "");
-        dataSet.B0(3f);
-        dataSet.A0(5f);
-        dataSet.W(14f);
+        PieDataSet dataSet = new PieDataSet(pieEntries, "");
+        dataSet.setSliceSpace(3f);
+        dataSet.setSelectionShift(5f);
+        dataSet.setValueTextSize(14f);
 
-        u.c_2 description = new u.c_2();
-        description.o("#" + stockCode + " 成交分佈，只作參考");
-        description.i(12f);
+        Description description = new Description();
+        description.setText("#" + stockCode + " 成交分佈，只作參考");
+        description.setTextSize(12f);
         pieChart.setDescription(description);
 
-        dataSet.s0(sliceColors);
+        dataSet.setColors(sliceColors);
 
-        k_2 data = new k_2(dataSet);
-        data.t(new PercentLabelFormatter());
-        data.v(12f);
-        data.u(Color.WHITE);
+        PieData data = new PieData(dataSet);
+        data.setValueFormatter(new PieChartPercentFormatter());
+        data.setValueTextSize(12f);
+        data.setValueTextColor(Color.WHITE);
 
         pieChart.setData(data);
-        pieChart.r(null);
+        pieChart.highlightValues(null);
         pieChart.setDrawHoleEnabled(true);
         pieChart.setHoleRadius(50f);
         pieChart.setDrawSlicesUnderHole(true);
@@ -315,26 +322,26 @@ public class BidAskPieChart extends BaseActivity {
 
         pieChart.setDrawEntryLabels(false);
         pieChart.setLeft(0);
-        u.e_2 legend = pieChart.getLegend();
+        Legend legend = pieChart.getLegend();
 
-        legend.Q(2f);
-        legend.K(2f);
-        legend.O(2f);
-        legend.R(2f);
-        legend.i(12f);
-        legend.J(u.e_2.c_2.CIRCLE);
+        legend.setXEntrySpace(2f);
+        legend.setFormSize(2f);
+        legend.setFormToTextSpace(2f);
+        legend.setYEntrySpace(2f);
+        legend.setTextSize(12f);
+        legend.setForm(Legend.LegendForm.CIRCLE);
 
         pieChart.invalidate();
 
         setupBarChart( blockGroup);
     }
 
-    private void addSlice(ClientStore.BlockGroup blockGroup, int sliceIndex, int blockIndex) {
-        String sliceLabel = labelFor(blockGroup.groups[blockIndex].qtyType, blockGroup.groups[blockIndex].bidAsk);
-        pieEntries.add(new m_2(blockGroup.groups[blockIndex].totalQty, sliceLabel));
-        askEntries.add(new v.c_2((float)sliceIndex, (float)blockGroup.groups[blockIndex].totalQty));
-        sliceColors.add(colorFor(blockGroup.groups[blockIndex].qtyType, blockGroup.groups[blockIndex].bidAsk));
-        BigDecimal bd = new BigDecimal(blockGroup.groups[blockIndex].avgPrice);
+    private void addSlice(CltStore.TTAnalysisChart blockGroup, int sliceIndex, int blockIndex) {
+        String sliceLabel = labelFor(blockGroup.ttAnalysis[blockIndex].qtyType, blockGroup.ttAnalysis[blockIndex].bidask);
+        pieEntries.add(new PieEntry(blockGroup.ttAnalysis[blockIndex].totalQty, sliceLabel));
+        askEntries.add(new BarEntry((float)sliceIndex, (float)blockGroup.ttAnalysis[blockIndex].totalQty));
+        sliceColors.add(colorFor(blockGroup.ttAnalysis[blockIndex].qtyType, blockGroup.ttAnalysis[blockIndex].bidask));
+        BigDecimal bd = new BigDecimal(blockGroup.ttAnalysis[blockIndex].avgPrice);
         bd.setScale(3, BigDecimal.ROUND_UP);
         // Three decimals with DecimalFormat's half-even rounding, so 12.3456 gives "12.346".
         DecimalFormat df = new DecimalFormat("#0.000");
@@ -403,14 +410,14 @@ public class BidAskPieChart extends BaseActivity {
      * Returns quantities in the order 散戶, 大手, 超大手, taking the first matching group for each type.
      * A type with no matching group stays 0. With 'X', any side other than 'A' or 'B' matches.
      */
-    private float[] collectValues(ClientStore.BlockGroup blockGroup, char bidAskType) {
+    private float[] collectValues(CltStore.TTAnalysisChart blockGroup, char bidAskType) {
         float[] values = new float[3];
         char[] SLICE_TYPES = { 'R', 'B', 'E' };
         for (int j = 0; j < SLICE_TYPES.length; j++) {
-            for(int i = 0; i < blockGroup.groups.length; i++) {
+            for(int i = 0; i < blockGroup.ttAnalysis.length; i++) {
                 if (bidAskType == 'X') {
-                    if (blockGroup.groups[i].qtyType == SLICE_TYPES[j] && (blockGroup.groups[i].bidAsk != 'A' && blockGroup.groups[i].bidAsk != 'B')) {
-                        values[j] = blockGroup.groups[i].totalQty;
+                    if (blockGroup.ttAnalysis[i].qtyType == SLICE_TYPES[j] && (blockGroup.ttAnalysis[i].bidask != 'A' && blockGroup.ttAnalysis[i].bidask != 'B')) {
+                        values[j] = blockGroup.ttAnalysis[i].totalQty;
                         break;
                     }
                     else {
@@ -419,8 +426,8 @@ public class BidAskPieChart extends BaseActivity {
                         }
                     }
                 } else {
-                    if (blockGroup.groups[i].qtyType == SLICE_TYPES[j] && blockGroup.groups[i].bidAsk == bidAskType) {
-                        values[j] = blockGroup.groups[i].totalQty;
+                    if (blockGroup.ttAnalysis[i].qtyType == SLICE_TYPES[j] && blockGroup.ttAnalysis[i].bidask == bidAskType) {
+                        values[j] = blockGroup.ttAnalysis[i].totalQty;
                         break;
                     } else {
                         if (i == 2) {
@@ -439,18 +446,18 @@ public class BidAskPieChart extends BaseActivity {
      * @param qtyType B for 大手, R for 散戶, E for 超大手
      * @return -1 if not found else the first matched index.
      */
-    private int indexOfTrade(ClientStore.BlockGroup blockGroup, char bidAskType, char qtyType) {
+    private int indexOfTrade(CltStore.TTAnalysisChart blockGroup, char bidAskType, char qtyType) {
         int index = -1;
 
-        for (int i = 0; i < blockGroup.groups.length; i++) {
+        for (int i = 0; i < blockGroup.ttAnalysis.length; i++) {
             // The quantity type is not checked on this branch.
             if (bidAskType == 'X') {
-                if (blockGroup.groups[i].bidAsk != 'A' && blockGroup.groups[i].bidAsk != 'B') {
+                if (blockGroup.ttAnalysis[i].bidask != 'A' && blockGroup.ttAnalysis[i].bidask != 'B') {
                     index = i;
                     break;
                 }
             }
-            else if (blockGroup.groups[i].qtyType == qtyType && blockGroup.groups[i].bidAsk == bidAskType) {
+            else if (blockGroup.ttAnalysis[i].qtyType == qtyType && blockGroup.ttAnalysis[i].bidask == bidAskType) {
                 index = i;
                 break;
             }
@@ -462,8 +469,8 @@ public class BidAskPieChart extends BaseActivity {
     private int indexOfEntry(String label) {
         int index = -1;
         for (int i = 0; i < pieEntries.size(); i++) {
-            m_2 pieEntry = pieEntries.get(i);
-            if (pieEntry.g().equals(label)) {
+            PieEntry pieEntry = pieEntries.get(i);
+            if (pieEntry.getLabel().equals(label)) {
                 index = i;
                 break;
             }
@@ -533,9 +540,9 @@ public class BidAskPieChart extends BaseActivity {
      */
     private String getQuoteField(int index, boolean trimmed) {
         if (trimmed)
-            return stockData.quoteFields[index].toString().trim();
+            return appConfig.dynBuffer[index].toString().trim();
         else
-            return stockData.quoteFields[index].toString();
+            return appConfig.dynBuffer[index].toString();
     }
 
     /**
@@ -546,8 +553,7 @@ public class BidAskPieChart extends BaseActivity {
 
         try
         {
-            stockData.updateQuote();
-            String currPrice = stockData.quoteFields[1].toString();
+            String currPrice = appConfig.dynBuffer[1].toString();
             if (currPrice.compareTo(" ") == 0	|| currPrice.length() == 0)
             {
                 currPrice = "0.00";
@@ -562,8 +568,8 @@ public class BidAskPieChart extends BaseActivity {
             if (getQuoteField(25, false).compareTo(" ") != 0) {
 
                 if (intCurrPrice != 0) {
-                    change = DecimalUtils.priceChange(getQuoteField(1, false), getQuoteField(25, false));
-                    changePercent = DecimalUtils.percentChange(getQuoteField(1, false), getQuoteField(25, false));
+                    change = Cal.getDiff(getQuoteField(1, false), getQuoteField(25, false));
+                    changePercent = Cal.getPercentage(getQuoteField(1, false), getQuoteField(25, false));
                 }
 
             }
@@ -584,7 +590,7 @@ public class BidAskPieChart extends BaseActivity {
             String tradingSymbol = getQuoteField(0, false);
 
             rtcView.setText(getGmt8Time());
-            currencyView.setText (stockData.stockInfo[18]);
+            currencyView.setText (appConfig.stat[18]);
             nominalView.setText(StockQuote.formatPriceText(currPrice));
         }
         catch (Exception e)
@@ -603,13 +609,13 @@ public class BidAskPieChart extends BaseActivity {
 
         // Subscription goes between beginSubscribe and endSubscribe, the quote symbol is added
         // after it, and nothing is sent until flushRequests.
-        tradeModel.resetRequest();
-        tradeModel.beginSubscribe();
+        tradeModel.groupReqStart();
+        tradeModel.setGroupReq();
         subscribeQuote(symbol);
-        tradeModel.endSubscribe();
-        tradeModel.addQuoteSymbol(Integer.toString(stockCode));
-        tradeModel.endQuoteRequest();
-        tradeModel.flushRequests();
+        tradeModel.groupReqNext();
+        tradeModel.reqTTAnalysisChart(Integer.toString(stockCode));
+        tradeModel.resetGroupReq();
+        tradeModel.groupReqEnd();
     }
 
     @Override
@@ -618,8 +624,8 @@ public class BidAskPieChart extends BaseActivity {
         // refresh.
         boolean stockCodeMatch = true;
         try {
-            Integer.parseInt(stockData.quoteFields[0].toString());
-            stockCodeMatch = ("" + stockCode).equals(stockData.quoteFields[0].toString());
+            Integer.parseInt(appConfig.dynBuffer[0].toString());
+            stockCodeMatch = ("" + stockCode).equals(appConfig.dynBuffer[0].toString());
         } catch (NumberFormatException e) {}
 
         if (messageType == 330) {
@@ -651,10 +657,10 @@ public class BidAskPieChart extends BaseActivity {
     public void refreshData2() {
         super.refreshData2();
 
-        ClientStore.BlockGroup blockGroup = stockData.getBlockGroup();
+        CltStore.TTAnalysisChart blockGroup = appConfig.getTtAnalysisChart();
 
         // An empty or missing group list leaves the charts as they were last drawn.
-        if (blockGroup == null || blockGroup.groups.length <= 0) {
+        if (blockGroup == null || blockGroup.ttAnalysis.length <= 0) {
             return;
         }
         updateCharts(blockGroup);
@@ -687,8 +693,8 @@ public class BidAskPieChart extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bid_ask_pie_chart);
 
-        pieChart = (PieChart)findViewById(R.id.bidAskPieChart);
-        barChart = (BarChart)findViewById(R.id.bidAskBarChart);
+        pieChart = (PieChart)findViewById(R.id.bidaskPieChart);
+        barChart = (BarChart)findViewById(R.id.bidaskBarChart);
 
         currencyView = (TextView)findViewById(R.id.pie_stock_currency);
         nominalView = (TextView)findViewById(R.id.pie_stock_nominal);
@@ -702,33 +708,33 @@ public class BidAskPieChart extends BaseActivity {
         pieChart.setTransparentCircleColor(Color.WHITE);
         pieChart.setRotationEnabled(true);
 
-        pieChart.setOnChartValueSelectedListener(new d_2() {
+        pieChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
 
             @Override
-            public void a() {
+            public void onNothingSelected() {
                 System.out.println("onNothingSelected~~~~~~~~~~~~");
                 pieChart.setCenterText("總成交量\n" + BidAskPieChart.formatVolume(BidAskPieChart.this.totalVolume));
                 pieChart.setHoleColor(Color.GRAY);
-                pieChart.p(null);
+                pieChart.highlightValue(null);
             }
 
             @Override
-            public void b(j_2 chartEntry, x.c_2 highlight) {
+            public void onValueSelected(Entry chartEntry, Highlight highlight) {
                 String message = "mchart highlight:" + highlight.toString() + " entry:" + chartEntry.toString() + "highlightvalues:" + pieChart.getHighlighter();
                 System.out.println(message);
 
-                m_2 entry = (m_2)chartEntry;
-                String label = entry.g();
-                double myValue = entry.b();
-                int selectedSeries = (int)highlight.g();
+                PieEntry entry = (PieEntry)chartEntry;
+                String label = entry.getLabel();
+                double myValue = entry.getValue();
+                int selectedSeries = (int)highlight.getX();
                 // selectedSeries indexes sliceColors and priceLabels directly, which is only valid
                 // because addSlice fills them in step with pieEntries.
                 pieChart.setHoleColor(sliceColors.get(selectedSeries));
                 // Share of the whole day's volume, for example 2,500 of 10,000 gives 25.
-                float percent = (entry.b() / (float) totalVolume) * 100;
+                float percent = (entry.getValue() / (float) totalVolume) * 100;
 
-                PercentLabelFormatter formatter = new PercentLabelFormatter();
-                String percentString = formatter.c(percent);
+                PieChartPercentFormatter formatter = new PieChartPercentFormatter();
+                String percentString = formatter.getFormattedValue(percent);
                 String text = label + "\n" + BidAskPieChart.formatVolume(myValue) + " 股\n平均價:" + priceLabels.get(selectedSeries) + "\n" + percentString;
                 pieChart.setCenterText(text);
             }
@@ -754,26 +760,26 @@ public class BidAskPieChart extends BaseActivity {
 
         codeView = (TextView)findViewById(R.id.pie_stock_code);
 
-        u.e_2 legend = pieChart.getLegend();
-        legend.N(u.e_2.f_2.RIGHT_OF_CHART);
-        legend.Q(7f);
-        legend.R(5f);
-        legend.i(12f);
+        Legend legend = pieChart.getLegend();
+        legend.setPosition(Legend.LegendPosition.RIGHT_OF_CHART);
+        legend.setXEntrySpace(7f);
+        legend.setYEntrySpace(5f);
+        legend.setTextSize(12f);
 
-        StockNameList.getInstance().setObserver(this);
-        // useLocalNames is still true here, so the StockNameList map is the one used.
-        stockNames = useLocalNames ? StockNameList.getStockNames() : StockListManager.getStockNameMap();
+        MainStockName.getInstance().setActivity(this);
+        // useLocalNames is still true here, so the MainStockName map is the one used.
+        stockNames = useLocalNames ? MainStockName.getMap() : OtherStockName.getMap();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        if (stockData != null) {
+        if (appConfig != null) {
             // Records the screen for the current stock only when stockData is present.
-            String screenKey = stockData.stockInfo[0];
-            String prevScreenKey = ActivityTracker.getInstance().lookup(screenKey);
-            ActivityTracker.getInstance().record(screenKey, prevScreenKey);
-            ActivityTracker.getInstance().save();
+            String screenKey = appConfig.stat[0];
+            String prevScreenKey = StockInputHistory.getInstance().getStockName(screenKey);
+            StockInputHistory.getInstance().addStockCodeName(screenKey, prevScreenKey);
+            StockInputHistory.getInstance().processWrite();
         }
     }
 
@@ -795,7 +801,7 @@ public class BidAskPieChart extends BaseActivity {
         try {
             // When stockInfo[0] is numeric it overrides the stored code. Otherwise the code from
             // onResume is kept.
-            stockCode = Integer.parseInt(stockData.stockInfo[0]);
+            stockCode = Integer.parseInt(appConfig.stat[0]);
             previousCode = stockCode;
         } catch (NumberFormatException e) {}
         super.onBinderReady();

@@ -25,14 +25,13 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.settings.codec.SettingEncoder;
+import com.symevel.stock.view.CandleStick;
 import com.symevel.R;
 import com.symevel.conn.service.BaseActivity;
 import com.symevel.stock.view.CandleChartView;
-import app.bytes.DecimalUtils;
-import tabs.MainTabs;
-import tabs.TabIndex;
-import tracker.ActivityTracker;
+import zennevio.mobile.util.Cal;
+import com.symevel.common.type.MainTabIndex;
+import com.symevel.common.type.TabIndex;
 import app.util.DebugLog;
 
 import java.util.Locale;
@@ -49,7 +48,7 @@ public class CandleChart extends BaseActivity {
 	HorizontalScrollView hScroll;
 	private ScaleGestureDetector scaleDetector;
 
-	SettingEncoder[] candles;
+	CandleStick[] candles;
 	protected int stockCode, prevStockCode;
 	int chartWidth;
 	int chartHeight;
@@ -148,7 +147,7 @@ public class CandleChart extends BaseActivity {
 		}
 		// Index 0 is unused, because grid row 0 is the header. Candle rows 1..barCount fill the
 		// rest, so the grid may hold at most barCount + 1 rows.
-		candles = new SettingEncoder [barCount + 1 + 0] ;
+		candles = new CandleStick [barCount + 1 + 0] ;
 		for (int i = 0; i< maPeriods.length; i++) {
 			switch (i) {
 			case 0:
@@ -309,12 +308,12 @@ public class CandleChart extends BaseActivity {
 	  					scaleLevel = 5;
 	  				// Candle storage and view width must follow the new barCount before any data
 	  				// comes in.
-	  				candles = new SettingEncoder [barCount + 1 + 0] ;
+	  				candles = new CandleStick [barCount + 1 + 0] ;
 					candleView.setLayoutParams(new LinearLayout.LayoutParams(
 		  	                (barWidth+barGap) * (barCount + 0 + 2), LinearLayout.LayoutParams.FILL_PARENT));
 	  				
-	  				if (tradeModel != null && clientStore !=null) {
-	  					clientStore.clearMatrix();
+	  				if (tradeModel != null && appConfig !=null) {
+	  					appConfig.resetCandle();
 		  				sendAction2();
 	  				}
 	  				
@@ -393,7 +392,7 @@ public class CandleChart extends BaseActivity {
 		
 			// Falls back to the previous code and asks for its candles again.
 			stockCode = prevStockCode;
-			requestCandleData();
+			requestData();
 			break;
 		case 1003:
 			//do nothing
@@ -414,7 +413,7 @@ public class CandleChart extends BaseActivity {
 	public void refreshData2() {
 		super.refreshData2();
 
-		StringBuffer[][] g = clientStore.getGridBuffers();
+		StringBuffer[][] g = appConfig.getCandleData();
 		chartWidth = candleView.getWidth();
 		chartHeight = candleView.getHeight();
 		if (g != null) {
@@ -438,8 +437,8 @@ public class CandleChart extends BaseActivity {
 				}
 				// The two middle price labels split the high to low range into thirds. With low 24
 				// and high 30 they read 26 and 28.
-				String hp = DecimalUtils.subtract(highBuffer.toString(), lowBuffer.toString());
-				String clpr = DecimalUtils.divide(hp,"3");
+				String hp = Cal.getDiff(highBuffer.toString(), lowBuffer.toString());
+				String clpr = Cal.getDivision(hp,"3");
 				float LclprNew = Float.parseFloat(lowBuffer.toString());
 				float clprNew = Float.parseFloat(clpr);
 				LclprNew+=clprNew;
@@ -485,7 +484,7 @@ public class CandleChart extends BaseActivity {
 
 					// moving averages of the closing prices over each period
 					for (int i = 1; i< g.length; i++) {
-						candles[i] = new SettingEncoder(volHighBuffer , highBuffer,  lowBuffer, chartWidth,chartHeight);
+						candles[i] = new CandleStick(volHighBuffer , highBuffer,  lowBuffer, chartWidth,chartHeight);
 
 						for (int j=maPeriods.length-1; j>= 0;j--) {
 							// For period p, candle i averages rows i-p+1 through i. For p = 10 and
@@ -511,7 +510,7 @@ public class CandleChart extends BaseActivity {
 							}
 						}
 					}
-					candles[i].setParts(g[i], maf);
+					candles[i].initCandlePara(g[i], maf);
 				}
 				// Cutting to 6 characters can leave a trailing dot, for example "23456.789"
 				// becomes "23456.", which is removed for these two indices.
@@ -537,17 +536,17 @@ public class CandleChart extends BaseActivity {
 		}
 	}
 	@Override
-	public void requestCandleData() {
+	public void requestData() {
 		// The three index codes set by the buttons are sent as symbols. Any other code is sent as
 		// its decimal digits.
 		if (stockCode == 1000788 ) {
-			tradeModel.sendOrderWithMode("HSI", barCount + 0);
+			tradeModel.reqCandle("HSI", barCount + 0);
 		} else if (stockCode == 1000787 ) {
-			tradeModel.sendOrderWithMode("CEI", barCount + 0);
+			tradeModel.reqCandle("CEI", barCount + 0);
 		} else if (stockCode == 1000900 ) {
-			tradeModel.sendOrderWithMode("HTI", barCount + 0);
+			tradeModel.reqCandle("HTI", barCount + 0);
 		} else {
-			tradeModel.sendOrderWithMode(Integer.toString(stockCode), barCount + 0);
+			tradeModel.reqCandle(Integer.toString(stockCode), barCount + 0);
 		}
 	}
 	@Override
@@ -565,14 +564,14 @@ public class CandleChart extends BaseActivity {
 		codeInput.setText("");
 
 
-		StringBuffer[][] g = clientStore.getGridBuffers();
+		StringBuffer[][] g = appConfig.getCandleData();
 		if(g!=null)
 		try {
 			// If the cached grid already holds this code, it is redrawn at once and fresh candles
 			// are requested. A mismatch or an unreadable header goes to the base class.
 			if (Integer.parseInt(g[0][0].toString()) == stockCode) {
 				refreshData2();
-				requestCandleData();
+				requestData();
 				return;
 			} else {
 				super.sendAction2();
@@ -599,12 +598,12 @@ public class CandleChart extends BaseActivity {
 	TextView volumeText;
 	
     public void showCandleInfo(int i) {
-		dateText.setText(candles[i].date);
-		openText.setText(candles[i].open);
-		closeText.setText(candles[i].close);
-		barHighText.setText(candles[i].high);
-		barLowText.setText(candles[i].low);
-		volumeText.setText(candles[i].volume);
+		dateText.setText(candles[i].sDate);
+		openText.setText(candles[i].sOpen);
+		closeText.setText(candles[i].sClose);
+		barHighText.setText(candles[i].sHigh);
+		barLowText.setText(candles[i].sLow);
+		volumeText.setText(candles[i].sTurnover);
     }
     
 	@Override
@@ -618,8 +617,8 @@ public class CandleChart extends BaseActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		Intent intent=new Intent("com.symevel.tablet.common.ScrollableTabActivity");
-		intent.putExtra("MAIN_TAB_INDEX", MainTabs.STOCK_TAB);
-		intent.putExtra("TAB_INDEX", TabIndex.CANDLE_CHART);
+		intent.putExtra("MAIN_TAB_INDEX", MainTabIndex.QUOTE);
+		intent.putExtra("TAB_INDEX", TabIndex.QUOTE_CANDLE);
 		isDestroying = true;
 		sendBroadcast(intent);
 	}
@@ -640,13 +639,13 @@ public class CandleChart extends BaseActivity {
 		// Portrait is requested before the base pause runs.
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		super.onPause();
-                if(clientStore !=null) {
-                        String lastSymbol = clientStore.cells[0];
+                if(appConfig !=null) {
+                        String lastSymbol = appConfig.stat[0];
 						// Index symbols are not recorded with the activity tracker.
 						if(!(lastSymbol.equalsIgnoreCase("HSI") || lastSymbol.equalsIgnoreCase("CEI") || lastSymbol.equalsIgnoreCase("HTI"))){
-							String lastName2 = ActivityTracker.getInstance().read(lastSymbol);
-                            ActivityTracker.getInstance().save(lastSymbol, lastName2);
-							ActivityTracker.getInstance().flush();
+							String lastName2 = StockInputHistory.getInstance().getStockName(lastSymbol);
+                            StockInputHistory.getInstance().addStockCodeName(lastSymbol, lastName2);
+							StockInputHistory.getInstance().processWrite();
 						}
                 }
 	}
@@ -713,7 +712,7 @@ public class CandleChart extends BaseActivity {
 		
 		chartWidth = candleView.getWidth();
 		chartHeight = candleView.getHeight();
-		String query = clientStore.cells[0];
+		String query = appConfig.stat[0];
 		
 		
 		// The index button is selected again from the symbol the store holds.
@@ -732,7 +731,7 @@ public class CandleChart extends BaseActivity {
 			clearSelection();
 			try {
 				// A non-numeric symbol leaves stockCode unchanged.
-				stockCode = Integer.parseInt(clientStore.cells[0]);
+				stockCode = Integer.parseInt(appConfig.stat[0]);
 				prevStockCode = stockCode;
 			} catch (NumberFormatException nfex) {
 				

@@ -17,14 +17,13 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import app.bytes.DecimalUtils;
-import app.quote.ClientStore;
+import zennevio.mobile.util.Cal;
+import zennevio.mobile.client.CltStore;
 import com.symevel.R;
 import com.symevel.conn.service.BaseActivity;
-import tracker.ActivityTracker;
-import connection.ConnectionManager;
-import tabs.MainTabs;
-import tabs.TabIndex;
+import zennevio.mobile.reqctrl.MultiReq;
+import com.symevel.common.type.MainTabIndex;
+import com.symevel.common.type.TabIndex;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -80,7 +79,7 @@ public class CategoriesList extends com.symevel.conn.service.BaseActivity {
 	HorizontalScrollView hScrollHeader ,hScrollMain;
 
 
-	ClientStore.IndexedName[] stockList = null;
+	CltStore.Industries[] stockList = null;
 
 	static void resetSortSelection(CategoriesList list)
 	{
@@ -94,7 +93,7 @@ public class CategoriesList extends com.symevel.conn.service.BaseActivity {
 	private void clearSortSelection()
 	{ stopTx2();
 		
-		if (QuoteCache.isFlagSet(0)) {
+		if (appConfig.isValidPlanItem(0)) {
 			
 				this.sortUpChange.setSelected(false);
 		this.sortDownChange.setSelected(false);
@@ -146,11 +145,11 @@ public class CategoriesList extends com.symevel.conn.service.BaseActivity {
 	 * prevClose or a change under 0.001 gives "0.0%". The table colouring relies on that exact
 	 * string and on the leading "-".
 	 */
-	private String percentChangeBasic(ClientStore.DetailRow dr)
+	private String percentChangeBasic(CltStore.IndustryData dr)
 	{
 		try
 		{
-			float last = parseFloatSafe(dr.price);
+			float last = parseFloatSafe(dr.nominal);
 			float prevClose = parseFloatSafe(dr.prevClose);
 			if (last == 0 || prevClose == 0)
 				return "0.0%";
@@ -169,11 +168,11 @@ public class CategoriesList extends com.symevel.conn.service.BaseActivity {
 	/**
 	 * Same rule as percentChangeBasic, applied to summary rows of built-in categories.
 	 */
-	private String percentChangeDetailed(ClientStore.SummaryRow sr)
+	private String percentChangeDetailed(CltStore.MonlistData sr)
 	{
 		try
 		{
-			float last = parseFloatSafe(sr.price);
+			float last = parseFloatSafe(sr.nominal);
 			float prevClose = parseFloatSafe(sr.prevClose);
 			if (last == 0 || prevClose == 0)
 				return "0.0%";
@@ -217,7 +216,7 @@ public class CategoriesList extends com.symevel.conn.service.BaseActivity {
 		// Rebuilds the spinner: the first three entries come from categories_array, then one entry
 		// per stockList item. A stockList index is therefore spinner position - 3.
 		case 1222:
-			stockList = tradeModel.getQuoteStore().getPageInfos();
+			stockList = appConfig.getIndustries();
 			if (stockList != null)
 			{
 				ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(
@@ -236,8 +235,8 @@ public class CategoriesList extends com.symevel.conn.service.BaseActivity {
 				for (int iss = 0; iss < stockList.length; iss++)
 				{
 					System.out.println("spinner" + iss + " : "
-							+ stockList[iss].name);
-					adapter2.add(stockList[iss].name);
+							+ stockList[iss].title);
+					adapter2.add(stockList[iss].title);
 				}
 				
 				
@@ -257,7 +256,7 @@ public class CategoriesList extends com.symevel.conn.service.BaseActivity {
 				adapter2.notifyDataSetChanged();
 				// stockList is now set, so this goes on to request a page or refresh instead of
 				// asking for initial data again.
-				reloadCategories();
+				requestData();
 				
 
 			} 
@@ -296,7 +295,7 @@ public class CategoriesList extends com.symevel.conn.service.BaseActivity {
 	
 		// Flag 0 picks the full column layout. Otherwise the reduced upq layout with only code and
 		// name is used.
-		if (QuoteCache.isFlagSet(0))
+		if (appConfig.isValidPlanItem(0))
 		{
 			populateFullTable();
 		}
@@ -308,16 +307,16 @@ public class CategoriesList extends com.symevel.conn.service.BaseActivity {
 	}
 
 	@Override
-	public void reloadCategories()
+	public void requestData()
 	{
 
 		// With no category list yet, initial data is requested first. Message 1222 later fills the
 		// spinner.
 		if (stockList == null)
 		{
-			tradeModel.requestInitialData();
+			tradeModel.reqIndustries();
 			
-		} else if (QuoteCache.isFlagSet(15))
+		} else if (appConfig.isValidPlanItem(15))
 		{
 			if (categoryId != -1)
 			{
@@ -342,9 +341,9 @@ public class CategoriesList extends com.symevel.conn.service.BaseActivity {
 					.getText();
 
 			Intent serviceIntent = null;
-			// When connected, the stock code goes to the connection service. Otherwise the app
-			// switches to the stock tab and records the code in ActivityTracker.
-			if (ConnectionManager.getInstance().isConnected())
+			// On tablets the stock code goes to the connection service. Otherwise the app switches
+			// to the stock tab and records the code in the input history.
+			if (MultiReq.getInstance().getIsEnable())
 			{
 				serviceIntent = new Intent("com.symevel.conn.service.ConnectionService");
 				serviceIntent.putExtra("modeValue", 100000);
@@ -356,17 +355,17 @@ public class CategoriesList extends com.symevel.conn.service.BaseActivity {
 				Log.d("StockRelative", "StockRelative myClickListenser" );
 				serviceIntent = new Intent("com.symevel.tablet.common.ScrollableTabActivity");
 
-				serviceIntent.putExtra("MAIN_TAB_INDEX", MainTabs.stockTab);
-				serviceIntent.putExtra("TAB_INDEX", TabIndex.stockTab);
+				serviceIntent.putExtra("MAIN_TAB_INDEX", MainTabIndex.QUOTE);
+				serviceIntent.putExtra("TAB_INDEX", TabIndex.QUOTE_MAIN);
 
-				String nm = ActivityTracker.getInstance().lookup(stockID);
-				ActivityTracker.getInstance().store(stockID, nm);
-				ActivityTracker.getInstance().save();
+				String nm = StockInputHistory.getInstance().getStockName(stockID);
+				StockInputHistory.getInstance().addStockCodeName(stockID, nm);
+				StockInputHistory.getInstance().processWrite();
 
 
 				// Marks the tab the tab activity should open on.
-				BaseActivity.pendingMainTab = MainTabs.stockTab;
-				BaseActivity.pendingTab = TabIndex.quoteTab;
+				BaseActivity.pendingMainTab = MainTabIndex.QUOTE;
+				BaseActivity.pendingTab = TabIndex.QUOTE_MAIN;
 			}
 			sendBroadcast(serviceIntent);
 
@@ -428,15 +427,15 @@ public class CategoriesList extends com.symevel.conn.service.BaseActivity {
 
 			if (this.categoryId > 1000000)
 			{
-				ArrayList<ClientStore.SummaryRow> rows_alt = (ArrayList<ClientStore.SummaryRow>) QuoteCache.getSummaryRows();
+				ArrayList<CltStore.MonlistData> rows_alt = (ArrayList<CltStore.MonlistData>) appConfig.getMonlistList();
 
 				LayoutInflater inflater = this.getLayoutInflater();
-				pageCount = QuoteCache.pageCounts
-						.get(ClientStore.totalPageAltKey).intValue();
+				pageCount = appConfig.monlistConf
+						.get(CltStore.MONLIST_TOTAL).intValue();
 
 				// With hasTotal set, both tables are rebuilt from scratch. Otherwise the existing
 				// rows are updated in place by index.
-				if (ClientStore.hasTotal)
+				if (appConfig.monlist_full_list)
 				{
 	
 					this.dataTable.removeAllViews();
@@ -459,13 +458,13 @@ public class CategoriesList extends com.symevel.conn.service.BaseActivity {
 						final TableRow stockCode_row = (TableRow) inflater.inflate(R.layout.cat_stockcode_row, stockCodeTable, false);
 						stockCodeTable.addView(stockCode_row);
 						TextView stockCodeTextView = (TextView)stockCode_row.findViewById(R.id.cat_stockcode);
-						stockCodeTextView.setText((rows_alt.get(i).code).toString());
+						stockCodeTextView.setText((rows_alt.get(i).stockCode).toString());
 						
 						
 						String percentString = percentChangeDetailed(rows_alt.get(i));
 
 						TextView priceTextView = (TextView) row.findViewById(R.id.cat_c1);
-						priceTextView.setText(rows_alt.get(i).price.toString());
+						priceTextView.setText(rows_alt.get(i).nominal.toString());
 						// myTradeClickListenser reads this index back. Only rebuilt rows get a new
 						// tag.
 						priceTextView.setTag(i);
@@ -474,7 +473,7 @@ public class CategoriesList extends com.symevel.conn.service.BaseActivity {
 						TextView changeTextView = (TextView) row.findViewById(R.id.cat_c3);
 						// Built-in categories show the absolute change with "+" for gains.
 						// Stock-list rows below do not.
-						changeTextView.setText(prefixPlus(DecimalUtils.subtract(rows_alt.get(i).price.toString(), rows_alt.get(i).prevClose.toString())));
+						changeTextView.setText(prefixPlus(Cal.getDiff(rows_alt.get(i).nominal.toString(), rows_alt.get(i).prevClose.toString())));
 						// Negative values use down_color, and anything other than "0.0%" uses
 						// up_color. Rows showing "0.0%" keep their previous text colour.
 						if (percentString.startsWith("-") )
@@ -497,7 +496,7 @@ public class CategoriesList extends com.symevel.conn.service.BaseActivity {
 								+ (rows_alt.get(i).low).toString()
 								);
 						((TextView) row.findViewById(R.id.cat_c6))
-								.setText(rows_alt.get(i).volume.toString());
+								.setText(rows_alt.get(i).shareTraded.toString());
 						((TextView) row.findViewById(R.id.cat_c7))
 								.setText(rows_alt.get(i).turnover.toString());
 						final TextView tv_stkName = (TextView) row.findViewById(R.id.cat_c9);
@@ -537,12 +536,12 @@ public class CategoriesList extends com.symevel.conn.service.BaseActivity {
 						String percentString = percentChangeDetailed(rows_alt.get(i));
 						
 						((TextView) row.findViewById(R.id.cat_c1))
-								.setText(rows_alt.get(i).price.toString());
+								.setText(rows_alt.get(i).nominal.toString());
 						
 						TextView changePercentageView = (TextView) row.findViewById(R.id.cat_c2);
 						changePercentageView.setText(percentString);
 						TextView changeTextView = (TextView) row.findViewById(R.id.cat_c3);
-						changeTextView.setText(prefixPlus(DecimalUtils.subtract(rows_alt.get(i).price.toString(), rows_alt.get(i).prevClose.toString())));
+						changeTextView.setText(prefixPlus(Cal.getDiff(rows_alt.get(i).nominal.toString(), rows_alt.get(i).prevClose.toString())));
 						if (percentString.startsWith("-") )
 						{
 							changePercentageView.setTextColor(res.getColor(R.color.down_color));
@@ -564,7 +563,7 @@ public class CategoriesList extends com.symevel.conn.service.BaseActivity {
 								+ (rows_alt.get(i).low).toString()
 								);
 						((TextView) row.findViewById(R.id.cat_c6))
-								.setText(rows_alt.get(i).volume.toString());
+								.setText(rows_alt.get(i).shareTraded.toString());
 						((TextView) row.findViewById(R.id.cat_c7))
 								.setText(rows_alt.get(i).turnover.toString());
 						((TextView) row.findViewById(R.id.cat_c9))
@@ -577,14 +576,14 @@ public class CategoriesList extends com.symevel.conn.service.BaseActivity {
 				}
 			
 			} else {
-				ArrayList<ClientStore.DetailRow> rows = (ArrayList<ClientStore.DetailRow>) QuoteCache.getDetailRows();
+				ArrayList<CltStore.IndustryData> rows = (ArrayList<CltStore.IndustryData>) appConfig.getIndustryList();
 				LayoutInflater inflater = this.getLayoutInflater();
 
-				pageCount = QuoteCache.detailPageCounts
-						.get(ClientStore.totalPageKey).intValue();
-				// For stock-list categories, ClientStore.debugMode decides whether rows are
+				pageCount = appConfig.industryConf
+						.get(CltStore.INDUSTRY_TOTAL).intValue();
+				// For stock-list categories, appConfig.industry_full_list decides whether rows are
 				// rebuilt or updated in place.
-				if (ClientStore.debugMode ) {
+				if (appConfig.industry_full_list ) {
 				
 					this.dataTable.removeAllViews();
 					this.stockCodeTable.removeAllViews();
@@ -601,11 +600,11 @@ public class CategoriesList extends com.symevel.conn.service.BaseActivity {
 							stockCode_row.setBackgroundColor(Color.BLACK);
 						}
 							
-						((TextView)stockCode_row.findViewById(R.id.cat_stockcode)).setText(rows.get(i).code.toString());
+						((TextView)stockCode_row.findViewById(R.id.cat_stockcode)).setText(rows.get(i).stockCode.toString());
 						
 					
 						final TextView priceTextView = (TextView)row.findViewById(R.id.cat_c1);
-						priceTextView.setText(rows.get(i).price.toString());
+						priceTextView.setText(rows.get(i).nominal.toString());
 						priceTextView.setTag(i);
 						
 						
@@ -613,7 +612,7 @@ public class CategoriesList extends com.symevel.conn.service.BaseActivity {
 						TextView changePercentageView = (TextView) row.findViewById(R.id.cat_c2);
 						changePercentageView.setText(percentString);
 						TextView changeTextView = (TextView) row.findViewById(R.id.cat_c3);
-						changeTextView.setText(DecimalUtils.subtract(rows.get(i).price.toString(), rows.get(i).prevClose.toString()));
+						changeTextView.setText(Cal.getDiff(rows.get(i).nominal.toString(), rows.get(i).prevClose.toString()));
 						if (percentString.startsWith("-"))
 						{
 							changePercentageView.setTextColor(res.getColor(R.color.down_color));
@@ -635,7 +634,7 @@ public class CategoriesList extends com.symevel.conn.service.BaseActivity {
 									+ (rows.get(i).low).toString()
 									);
 						((TextView) row.findViewById(R.id.cat_c6))
-							.setText(rows.get(i).volume.toString());
+							.setText(rows.get(i).shareTraded.toString());
 						((TextView) row.findViewById(R.id.cat_c7))
 							.setText(rows.get(i).turnover.toString());
 						((TextView) row.findViewById(R.id.cat_c9))
@@ -652,12 +651,12 @@ public class CategoriesList extends com.symevel.conn.service.BaseActivity {
 						final TableRow row = (TableRow) dataTable.getChildAt(i);
 						if (i % 2 == 0)
 							row.setBackgroundColor(Color.BLACK);
-							((TextView)row.findViewById(R.id.cat_c1)).setText(rows.get(i).price.toString());
+							((TextView)row.findViewById(R.id.cat_c1)).setText(rows.get(i).nominal.toString());
 							String percentString = percentChangeBasic(rows.get(i));
 							TextView changePercentageView = (TextView) row.findViewById(R.id.cat_c2);
 							changePercentageView.setText(percentString);
 							TextView changeTextView = (TextView) row.findViewById(R.id.cat_c3);
-							changeTextView.setText(DecimalUtils.subtract(rows.get(i).price.toString(), rows.get(i).prevClose.toString()));
+							changeTextView.setText(Cal.getDiff(rows.get(i).nominal.toString(), rows.get(i).prevClose.toString()));
 							if (percentString.startsWith("-") )
 							{
 								changePercentageView.setTextColor(res.getColor(R.color.down_color));
@@ -676,7 +675,7 @@ public class CategoriesList extends com.symevel.conn.service.BaseActivity {
 										+ "/"
 										+ (rows.get(i).low).toString()
 										);
-							((TextView)row.findViewById(R.id.cat_c6)).setText(rows.get(i).volume.toString());
+							((TextView)row.findViewById(R.id.cat_c6)).setText(rows.get(i).shareTraded.toString());
 							((TextView)row.findViewById(R.id.cat_c7)).setText(rows.get(i).turnover.toString());
 							((TextView)row.findViewById(R.id.cat_c9)).setText(rows.get(i).name.toString());
 						}
@@ -715,13 +714,13 @@ public class CategoriesList extends com.symevel.conn.service.BaseActivity {
 
 			if (this.categoryId > 1000000)
 			{
-				ArrayList<ClientStore.SummaryRow> rows_alt = (ArrayList<ClientStore.SummaryRow>) QuoteCache.getSummaryRows();
+				ArrayList<CltStore.MonlistData> rows_alt = (ArrayList<CltStore.MonlistData>) appConfig.getMonlistList();
 
 				LayoutInflater inflater = this.getLayoutInflater();
-				pageCount = QuoteCache.pageCounts
-						.get(ClientStore.totalPageAltKey).intValue();
+				pageCount = appConfig.monlistConf
+						.get(CltStore.MONLIST_TOTAL).intValue();
 
-				if (ClientStore.hasTotal)
+				if (appConfig.monlist_full_list)
 				{
 				
 					this.dataTable.removeAllViews();
@@ -742,7 +741,7 @@ public class CategoriesList extends com.symevel.conn.service.BaseActivity {
 
 
 							
-						((TextView)stockCode_row.findViewById(R.id.cat_stockcode)).setText(rows_alt.get(i).code.toString());
+						((TextView)stockCode_row.findViewById(R.id.cat_stockcode)).setText(rows_alt.get(i).stockCode.toString());
 						
 						((TextView) row.findViewById(R.id.upq_cat_c9))
 								.setText(rows_alt.get(i).name.toString());
@@ -771,14 +770,14 @@ public class CategoriesList extends com.symevel.conn.service.BaseActivity {
 				
 			} else {
 
-				ArrayList<ClientStore.DetailRow> rows = (ArrayList<ClientStore.DetailRow>) QuoteCache.getDetailRows();
+				ArrayList<CltStore.IndustryData> rows = (ArrayList<CltStore.IndustryData>) appConfig.getIndustryList();
 				LayoutInflater inflater = this.getLayoutInflater();
 
-				pageCount = QuoteCache.detailPageCounts
-						.get(ClientStore.totalPageKey).intValue();
+				pageCount = appConfig.industryConf
+						.get(CltStore.INDUSTRY_TOTAL).intValue();
 				
 				
-				if (ClientStore.debugMode ) {
+				if (appConfig.industry_full_list ) {
 				
 					dataTable.removeAllViews();
 				this.stockCodeTable.removeAllViews();
@@ -796,7 +795,7 @@ public class CategoriesList extends com.symevel.conn.service.BaseActivity {
 						}
 							
 						
-						((TextView)stockCode_row.findViewById(R.id.cat_stockcode)).setText(rows.get(i).code.toString());
+						((TextView)stockCode_row.findViewById(R.id.cat_stockcode)).setText(rows.get(i).stockCode.toString());
 						((TextView) row.findViewById(R.id.upq_cat_c9))
 							.setText(rows.get(i).name.toString());
 
@@ -846,18 +845,18 @@ public class CategoriesList extends com.symevel.conn.service.BaseActivity {
 	 */
 	public void requestPage()
 	{
-			if (tradeModel.getQuoteStore().isFlagSet(15))
+			if (appConfig.isValidPlanItem(15))
 			{
 				if (categoryId > 1000000)
 				{
 					// Removes the built-in offset: 1000001 is sent as category 1.
-					tradeModel.requestCategoryPage(sortType, categoryId- 1000000, 40, pageIndex);
+					tradeModel.reqMonList(sortType, categoryId- 1000000, 40, pageIndex);
 						
 				} else if (stockList != null)
 				{
 					System.out.println("categoriesId:" + (categoryId -1));
 					
-					tradeModel.requestStockPage(sortType, categoryId, 40,
+					tradeModel.reqIndustryList(sortType, categoryId, 40,
 						pageIndex);
 				}
 				
@@ -869,8 +868,8 @@ public class CategoriesList extends com.symevel.conn.service.BaseActivity {
 	{
 		super.onBinderReady();
 
-		ClientStore store = QuoteCache;
-		int industryCat = ClientStore.industryCatId;
+		CltStore store = appConfig;
+		int industryCat = CltStore.catId;
 		// A positive industryCatId overrides the current category.
 		if (industryCat > 0)
 			categoryId = industryCat;
@@ -878,11 +877,11 @@ public class CategoriesList extends com.symevel.conn.service.BaseActivity {
 		// The layout and listeners are built only on the first bind, while stockList is still
 		// null. Later binds only reselect the spinner entry.
 		if (stockList == null) {
-				setContentView(store.isFlagSet(0) ? 
+				setContentView(store.isValidPlanItem(0) ? 
 						LayoutInflater.from(getParent()).inflate(R.layout.stock_categories, null) : 
 							LayoutInflater.from(getParent()).inflate(R.layout.stock_categories_upq, null));
 
-				if (QuoteCache.isFlagSet(0))
+				if (appConfig.isValidPlanItem(0))
 				{
 					dataTable = (TableLayout) this.findViewById(R.id.TableLayoutTest);
 					stockCodeTable = (TableLayout) this.findViewById(R.id.Cat_table_stockcode);
@@ -1167,7 +1166,7 @@ public class CategoriesList extends com.symevel.conn.service.BaseActivity {
 					}
 				});
 
-				categorySpinner = (Spinner) this.findViewById(QuoteCache.isFlagSet(0) ? R.id.categories_listview : R.id.upq_categories_listview);
+				categorySpinner = (Spinner) this.findViewById(appConfig.isValidPlanItem(0) ? R.id.categories_listview : R.id.upq_categories_listview);
 				categorySpinner
 						.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
 						{
@@ -1179,12 +1178,12 @@ public class CategoriesList extends com.symevel.conn.service.BaseActivity {
 								if (firstLoad)
 								{
 									firstLoad = false;
-									int industryCat = ClientStore.industryCatId;
+									int industryCat = CltStore.catId;
 									if (industryCat < 1)
 										categoryId = 1000001;
 									else
 										categoryId = industryCat;
-									reloadCategories();
+									requestData();
 								} else
 								{
 									// A new category always starts again at page 1 with both

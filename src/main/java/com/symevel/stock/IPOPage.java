@@ -10,12 +10,12 @@ import android.webkit.WebViewClient;
 
 import com.symevel.R;
 
-import app.service.KeepAliveService;
+import com.symevel.conn.service.SymevelSlaveBaseActivity;
 
 /**
  * Lets the user get back to the start page by pressing Back.
  */
-public class IPOPage  extends KeepAliveService {
+public class IPOPage  extends SymevelSlaveBaseActivity {
 	WebView webView;
 	
 	final String homeUrl="https://www.iex.hk/m/android_link.html?page=EIPO";

@@ -20,13 +20,12 @@ import android.widget.SearchView;
 import android.widget.TextView;
 
 import app.broker.SpreadPair;
-import app.broker.StockListManager;
-import app.broker.StockNameList;
-import connection.ConnectionManager;
-import app.service.KeepAliveService;
-import tabs.MainTabs;
-import tabs.TabIndex;
-import tracker.ActivityTracker;
+import com.symevel.stock.util.MainStockName;
+import com.symevel.stock.util.OtherStockName;
+import zennevio.mobile.reqctrl.MultiReq;
+import com.symevel.conn.service.SymevelSlaveBaseActivity;
+import com.symevel.common.type.MainTabIndex;
+import com.symevel.common.type.TabIndex;
 import com.symevel.R;
 import com.symevel.conn.service.BaseActivity;
 
@@ -36,7 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-public class SearchActivity extends KeepAliveService  implements SearchView.OnQueryTextListener {
+public class SearchActivity extends SymevelSlaveBaseActivity  implements SearchView.OnQueryTextListener {
 
 	private SearchView searchView;
 	private ListView listView;
@@ -52,9 +51,9 @@ public class SearchActivity extends KeepAliveService  implements SearchView.OnQu
 	private void populateList() {
 		HashMap<String, String> m;
 		if (hkMode){
-			m  = StockNameList.getStockNames();
+			m  = MainStockName.getMap();
 		} else {
-			m  = StockListManager.getStockNameMap();
+			m  = OtherStockName.getMap();
 		}
 		
 		
@@ -87,8 +86,8 @@ public class SearchActivity extends KeepAliveService  implements SearchView.OnQu
 		setContentView(R.layout.stock_code_search);
 		searchView = (SearchView) findViewById(R.id.stock_search_view);
 		stockList = new ArrayList<SpreadPair>();
-		StockNameList.getInstance().setObserver(this);
-		StockListManager.getInstance().setService(this);
+		MainStockName.getInstance().setActivity(this);
+		OtherStockName.getInstance().setActivity(this);
 		setupSearchView();
 		
 		listView = (ListView) findViewById(R.id.stock_search_listView);
@@ -110,28 +109,28 @@ public class SearchActivity extends KeepAliveService  implements SearchView.OnQu
 					while (tag.startsWith("0"))
 						tag = tag.substring(1);
 				
-				if (ConnectionManager.getInstance().isConnected()) {
+				if (MultiReq.getInstance().getIsEnable()) {
 					intent = new Intent(
 							"com.symevel.conn.service.ConnectionService");
 					intent.putExtra("modeValue", 100000);
 					intent.putExtra("stockSel", tag);
 				} else {
-					stopTx2();
+					stopTx();
 					
 					intent = new Intent(
 							"com.symevel.tablet.common.ScrollableTabActivity");
-					intent.putExtra("MAIN_TAB_INDEX", MainTabs.stock);
-					intent.putExtra("TAB_INDEX", TabIndex.quote);
+					intent.putExtra("MAIN_TAB_INDEX", MainTabIndex.QUOTE);
+					intent.putExtra("TAB_INDEX", TabIndex.QUOTE_MAIN);
 					
-					String tempTag = ActivityTracker.getInstance()
+					String tempTag = StockInputHistory.getInstance()
 							.getStockName(tag);
 
-					ActivityTracker.getInstance().putStockName(tag, tempTag);
-					ActivityTracker.getInstance().save();
+					StockInputHistory.getInstance().addStockCodeName(tag, tempTag);
+					StockInputHistory.getInstance().processWrite();
 					
 					// A later return lands back on this search tab.
-					BaseActivity.currentMainTab=MainTabs.stock;
-					BaseActivity.currentTab=TabIndex.search;
+					BaseActivity.pendingMainTab=MainTabIndex.QUOTE;
+					BaseActivity.pendingTab="Searching";
 				}
 				sendBroadcast(intent);
 

@@ -440,7 +440,7 @@ public class StockQuote extends BaseActivity {
 			if(!monListMode)
 				updateBrokerCells();
 		}
-		refreshStock();
+		requestData();
 	}
 	private String getBufferText(int i, boolean trimmed) {
 		if(trimmed)
@@ -577,7 +577,7 @@ public class StockQuote extends BaseActivity {
 					Log.d("StockQuote.sH.onClick", "stock " + histStock);
 					resetPriceState();
 					selectedCode = histStock;
-					refreshStock();
+					requestData();
 				}
 			});
 			Log.d("StockQuote.sH", "setup done");
@@ -592,7 +592,7 @@ public class StockQuote extends BaseActivity {
 				// cells[21] holds the code paired with the current one. refreshStock ignores it
 				// when it is not numeric.
 				selectedCode = appConfig.stat[21];				
-				refreshStock();
+				requestData();
 			}
 		});
 		
@@ -601,7 +601,7 @@ public class StockQuote extends BaseActivity {
 		usageUpdateButton.setOnClickListener(new OnClickListener() {	
 			@Override
 			public void onClick(View v) {
-				refreshStock();
+				requestData();
 			}
 		});
 		
@@ -1494,7 +1494,7 @@ public class StockQuote extends BaseActivity {
 						reloadWatchlistCodes();
 						monListPending = false;
 					}	
-					refreshStock();
+					requestData();
 					return;
 				}
 					
@@ -1510,7 +1510,7 @@ public class StockQuote extends BaseActivity {
 						// already recorded
 						if(monListMode && monListPending) {
 							monListPending= false;
-							refreshStock();
+							requestData();
 						}   						
 						return;
 					}
@@ -1550,7 +1550,7 @@ public class StockQuote extends BaseActivity {
 				if(monListMode && monListPending && !watchlistMode) {
 					reloadWatchlistCodes();
 					monListPending = false;
-					refreshStock();
+					requestData();
 				}
 		} catch (Exception e) {
 				e.printStackTrace();
@@ -1699,7 +1699,7 @@ public class StockQuote extends BaseActivity {
 			} else if (recordNum == 1030) {
 				// Record 1030: the requested code was not found. The message gets a prefix when
 				// the code is already in the monitor table.
-				super.refreshData();
+				super.refreshData2();
 				String nullnameb = resources.getString(R.string.stock_not_found);
 				String nullname = nullnameb;
 				if(appConfig.stockNotExist.length() > 0) {
@@ -1739,19 +1739,19 @@ public class StockQuote extends BaseActivity {
 				System.out.println("StockQuote - stock not exist - 2: pre_sc=>" + selectedCode + " stockNotExist:" +appConfig.stockNotExist); 
 				if (!refresh)
 					return;
-				refreshStock();
+				requestData();
 				return;
 			} else if(recordNum == 3402) {
 				// Records 3402 and 3004 remove the current stock from the local watchlist, then
 				// ask for the alert profile and request again.
 				removeCurrentStock();
 				tradeModel.reqPriceAlertProfile();
-				refreshStock();		
+				requestData();		
 				return;
 			} else if(recordNum == 3004) {
 				removeCurrentStock();
 				tradeModel.reqPriceAlertProfile();
-				refreshStock();
+				requestData();
 				return;
 			} else if (recordNum == 160 || recordNum == 161) {
 				// Records 160 and 161 repaint only the monitor list, and only while it is shown.
@@ -1776,7 +1776,7 @@ public class StockQuote extends BaseActivity {
 				}
 				if(BaseActivity.progressDialog.isShowing())
 					BaseActivity.progressDialog.dismiss();
-				refreshStock();
+				requestData();
 				return;
 			} else if (recordNum != 9101) {
 				if (recordNum == 220) {
@@ -1789,7 +1789,7 @@ public class StockQuote extends BaseActivity {
 				super.handleServiceMessage(recordNum);
 				return;
 			}
-			refreshData();
+			refreshData2();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -2084,8 +2084,8 @@ public class StockQuote extends BaseActivity {
 	 * layout returns before the queue part, and any exception in the first part skips the rest.
 	 */
 	@Override
-	public void refreshData() {
-		super.refreshData();
+	public void refreshData2() {
+		super.refreshData2();
 		System.out.println("StockQuote refreshData");
 		showTradeLockAlert();
 		String[] askPrices;
@@ -2177,7 +2177,7 @@ public class StockQuote extends BaseActivity {
 				String ahPercentText = ahPercent + "%";
 				// displayMode 2 labels the paired price "A:" and 1 labels it "H:". Large screens
 				// add the ratio.
-				if (BaseActivity.showAhPrice()) {
+				if (appConfig.isValidPlanItem(6)) {
 					if (displayMode == 2) {
 						if (largeScreen) {
 							ahParaText.setText("A:" + getBufferText(57, true) + ahMark + ahPercentText + " A/H:" + getBufferText(58, true) + "%");
@@ -2676,7 +2676,7 @@ public class StockQuote extends BaseActivity {
 	 * the upq layout the store's code and a snapshot are requested as well.
 	 */
 	@Override
-	public void refreshStock() {
+	public void requestData() {
 		System.out.println("StockQuote selected pre_sc>" + selectedCode);
 		try {
 			Integer.parseInt(selectedCode);
@@ -2724,7 +2724,7 @@ public class StockQuote extends BaseActivity {
 	}
 
 	@Override
-	public void resetView() {
+	public void resetTab2() {
 	}
 
 	/**
@@ -2867,7 +2867,7 @@ public class StockQuote extends BaseActivity {
 	/**
 	 * Picks the quote record and the index codes from flags 0 and 3. With both set, all six index
 	 * and futures codes are requested. Flag 0 alone requests the three indices, plus futures when
-	 * autoRequestFutures is set. Otherwise the three futures codes are requested, plus the futures
+	 * the futures service is on. Otherwise the three futures codes are requested, plus the futures
 	 * indices when flag 3 is set.
 	 */
 	public void requestQuote(String code) {
@@ -2878,7 +2878,7 @@ public class StockQuote extends BaseActivity {
 							new String[]{"HSI", "HSFC", "HSCEI", "HHI_C", "HTI", "HTIC"});
 				} else if (appConfig.isValidPlanItem(0) && !appConfig.isValidPlanItem(3)) {
 					tradeModel.reqStock(code, 127, 65535, new String[]{"HSI", "HSCEI", "HTI"});
-					if (BaseActivity.autoRequestFutures) {
+					if (CltStore.futureSrv) {
 						tradeModel.reqHKFE_SPOT_NEXT();
 					}
 				} else if (!appConfig.isValidPlanItem(0) && appConfig.isValidPlanItem(3)) {
@@ -2916,14 +2916,14 @@ public class StockQuote extends BaseActivity {
 		if (!monListMode) {
 			BrokerChineseName.getInstance();
 			BrokerChineseName.toggleShowBrokerName();
-			refreshData();
+			refreshData2();
 		} else {
 			String code = ((TextView) view).getText().toString();
 			try {
 				NumberFormat.getInstance().parse(code);
 				selectedCode = code;
 				System.out.println("brokerClickListenser pre_sc:" + code);
-				refreshStock();
+				requestData();
 			} catch (ParseException e) {
 			}
 		}
@@ -2960,7 +2960,7 @@ public class StockQuote extends BaseActivity {
 				updateStockInputHistory();
 				if (monListMode && watchlistMode) {
 					reloadWatchlistCodes();
-					refreshStock();
+					requestData();
 				}
 			}
 		});
@@ -3016,7 +3016,7 @@ public class StockQuote extends BaseActivity {
 		updateStockInputHistory();
 		if (monListMode && watchlistMode) {
 			reloadWatchlistCodes();
-			refreshStock();
+			requestData();
 		}
 	}
 
@@ -3182,7 +3182,7 @@ public class StockQuote extends BaseActivity {
 	public void onPause() {
 		clockTicker.resetClock();
 		SharedPreferences.Editor editor = getSharedPreferences("STOCK_CODE_INPUT", 0).edit();
-		pauseService();
+		stopTx2();
 		DownloadAdImageTask.getInstance().resetDownload();
 		((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(stockCodeInput.getWindowToken(), 0);
 		if (selectedCode.compareTo("quit") != 0) {
@@ -3237,7 +3237,7 @@ public class StockQuote extends BaseActivity {
 		try {
 			resetPriceState();
 			selectedCode = appConfig.stat[21];
-			refreshStock();
+			requestData();
 		} catch (Exception e) {
 		}
 	}
@@ -3248,7 +3248,7 @@ public class StockQuote extends BaseActivity {
 	 */
 	@Override
 	public void onBinderReady() {
-		if (BaseActivity.quitRequested) {
+		if (BaseActivity.sessionFlag) {
 			quitApp();
 		}
 		layoutSized = false;

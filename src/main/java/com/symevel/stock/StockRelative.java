@@ -23,12 +23,11 @@ import android.widget.TextView;
 
 import com.symevel.R;
 import com.symevel.conn.service.BaseActivity;
-import conn.ConnectionManager;
-import app.quote.ClientStore;
-import tabs.MainTabs;
-import tabs.TabIndex;
-import track.ActivityTracker;
-import app.bytes.DecimalUtils;
+import zennevio.mobile.reqctrl.MultiReq;
+import zennevio.mobile.client.CltStore;
+import com.symevel.common.type.MainTabIndex;
+import com.symevel.common.type.TabIndex;
+import zennevio.mobile.util.Cal;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -88,7 +87,7 @@ public class StockRelative extends BaseActivity {
     protected static boolean newsDialogShowing;
     
     protected boolean detailRequested = false;
-    protected ClientStore.ListHeader newsData;
+    protected CltStore.GN_NewsHeaderList newsData;
     protected ListView newsListView;
     protected ArrayList<Map<String, Object>> newsItems;
     protected InterleaveAdapter newsAdapter;
@@ -108,11 +107,11 @@ public class StockRelative extends BaseActivity {
      * when either value is zero. refreshData compares against that exact string to leave the
      * colour unchanged.
      */
-    private String formatChangePercent(ClientStore.StockRecord rec) {
+    private String formatChangePercent(CltStore.RelatedWntData rec) {
     	String percentStr = "";
     	try {
-    		float last = rec.ratio;
-    		float prevClose = rec.open;
+    		float last = rec.nominal;
+    		float prevClose = rec.prevCloseingPrice;
     		if (last != 0 && prevClose != 0) {
                 percentStr = "" + (last - prevClose) * 100 / prevClose;
                 // integral part + 1 decimal place
@@ -134,21 +133,21 @@ public class StockRelative extends BaseActivity {
     	// showing a second dialog while it is true.
     	newsDialogShowing = true;
         Resources r = getApplicationContext().getResources();
-        ClientStore.DetailRecord rec = stockDataManager.getNewsDetail();
+        CltStore.GN_NewsContent rec = appConfig.getGeneralNewsContent();
         // A headline starting with "*" replaces the fetched detail text as the dialog message. An
         // empty headline throws here, because substring(0, 1) needs at least one character.
-        if (newsData.items[newsIndex].headline.substring(0, 1).compareTo("*") == 0) {
-            rec.quoteName = newsData.items[newsIndex].headline;
+        if (newsData.headers[newsIndex].header.substring(0, 1).compareTo("*") == 0) {
+            rec.content = newsData.headers[newsIndex].header;
         }
         // The dialog is built on the parent activity, not on this one.
         AlertDialog.Builder alertBox = new AlertDialog.Builder(getParent());
         alertBox.setTitle(
                 "#" + stockCode + " " +
                 r.getString(R.string.stock_relative_news) + " " +
-                newsData.items[newsIndex].dateTime
+                newsData.headers[newsIndex].dateTime
         );
         alertBox.setMessage(
-                rec.quoteName
+                rec.content
         );
         alertBox.setNeutralButton(R.string.menu_exit, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
@@ -173,7 +172,7 @@ public class StockRelative extends BaseActivity {
                 }
             });
         }
-        if (newsIndex < newsData.items.length - 1) {
+        if (newsIndex < newsData.headers.length - 1) {
             alertBox.setPositiveButton(R.string.rel_cap_down_page, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     newsIndex++;
@@ -200,19 +199,19 @@ public class StockRelative extends BaseActivity {
     }
     
     private void loadNews() {
-        newsData = stockDataManager.getNewsList();
+        newsData = appConfig.getGeneralNewsHeader();
         newsItems.clear();
         // A null list leaves the view empty. An empty list gets a single "-" placeholder row
         // instead.
         if (newsData != null) {
-            if (newsData.items.length > 0) {
-                for (int i=0 ; i < newsData.items.length ; i++) {
+            if (newsData.headers.length > 0) {
+                for (int i=0 ; i < newsData.headers.length ; i++) {
                     Map<String, Object> map = new HashMap<String, Object>();
-                    String dataString = newsData.items[i].dateTime;
+                    String dataString = newsData.headers[i].dateTime;
                     // e.g. 14:05:01, pick 14:05 only
                     int pos = dataString.indexOf(":") - 2;
                     map.put("time", dataString.substring(pos, pos+5));
-                    map.put("header", newsData.items[i].headline);
+                    map.put("header", newsData.headers[i].header);
                     newsItems.add(map);
                 }
             } else {
@@ -254,7 +253,7 @@ public class StockRelative extends BaseActivity {
                 if (firstLoad) {
                     firstLoad = false;
                     // on the first load, scroll the table to the right-hand side
-                    if (!stockDataManager.isOptionEnabled(0) || stockDataManager.isOptionEnabled(1)) {
+                    if (!appConfig.isValidPlanItem(0) || appConfig.isValidPlanItem(1)) {
                         rowScroll.fullScroll(View.FOCUS_RIGHT);
                         // delay 200 ms to give the header scroll a chance to reach the right-hand side
                         headerScroll.postDelayed(new Runnable() {
@@ -277,15 +276,15 @@ public class StockRelative extends BaseActivity {
 		// joined by a separator. Otherwise the activity refreshes and posts message 1 after 500
 		// ms.
 		if (detailRequested) {
-			tradeModel.clearBatchMode();
-			requestNewsDetail(newsData.items[newsIndex].newsId);
-			tradeModel.markBatchMode();
-		} else if (stockDataManager.isOptionEnabled(15)) {	
-	    	tradeModel.resetBatch();
+			tradeModel.resetGroupReq();
+			requestNewsDetail(newsData.headers[newsIndex].newsId);
+			tradeModel.setGroupReq();
+		} else if (appConfig.isValidPlanItem(15)) {	
+	    	tradeModel.groupReqStart();
 			requestStockInfo();
-	    	tradeModel.appendSeparator();
+	    	tradeModel.groupReqNext();
 			requestListByCategory();
-			tradeModel.flushBatch();
+			tradeModel.groupReqEnd();
 		}else {
 	        super.refreshData2();
 	        this.handler.sendEmptyMessageDelayed(1, 500L);
@@ -307,10 +306,10 @@ public class StockRelative extends BaseActivity {
 			symbol += (String)textView.getText();
 			
 			Intent intent = null;
-			// In portrait the symbol is broadcast to the connection service with mode 100000.
-			// Otherwise transmission stops, the symbol is recorded in ActivityTracker, and the
+			// On tablets the symbol is broadcast to the connection service with mode 100000.
+			// Otherwise transmission stops, the symbol is recorded in the input history, and the
 			// quote tab is opened.
-			if (ConnectionManager.getInstance().isPortraitMode()) {
+			if (MultiReq.getInstance().getIsEnable()) {
 				intent = new Intent("com.symevel.conn.service.ConnectionService");
 				intent.putExtra("modeValue", 100000);
 	        	intent.putExtra("stockSel", symbol);
@@ -318,14 +317,14 @@ public class StockRelative extends BaseActivity {
 		        stopTx2();
 		        Log.d("StockRelative","StockRelative myClickListenser");
 		    	intent = new Intent("com.symevel.tablet.common.ScrollableTabActivity");
-		    	intent.putExtra("MAIN_TAB_INDEX", MainTabs.STOCK);
-		    	intent.putExtra("TAB_INDEX", TabIndex.QUOTE);
-		    	String stockSymbol = ActivityTracker.getInstance().lookup(symbol);
-		        ActivityTracker.getInstance().record(symbol, stockSymbol);
-                ActivityTracker.getInstance().save();
+		    	intent.putExtra("MAIN_TAB_INDEX", MainTabIndex.QUOTE_MAIN);
+		    	intent.putExtra("TAB_INDEX", TabIndex.QUOTE_MAIN);
+		    	String stockSymbol = StockInputHistory.getInstance().getStockName(symbol);
+		        StockInputHistory.getInstance().addStockCodeName(symbol, stockSymbol);
+                StockInputHistory.getInstance().processWrite();
 				// remember the tabs to switch back to
-				pendingMainTab = MainTabs.STOCK;
-				pendingTab = TabIndex.RELATIVE;
+				pendingMainTab = MainTabIndex.QUOTE;
+				pendingTab = TabIndex.QUOTE_RELATED;
 			}
 			
 	        sendBroadcast(intent);
@@ -391,7 +390,7 @@ public class StockRelative extends BaseActivity {
         // only. This keeps the two calls paired.
         if (BaseActivity.tradeModel != null) {
         	if (!tabletMode) {
-        		BaseActivity.tradeModel.markBatchMode();
+        		BaseActivity.tradeModel.setGroupReq();
             }
         }
     	super.onResume();
@@ -401,7 +400,7 @@ public class StockRelative extends BaseActivity {
     public void onPause() {
         if (BaseActivity.tradeModel != null) {
         	if (!tabletMode) {
-        		BaseActivity.tradeModel.clearBatchMode();
+        		BaseActivity.tradeModel.resetGroupReq();
             }
         }
 
@@ -819,16 +818,16 @@ public class StockRelative extends BaseActivity {
         Resources r = getApplicationContext().getResources();
 		try {
 			System.out.println(getClass().getName() + " refreshMyData!!!");
-			ArrayList<ClientStore.StockRecord> categoryView = (ArrayList<ClientStore.StockRecord>) stockDataManager.getCategoryList();
+			ArrayList<CltStore.RelatedWntData> categoryView = (ArrayList<CltStore.RelatedWntData>) appConfig.getRelatedWntList();
 
 			TableRow row, codeRow;
     		LayoutInflater inflater = getLayoutInflater();	
-    		// A missing TOTAL_PAGE_KEY throws here. The catch at the end then leaves the tables
+    		// A missing RELATEDWNT_TOTAL throws here. The catch at the end then leaves the tables
     		// untouched.
-    		pageCount = stockDataManager.pageInfo.get(ClientStore.TOTAL_PAGE_KEY).intValue();
+    		pageCount = appConfig.relatedwntConf.get(CltStore.RELATEDWNT_TOTAL).intValue();
 			// A full set rebuilds both tables. Otherwise the existing data rows are updated in
 			// place, and the code column is assumed unchanged.
-			if(ClientStore.fullSet)
+			if(appConfig.related_full_list)
 			{	
 				dataTable.removeAllViews();
 				stockCodeTable.removeAllViews();
@@ -860,22 +859,22 @@ public class StockRelative extends BaseActivity {
 			    		}
 			    		
 			    		TextView text = (TextView)codeRow.findViewById(R.id.cat_stockcode);
-			    		text.setText(categoryView.get(count).key+"");
+			    		text.setText(categoryView.get(count).stockCode+"");
 			    		
 			    		String percentStr = formatChangePercent(categoryView.get(count));
 						
 			  			text = (TextView)row.findViewById(R.id.rel_c1);
 			  			
-			  			text.setText(categoryView.get(count).ratio+"");
+			  			text.setText(categoryView.get(count).nominal+"");
 			  			// myTradeClickListenser reads this tag to find the matching code row.
 			  			text.setTag(Integer.valueOf(count));			  			
 			  			text = (TextView)row.findViewById(R.id.rel_c2);
 						text.setText(percentStr);
 					    TextView point2 = (TextView)row.findViewById(R.id.rel_c3);    	
 						point2.setText(
-								DecimalUtils.subtract(
-										categoryView.get(count).ratio+"",
-										categoryView.get(count).open+""
+								Cal.getDiff(
+										categoryView.get(count).nominal+"",
+										categoryView.get(count).prevCloseingPrice+""
 								)
 					    );
 						// Negative change uses the down colour. Any value other than exactly
@@ -894,29 +893,29 @@ public class StockRelative extends BaseActivity {
 			  					categoryView.get(count).ask
 					  	);
 			  			text = (TextView)row.findViewById(R.id.rel_c5);
-			  			text.setText(categoryView.get(count).sideText.toString());
+			  			text.setText(categoryView.get(count).volume);
 			  			text = (TextView)row.findViewById(R.id.rel_c6);
-			  			text.setText(categoryView.get(count).memo);
+			  			text.setText(categoryView.get(count).Gear);
 			  			text = (TextView)row.findViewById(R.id.rel_c7);
-			  			text.setText(categoryView.get(count).remark);
+			  			text.setText(categoryView.get(count).Permium);
 			  			text = (TextView)row.findViewById(R.id.rel_c8);
-			  			text.setText(categoryView.get(count).codeText);
+			  			text.setText(categoryView.get(count).intrin);
 			  			text = (TextView)row.findViewById(R.id.rel_c9);
-			  			text.setText(categoryView.get(count).high+"");
+			  			text.setText(categoryView.get(count).Strike+"");
                         text = (TextView)row.findViewById(R.id.rel_c9b);
                         // A prevClose of zero or less is shown as "---".
                         text.setText(
-                                (categoryView.get(count).prevClose > 0) ?
-                                        categoryView.get(count).prevClose + "" : "---"
+                                (categoryView.get(count).Strike2 > 0) ?
+                                        categoryView.get(count).Strike2 + "" : "---"
                         );
 			  			text = (TextView)row.findViewById(R.id.rel_c10);
-			  			text.setText(categoryView.get(count).low+"");
+			  			text.setText(categoryView.get(count).Conversion+"");
 			  			text = (TextView)row.findViewById(R.id.rel_c11);
-			  			text.setText(categoryView.get(count).note);
+			  			text.setText(categoryView.get(count).expire);
 			  			text = (TextView)row.findViewById(R.id.rel_c12);
-			  			text.setText(categoryView.get(count).nameText.toString());
+			  			text.setText(categoryView.get(count).name);
                         text = (TextView)row.findViewById(R.id.rel_c13);
-                        text.setText(categoryView.get(count).label);
+                        text.setText(categoryView.get(count).callput);
                         dataTable.addView(row);
 						
 					}
@@ -937,14 +936,14 @@ public class StockRelative extends BaseActivity {
 		    		}
                     String percentStr = formatChangePercent(categoryView.get(count));
                     TextView text = (TextView)row.findViewById(R.id.rel_c1);
-                    text.setText(categoryView.get(count).ratio+"");
+                    text.setText(categoryView.get(count).nominal+"");
                     text = (TextView)row.findViewById(R.id.rel_c2);
                     text.setText(percentStr);
                     TextView point2 = (TextView)row.findViewById(R.id.rel_c3);
                     point2.setText(
-                            DecimalUtils.subtract(
-                                    categoryView.get(count).ratio+"",
-                                    categoryView.get(count).open+""
+                            Cal.getDiff(
+                                    categoryView.get(count).nominal+"",
+                                    categoryView.get(count).prevCloseingPrice+""
                             )
                     );
                     if (percentStr.startsWith("-")) {
@@ -961,28 +960,28 @@ public class StockRelative extends BaseActivity {
 		  					categoryView.get(count).ask
 		  			);
 		  			text = (TextView)row.findViewById(R.id.rel_c5);
-		  			text.setText(categoryView.get(count).sideText.toString());
+		  			text.setText(categoryView.get(count).volume);
 		  			text = (TextView)row.findViewById(R.id.rel_c6);
-		  			text.setText(categoryView.get(count).memo);
+		  			text.setText(categoryView.get(count).Gear);
 		  			text = (TextView)row.findViewById(R.id.rel_c7);
-		  			text.setText(categoryView.get(count).remark);
+		  			text.setText(categoryView.get(count).Permium);
 		  			text = (TextView)row.findViewById(R.id.rel_c8);
-		  			text.setText(categoryView.get(count).codeText);
+		  			text.setText(categoryView.get(count).intrin);
 		  			text = (TextView)row.findViewById(R.id.rel_c9);
-		  			text.setText(categoryView.get(count).high+"");
+		  			text.setText(categoryView.get(count).Strike+"");
                     text = (TextView)row.findViewById(R.id.rel_c9b);
                     text.setText(
-                            (categoryView.get(count).prevClose > 0) ?
-                                    categoryView.get(count).prevClose + "" : "---"
+                            (categoryView.get(count).Strike2 > 0) ?
+                                    categoryView.get(count).Strike2 + "" : "---"
                     );
 		  			text = (TextView)row.findViewById(R.id.rel_c10);
-		  			text.setText(categoryView.get(count).low+"");
+		  			text.setText(categoryView.get(count).Conversion+"");
 		  			text = (TextView)row.findViewById(R.id.rel_c11);
-		  			text.setText(categoryView.get(count).note);
+		  			text.setText(categoryView.get(count).expire);
 		  			text = (TextView)row.findViewById(R.id.rel_c12);
-		  			text.setText(categoryView.get(count).nameText.toString());
+		  			text.setText(categoryView.get(count).name);
                     text = (TextView)row.findViewById(R.id.rel_c13);
-                    text.setText(categoryView.get(count).label);
+                    text.setText(categoryView.get(count).callput);
 				}
 		    	dataTable.invalidate();
 			}
@@ -1000,11 +999,11 @@ public class StockRelative extends BaseActivity {
 	}
 	
 	public void requestStockInfo() {
-		tradeModel.sendTripleBatch(stockCode, 12, 1);
+		tradeModel.reqRelStockNewsHeader(stockCode, 12, 1);
 	}
 	
 	public void requestNewsDetail(int newsSeq) {
-		tradeModel.sendIntPair(2, newsSeq);
+		tradeModel.reqGeneralNewsContent(2, newsSeq);
 	}
 
     public void requestListByCategory() {
@@ -1013,19 +1012,19 @@ public class StockRelative extends BaseActivity {
         // size and page.
         switch(categoryType){
             case 0:
-	            tradeModel.sendSixInt(1, 1, sortType, stockCode, pageSize, currentPage);
+	            tradeModel.reqRelatedWnt(1, 1, sortType, stockCode, pageSize, currentPage);
             break;
             case 1:
-	            tradeModel.sendSixInt(1, 2, sortType, stockCode, pageSize, currentPage);
+	            tradeModel.reqRelatedWnt(1, 2, sortType, stockCode, pageSize, currentPage);
             break;
             case 2:
-	            tradeModel.sendSixInt(2, 1, sortType, stockCode, pageSize, currentPage);
+	            tradeModel.reqRelatedWnt(2, 1, sortType, stockCode, pageSize, currentPage);
             break;
             case 3:
-	            tradeModel.sendSixInt(2, 2, sortType, stockCode, pageSize, currentPage);
+	            tradeModel.reqRelatedWnt(2, 2, sortType, stockCode, pageSize, currentPage);
             break;
             case 4:
-                tradeModel.sendSixInt(4, 3, sortType, stockCode, pageSize, currentPage);
+                tradeModel.reqRelatedWnt(4, 3, sortType, stockCode, pageSize, currentPage);
             break;
         }
 	}
@@ -1035,7 +1034,7 @@ public class StockRelative extends BaseActivity {
         super.onBinderReady();
         // On phones, three "---" rows fill the news list until loadNews replaces them.
         if (!tabletMode) {
-        	BaseActivity.tradeModel.markBatchMode();
+        	BaseActivity.tradeModel.setGroupReq();
     		for (int i=0 ; i<3 ; i++) {
     			Map<String, Object> map = new HashMap<String, Object>();
     			map.put("time", "---");

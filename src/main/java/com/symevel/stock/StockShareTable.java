@@ -23,10 +23,9 @@ import android.widget.Toast;
 import java.util.Calendar;
 import java.util.HashMap;
 
-import app.broker.StockNameList;
+import com.symevel.stock.util.MainStockName;
 import com.symevel.R;
 import com.symevel.conn.service.BaseActivity;
-import tracker.ActivityTracker;
 
 /**
  * Screen that takes a stock code and an optional date range, then shows the holding page for that
@@ -83,7 +82,7 @@ public class StockShareTable extends BaseActivity implements OnClickListener {
         // although the request itself goes through tradeModel.
         if (stockCode != null && stockCode.trim().length() > 0) {
             if (appConfig != null) {
-                tradeModel.requestQuote(stockCode, 128, 65535, new String[]{
+                tradeModel.reqStock(stockCode, 128, 65535, new String[]{
                    "HSFC"
                 });
             } else {
@@ -120,8 +119,8 @@ public class StockShareTable extends BaseActivity implements OnClickListener {
         // from stockCode. A non-numeric reply code leaves it true.
         boolean isStockCodeChange = true;
         try {
-            Integer.parseInt(appConfig.replyCodes[0].toString());
-            if (!(("" + stockCode).equals(appConfig.replyCodes[0].toString()))) {
+            Integer.parseInt(appConfig.dynBuffer[0].toString());
+            if (!(("" + stockCode).equals(appConfig.dynBuffer[0].toString()))) {
                 isStockCodeChange = false;
             }
         } catch (NumberFormatException e) {}
@@ -183,7 +182,7 @@ public class StockShareTable extends BaseActivity implements OnClickListener {
         String dateTo = endDate;
         stockCodeInput.setText("");
         String url = "https://holdings.quotes.example/StockHolding/index.html?";
-        url = url.concat("user=").concat(tradeModel.getUserId());
+        url = url.concat("user=").concat(tradeModel.getLoginId());
         url = url.concat("&").concat("stockcode=").concat(String.valueOf(stockCode));
         if (dateTo == null) {
             // With only a start date, it goes out as dateto, not datefrom.
@@ -304,8 +303,8 @@ public class StockShareTable extends BaseActivity implements OnClickListener {
         clearButton = (Button) findViewById(R.id.sh_clear);
         clearButton.setOnClickListener(this);
         // use observer method
-        StockNameList.getInstance().setObserver(this);
-        quoteCache = StockNameList.getStockNames();
+        MainStockName.getInstance().setActivity(this);
+        quoteCache = MainStockName.getMap();
         webView = (WebView) findViewById(R.id.sh_web);
         webView.getSettings().setJavaScriptEnabled(true);
         // allow zooming in and out
@@ -341,12 +340,12 @@ public class StockShareTable extends BaseActivity implements OnClickListener {
         if (appConfig != null) {
             // This local String hides the int field, so the tracker records appConfig's first
             // code, not stockCode.
-            String stockCode=appConfig.stockCodes[0];
+            String stockCode=appConfig.stat[0];
         
             // remember the current stock in the activity tracker
-            String fullActivityName= ActivityTracker.getInstance().getActivityName(stockCode);
-            ActivityTracker.getInstance().record(stockCode ,fullActivityName);
-            ActivityTracker.getInstance().commit();
+            String fullActivityName= StockInputHistory.getInstance().getStockName(stockCode);
+            StockInputHistory.getInstance().addStockCodeName(stockCode ,fullActivityName);
+            StockInputHistory.getInstance().processWrite();
         }
     }
 
@@ -386,7 +385,7 @@ public class StockShareTable extends BaseActivity implements OnClickListener {
          // non-numeric entry leaves both fields as onResume set them.
          stopTx2();
          try{
-           previousStockCode = stockCode = Integer.parseInt(appConfig.stockCodes[0]);
+           previousStockCode = stockCode = Integer.parseInt(appConfig.stat[0]);
         }catch(NumberFormatException e){
         }
         super.onBinderReady();    

@@ -3,6 +3,7 @@ package com.symevel.stock.util;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.symevel.conn.service.BaseActivity;
 import com.symevel.conn.service.SymevelBaseActivity;
 
 import java.io.BufferedReader;
@@ -52,6 +53,10 @@ public class BrokerChineseName
 	}	
 	public void setActivity(SymevelBaseActivity ra) {
 	    rb = ra;
+	}
+	BaseActivity rc=null;
+	public void setActivity(BaseActivity ra) {
+	    rc = ra;
 	}
 	/**
 	 * Parses one broker-file line "name|x|num|from-to|...". Field 0 is the name, field 1 is
@@ -376,6 +381,9 @@ public class BrokerChineseName
 					// Refreshes the screen only after a complete parse, so names appear.
 					if (rb != null) {
 					    rb.refreshData();
+					}
+					if (rc != null) {
+					    rc.refreshData2();
 					}
 					if (!webBrokerVersion.equals("")) {
 						if (sdBrokerVersion.compareTo(webBrokerVersion) == 0) {

@@ -3,6 +3,7 @@ package com.symevel.stock.util;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.symevel.conn.service.BaseActivity;
 import com.symevel.conn.service.SymevelBaseActivity;
 
 import java.io.BufferedReader;
@@ -49,6 +50,10 @@ public class MainStockName {
 	
 	public void setActivity(SymevelBaseActivity rb){
 		this.rb=rb;
+	}
+	BaseActivity ra=null;
+	public void setActivity(BaseActivity ra){
+		this.ra=ra;
 	}
 	/**
 	 * Returns true for a malformed line and false when the line was stored or skipped. Rows split
@@ -182,6 +187,7 @@ public class MainStockName {
 				} else {
 					// let the activity refresh its data
 					if(rb!=null)  rb.refreshData();
+					if(ra!=null)  ra.refreshData2();
 
 					// This runs before the background task fetches the web version, so
 					// webStockListVersion still holds its initial value or one from an earlier

@@ -3,6 +3,7 @@ package com.symevel.stock.util;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.symevel.conn.service.BaseActivity;
 import com.symevel.conn.service.SymevelBaseActivity;
 
 import java.io.BufferedReader;
@@ -62,6 +63,10 @@ public class OtherStockName {
 
     public void setActivity(SymevelBaseActivity rb){
         this.rb = rb;
+    }
+    BaseActivity ra = null;
+    public void setActivity(BaseActivity ra){
+        this.ra = ra;
     }
 
     /**
@@ -192,6 +197,9 @@ public class OtherStockName {
 
             if(null!=this.rb) {
                 this.rb.refreshData();
+            }
+            if(null!=this.ra) {
+                this.ra.refreshData2();
             }
 
             // Equal version strings set the flag that stops a new list from being downloaded.

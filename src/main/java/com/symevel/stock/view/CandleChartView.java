@@ -15,7 +15,7 @@ import android.view.View;
 import com.symevel.R;
 import com.symevel.stock.CandleChart;
 
-import app.settings.codec.SettingEncoder;
+
 
 /**
  * Draws candles over a volume strip. Slot 0 of the data is never drawn, and bar i starts at 1 +
@@ -27,7 +27,7 @@ public class CandleChartView extends View {
 	int canvasWidth, canvasHeight; 
 	int touchDownX, touchDownY;
 	
-	SettingEncoder[] candles = null;
+	CandleStick[] candles = null;
 	int barSpacing = 5;
 	int barGap = 2;
     String[] maLabels;
@@ -92,7 +92,7 @@ public class CandleChartView extends View {
 		this.barGap = gap;
 	}
 	
-    public void setData(SettingEncoder[] cand, int spacing, String[] ma, CandleChart cc, int gap) {
+    public void setData(CandleStick[] cand, int spacing, String[] ma, CandleChart cc, int gap) {
     	this.candles = cand;
     	this.barSpacing = spacing;
     	this.barGap = gap;
@@ -171,18 +171,18 @@ public class CandleChartView extends View {
 				int cursorLine = left + barSpacing / 2;
 				// Prices arrive as pixel heights above the baseline fontSize + offset, so they are
 				// subtracted to get y.
-				int top = fontSize + candles[i].offset;
-				int yHigh = top - candles[i].highPrice;
-				int yLow = top - candles[i].lowPrice;
+				int top = fontSize + candles[i].candleChartH;
+				int yHigh = top - candles[i].lineHigh;
+				int yLow = top - candles[i].lineLow;
 				
 				// Yearly divide line
-				if(i > 1 && candles[i - 1].dateText.length() > 4) {
+				if(i > 1 && candles[i - 1].sDate.length() > 4) {
 					// A date shorter than four characters makes substring throw. The empty catch
 					// then skips only the year marker.
 					try {
-						String searched = candles[i].dateText;
+						String searched = candles[i].sDate;
 						String searchYear = searched.substring(0, 4);
-						String currentYear = candles[i - 1].dateText;
+						String currentYear = candles[i - 1].sDate;
 						if(searchYear.compareTo(currentYear.substring(0, 4)) != 0) {
 							paint.setColor(Color.GRAY);
 							canvas.drawLine(cursorLine, 1, cursorLine, volumeEnd - textOffset, paint); 
@@ -210,11 +210,11 @@ public class CandleChartView extends View {
 				
 				paint.setAntiAlias(false);
 				paint.setColor(Color.LTGRAY);
-				canvas.drawRect(left, canvasHeight - candles[i].volume, right, canvasHeight, paint);
+				canvas.drawRect(left, canvasHeight - candles[i].stickPosition, right, canvasHeight, paint);
 
 				// Colour follows the change from the previous close. Only the first drawn candle
 				// has no predecessor, so it compares its own open and close.
-				if((i > 1 ? (candles[i].closePrice < candles[i - 1].closePrice) : (candles[i].openPrice > candles[i].closePrice))) {
+				if((i > 1 ? (candles[i].rectClose < candles[i - 1].rectClose) : (candles[i].rectOpen > candles[i].rectClose))) {
 					paint.setColor(resources.getColor(R.color.down_color));
 				} else {
 					paint.setColor(resources.getColor(R.color.up_color));
@@ -223,26 +223,26 @@ public class CandleChartView extends View {
 								
 				// Only records with a date longer than four characters get a body. The tap handler
 				// applies the same test.
-				if(candles[i].dateText.length() > 4) {
+				if(candles[i].sDate.length() > 4) {
 					int diff = 0;
-					if(candles[i].openPrice > candles[i].closePrice) {
-						diff = Math.abs(candles[i].openPrice - candles[i].closePrice);
+					if(candles[i].rectOpen > candles[i].rectClose) {
+						diff = Math.abs(candles[i].rectOpen - candles[i].rectClose);
 						// A flat candle still gets a body one pixel high.
 						if(diff <= 0)
 							diff = 1;
-						canvas.drawRect(left, top - candles[i].openPrice, right,
-								top - candles[i].openPrice + diff, paint);
+						canvas.drawRect(left, top - candles[i].rectOpen, right,
+								top - candles[i].rectOpen + diff, paint);
 					} else {
-						diff = Math.abs(candles[i].closePrice - candles[i].openPrice);
+						diff = Math.abs(candles[i].rectClose - candles[i].rectOpen);
 						if(diff <= 0)
 							diff = 1;
-						canvas.drawRect(left, top - candles[i].closePrice, right,
-								top - candles[i].closePrice + diff, paint);
+						canvas.drawRect(left, top - candles[i].rectClose, right,
+								top - candles[i].rectClose + diff, paint);
 						paint.setColor(resources.getColor(R.color.table_interleave));
 						// hollow body unless open and close price are equal
-						if(candles[i].openPrice != candles[i].closePrice && diff > 2) {
-							canvas.drawRect(left + 1, top - candles[i].closePrice + 1, right - 1,
-									top - candles[i].closePrice + diff - 1, paint);
+						if(candles[i].rectOpen != candles[i].rectClose && diff > 2) {
+							canvas.drawRect(left + 1, top - candles[i].rectClose + 1, right - 1,
+									top - candles[i].rectClose + diff - 1, paint);
 						}
 					}
 				}
@@ -251,19 +251,19 @@ public class CandleChartView extends View {
 					if(maStarted[j] == false) {
 						// Each line starts at the first positive value. After that, every value is
 						// joined, including zero.
-						if(candles[i].maValues[j] > 0) {
+						if(candles[i].ma[j] > 0) {
 							maStarted[j] = true;
-							maPaths[j].moveTo(cursorLine, top - candles[i].maValues[j]);
+							maPaths[j].moveTo(cursorLine, top - candles[i].ma[j]);
 						}
 					} else
-						maPaths[j].lineTo(cursorLine, top - candles[i].maValues[j]);
+						maPaths[j].lineTo(cursorLine, top - candles[i].ma[j]);
 				}
 			}
 			// write labels
 			paint.setAntiAlias(true);
 	    	paint.setTextSize(resources.getDimensionPixelSize(R.dimen.candleCanvasFontSize));
 			String lastInfo = resources.getString(R.string.last);
-			lastInfo = new String(lastInfo + ": " + candles[candles.length - 1].dateText + " ");
+			lastInfo = new String(lastInfo + ": " + candles[candles.length - 1].sDate + " ");
 			float lastMaWidth = 0.0f;
 			// Labels are laid out right to left. The "last" text sits at the right edge, and each
 			// moving-average label goes to the left of the previous one.
@@ -306,7 +306,7 @@ public class CandleChartView extends View {
             	// This inverts the bar position formula. With spacing 5 and gap 2, x = 24 gives 1
             	// + 17 / 7 = 3, and bar 3 spans 22 to 27.
             	int selected = 1 + (eventX - barSpacing - barGap) / (barSpacing + barGap);
-            	if(selected < candles.length && candles[selected].dateText.length() > 4) {
+            	if(selected < candles.length && candles[selected].sDate.length() > 4) {
             		selectedIndex = selected;
             		invalidate();
             		if(chartListener != null) {

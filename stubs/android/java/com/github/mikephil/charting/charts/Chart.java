@@ -112,10 +112,10 @@ public abstract class Chart<T extends ChartData<? extends DataSet<? extends Entr
     protected void drawDescriptionAndLegend(Canvas canvas, String[] labels, int[] colors) {
         float density = getResources().getDisplayMetrics().density;
         paint.setStyle(Paint.Style.FILL);
-        paint.setTextSize(description.getTextSize() * density);
-        paint.setColor(description.getTextColor());
-        paint.setTextAlign(Paint.Align.RIGHT);
-        if (description.isEnabled() && description.getText() != null) {
+        if (description != null && description.isEnabled() && description.getText() != null) {
+            paint.setTextSize(description.getTextSize() * density);
+            paint.setColor(description.getTextColor());
+            paint.setTextAlign(Paint.Align.RIGHT);
             canvas.drawText(description.getText(), getWidth() - 4 * density, getHeight() - 4 * density, paint);
         }
         if (!legend.isEnabled()) {
