@@ -1,5 +1,5 @@
 /*
- * Stand-in for Firebase's InstanceIdResult (see FirebaseInstanceId).
+ * Stand-in for Firebase's InstanceIdResult (see FirebaseInstanceId): an instance id and its token.
  */
 package com.google.firebase.iid;
 
