@@ -188,7 +188,8 @@ public final class App {
             return;
         }
         boolean stop = shadowApp.getNextStoppedService() != null || shadowOf(service.get()).isStoppedBySelf();
-        int bound = shadowApp.getBoundServiceConnections().size() - shadowApp.getUnboundServiceConnections().size();
+        // an unbound connection leaves the bound list (and joins the unbound one)
+        int bound = shadowApp.getBoundServiceConnections().size();
         if (bound > 0 && !serviceBound) {
             if (serviceWasBound) {
                 service.get().onRebind(service.getIntent());

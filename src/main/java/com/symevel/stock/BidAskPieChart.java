@@ -693,8 +693,8 @@ public class BidAskPieChart extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bid_ask_pie_chart);
 
-        pieChart = (PieChart)findViewById(R.id.bidaskPieChart);
-        barChart = (BarChart)findViewById(R.id.bidaskBarChart);
+        pieChart = (PieChart)findViewById(R.id.bidAskPieChart);
+        barChart = (BarChart)findViewById(R.id.bidAskBarChart);
 
         currencyView = (TextView)findViewById(R.id.pie_stock_currency);
         nominalView = (TextView)findViewById(R.id.pie_stock_nominal);

@@ -87,7 +87,7 @@ public class CandleChart extends BaseActivity {
     		        // + 2) = 1020 px.
     		        candleView.setLayoutParams(new LinearLayout.LayoutParams(
     		                (w+g) * (barCount+2), LinearLayout.LayoutParams.FILL_PARENT));
-    				candleView.setBarSize(w,g);
+    				candleView.setSpacing(w,g);
     				candleView.invalidate();
     				hScroll.fullScroll(View.FOCUS_RIGHT);
     	    	    	
@@ -299,7 +299,7 @@ public class CandleChart extends BaseActivity {
 			  			barGap = 2+pw/3;
 			  	        candleView.setLayoutParams(new LinearLayout.LayoutParams(
 			  	                (barWidth+barGap) * (barCount + 0 + 2), LinearLayout.LayoutParams.FILL_PARENT));
-		  				candleView.setBarSize(barWidth, barGap);
+		  				candleView.setSpacing(barWidth, barGap);
 		  				candleView.invalidate();
 		  				hScroll.fullScroll(View.FOCUS_RIGHT);
 		  			}
@@ -351,7 +351,7 @@ public class CandleChart extends BaseActivity {
 	  				barGap = 2+pw/3;
 	  			    candleView.setLayoutParams(new LinearLayout.LayoutParams(
 	  		                (barWidth+barGap) * (barCount + 0 + 2), LinearLayout.LayoutParams.FILL_PARENT));
-	  				candleView.setBarSize(barWidth, barGap);
+	  				candleView.setSpacing(barWidth, barGap);
 	  				candleView.invalidate();
 	  				hScroll.fullScroll(View.FOCUS_RIGHT);
 	  			}
@@ -524,7 +524,7 @@ public class CandleChart extends BaseActivity {
 				
 				// Shows the details of the last, newest candle.
 				showCandleInfo(g.length -1);
-				candleView.setCandles(candles,barWidth, maf,this,barGap);
+				candleView.setData(candles,barWidth, maf,this,barGap);
 				candleView.invalidate();
 				hScroll.fullScroll(View.FOCUS_RIGHT);
 			}

@@ -982,7 +982,7 @@ public class CategoriesList extends com.symevel.conn.service.BaseActivity {
 					sortDownName = (Button) this.findViewById(R.id.sort_down_name);
 
 					hScrollHeader   = (HorizontalScrollView)findViewById(R.id.cat_hscroll_p1);
-					// Keeps the header and body scrolling together. A touch with touchDistance > 0
+					// Keeps the header and body scrolling together. A touch with getTouchX > 0
 					// is passed on to the other view; any other touch is consumed.
 					hScrollHeader.setOnTouchListener(new View.OnTouchListener() {
 
@@ -994,7 +994,7 @@ public class CategoriesList extends com.symevel.conn.service.BaseActivity {
 						{
 							try
 							{
-								if (touchDistance(event) > 0)
+								if (getTouchX(event) > 0)
 									hScrollMain.onTouchEvent(event);
 								else
 									return true;
@@ -1018,7 +1018,7 @@ public class CategoriesList extends com.symevel.conn.service.BaseActivity {
 						{
 							try
 							{
-								if (touchDistance(event) > 0)
+								if (getTouchX(event) > 0)
 									hScrollHeader.onTouchEvent(event);
 								else
 									return true;

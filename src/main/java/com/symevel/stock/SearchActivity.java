@@ -242,10 +242,10 @@ public class SearchActivity extends SymevelSlaveBaseActivity  implements SearchV
 				for (SpreadPair sp : allItems) {
 					
 					if ( (query.length()!=0
-							&& sp.getName().toLowerCase(Locale.getDefault())
+							&& sp.getFirst().toLowerCase(Locale.getDefault())
 									.contains(query)) ||
 							(query.length()!=0
-									&& sp.getCode().toLowerCase(Locale.getDefault())
+									&& sp.getSecond().toLowerCase(Locale.getDefault())
 											.contains(query))
 							
 							) {
@@ -293,7 +293,7 @@ public class SearchActivity extends SymevelSlaveBaseActivity  implements SearchV
 			// only when case is ignored shows no bold. An empty query gives a zero-length span at
 			// index 0.
 			String s = query;
-			String tmpCode = "" + items.get(position).getCode();
+			String tmpCode = "" + items.get(position).getSecond();
 			SpannableString tmpCodeSpan = new SpannableString(tmpCode);
 			int idx = tmpCode.indexOf(s);
 
@@ -304,7 +304,7 @@ public class SearchActivity extends SymevelSlaveBaseActivity  implements SearchV
 			holder.subtitle.setText(tmpCodeSpan);
 				
 			
-			tmpCode = "" + items.get(position).getName();
+			tmpCode = "" + items.get(position).getFirst();
 			tmpCodeSpan = new SpannableString(tmpCode);
 			idx = tmpCode.indexOf(s);
 			

@@ -257,6 +257,7 @@ public class StockQuote extends BaseActivity {
 	 * again.
 	 */
 	private boolean codeOverride = false;
+	private boolean requestSent;
 	private int historyIndex = 0;
 	String []historyEntries;
 	private boolean layoutSized = false;

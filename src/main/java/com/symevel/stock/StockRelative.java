@@ -317,7 +317,7 @@ public class StockRelative extends BaseActivity {
 		        stopTx2();
 		        Log.d("StockRelative","StockRelative myClickListenser");
 		    	intent = new Intent("com.symevel.tablet.common.ScrollableTabActivity");
-		    	intent.putExtra("MAIN_TAB_INDEX", MainTabIndex.QUOTE_MAIN);
+		    	intent.putExtra("MAIN_TAB_INDEX", MainTabIndex.QUOTE);
 		    	intent.putExtra("TAB_INDEX", TabIndex.QUOTE_MAIN);
 		    	String stockSymbol = StockInputHistory.getInstance().getStockName(symbol);
 		        StockInputHistory.getInstance().addStockCodeName(symbol, stockSymbol);
@@ -745,7 +745,7 @@ public class StockRelative extends BaseActivity {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				try{
-					float delta = getTouchDelta(event);
+					float delta = getTouchX(event);
 					// When getTouchDelta is positive, the event is also forwarded to the row
 					// scroll view. Returning false then lets this view scroll too, so header and
 					// rows stay aligned. Otherwise the event is consumed and neither view scrolls.
@@ -769,7 +769,7 @@ public class StockRelative extends BaseActivity {
 				// Mirror of the header listener: a positive delta drives the header with the same
 				// event.
 				try{
-					float delta = getTouchDelta(event);
+					float delta = getTouchX(event);
 					if(delta > 0){
 						headerScroll.onTouchEvent(event);
 						return false;

@@ -315,7 +315,7 @@ public class Top10 extends BaseActivity {
                 // navigate to the stock quote from Top10 on phone
             	intent = new Intent("com.symevel.tablet.common.ScrollableTabActivity");
             	// The broadcast names the QUOTE tab, while pendingTab is set to QUOTE_DETAIL.
-            	intent.putExtra("MAIN_TAB_INDEX", MainTabIndex.QUOTE_MAIN);
+            	intent.putExtra("MAIN_TAB_INDEX", MainTabIndex.QUOTE);
 	            intent.putExtra("TAB_INDEX",  TabIndex.QUOTE_MAIN);
 	              
 	            // remember the selected stock in the input history

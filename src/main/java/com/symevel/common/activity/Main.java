@@ -9,6 +9,7 @@ import com.symevel.R;
 import com.symevel.common.type.MainTabIndex;
 import com.symevel.common.uiwidgets.ScrollableTabActivity;
 import com.symevel.message.SymevelMessageHistory;
+import com.symevel.quote.activity.Quote;
 import com.symevel.stock.StockInputHistory;
 import com.symevel.synmon.SynMonStore;
 
@@ -34,6 +35,7 @@ public class Main extends ScrollableTabActivity {
 		init();
 
 		// One line per tab host, in the order of the bar: its MainTabIndex name, icon and class.
+		addTab(MainTabIndex.QUOTE, R.drawable.top_stock, Quote.class);
 		addTab(MainTabIndex.CS_NEWS, R.drawable.top_service_account, com.symevel.cs.CustomerService.class);
 		addTab(MainTabIndex.SYSTEM_SETUP, R.drawable.setup, com.symevel.setting.SystemSetup.class);
 

@@ -32,6 +32,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
@@ -1367,4 +1368,12 @@ public abstract class BaseActivity extends Activity implements Runnable {
 		}
 	}
 	
+
+	public static void showView(View view) {
+		view.setVisibility(View.VISIBLE);
+	}
+
+	public static void hideView(View view) {
+		view.setVisibility(View.INVISIBLE);
+	}
 }

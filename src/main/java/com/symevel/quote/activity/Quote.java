@@ -6,7 +6,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 
-import app.tabs.ScrollableTabActivity2;
+import com.symevel.common.uiwidgets.ScrollableTabActivity;
 
 import com.symevel.R;
 import com.symevel.stock.ADR;
@@ -21,12 +21,12 @@ import com.symevel.stock.Top10;
 
 import com.symevel.common.type.TabIndex;
 
-public class Quote extends ScrollableTabActivity2
+public class Quote extends ScrollableTabActivity
 {
 	private LinearLayout topBarBorder;
 	
 	@Override
-    public void selectTab(String title, String tabId) 
+    public void setCurrentTab(String title, String tabId) 
     {
     	int index = -1;
     	
@@ -39,7 +39,7 @@ public class Quote extends ScrollableTabActivity2
     	else if (tabId.equals(TabIndex.QUOTE_CANDLE)) index = 7;
     	else return;
     	
-    	setCurrentTab2(index);
+    	setCurrentTab(index);
 	}
 	
 	@Override
@@ -49,14 +49,14 @@ public class Quote extends ScrollableTabActivity2
 
         setContentView(R.layout.quote);
         
-        contentLayout = (LinearLayout) findViewById(R.id.quoteContentViewLayout);
-        tabScroller = (HorizontalScrollView) findViewById(R.id.quoteTopBar);
-        tabGroup = (RadioGroup) findViewById(R.id.quoteTopMenu);
+        contentViewLayout = (LinearLayout) findViewById(R.id.quoteContentViewLayout);
+        bottomBar = (HorizontalScrollView) findViewById(R.id.quoteTopBar);
+        bottomRadioGroup = (RadioGroup) findViewById(R.id.quoteTopMenu);
         
         topBarBorder = (LinearLayout)findViewById(R.id.topBarBorder);
         
-        this.initTabs();
-        setTabListener(new NoOpTabListener());
+        this.init();
+        setDelegate(new NoOpTabListener());
 
         Intent intent;
         intent = new Intent(this, StockQuote.class);
@@ -86,8 +86,8 @@ public class Quote extends ScrollableTabActivity2
         intent = new Intent(this, SearchActivity.class);
         addTab("Searching", R.drawable.search, R.drawable.search_select, intent);
         
-        this.layoutTabs();
-        setCurrentTab2(0);
+        this.commit();
+        setCurrentTab(0);
     }
     
 	@Override
@@ -102,7 +102,7 @@ public class Quote extends ScrollableTabActivity2
 		super.onResume();
     }
 
-    private class NoOpTabListener extends TabChangeListener 
+    private class NoOpTabListener extends SliderBarActivityDelegate 
     {
 		@Override
 		protected void onTabChanged(int position) 
