@@ -188,7 +188,6 @@ public final class App {
             return;
         }
         boolean stop = shadowApp.getNextStoppedService() != null || shadowOf(service.get()).isStoppedBySelf();
-        // an unbound connection leaves the bound list (and joins the unbound one)
         int bound = shadowApp.getBoundServiceConnections().size();
         if (bound > 0 && !serviceBound) {
             if (serviceWasBound) {

@@ -37,7 +37,7 @@ public class IPOPage  extends SymevelSlaveBaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		this.paused=false;
+		this.stopRxData=false;
 		
 		LayoutInflater childView = LayoutInflater.from(getParent());
 		View v = childView.inflate(R.layout.cs_webview, null);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.symevel.R;
@@ -24,32 +25,42 @@ import testsupport.App;
 @RunWith(RobolectricTestRunner.class)
 public class StockQuoteTest {
 
-    /** Opens Main's Quote tab as a user does and returns its first screen, the stock quote. */
-    static StockQuote openQuote() {
+    /** Logs in and picks the Quote tab on Main's bar, as a user does; returns the tab host. */
+    static Quote openQuote() {
         Main main = App.loginAndOpenMain();
         Intent change = new Intent(ScrollableTabActivity.ACTION_CHANGE_TAB);
         change.putExtra("MAIN_TAB_INDEX", MainTabIndex.QUOTE);
         main.sendBroadcast(change);
-        Quote quote = (Quote) App.waitFor(() -> main.getLocalActivityManager().getActivity(MainTabIndex.QUOTE));
-        return (StockQuote) App.waitFor(() -> quote.getLocalActivityManager().getActivity(TabIndex.QUOTE_MAIN));
+        return (Quote) App.waitFor(() -> main.getLocalActivityManager().getActivity(MainTabIndex.QUOTE));
     }
 
-    /** Types a code into the screen's code box and presses Enter. */
+    /** Picks the Quote host's tab at this position of its strip; returns its screen (tab title). */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T openTab(Quote quote, int position, String title) {
+        ((RadioGroup) quote.findViewById(R.id.quoteTopMenu)).check(position);
+        return (T) App.waitFor(() -> quote.getLocalActivityManager().getActivity(title));
+    }
+
+    /** Types a code into a code box and presses Enter. */
     static void enter(Activity screen, int box, String code) {
         TextView input = (TextView) screen.findViewById(box);
         input.setText(code);
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
     }
 
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
     @Test
     public void aStockLooksUpByCodeWithPriceAndDepth() {
-        StockQuote screen = openQuote();
-        int box = screen.findViewById(R.id.upq_stock_code) != null ? R.id.upq_stock_code : R.id.stock_code;
-        enter(screen, box, "700");
-        TextView name = (TextView) screen.findViewById(box == R.id.stock_code ? R.id.stock_name : R.id.upq_stock_name);
-        App.waitUntil(() -> name.getText().toString().contains("騰訊控股"));
-        assertEquals("700)騰訊控股", name.getText().toString());
-        TextView nominal = (TextView) screen.findViewById(box == R.id.stock_code ? R.id.stock_nominal : R.id.upq_stock_nominal);
-        assertTrue(nominal.getText().toString(), nominal.getText().toString().startsWith("352.4"));
+        StockQuote screen = (StockQuote) App.waitFor(() -> openQuote().getLocalActivityManager().getActivity(TabIndex.QUOTE_MAIN));
+        boolean full = screen.findViewById(R.id.bid_q1c) != null;
+        enter(screen, full ? R.id.stock_code : R.id.upq_stock_code, "700");
+        App.waitUntil(() -> text(screen, full ? R.id.stock_name : R.id.upq_stock_name).equals("700)騰訊控股"));
+        assertTrue(text(screen, full ? R.id.stock_nominal : R.id.upq_stock_nominal).startsWith("352.4"));
+        if (full) {
+            assertEquals("62.3K/ 18", text(screen, R.id.bid_q1c));
+        }
     }
 }
