@@ -79,4 +79,32 @@ public class QuoteListsTest {
         }
         assertTrue(found);
     }
+
+    @Test
+    public void categoriesListTheStocksOfTheQuotedStocksIndustry() {
+        Quote quote = StockQuoteTest.openQuote();
+        CategoriesList categories = StockQuoteTest.openTab(quote, 4, "CategoriesList");
+        android.widget.TableLayout codes = (android.widget.TableLayout) App.waitFor(() -> {
+            android.widget.TableLayout t = (android.widget.TableLayout) categories.findViewById(R.id.Cat_table_stockcode);
+            return t != null && t.getChildCount() > 0 ? t : null;
+        });
+        // the industry of the stock last quoted (00388: 金融服務及保險), by volume, most first
+        App.waitUntil(() -> codes.getChildCount() == 2);
+        assertEquals("1299", cell(codes.getChildAt(0), R.id.cat_stockcode));
+        assertEquals("388", cell(codes.getChildAt(1), R.id.cat_stockcode));
+    }
+
+    @Test
+    public void relativeListsTheStocksWarrants() {
+        Quote quote = StockQuoteTest.openQuote();
+        StockQuote stock = (StockQuote) quote.getLocalActivityManager().getActivity(com.symevel.common.type.TabIndex.QUOTE_MAIN);
+        StockQuoteTest.enter(stock, R.id.stock_code, "700");
+        App.waitUntil(() -> StockQuoteTest.text(stock, R.id.stock_name).equals("700)騰訊控股"));
+        StockRelative relative = StockQuoteTest.openTab(quote, 2, "StockRelative");
+        android.widget.TableLayout codes = (android.widget.TableLayout) relative.findViewById(R.id.Cat_table_stockcode);
+        App.waitUntil(() -> codes.getChildCount() > 0 && !cell(codes.getChildAt(0), R.id.cat_stockcode).trim().isEmpty());
+        // 00700's call warrants, by volume, most first
+        assertEquals("12345", cell(codes.getChildAt(0), R.id.cat_stockcode));
+        assertEquals("12346", cell(codes.getChildAt(1), R.id.cat_stockcode));
+    }
 }

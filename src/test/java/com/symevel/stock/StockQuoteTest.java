@@ -2,6 +2,7 @@ package com.symevel.stock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -38,6 +39,11 @@ public class StockQuoteTest {
     @SuppressWarnings("unchecked")
     static <T extends Activity> T openTab(Quote quote, int position, String title) {
         ((RadioGroup) quote.findViewById(R.id.quoteTopMenu)).check(position);
+        // Robolectric keeps an activity's parent on its shadow; the host is the screen's parent
+        Activity screen = quote.getLocalActivityManager().getActivity(title);
+        if (screen != null) {
+            shadowOf(screen).setParent(quote);
+        }
         return (T) App.waitFor(() -> quote.getLocalActivityManager().getActivity(title));
     }
 
