@@ -4,8 +4,8 @@
  * quote_indices.tsv and the quote_*.tsv lists) and answers, in the byte layouts CltStore's
  * readers expect: stock quotes 127 (realtime, pushed again whenever the stock trades) and 128
  * (snapshot), the top list 134, A+H pairs 204, ADRs 207, industries 1222/1220, stock lists 1210,
- * candles 305, trade analysis 330 and related warrants 1201. Other areas look stocks up with
- * stock(code) and report trades with trade(...).
+ * candles 305, trade analysis 330 and related warrants 1201, alone or in 3500/3502 batches. Other
+ * areas look stocks up with stock(code) and report trades with trade(...).
  */
 package standin;
 
