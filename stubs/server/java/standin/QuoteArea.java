@@ -80,7 +80,7 @@ public final class QuoteArea implements Area {
     private final Map<Integer, List<String>> stockLists = new LinkedHashMap<>();
     private final List<String[]> candles = new ArrayList<>();
     private final List<Warrant> warrants = new ArrayList<>();
-    /** The code each session last asked a realtime quote for, with the index keys it asked for. */
+    /** Each session's last realtime quote request (its fields: 127, the code, pushEnd, index keys). */
     private final Map<Session, String[]> watching = new ConcurrentHashMap<>();
     private StandInServer server;
 
@@ -267,9 +267,9 @@ public final class QuoteArea implements Area {
             Session session = e.getKey();
             if (!session.isOpen()) {
                 watching.remove(session);
-            } else if (stock(e.getValue()[0]) == s) {
+            } else if (stock(e.getValue()[1]) == s) {
                 try {
-                    session.send(reply(127, e.getValue()[0], s, keys(e.getValue())));
+                    session.send(reply(127, e.getValue()[1], s, keys(e.getValue())));
                 } catch (IOException ex) {
                     watching.remove(session);
                 }

@@ -21,7 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.QuoteArea;
 import testsupport.App;
+import testsupport.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class StockQuoteTest {
@@ -33,6 +35,12 @@ public class StockQuoteTest {
         change.putExtra("MAIN_TAB_INDEX", MainTabIndex.QUOTE);
         main.sendBroadcast(change);
         return (Quote) App.waitFor(() -> main.getLocalActivityManager().getActivity(MainTabIndex.QUOTE));
+    }
+
+    /** The Quote tab's first screen, the stock quote. */
+    static StockQuote openStockQuote() {
+        Quote quote = openQuote();
+        return (StockQuote) App.waitFor(() -> quote.getLocalActivityManager().getActivity(TabIndex.QUOTE_MAIN));
     }
 
     /** Picks the Quote host's tab at this position of its strip; returns its screen (tab title). */
@@ -60,7 +68,7 @@ public class StockQuoteTest {
 
     @Test
     public void aStockLooksUpByCodeWithPriceAndDepth() {
-        StockQuote screen = (StockQuote) App.waitFor(() -> openQuote().getLocalActivityManager().getActivity(TabIndex.QUOTE_MAIN));
+        StockQuote screen = openStockQuote();
         boolean full = screen.findViewById(R.id.bid_q1c) != null;
         enter(screen, full ? R.id.stock_code : R.id.upq_stock_code, "700");
         App.waitUntil(() -> text(screen, full ? R.id.stock_name : R.id.upq_stock_name).equals("700)騰訊控股"));
@@ -68,5 +76,14 @@ public class StockQuoteTest {
         if (full) {
             assertEquals("62.3K/ 18", text(screen, R.id.bid_q1c));
         }
+    }
+
+    @Test
+    public void aTradeOnTheServerIsPushedToTheQuote() {
+        StockQuote screen = openStockQuote();
+        enter(screen, R.id.stock_code, "1");
+        App.waitUntil(() -> text(screen, R.id.stock_nominal).startsWith("38.50"));
+        StandIn.server().area(QuoteArea.class).trade("1", QuoteArea.price("38.55"), 1000, "1430");
+        App.waitUntil(() -> text(screen, R.id.stock_nominal).startsWith("38.55"));
     }
 }
