@@ -418,13 +418,13 @@ public class CandleChart extends BaseActivity {
 		chartHeight = candleView.getHeight();
 		if (g != null) {
 			// Header row columns: 0 code, 3 high, 4 low, 5 volume high. Nothing is drawn unless
-			// those three value columns are non-empty.
+			// those three value columns hold more than blanks.
 			codeBuffer = g[0][0];
 			volHighBuffer = g[0][5];
 			highBuffer =  g[0][3];
 			lowBuffer =  g[0][4];
 			if (volHighBuffer != null && highBuffer != null && lowBuffer != null
-					&& volHighBuffer.length()>0 && highBuffer.length() >0 && lowBuffer.length() >0) {
+					&& volHighBuffer.toString().trim().length()>0 && highBuffer.toString().trim().length() >0 && lowBuffer.toString().trim().length() >0) {
 
 				if (hsiButton.isSelected()) {
 					stockCodeText.setText(" "+getResources().getString(R.string.indices_hsi));

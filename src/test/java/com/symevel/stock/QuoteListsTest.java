@@ -83,6 +83,9 @@ public class QuoteListsTest {
     @Test
     public void categoriesListTheStocksOfTheQuotedStocksIndustry() {
         Quote quote = StockQuoteTest.openQuote();
+        StockQuote stock = (StockQuote) quote.getLocalActivityManager().getActivity(com.symevel.common.type.TabIndex.QUOTE_MAIN);
+        StockQuoteTest.enter(stock, R.id.stock_code, "388");
+        App.waitUntil(() -> StockQuoteTest.text(stock, R.id.stock_name).equals("388)香港交易所"));
         CategoriesList categories = StockQuoteTest.openTab(quote, 4, "CategoriesList");
         android.widget.TableLayout codes = (android.widget.TableLayout) App.waitFor(() -> {
             android.widget.TableLayout t = (android.widget.TableLayout) categories.findViewById(R.id.Cat_table_stockcode);

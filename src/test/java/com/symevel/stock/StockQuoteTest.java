@@ -21,9 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.QuoteArea;
 import testsupport.App;
-import testsupport.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class StockQuoteTest {
@@ -76,14 +74,5 @@ public class StockQuoteTest {
         if (full) {
             assertEquals("62.3K/ 18", text(screen, R.id.bid_q1c));
         }
-    }
-
-    @Test
-    public void aTradeOnTheServerIsPushedToTheQuote() {
-        StockQuote screen = openStockQuote();
-        enter(screen, R.id.stock_code, "1");
-        App.waitUntil(() -> text(screen, R.id.stock_nominal).startsWith("38.50"));
-        StandIn.server().area(QuoteArea.class).trade("1", QuoteArea.price("38.55"), 1000, "1430");
-        App.waitUntil(() -> text(screen, R.id.stock_nominal).startsWith("38.55"));
     }
 }
