@@ -27,7 +27,7 @@ public class LastMonTest {
     @Test
     public void recentlyViewedStocksShowTheirQuotes() {
         SynMon host = SynMonListTest.openTab();
-        // the quote screen keeps each stock viewed, newest first
+        // the quote screen keeps each stock viewed (the Quote tab shows one at login), newest first
         StockInputHistory history = StockInputHistory.getInstance();
         history.addStockCodeName("00700", "騰訊控股");
         history.addStockCodeName("00005", "匯豐控股");
@@ -37,7 +37,7 @@ public class LastMonTest {
         LastMon recent = App.waitFor(() -> (LastMon) host.getLocalActivityManager().getActivity("LastMon"));
         TableLayout codes = (TableLayout) recent.findViewById(R.id.lastmon_table_stockcode);
         TableLayout data = (TableLayout) recent.findViewById(R.id.lastmon_table_data);
-        App.waitUntil(() -> data.getChildCount() == 2 && !cell(data, 1, R.id.lastmon_c1).equals("---"));
+        App.waitUntil(() -> data.getChildCount() >= 2 && !cell(data, 1, R.id.lastmon_c1).equals("---"));
         assertEquals("00005", cell(codes, 0, R.id.lastmon_stockcode));
         assertEquals("00700", cell(codes, 1, R.id.lastmon_stockcode));
         assertEquals("匯豐控股", cell(data, 0, R.id.lastmon_c9));
