@@ -26,6 +26,7 @@ public class QuoteChartsTest {
     public void candleChartDrawsTheStocksDailyCandles() {
         Quote quote = StockQuoteTest.openQuote();
         CandleChart chart = StockQuoteTest.openTab(quote, 7, TabIndex.QUOTE_CANDLE);
+        App.waitUntil(() -> StockQuoteTest.text(chart, R.id.candle_stock_code).startsWith(" #"));
         StockQuoteTest.enter(chart, R.id.candle_stock_code_input, "700");
         App.waitUntil(() -> StockQuoteTest.text(chart, R.id.candle_stock_code).equals(" #700"));
         // the newest candle is today's, from the stock's state
@@ -37,6 +38,7 @@ public class QuoteChartsTest {
     public void bidAskPieShowsTheDaysTradesBySideAndSize() {
         Quote quote = StockQuoteTest.openQuote();
         BidAskPieChart pie = StockQuoteTest.openTab(quote, 1, "PieChart");
+        App.waitUntil(() -> StockQuoteTest.text(pie, R.id.pie_stock_code).startsWith("#"));
         StockQuoteTest.enter(pie, R.id.pie_stock_code_input, "700");
         PieChart chart = (PieChart) pie.findViewById(R.id.bidAskPieChart);
         App.waitUntil(() -> StockQuoteTest.text(pie, R.id.pie_stock_code).startsWith("#700") && chart.getData() != null);

@@ -83,7 +83,7 @@ public class QuoteListsTest {
     @Test
     public void categoriesListTheStocksOfTheQuotedStocksIndustry() {
         Quote quote = StockQuoteTest.openQuote();
-        StockQuote stock = (StockQuote) quote.getLocalActivityManager().getActivity(com.symevel.common.type.TabIndex.QUOTE_MAIN);
+        StockQuote stock = StockQuoteTest.openStockQuote(quote);
         StockQuoteTest.enter(stock, R.id.stock_code, "388");
         App.waitUntil(() -> StockQuoteTest.text(stock, R.id.stock_name).equals("388)香港交易所"));
         CategoriesList categories = StockQuoteTest.openTab(quote, 4, "CategoriesList");
@@ -100,7 +100,7 @@ public class QuoteListsTest {
     @Test
     public void relativeListsTheStocksWarrants() {
         Quote quote = StockQuoteTest.openQuote();
-        StockQuote stock = (StockQuote) quote.getLocalActivityManager().getActivity(com.symevel.common.type.TabIndex.QUOTE_MAIN);
+        StockQuote stock = StockQuoteTest.openStockQuote(quote);
         StockQuoteTest.enter(stock, R.id.stock_code, "700");
         App.waitUntil(() -> StockQuoteTest.text(stock, R.id.stock_name).equals("700)騰訊控股"));
         StockRelative relative = StockQuoteTest.openTab(quote, 2, "StockRelative");

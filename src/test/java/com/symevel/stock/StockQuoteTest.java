@@ -35,10 +35,11 @@ public class StockQuoteTest {
         return (Quote) App.waitFor(() -> main.getLocalActivityManager().getActivity(MainTabIndex.QUOTE));
     }
 
-    /** The Quote tab's first screen, the stock quote. */
-    static StockQuote openStockQuote() {
-        Quote quote = openQuote();
-        return (StockQuote) App.waitFor(() -> quote.getLocalActivityManager().getActivity(TabIndex.QUOTE_MAIN));
+    /** The Quote tab's first screen, the stock quote, once it shows the stock it opens with. */
+    static StockQuote openStockQuote(Quote quote) {
+        StockQuote screen = (StockQuote) App.waitFor(() -> quote.getLocalActivityManager().getActivity(TabIndex.QUOTE_MAIN));
+        App.waitUntil(() -> text(screen, R.id.stock_name).contains(")") && text(screen, R.id.stock_name).length() > 4);
+        return screen;
     }
 
     /** Picks the Quote host's tab at this position of its strip; returns its screen (tab title). */
@@ -66,7 +67,7 @@ public class StockQuoteTest {
 
     @Test
     public void aStockLooksUpByCodeWithPriceAndDepth() {
-        StockQuote screen = openStockQuote();
+        StockQuote screen = openStockQuote(openQuote());
         boolean full = screen.findViewById(R.id.bid_q1c) != null;
         enter(screen, full ? R.id.stock_code : R.id.upq_stock_code, "700");
         App.waitUntil(() -> text(screen, full ? R.id.stock_name : R.id.upq_stock_name).equals("700)騰訊控股"));
