@@ -138,6 +138,9 @@ public class NewsTest {
 
         Activity ipo = pick(news, 2);
         list = rows(ipo, 3);
+        // the IPO tab's own rows, not the statistics rows still shown while they load
+        ListView ipoRows = list;
+        App.waitUntil(() -> row(ipoRows, 0).contains("綠能科技"));
         list.performItemClick(null, 0, 0);
         // wrapped lines are joined, and a numbered item starts a line of its own
         assertEquals("綠能科技(9001)今日起招股，招股價：每股3.2元至3.8元，每手1000股，入場費約3838元。\n(1)截止日期：六月五日中午\n(2)上市日期：六月十日\n",
