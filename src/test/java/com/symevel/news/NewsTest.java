@@ -50,7 +50,8 @@ public class NewsTest {
     /** The list once it shows n rows. */
     static ListView rows(Activity screen, int n) {
         ListView list = (ListView) screen.findViewById(R.id.newsList);
-        App.waitUntil(() -> list.getAdapter() != null && list.getCount() == n);
+        // (the "---" rows stand in until the headlines come)
+        App.waitUntil(() -> list.getAdapter() != null && list.getCount() == n && !row(list, 0).equals("--- ---"));
         return list;
     }
 
