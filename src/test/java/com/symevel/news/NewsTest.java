@@ -50,8 +50,8 @@ public class NewsTest {
     /** The list once it shows n rows. */
     static ListView rows(Activity screen, int n) {
         ListView list = (ListView) screen.findViewById(R.id.newsList);
-        // the three "---" rows stand until the list comes
-        App.waitUntil(() -> list.getAdapter() != null && list.getCount() == n && !row(list, 0).startsWith("---"));
+        // (the "---" rows stand in until the headlines come)
+        App.waitUntil(() -> list.getAdapter() != null && list.getCount() == n && !row(list, 0).equals("--- ---"));
         return list;
     }
 
@@ -139,6 +139,9 @@ public class NewsTest {
 
         Activity ipo = pick(news, 2);
         list = rows(ipo, 3);
+        // the IPO tab's own rows, not the statistics rows still shown while they load
+        ListView ipoRows = list;
+        App.waitUntil(() -> row(ipoRows, 0).contains("綠能科技"));
         list.performItemClick(null, 0, 0);
         // wrapped lines are joined, and a numbered item starts a line of its own
         assertEquals("綠能科技(9001)今日起招股，招股價：每股3.2元至3.8元，每手1000股，入場費約3838元。\n(1)截止日期：六月五日中午\n(2)上市日期：六月十日\n",
