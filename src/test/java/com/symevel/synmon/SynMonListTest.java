@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.LocalActivityManager;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.widget.EditText;
@@ -13,7 +14,11 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.symevel.R;
+import com.symevel.common.activity.Main;
 import com.symevel.common.type.MainTabIndex;
+import com.symevel.common.type.TabIndex;
+import com.symevel.quote.activity.Quote;
+import com.symevel.stock.StockQuote;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,17 +32,19 @@ import java.util.List;
 import standin.AlertArea;
 import standin.WatchArea;
 import testsupport.App;
-import testsupport.EmbeddedScreens;
 import testsupport.StandIn;
 
 /** The watch list of Main's SynMon tab against the stand-in server (account demo). */
 @RunWith(RobolectricTestRunner.class)
 public class SynMonListTest {
 
+    /** The main screen the last {@link #openTab()} logged in to. */
+    static Main main;
+
     /** Opens Main's SynMon tab as a user does and returns its host. */
     public static SynMon openTab() {
-        EmbeddedScreens.linkParents();
-        return (SynMon) App.openTab(App.loginAndOpenMain(), MainTabIndex.SYNMON);
+        main = App.loginAndOpenMain();
+        return (SynMon) App.openTab(main, MainTabIndex.SYNMON);
     }
 
     /** Opens Main's SynMon tab and returns its list screen once it shows its rows. */
@@ -136,6 +143,20 @@ public class SynMonListTest {
             demo.news.clear();
             demo.news.addAll(news);
         }
+    }
+
+    @Test
+    public void tappedCodeOpensItsQuote() {
+        SynMonList list = openList();
+        TableLayout codeTable = (TableLayout) list.findViewById(R.id.synmon_tbl_stkcode);
+        codeTable.getChildAt(1).findViewById(R.id.synmon_stkcode).performClick();
+        LocalActivityManager tabs = main.getLocalActivityManager();
+        App.waitUntil(() -> MainTabIndex.QUOTE.equals(tabs.getCurrentId()));
+        Quote quote = (Quote) tabs.getActivity(MainTabIndex.QUOTE);
+        StockQuote screen = (StockQuote) quote.getLocalActivityManager().getActivity(TabIndex.QUOTE_MAIN);
+        TextView name = (TextView) screen.findViewById(screen.findViewById(R.id.stock_name) != null
+                ? R.id.stock_name : R.id.upq_stock_name);
+        App.waitUntil(() -> name.getText().toString().equals("5)匯豐控股"));
     }
 
     @Test
