@@ -122,8 +122,9 @@ public final class IndicesArea implements Area {
         handlers.put(790, (s, f) -> s.send(lines(f)));
         // 1201|kind|call or put|sort|index type|rows|page: warrants on an index.
         handlers.put(1201, (s, f) -> {
-            // a stock's own warrants (a stock code in field 4) are the quote area's
-            if (INDEX_TYPES.containsKey(Integer.parseInt(f[4].trim()))) {
+            // a stock's own warrants (a stock code in field 4) are the quote area's; -1: all indices
+            int type = Integer.parseInt(f[4].trim());
+            if (type == -1 || INDEX_TYPES.containsKey(type)) {
                 s.send(warrants(f));
             }
         });
