@@ -44,6 +44,8 @@ public class PopUpRequestTask  extends AsyncTask<Void, Void, String>
 		prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
 		lastpopup = prefs.getString("last_popup", null);
 		lastpopupLink = prefs.getString("last_popuplink", null);
+		// a new request is not loaded yet, whatever an earlier one of this run did
+		loaded = false;
 		System.out.println("PopUpRequest init : " + lastpopup + ", " + lastpopupLink);
 	}
 
