@@ -65,7 +65,7 @@ public final class App {
     private static final long TIMEOUT_MS = 30000;
 
     private static ActivityController<LoginActivity> loginScreen;
-    private static Main main;
+    private static ActivityGroup main;
     private static ServiceController<ConnectionService> service;
     private static boolean serviceBound, serviceWasBound, firstBindAhead;
     private static long lastIdle;
@@ -134,6 +134,11 @@ public final class App {
      * up) or shows a message (null).
      */
     public static Main login(LoginActivity login, String id, String password) {
+        return login(login, id, password, Main.class);
+    }
+
+    /** As above, for the main screen the chosen layout opens (the tablet one: com.symevel.tablet.main.Main). */
+    public static <T extends ActivityGroup> T login(LoginActivity login, String id, String password, Class<T> screen) {
         ShadowToast.reset();
         ((EditText) login.findViewById(R.id.login_id)).setText(id);
         ((EditText) login.findViewById(R.id.login_password)).setText(password);
@@ -142,13 +147,14 @@ public final class App {
             Intent started = shadowOf(login).peekNextStartedActivity();
             return started != null ? started : lastToast() != null ? new Intent() : null;
         });
-        if (next.getComponent() == null || !next.getComponent().getClassName().equals(Main.class.getName())) {
+        if (next.getComponent() == null || !next.getComponent().getClassName().equals(screen.getName())) {
             return null;
         }
         shadowOf(login).getNextStartedActivity();
-        main = Robolectric.buildActivity(Main.class, next).setup().get();
+        T opened = Robolectric.buildActivity(screen, next).setup().get();
+        main = opened;
         idle();
-        return main;
+        return opened;
     }
 
     /** Picks a main tab as the app's own screens do (ScrollableTabActivity's broadcast); returns its host. */

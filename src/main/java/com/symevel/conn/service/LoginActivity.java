@@ -981,6 +981,14 @@ public class LoginActivity extends Activity implements Runnable {
 		}
 	}
 
+	@Override
+	public boolean onContextItemSelected(MenuItem item) {
+		// 1 = phone layout, 2 = tablet layout (the items of onCreateContextMenu)
+		layoutMode = item.getItemId();
+		initLoginView();
+		return true;
+	}
+
 	Button disclaimerButton, siteButton, loginButton;
 
 	@Override
@@ -1060,6 +1068,7 @@ public class LoginActivity extends Activity implements Runnable {
 
 		loginButton = (Button) findViewById(R.id.login_button);
 		disclaimerButton = (Button) findViewById(R.id.disclaimer_button);
+		siteButton = (Button) findViewById(R.id.site_button);
 
 		initBackupCheckBox();
 

@@ -1,7 +1,6 @@
 package com.symevel.tablet.common;
 
 import app.tabs.TabIndicatorDrawable;
-import app.tabs.TabRadioButton;
 import app.util.DebugLog;
 
 import android.app.Activity;
@@ -21,6 +20,8 @@ import android.view.Window;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
+
+import com.symevel.common.uiwidgets.TabBarButton;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,18 +123,18 @@ public abstract class ScrollableTabActivity extends ActivityGroup implements Rad
 		// Replaces the 64-px params set in initViews().
 		tabButtonParams = new RadioGroup.LayoutParams(buttonWidth, RadioGroup.LayoutParams.FILL_PARENT);
 		
-		TabRadioButton radioButton; 
+		TabBarButton radioButton; 
 		for (int i = 0; i < intents.size(); i++) {
-			radioButton = new TabRadioButton(this);
+			radioButton = new TabBarButton(this);
 			int[] sizes = (int[]) tabSizes.get(i);
 			// Array length picks the tab style. A tab whose array is not 1 to 3 long is still
 			// added, but unstyled.
 			if (sizes.length == 1) {
-				radioButton.setShadedTab(tabTags.get(i).toString(), sizes[0]);
+				radioButton.setState(tabTags.get(i).toString(), sizes[0]);
 			} else if (sizes.length == 2) {
-				radioButton.setTwoColorTab(tabTags.get(i).toString(), sizes[0], sizes[1]);
+				radioButton.setState(tabTags.get(i).toString(), sizes[0], sizes[1]);
 			} else if (sizes.length == 3) {
-				radioButton.setThreeColorTab(tabTags.get(i).toString(), sizes[0], sizes[1], sizes[2]);
+				radioButton.setState(tabTags.get(i).toString(), sizes[0], sizes[1], sizes[2]);
 			}
 			// The id equals the list index. setCurrentTab3() and onCheckedChanged() depend on
 			// this.
@@ -192,7 +193,7 @@ public abstract class ScrollableTabActivity extends ActivityGroup implements Rad
 	 * Start an activity in the specified activity group.
 	 */
 	public void startGroupActivity2(String tabId, Intent intent) {
-		Activity activity;
+		Window activity;
 		View decorView;
 
 		try {

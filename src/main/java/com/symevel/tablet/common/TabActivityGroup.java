@@ -17,7 +17,7 @@ import app.util.DebugLog;
 
 import com.symevel.conn.service.BaseActivity;
 
-import app.activity.base.TradeBaseActivity;
+import com.symevel.tablet.trade.activity.TradeBaseActivity;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -19,22 +19,22 @@ import com.symevel.R;
 import com.symevel.conn.service.ConnectionService;
 import com.symevel.tablet.common.ScrollableTabActivity;
 
-import app.history.MessageHistory;
+import com.symevel.message.SymevelMessageHistory;
 
-import o3.ActivityTracker;
+import com.symevel.stock.StockInputHistory;
 
-import s3.WatchlistManager;
+import com.symevel.synmon.SynMonStore;
 
-import app.tab.TradeKeys;
+import com.symevel.tablet.common.type.MainTabIndex;
 
-import u4.ConnectionManager;
+import zennevio.mobile.reqctrl.MultiReq;
 
 /**
  * Tablet main screen with two quote/trade tabs in a bottom tab bar.
  */
 public class Main extends ScrollableTabActivity {
 					
-	private ConnectionManager sessionManager = null;
+	private MultiReq sessionManager = null;
 	private int pendingTab = 0;	
 	
 	protected ConnectionService.ServiceBinder connection = null;
@@ -46,7 +46,7 @@ public class Main extends ScrollableTabActivity {
 		@Override
 		public void onServiceConnected(ComponentName className, IBinder binder) {
 			connection = (ConnectionService.ServiceBinder) binder;
-			connection.getConnection().b2();
+			connection.getConnection().setTabletMode();
 		}
 
 		@Override
@@ -64,11 +64,11 @@ public class Main extends ScrollableTabActivity {
 	
 		int tabIndex = 0;
 		
-		if(mainTabId.equals(TradeKeys.quoteTradeA) )
+		if(mainTabId.equals(MainTabIndex.QUOTE_TRADE_A) )
 		{
 			tabIndex = 0;
 		}
-		else if(mainTabId.equals(TradeKeys.quoteTradeB) )
+		else if(mainTabId.equals(MainTabIndex.QUOTE_TRADE_B) )
 		{
 			tabIndex = 1;
 		}
@@ -105,8 +105,8 @@ public class Main extends ScrollableTabActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.tablet_main);		
 		
-		this.sessionManager = ConnectionManager.getInstance();
-		this.sessionManager.setActive(true);			
+		this.sessionManager = MultiReq.getInstance();
+		this.sessionManager.setIsEnable(true);			
 		
 		// These fields must be set before initViews(), which uses tabGroup.
 		this.contentLayout = (LinearLayout) findViewById(R.id.contentViewLayout);
@@ -121,16 +121,16 @@ public class Main extends ScrollableTabActivity {
 		
 		intent = new Intent(this, QuoteTradeA.class);
 		// Registration order fixes each tab's button index: A is 0, B is 1.
-		addTab(TradeKeys.quoteTradeA, R.drawable.stock, R.drawable.stock_select, intent);
+		addTab(MainTabIndex.QUOTE_TRADE_A, R.drawable.stock, R.drawable.stock_select, intent);
 
 		intent = new Intent(this, QuoteTradeB.class);
-		addTab(TradeKeys.quoteTradeB, R.drawable.stock, R.drawable.stock_select, intent);
+		addTab(MainTabIndex.QUOTE_TRADE_B, R.drawable.stock, R.drawable.stock_select, intent);
 		
-		ActivityTracker.getInstance().register(this);
+		StockInputHistory.getInstance().setMainActivity(this);
 		
-		WatchlistManager.getInstance().init(this);	
+		SynMonStore.getInstance().setActivity(this);	
 		
-		MessageHistory.getInstance().init(this);
+		SymevelMessageHistory.getInstance().setMainActivity(this);
 		
 		// Buttons must exist before setCurrentTab3(0) can check one and start tab A.
 		populateTabs();

@@ -22,18 +22,18 @@ import com.symevel.tablet.common.TabActivityGroup;
 import java.util.HashMap;
 import java.util.Map;
 
-import o3.ActivityTracker;
+import com.symevel.stock.StockInputHistory;
 
-import app.tab.UiKeys;
+import com.symevel.tablet.common.type.ActivityIndex;
 
-import u4.ConnectionManager;
+import zennevio.mobile.reqctrl.MultiReq;
 
 /**
  * Activity group that flips between two quote/trade tabs using previous/next buttons.
  */
 public class MainFlip extends ActivityGroup implements GestureDetector.OnGestureListener {
 
-	private ConnectionManager sessionManager = null;
+	private MultiReq sessionManager = null;
 	private ViewFlipper flipper;
 
 	protected LocalActivityManager localActivityManager;	
@@ -45,7 +45,7 @@ public class MainFlip extends ActivityGroup implements GestureDetector.OnGesture
 	private ImageButton previousButton;
 	private ImageButton nextButton;
 	
-	private String currentTab = UiKeys.tabA;
+	private String currentTab = ActivityIndex.TAB_A;
 	
 	
 	
@@ -99,14 +99,14 @@ public class MainFlip extends ActivityGroup implements GestureDetector.OnGesture
 		  
 		  // Only children that are TabActivityGroup get the flip hooks. The hidden tab is paused
 		  // and the shown tab resumed.
-		  act = localActivityManager.getActivity(UiKeys.tabA );
+		  act = localActivityManager.getActivity(ActivityIndex.TAB_A );
 		  DebugLog.log(this, "showNext-TAB_A-act=" + act);	
 		  if( act != null && act instanceof TabActivityGroup ) 
 		  {
 			  ((TabActivityGroup)act).onFlipPause();
 		  }
 		  
-		  act = localActivityManager.getActivity( UiKeys.tabB );
+		  act = localActivityManager.getActivity( ActivityIndex.TAB_B );
 		  DebugLog.log(this, "showNext-TAB_B-act=" + act);	
 		  if( act != null && act instanceof TabActivityGroup ) 
 		  {
@@ -129,14 +129,14 @@ public class MainFlip extends ActivityGroup implements GestureDetector.OnGesture
 		  flipper.setOutAnimation(AnimationUtils.loadAnimation(this, R.anim.push_right_out));
 		  flipper.showPrevious();
 		  
-		  act = localActivityManager.getActivity(UiKeys.tabB );
+		  act = localActivityManager.getActivity(ActivityIndex.TAB_B );
 		  DebugLog.log(this, "showPrevious-TAB_B-act=" + act);	
 		  if( act != null && act instanceof TabActivityGroup ) 
 		  {
 			  ((TabActivityGroup)act).onFlipPause();
 		  }
 		  
-		  act = localActivityManager.getActivity( UiKeys.tabA );
+		  act = localActivityManager.getActivity( ActivityIndex.TAB_A );
 		  DebugLog.log(this, "showPrevious-TAB_A-act=" + act);	
 		  if( act != null && act instanceof TabActivityGroup ) 
 		  {
@@ -154,7 +154,7 @@ public class MainFlip extends ActivityGroup implements GestureDetector.OnGesture
 		try {			
 			 // A tag never registered passes a null intent. The exception is caught and null is
 			 // returned.
-			 Activity	act = this.localActivityManager.startActivity(tag, this.tabIntents.get(tag));
+			 Window	act = this.localActivityManager.startActivity(tag, this.tabIntents.get(tag));
 			
 			 decorView = act.getDecorView(); 									
 			 return decorView;
@@ -176,10 +176,10 @@ public class MainFlip extends ActivityGroup implements GestureDetector.OnGesture
 		// Must come before setContentView() below.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 				
-		this.sessionManager = ConnectionManager.getInstance();
-		this.sessionManager.setActive(true);		
+		this.sessionManager = MultiReq.getInstance();
+		this.sessionManager.setIsEnable(true);		
 		
-		ActivityTracker.getInstance().register(this);		
+		StockInputHistory.getInstance().setMainActivity(this);		
 		
 		// Must exist before putTabIntent() is called.
 		this.tabIntents = new HashMap();
@@ -188,21 +188,21 @@ public class MainFlip extends ActivityGroup implements GestureDetector.OnGesture
 			
 		setContentView(R.layout.tablet_main_flip); // init. ui	
 				
-		putTabIntent(UiKeys.tabA, new Intent(this, QuoteTradeA.class));
-		putTabIntent(UiKeys.tabB, new Intent(this, QuoteTradeB.class));		
+		putTabIntent(ActivityIndex.TAB_A, new Intent(this, QuoteTradeA.class));
+		putTabIntent(ActivityIndex.TAB_B, new Intent(this, QuoteTradeB.class));		
 		gestureDetector = new GestureDetector(this);
 						
 		flipper = (ViewFlipper) this.findViewById(R.id.ViewFlipper01);
 				
 		View tmpView;
 		// Order of addView sets flipper order: A is displayed first, B is next.
-		tmpView = startTab(UiKeys.tabA );
+		tmpView = startTab(ActivityIndex.TAB_A );
 		DebugLog.log(this, ".onCreate()-TAB_A=" + tmpView);
 		if (tmpView != null) {
 			flipper.addView(tmpView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 		}
 		
-		tmpView = startTab(UiKeys.tabB );
+		tmpView = startTab(ActivityIndex.TAB_B );
 		DebugLog.log(this, ".onCreate()-TAB_B=" + tmpView);			
 		if (tmpView != null) {
 			flipper.addView(tmpView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
@@ -231,14 +231,14 @@ public class MainFlip extends ActivityGroup implements GestureDetector.OnGesture
 		Activity	act;
 		
 		// Both tabs were started above. B is paused so only the displayed tab A stays active.
-		act = localActivityManager.getActivity(UiKeys.tabA );
+		act = localActivityManager.getActivity(ActivityIndex.TAB_A );
 		DebugLog.log(this, "showNext-TAB_A-act=" + act);	
 		if( act != null && act instanceof TabActivityGroup ) 
 		{
 			  ((TabActivityGroup)act).onFlipResume();
 		}
 		
-		act = localActivityManager.getActivity( UiKeys.tabB );
+		act = localActivityManager.getActivity( ActivityIndex.TAB_B );
 		DebugLog.log(this, "showPrevious-TAB_B-act=" + act);	
 		if( act != null && act instanceof TabActivityGroup ) 
 		{

@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import app.activity.base.ServiceBaseActivityGroup;
-import app.quote2.StockCodeSwitcher;
-import app.tab.UiKeys;
+import com.symevel.tablet.trade.activity.ServiceBaseActivityGroup;
+import com.symevel.tablet.quote.RelativeIdxPanel;
+import com.symevel.tablet.common.type.ActivityIndex;
 import app.util.DebugLog;
 import com.symevel.R;
 import com.symevel.conn.service.BaseActivity;
@@ -29,7 +29,7 @@ import com.symevel.tablet.quote.StockTradeHistory;
 import com.symevel.tablet.quote.Top10Panel;
 import com.symevel.tablet.trade.TradeOrderActivityGroup;
 import com.symevel.tablet.trade.activity.TradeInputOrder;
-import datastream.ConnectionManager;
+import zennevio.mobile.reqctrl.MultiReq;
 
 /**
  * Tablet screen hosting several child activities at once: indices, quote, candle history, trade
@@ -71,19 +71,19 @@ public class QuoteTradeA extends ServiceBaseActivityGroup {
     private LinearLayout quoteCandleLayout = null;
 
     /**
-     * Starts the child registered under UiKeys.news, shows its view in newsLayout and attaches it
+     * Starts the child registered under ActivityIndex.NEWS, shows its view in newsLayout and attaches it
      * to the service. When startTab returns null, nothing is shown and no service is attached.
      * Exceptions are printed and not rethrown.
      */
     private void commitNewsTab2() {
         try {
-            View v = startTab(UiKeys.news);
+            View v = startTab(ActivityIndex.NEWS);
             if (v != null) {
                 showInLayout(newsLayout, v);
-                BaseActivity activity = getConnectionTab(UiKeys.news);
+                BaseActivity activity = getConnectionTab(ActivityIndex.NEWS);
                 DebugLog.log(this, "commitNewsTab()-" + activity);
                 if (activity != null) {
-                    activity.attachService();
+                    activity.rebindService();
                 }
             }
         }
@@ -97,14 +97,14 @@ public class QuoteTradeA extends ServiceBaseActivityGroup {
      * chosen panel.
      */
     private void commitStockTab() {
-        dataStream.reset();
+        mReqHdr.removeAllServices();
         try {
-            View subView = startTab(UiKeys.quoteTab);
+            View subView = startTab(ActivityIndex.QUOTE_TAB);
             if (subView != null) {
                 showInLayout(quoteTabLayout, subView);
-                BaseActivity activity = getConnectionTab(UiKeys.quoteTab);
+                BaseActivity activity = getConnectionTab(ActivityIndex.QUOTE_TAB);
                 if (activity != null) {
-                    activity.attachService();
+                    activity.rebindService();
                 }
             }
         }
@@ -124,7 +124,7 @@ public class QuoteTradeA extends ServiceBaseActivityGroup {
     /**
      * Clears the selected state of every stock button, then removes the previous stock tab and
      * releases its service. The removal happens only when an earlier tab id exists and a
-     * connection tab is registered under UiKeys.quoteTab. currentStockTab itself is not cleared
+     * connection tab is registered under ActivityIndex.QUOTE_TAB. currentStockTab itself is not cleared
      * here. Every button field must be assigned before this runs.
      */
     private void resetStockTabs() {
@@ -140,7 +140,7 @@ public class QuoteTradeA extends ServiceBaseActivityGroup {
         relativeIdxButton.setSelected(false);
 
         if (currentStockTab != null) {
-            BaseActivity activity = getConnectionTab(UiKeys.quoteTab);
+            BaseActivity activity = getConnectionTab(ActivityIndex.QUOTE_TAB);
             if (activity != null) {
                 removeTab(currentStockTab);
                 activity.releaseService();
@@ -149,14 +149,14 @@ public class QuoteTradeA extends ServiceBaseActivityGroup {
     }
 
     /**
-     * News counterpart of resetStockTabs, keyed on currentNewsTab and UiKeys.news.
+     * News counterpart of resetStockTabs, keyed on currentNewsTab and ActivityIndex.NEWS.
      */
     private void resetNewsTabs() {
         syncMonNewsButton.setSelected(false);
         djNewsButton.setSelected(false);
 
         if (currentNewsTab != null) {
-            BaseActivity activity = getConnectionTab(UiKeys.news);
+            BaseActivity activity = getConnectionTab(ActivityIndex.NEWS);
             if (activity != null) {
                 removeTab(currentNewsTab);
                 activity.releaseService();
@@ -170,7 +170,7 @@ public class QuoteTradeA extends ServiceBaseActivityGroup {
      * layout fields must be assigned before this is called. The try wraps the whole loop, so one
      * failing child stops the remaining ones.
      */
-    public void commitLayouts() {
+    public void commit() {
         try {
             DebugLog.log(this, ".commit()");
             if (!tabIntents.isEmpty()) {
@@ -180,19 +180,19 @@ public class QuoteTradeA extends ServiceBaseActivityGroup {
                     View childView = startTab(id);
 
                     LinearLayout targetLayout;
-                    if (id.equals(UiKeys.indices)) {
+                    if (id.equals(ActivityIndex.INDICES)) {
                         targetLayout = indicesLayout;
-                    } else if (id.equals(UiKeys.quote)) {
+                    } else if (id.equals(ActivityIndex.QUOTE)) {
                         targetLayout = quoteLayout;
-                    } else if (id.equals(UiKeys.tradeInputTab)) {
+                    } else if (id.equals(ActivityIndex.TRADE_INPUT_TAB)) {
                         targetLayout = tradeInputLayout;
-                    } else if (id.equals(UiKeys.tradeOrderTab)) {
+                    } else if (id.equals(ActivityIndex.TRADE_ORDER_TAB)) {
                         targetLayout = tradeOrderTabLayout;
-                    } else if (id.equals(UiKeys.news)) {
+                    } else if (id.equals(ActivityIndex.NEWS)) {
                         targetLayout = newsLayout;
-                    } else if (id.equals(UiKeys.quoteTab)) {
+                    } else if (id.equals(ActivityIndex.QUOTE_TAB)) {
                         targetLayout = quoteTabLayout;
-                    } else if (id.equals(UiKeys.quoteCandle)) {
+                    } else if (id.equals(ActivityIndex.QUOTE_CANDLE)) {
                         targetLayout = quoteCandleLayout;
                     } else {
                         continue;
@@ -224,18 +224,18 @@ public class QuoteTradeA extends ServiceBaseActivityGroup {
                 break;
             case 2:		/* DJ news */
                 djNewsButton.setSelected(true);
-                currentNewsTab = UiKeys.selDjNews;
+                currentNewsTab = ActivityIndex.NEWS_SEL_DJ;
                 launchIntent = new Intent(this, NewsGeneral.class);
                 break;
             case 3:		/* syncmon relative news */
                 syncMonNewsButton.setSelected(true);
-                currentNewsTab = UiKeys.selSyncmonNews;
+                currentNewsTab = ActivityIndex.NEWS_SEL_SYNCMON;
                 launchIntent = new Intent(this, NewsGeneralMon.class);
                 break;
         }
 
-        // The slot id stays UiKeys.news whichever panel is chosen; only the intent changes.
-        addTab(UiKeys.news, launchIntent);
+        // The slot id stays ActivityIndex.NEWS whichever panel is chosen; only the intent changes.
+        addTab(ActivityIndex.NEWS, launchIntent);
         commitNewsTab2();
 
         resumeAllTabs();
@@ -260,59 +260,59 @@ public class QuoteTradeA extends ServiceBaseActivityGroup {
                 break;
             case 1:
                 syncMonButton.setSelected(true);
-                currentStockTab = UiKeys.selSyncMon;
+                currentStockTab = ActivityIndex.STOCK_SEL_SYNCMON;
                 launchIntent = new Intent(this, SynMonList.class);
                 break;
             case 2:
                 lastMonButton.setSelected(true);
-                currentStockTab = UiKeys.selLatMon;
+                currentStockTab = ActivityIndex.STOCK_SEL_LASTMON;
                 launchIntent = new Intent(this, LastMonPanel.class);
                 break;
             case 3:
                 relativeWrtButton.setSelected(true);
-                currentStockTab = UiKeys.selRelativeWrt;
+                currentStockTab = ActivityIndex.STOCK_SEL_RELATIVE_WRT;
                 launchIntent = new Intent(this, RelativeWrtPanel.class);
                 break;
             case 4:
                 categoriesButton.setSelected(true);
-                currentStockTab = UiKeys.selCategories;
+                currentStockTab = ActivityIndex.STOCK_SEL_CATEGORIES;
                 launchIntent = new Intent(this, CategoriesPanel.class);
                 break;
             case 5:
                 ahButton.setSelected(true);
-                currentStockTab = UiKeys.selAh;
+                currentStockTab = ActivityIndex.STOCK_SEL_AH;
                 launchIntent = new Intent(this, AHPanel.class);
                 break;
             case 6:
                 adrButton.setSelected(true);
-                currentStockTab = UiKeys.selAdr;
+                currentStockTab = ActivityIndex.STOCK_SEL_ADR;
                 launchIntent = new Intent(this, ADRPanel.class);
                 break;
             case 7:
                 top10Button.setSelected(true);
-                currentStockTab = UiKeys.selTop10;
+                currentStockTab = ActivityIndex.STOCK_SEL_TOP10;
                 launchIntent = new Intent(this, Top10Panel.class);
                 break;
             case 8:
                 candleButton.setSelected(true);
-                currentStockTab = UiKeys.selCandle;
+                currentStockTab = ActivityIndex.STOCK_SEL_CANDLE;
                 launchIntent = new Intent(this, CandleChartPanel.class);
                 // The candle chart is the only choice that hides the trade order area.
                 tradeOrderTabLayout.setVisibility(View.GONE);
                 break;
             case 9:
                 stockNewsButton.setSelected(true);
-                currentStockTab = UiKeys.selNews;
+                currentStockTab = ActivityIndex.STOCK_SEL_NEWS;
                 launchIntent = new Intent(this, RelativeNewsPanel.class);
                 break;
             case 10:
                 relativeIdxButton.setSelected(true);
-                currentStockTab = UiKeys.selRelativeIdx;
-                launchIntent = new Intent(this, StockCodeSwitcher.class);
+                currentStockTab = ActivityIndex.STOCK_SEL_RELATIVE_IDX;
+                launchIntent = new Intent(this, RelativeIdxPanel.class);
                 break;
         }
 
-        addTab(UiKeys.quoteTab, launchIntent);
+        addTab(ActivityIndex.QUOTE_TAB, launchIntent);
         commitStockTab();
 
         resumeAllTabs();
@@ -323,9 +323,9 @@ public class QuoteTradeA extends ServiceBaseActivityGroup {
      */
     public void stopAll() {
         DebugLog.log(this, "QuoteTradeA.stopAll()");
-        if (connection != null && !connection.isReady()) {
+        if (model != null && !model.getForceLogout()) {
             DebugLog.log(this, "QuoteTradeA.stopAll()-send");
-            connection.requestRefresh();
+            model.stopAll();
         }
         stopRxData = true;
     }
@@ -340,8 +340,8 @@ public class QuoteTradeA extends ServiceBaseActivityGroup {
         super.onPause();
         DebugLog.log(this, "QuoteTradeA.onFlipPause()");
         pauseAllTabs();
-        if (connection != null) {
-            connection.resetSequence();
+        if (model != null) {
+            model.resetLogoutCount();
         }
         try {
             stopAll();
@@ -349,11 +349,11 @@ public class QuoteTradeA extends ServiceBaseActivityGroup {
         catch (Exception e) {
             e.printStackTrace();
         }
-        unbindConnectionService();
+        unbindService();
     }
 
     /**
-     * Mirror of onFlipPause. The shared ConnectionManager is fetched again, reset and marked as
+     * Mirror of onFlipPause. The shared MultiReq is fetched again, reset and marked as
      * not stopped, and tabs resume before the service is bound.
      */
     @Override
@@ -362,12 +362,12 @@ public class QuoteTradeA extends ServiceBaseActivityGroup {
 
         DebugLog.log(this, "QuoteTradeA.onFlipResume()");
 
-        dataStream = ConnectionManager.getInstance();
-        dataStream.reset();
-        dataStream.setStopped(false);
+        mReqHdr = MultiReq.getInstance();
+        mReqHdr.removeAllServices();
+        mReqHdr.setIsSendEnable(true);
 
         resumeAllTabs();
-        bindConnectionService();
+        bindService();
     }
 
     /**
@@ -388,9 +388,9 @@ public class QuoteTradeA extends ServiceBaseActivityGroup {
             DisplayMetrics mMetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(mMetrics);
 
-            dataStream = ConnectionManager.getInstance();
-            dataStream.reset();
-            dataStream.setStopped(false);
+            mReqHdr = MultiReq.getInstance();
+            mReqHdr.removeAllServices();
+            mReqHdr.setIsSendEnable(true);
 
             syncMonButton = (Button) findViewById(R.id.tablet_sel_syncmon);
             syncMonButton.setOnClickListener(new View.OnClickListener() {
@@ -516,20 +516,20 @@ public class QuoteTradeA extends ServiceBaseActivityGroup {
             // registered here; commitLayouts starts it along with the other tabs.
             resetStockTabs();
             lastMonButton.setSelected(true);
-            currentStockTab = UiKeys.selLatMon;
-            addTab(UiKeys.quoteTab, new Intent(this, LastMonPanel.class));
+            currentStockTab = ActivityIndex.STOCK_SEL_LASTMON;
+            addTab(ActivityIndex.QUOTE_TAB, new Intent(this, LastMonPanel.class));
 
             resetNewsTabs();
             syncMonNewsButton.setSelected(true);
-            currentNewsTab = UiKeys.selDjNews;
-            addTab(UiKeys.news, new Intent(this, NewsGeneralMon.class));
+            currentNewsTab = ActivityIndex.NEWS_SEL_DJ;
+            addTab(ActivityIndex.NEWS, new Intent(this, NewsGeneralMon.class));
 
-            addTab(UiKeys.indices, new Intent(this, IndicesQuote.class));
-            addTab(UiKeys.tradeOrderTab, new Intent(this, TradeOrderActivityGroup.class));
-            addTab(UiKeys.tradeInputTab, new Intent(this, TradeInputOrder.class));
+            addTab(ActivityIndex.INDICES, new Intent(this, IndicesQuote.class));
+            addTab(ActivityIndex.TRADE_ORDER_TAB, new Intent(this, TradeOrderActivityGroup.class));
+            addTab(ActivityIndex.TRADE_INPUT_TAB, new Intent(this, TradeInputOrder.class));
 
-            addTab(UiKeys.quote, new Intent(this, StockPanel.class));
-            addTab(UiKeys.quoteCandle, new Intent(this, StockTradeHistory.class));
+            addTab(ActivityIndex.QUOTE, new Intent(this, StockPanel.class));
+            addTab(ActivityIndex.QUOTE_CANDLE, new Intent(this, StockTradeHistory.class));
 
             indicesLayout = (LinearLayout) findViewById(R.id.indicesLayout);
             quoteLayout = (LinearLayout) findViewById(R.id.quoteLayout);
@@ -539,7 +539,7 @@ public class QuoteTradeA extends ServiceBaseActivityGroup {
             quoteTabLayout = (LinearLayout) findViewById(R.id.quoteTabLayout);
             quoteCandleLayout = (LinearLayout) findViewById(R.id.quoteCandleLayout);
 
-            commitLayouts();
+            commit();
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -568,15 +568,15 @@ public class QuoteTradeA extends ServiceBaseActivityGroup {
      * visibility.
      */
     @Override
-    public void onConnected() {
-        super.onConnected();
+    public void binderOk() {
+        super.binderOk();
 
         View.OnClickListener clickListener;
-        if (tradeSession.hasFeature(0)) {
+        if (store.isValidPlanItem(0)) {
             refreshButton = (Button) findViewById(R.id.but_refresh);
             refreshButton.setVisibility(View.GONE);
 
-            if (tradeSession.hasFeature(3)) {
+            if (store.isValidPlanItem(3)) {
                 tabRefreshHsfButton = (Button) findViewById(R.id.but_tab_refresh_hsf);
                 tabRefreshHsfButton.setVisibility(View.GONE);
             } else {
@@ -586,7 +586,7 @@ public class QuoteTradeA extends ServiceBaseActivityGroup {
 
                     @Override
                     public void onClick(View v) {
-                        connection.requestHsQuotes();
+                        model.reqHKFE_SPOT_NEXT();
                     }
                 };
                 tabRefreshHsfButton.setOnClickListener(clickListener);
@@ -598,7 +598,7 @@ public class QuoteTradeA extends ServiceBaseActivityGroup {
 
                 @Override
                 public void onClick(View v) {
-                    reloadSessions();
+                    requestAllData();
                 }
             };
             refreshButton.setOnClickListener(clickListener);

@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import app.activity.base.ServiceBaseActivityGroup;
-import app.quote2.QuoteRefreshPanel;
-import app.tab.UiKeys;
+import com.symevel.tablet.trade.activity.ServiceBaseActivityGroup;
+import com.symevel.tablet.quote.IndicesQuoteB;
+import com.symevel.tablet.common.type.ActivityIndex;
 import app.util.DebugLog;
 import com.symevel.R;
 import com.symevel.conn.service.BaseActivity;
@@ -24,9 +24,9 @@ import com.symevel.tablet.quote.RelativeWrtPanel;
 import com.symevel.tablet.quote.Top10Panel;
 import com.symevel.tablet.trade.TradeOrderActivityGroup;
 import com.symevel.tablet.trade.activity.TradeInputOrder;
-import datastream.ConnectionManager;
+import zennevio.mobile.reqctrl.MultiReq;
 
-import app.quote2.StockCodeSwitcher;
+import com.symevel.tablet.quote.RelativeIdxPanel;
 
 /**
  * Second tablet layout with indices, trade input, trade order and the switchable stock function
@@ -61,18 +61,18 @@ public class QuoteTradeB extends ServiceBaseActivityGroup {
     private String stockFunctionTab = null;
 
     /**
-     * Starts the child registered under UiKeys.quoteTab, shows it in quoteTabLayout and attaches
+     * Starts the child registered under ActivityIndex.QUOTE_TAB, shows it in quoteTabLayout and attaches
      * its service. When startTab returns null, nothing is shown or attached. Unlike QuoteTradeA,
      * dataStream is not reset first.
      */
     private void commitStockTab() {
         try {
-            View v = startTab(UiKeys.quoteTab);
+            View v = startTab(ActivityIndex.QUOTE_TAB);
             if (v != null) {
                 showInLayout(quoteTabLayout, v);
-                BaseActivity activity = getConnectionTab(UiKeys.quoteTab);
+                BaseActivity activity = getConnectionTab(ActivityIndex.QUOTE_TAB);
                 if (activity != null) {
-                    activity.attachService();
+                    activity.rebindService();
                 }
             }
         }
@@ -84,7 +84,7 @@ public class QuoteTradeB extends ServiceBaseActivityGroup {
     /**
      * Clears every stock button, then removes the previous tab, releases its service and calls its
      * onDestroy directly. This is skipped when no earlier tab id exists or no connection tab is
-     * registered under UiKeys.quoteTab. stockFunctionTab keeps its old value until the caller sets
+     * registered under ActivityIndex.QUOTE_TAB. stockFunctionTab keeps its old value until the caller sets
      * a new one.
      */
     private void resetStockTabs() {
@@ -100,7 +100,7 @@ public class QuoteTradeB extends ServiceBaseActivityGroup {
         adrButton.setSelected(false);
 
         if (stockFunctionTab != null) {
-            BaseActivity activity = getConnectionTab(UiKeys.quoteTab);
+            BaseActivity activity = getConnectionTab(ActivityIndex.QUOTE_TAB);
             if (activity != null) {
                 removeTab(stockFunctionTab);
                 activity.releaseService();
@@ -116,7 +116,7 @@ public class QuoteTradeB extends ServiceBaseActivityGroup {
      * startTab still runs for any other registered id before it is skipped. One failing child
      * stops the rest of the loop.
      */
-    public void commitLayouts() {
+    public void commit() {
         try {
             DebugLog.log(this, ".commit()");
             if (!tabIntents.isEmpty()) {
@@ -125,13 +125,13 @@ public class QuoteTradeB extends ServiceBaseActivityGroup {
                     DebugLog.log(this, "activityMap-id=" + id);
                     View v = startTab(id);
                     LinearLayout targetLayout;
-                    if (id.equals(UiKeys.indices)) {
+                    if (id.equals(ActivityIndex.INDICES)) {
                         targetLayout = indicesLayout;
-                    } else if (id.equals(UiKeys.tradeInputTab)) {
+                    } else if (id.equals(ActivityIndex.TRADE_INPUT_TAB)) {
                         targetLayout = tradeInputLayout;
-                    } else if (id.equals(UiKeys.tradeOrderTab)) {
+                    } else if (id.equals(ActivityIndex.TRADE_ORDER_TAB)) {
                         targetLayout = tradeOrderTabLayout;
-                    } else if (id.equals(UiKeys.quoteTab)) {
+                    } else if (id.equals(ActivityIndex.QUOTE_TAB)) {
                         targetLayout = quoteTabLayout;
                     } else {
                         continue;
@@ -165,57 +165,57 @@ public class QuoteTradeB extends ServiceBaseActivityGroup {
                 break;
             case 1:
                 syncMonButton.setSelected(true);
-                stockFunctionTab = UiKeys.selSyncMon;
+                stockFunctionTab = ActivityIndex.STOCK_SEL_SYNCMON;
                 launchIntent = new Intent(this, SynMonList.class);
                 break;
             case 2:
                 lastMonButton.setSelected(true);
-                stockFunctionTab = UiKeys.selLatMon;
+                stockFunctionTab = ActivityIndex.STOCK_SEL_LASTMON;
                 launchIntent = new Intent(this, LastMonPanel.class);
                 break;
             case 3:
                 relativeWrtButton.setSelected(true);
-                stockFunctionTab = UiKeys.selRelativeWrt;
+                stockFunctionTab = ActivityIndex.STOCK_SEL_RELATIVE_WRT;
                 launchIntent = new Intent(this, RelativeWrtPanel.class);
                 break;
             case 4:
                 categoriesButton.setSelected(true);
-                stockFunctionTab = UiKeys.selCategories;
+                stockFunctionTab = ActivityIndex.STOCK_SEL_CATEGORIES;
                 launchIntent = new Intent(this, CategoriesPanel.class);
                 break;
             case 5:
                 ahButton.setSelected(true);
-                stockFunctionTab = UiKeys.selAh;
+                stockFunctionTab = ActivityIndex.STOCK_SEL_AH;
                 launchIntent = new Intent(this, AHPanel.class);
                 break;
             case 6:
                 adrButton.setSelected(true);
-                stockFunctionTab = UiKeys.selAdr;
+                stockFunctionTab = ActivityIndex.STOCK_SEL_ADR;
                 launchIntent = new Intent(this, ADRPanel.class);
                 break;
             case 7:
                 top10Button.setSelected(true);
-                stockFunctionTab = UiKeys.selTop10;
+                stockFunctionTab = ActivityIndex.STOCK_SEL_TOP10;
                 launchIntent = new Intent(this, Top10Panel.class);
                 break;
             case 8:
                 candleButton.setSelected(true);
-                stockFunctionTab = UiKeys.selCandle;
+                stockFunctionTab = ActivityIndex.STOCK_SEL_CANDLE;
                 launchIntent = new Intent(this, CandleChartPanel.class);
                 break;
             case 9:
                 stockNewsButton.setSelected(true);
-                stockFunctionTab = UiKeys.selNews;
+                stockFunctionTab = ActivityIndex.STOCK_SEL_NEWS;
                 launchIntent = new Intent(this, RelativeNewsPanel.class);
                 break;
             case 10:
                 relativeIdxButton.setSelected(true);
-                stockFunctionTab = UiKeys.selRelativeIdx;
-                launchIntent = new Intent(this, StockCodeSwitcher.class);
+                stockFunctionTab = ActivityIndex.STOCK_SEL_RELATIVE_IDX;
+                launchIntent = new Intent(this, RelativeIdxPanel.class);
                 break;
         }
 
-        addTab(UiKeys.quoteTab, launchIntent);
+        addTab(ActivityIndex.QUOTE_TAB, launchIntent);
         commitStockTab();
 
         resumeAllTabs();
@@ -230,11 +230,11 @@ public class QuoteTradeB extends ServiceBaseActivityGroup {
         super.onPause();
         DebugLog.log(this, "QuoteTradeB.onPause()");
         pauseAllTabs();
-        unbindConnectionService();
+        unbindService();
     }
 
     /**
-     * Mirror of onFlipPause. The shared ConnectionManager is fetched again, reset and marked as
+     * Mirror of onFlipPause. The shared MultiReq is fetched again, reset and marked as
      * not stopped, and tabs resume before the service is bound.
      */
     @Override
@@ -242,12 +242,12 @@ public class QuoteTradeB extends ServiceBaseActivityGroup {
         super.onResume();
 
         DebugLog.log(this, "QuoteTradeB.onFlipResume()");
-        dataStream = ConnectionManager.getInstance();
-        dataStream.reset();
-        dataStream.setStopped(false);
+        mReqHdr = MultiReq.getInstance();
+        mReqHdr.removeAllServices();
+        mReqHdr.setIsSendEnable(true);
 
         resumeAllTabs();
-        bindConnectionService();
+        bindService();
 
     }
 
@@ -265,9 +265,9 @@ public class QuoteTradeB extends ServiceBaseActivityGroup {
 
             setContentView(R.layout.tablet_quotetrade_b);
 
-            dataStream = ConnectionManager.getInstance();
-            dataStream.reset();
-            dataStream.setStopped(false);
+            mReqHdr = MultiReq.getInstance();
+            mReqHdr.removeAllServices();
+            mReqHdr.setIsSendEnable(true);
 
             syncMonButton = (Button) findViewById(R.id.tablet_sel_syncmon);
             syncMonButton.setOnClickListener(new View.OnClickListener() {
@@ -370,21 +370,21 @@ public class QuoteTradeB extends ServiceBaseActivityGroup {
 
             });
 
-            addTab(UiKeys.indices, new Intent(this, QuoteRefreshPanel.class));
-            addTab(UiKeys.tradeOrderTab, new Intent(this, TradeOrderActivityGroup.class));
+            addTab(ActivityIndex.INDICES, new Intent(this, IndicesQuoteB.class));
+            addTab(ActivityIndex.TRADE_ORDER_TAB, new Intent(this, TradeOrderActivityGroup.class));
 
             // This extra tags the trade input intent with "B"; QuoteTradeA registers the same
             // activity with no extra.
             Intent tradeInputIntent = new Intent(this, TradeInputOrder.class);
             tradeInputIntent.putExtra("quote_trade_tab", "B");
-            addTab(UiKeys.tradeInputTab, tradeInputIntent);
+            addTab(ActivityIndex.TRADE_INPUT_TAB, tradeInputIntent);
 
             // In a new instance stockFunctionTab is still null here, so this call only clears the
             // button states.
             resetStockTabs();
             lastMonButton.setSelected(true);
-            stockFunctionTab = UiKeys.selLatMon;
-            addTab(UiKeys.quoteTab, new Intent(this, LastMonPanel.class));
+            stockFunctionTab = ActivityIndex.STOCK_SEL_LASTMON;
+            addTab(ActivityIndex.QUOTE_TAB, new Intent(this, LastMonPanel.class));
 
             indicesLayout = (LinearLayout) findViewById(R.id.indicesLayout);
             quoteLayout = (LinearLayout) findViewById(R.id.quoteLayout);
@@ -394,7 +394,7 @@ public class QuoteTradeB extends ServiceBaseActivityGroup {
             quoteTabLayout = (LinearLayout) findViewById(R.id.quoteTabLayout);
             quoteCandleLayout = (LinearLayout) findViewById(R.id.quoteCandleLayout);
 
-            commitLayouts();
+            commit();
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -421,11 +421,11 @@ public class QuoteTradeB extends ServiceBaseActivityGroup {
      * Feature 0 hides the refresh button. Otherwise the button is shown and reloads sessions.
      */
     @Override
-    public void onConnected() {
-        super.onConnected();
+    public void binderOk() {
+        super.binderOk();
 
         View.OnClickListener clickListener;
-        if (tradeSession.hasFeature(0)) {
+        if (store.isValidPlanItem(0)) {
             refreshButton = (Button) findViewById(R.id.but_refresh);
             refreshButton.setVisibility(View.GONE);
         } else {
@@ -435,7 +435,7 @@ public class QuoteTradeB extends ServiceBaseActivityGroup {
 
                 @Override
                 public void onClick(View v) {
-                    reloadSessions();
+                    requestAllData();
                 }
             };
             refreshButton.setOnClickListener(clickListener);

@@ -12,7 +12,7 @@ import com.symevel.R;
 import com.symevel.synmon.SynMonList;
 import com.symevel.tablet.common.TabActivityGroup;
 
-import app.tab.UiKeys;
+import com.symevel.tablet.common.type.ActivityIndex;
 
 public class MonsTabActivityGroup extends TabActivityGroup {
 	
@@ -35,7 +35,7 @@ public class MonsTabActivityGroup extends TabActivityGroup {
 			
 			// The tab must be registered under this key before refreshCurrentTab(1) can start it
 			// by the same key.
-			addTab(UiKeys.monSync, new Intent(this, SynMonList.class));
+			addTab(ActivityIndex.MON_SYNC, new Intent(this, SynMonList.class));
 			initViews();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -70,9 +70,9 @@ public class MonsTabActivityGroup extends TabActivityGroup {
 		switch (i) {
 				//Syn mon
 			case 1:
-				view = startTab(UiKeys.monSync);
+				view = startTab(ActivityIndex.MON_SYNC);
 				if(view!=null){
-					activity= getConnectionTab(UiKeys.monSync);
+					activity= getConnectionTab(ActivityIndex.MON_SYNC);
 				}
 				break;
 			default:

@@ -15,9 +15,9 @@ public class ADRPanel extends ADR{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initPanel();
+		rebindService();
 		// The flag is set after super.onCreate and initPanel, so both run with its earlier value.
-		isTablet = true;
+		tabletMode = true;
 		titleView.setVisibility(View.GONE);
 	}
 	

@@ -15,8 +15,8 @@ public class AHPanel extends AH{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initPanel();
-		isTablet = true;
+		rebindService();
+		tabletMode = true;
 		titleView.setVisibility(View.GONE);
 	}
 	

@@ -6,16 +6,16 @@ import android.os.Bundle;
 import com.symevel.conn.service.BaseActivity;
 import com.symevel.stock.CandleChart;
 
-import track.ActivityTracker;
+import com.symevel.stock.StockInputHistory;
 
 public class CandleChartPanel extends CandleChart {
 
 	@Override
 	public void onCreate(Bundle arg0) {
 		// Set before super.onCreate so the base setup already sees tablet mode.
-		this.isTablet = true;
+		this.tabletMode = true;
 		super.onCreate(arg0);
-		initPanel();
+		rebindService();
 	}
 
 	@Override
@@ -30,7 +30,7 @@ public class CandleChartPanel extends CandleChart {
 		} else if (i == 1030) {
 			// On 1030, the first grid cell is compared with the current code. A match refreshes. A
 			// mismatch, a non-numeric cell or a missing grid restores the previous selection.
-			StringBuffer[][] stringBuffer = QuoteCache.getGridBuffers();
+			StringBuffer[][] stringBuffer = appConfig.getCandleData();
 			if (stringBuffer != null) {
 				codeBuffer = stringBuffer[0][0];
 				try {
@@ -47,16 +47,15 @@ public class CandleChartPanel extends CandleChart {
 	}
 
 	@Override
-	public void requestChartData() {
-		BaseActivity.tradeModel.requestCandleChart(Integer.toString(stockCode),
+	public void requestData() {
+		BaseActivity.tradeModel.reqTabletCandle(Integer.toString(stockCode),
 				barCount);
 	}
 
-	@Override
 	public void loadDefaultChart() {
 		stockCode = BaseActivity.clientType;
 		clearSelection();
-		requestChartData();
+		requestData();
 	}
 
 	private void refreshTabSelection() {
@@ -73,7 +72,7 @@ public class CandleChartPanel extends CandleChart {
 			clearSelection();
 			ceiButton.setSelected(true);
 		}
-		requestChartData();
+		requestData();
 	}
 
 	@Override
@@ -81,7 +80,7 @@ public class CandleChartPanel extends CandleChart {
 		super.onResume();
 		// This overwrites any code set during creation. parseInt throws if the tracked code is not
 		// numeric.
-		stockCode = Integer.parseInt(ActivityTracker.getInstance().getCurrentCode());
+		stockCode = Integer.parseInt(StockInputHistory.getInstance().getLastHistory());
 	}
 	
 }

@@ -15,8 +15,8 @@ public class CategoriesPanel extends CategoriesList {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initPanel();
-		isTablet = true;
+		rebindService();
+		tabletMode = true;
 	}
 	
 	@Override

@@ -7,13 +7,13 @@ import android.widget.TextView;
 
 import com.symevel.R;
 
-import app.bytes.DecimalUtils;
-import app.service.KeepAliveService;
+import zennevio.mobile.util.Cal;
+import com.symevel.conn.service.SymevelSlaveBaseActivity;
 
 /**
- * Shows HSI and the HSFC and HSFN values from QuoteCache in the tablet layout.
+ * Shows HSI and the HSFC and HSFN values from store in the tablet layout.
  */
-public class IndicesQuote extends KeepAliveService {
+public class IndicesQuote extends SymevelSlaveBaseActivity {
 	
 	//Tablet layout widget----start
 	private Resources	resources;
@@ -42,20 +42,20 @@ public class IndicesQuote extends KeepAliveService {
 		hsfnNominal 	= (TextView) findViewById(R.id.tablet_hsfn_nominal);
 		hsfnChange 	   	= (TextView) findViewById(R.id.tablet_hsfn_nominal_change);
 		resources = getApplicationContext().getResources();
-		initPanel();
+		tabletBindService();
 		
 	}
 	
 	@Override
-	public void handleServiceMessage(int what) {
+	public void modeChecking(int what) {
 		// Only these five messages redraw the panel. Exceptions are printed so a failed redraw
 		// does not escape the message handler.
 		if (what == 127 || what == 128 || what == 125 || what == 126 || what == 209) {
 			try {
-				if (QuoteCache != null) {
-					refreshData2();
+				if (store != null) {
+					refreshData();
 				} else
-					Log.d("IndicesQuote", "store=>" + QuoteCache);
+					Log.d("IndicesQuote", "store=>" + store);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -64,20 +64,20 @@ public class IndicesQuote extends KeepAliveService {
 	
 	
 	@Override
-	public void refreshData2() {
-		String hsiNominalvalue = QuoteCache.getCellValue("HSI", 1);
+	public void refreshData() {
+		String hsiNominalvalue = store.getIndex("HSI", 1);
 		// The change is column 1 minus column 6, and the percent change uses the same two columns.
-		String hsiChangeValue = DecimalUtils.subtract(hsiNominalvalue,QuoteCache.getCellValue("HSI", 6));
-		String hsiChangePercentValue = DecimalUtils.percentChange(hsiNominalvalue, QuoteCache.getCellValue("HSI", 6));
+		String hsiChangeValue = Cal.getDiff(hsiNominalvalue,store.getIndex("HSI", 6));
+		String hsiChangePercentValue = Cal.getPercentage(hsiNominalvalue, store.getIndex("HSI", 6));
 		
 		//HSI
 		
-		boolean isFMA = QuoteCache.isFlagSet(0) && !QuoteCache.isFlagSet(3);
+		boolean isFMA = store.isValidPlanItem(0) && !store.isValidPlanItem(3);
 		
-		String hsfcNominalvalue = isFMA ? QuoteCache.formatValue("HSFC", 1) : QuoteCache.getCellValue("HSFC", 1);
-		String hsfnNominalvalue = isFMA ? QuoteCache.formatValue("HSFN", 1) : QuoteCache.getCellValue("HSFN", 1);
-		String hsfcChangeValue = isFMA ? DecimalUtils.subtract(hsfcNominalvalue,QuoteCache.formatValue("HSFC", 2)) : DecimalUtils.subtract(hsfcNominalvalue,hsiNominalvalue);
-		String hsfnChangeValue = isFMA ? DecimalUtils.subtract(hsfnNominalvalue,QuoteCache.formatValue("HSFN", 2)) : DecimalUtils.subtract(hsfnNominalvalue,hsiNominalvalue);
+		String hsfcNominalvalue = isFMA ? store.getFuture("HSFC", 1) : store.getIndex("HSFC", 1);
+		String hsfnNominalvalue = isFMA ? store.getFuture("HSFN", 1) : store.getIndex("HSFN", 1);
+		String hsfcChangeValue = isFMA ? Cal.getDiff(hsfcNominalvalue,store.getFuture("HSFC", 2)) : Cal.getDiff(hsfcNominalvalue,hsiNominalvalue);
+		String hsfnChangeValue = isFMA ? Cal.getDiff(hsfnNominalvalue,store.getFuture("HSFN", 2)) : Cal.getDiff(hsfnNominalvalue,hsiNominalvalue);
 		
 		//HSFC HSFN
 		
@@ -116,12 +116,12 @@ public class IndicesQuote extends KeepAliveService {
 			hsfnChangeValue = " ";
 		}
 		
-		//data from ClientStore
+		//data from CltStore
 		hsiNominal.setText(hsiNominalvalue);
 		hsiChange.setText(hsiChangeValue);
 		// The percent sign is added here because the computed value has none.
 		hsiChangePercent.setText(hsiChangePercentValue + "%");
-		hsiTurnover.setText("$" + QuoteCache.getCellValue("HSI", 7));
+		hsiTurnover.setText("$" + store.getIndex("HSI", 7));
 		
 		hsfcNominal.setText(hsfcNominalvalue);
 		hsfcChange.setText(hsfcChangeValue);

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.symevel.R;
 import com.symevel.conn.service.BaseActivity;
 
-import tracker.ActivityTracker;
+import com.symevel.stock.StockInputHistory;
 import app.util.DebugLog;
 
 /**
@@ -136,15 +136,15 @@ public class LastMonPanel extends BaseActivity {
 		// Row 0 still carries the "---" name placed by insertCurrentStock. Look up its real name
 		// and request quotes again.
 		if ((stockCodes.length > 0) && (stockNames[0].compareTo("---") == 0)) {
-			ActivityTracker localActivityTracker = ActivityTracker.getInstance();
+			StockInputHistory localActivityTracker = StockInputHistory.getInstance();
 			stockNames[0] = localActivityTracker.getStockName(stockCodes[0]);
-			refreshData();
+			requestData();
 		}
 		refreshRows();
 	}
 
 	@Override
-	public void refreshData() {
+	public void requestData() {
 		Log.d("LastMon", "lmp requestData!!!!");
 		requestStockData();
 	}
@@ -157,7 +157,7 @@ public class LastMonPanel extends BaseActivity {
 		if ((stockCodes.length == 0) || (Integer.parseInt(stockCodes[0]) != clientType)) {
 			insertCurrentStock();
 		}
-		refreshData();
+		requestData();
 	}
 
 	/**
@@ -189,7 +189,7 @@ public class LastMonPanel extends BaseActivity {
 		dataTable.removeAllViews();
 		stockCodeTable.removeAllViews();
 
-		QuoteCache.quoteMap.clear();
+		appConfig.syncMon.clear();
 
 		TableLayout headerTable = (TableLayout) findViewById(R.id.lastmon_header_tbl);
 		int tblWidth = headerTable.getWidth();
@@ -219,7 +219,7 @@ public class LastMonPanel extends BaseActivity {
 			((TextView) dataRow.findViewById(R.id.lastmon_c6)).setText("---");
 			((TextView) dataRow.findViewById(R.id.lastmon_c7)).setText("---");
 			dataTable.addView(dataRow);
-			QuoteCache.addStock(stockCodes[i]);
+			appConfig.setSynMon(stockCodes[i]);
 		}
 	}
 
@@ -267,10 +267,10 @@ public class LastMonPanel extends BaseActivity {
 		Log.d("LastMonPanel", "lmp initList");
 		// A failure here is only logged. buildRows still runs with whatever arrays are set.
 		try {
-			ActivityTracker localActivityTracker = ActivityTracker.getInstance();
-			int historySize = localActivityTracker.getHistorySize();
+			StockInputHistory localActivityTracker = StockInputHistory.getInstance();
+			int historySize = localActivityTracker.getStockCodeHistorySize();
 			Log.d("LastMonPanel", "lmp initList historySize:" + historySize);
-			stockCodes = localActivityTracker.getHistory();
+			stockCodes = localActivityTracker.getStockCodeArray();
 			stockNames = null;
 			stockNames = new String[historySize];
 
@@ -299,10 +299,10 @@ public class LastMonPanel extends BaseActivity {
 
 		if (found == 0) {
 			try {
-				int historySize = ActivityTracker.getInstance().getHistorySize();
+				int historySize = StockInputHistory.getInstance().getStockCodeHistorySize();
 				historySize++;
 
-				String[] oldList = ActivityTracker.getInstance().getHistory();
+				String[] oldList = StockInputHistory.getInstance().getStockCodeArray();
 				stockCodes = new String[historySize];
 
 				stockNames = null;
@@ -313,7 +313,7 @@ public class LastMonPanel extends BaseActivity {
 
 				for (int index = 1; index < stockCodes.length; index++) {
 					stockCodes[index] = oldList[index - 1];
-					stockNames[index] = ActivityTracker.getInstance().getStockName(stockCodes[index]);
+					stockNames[index] = StockInputHistory.getInstance().getStockName(stockCodes[index]);
 				}
 			}
 			catch (Exception e) {
@@ -354,7 +354,7 @@ public class LastMonPanel extends BaseActivity {
 
 		System.out.println("LastMonPanel contentScrollView:" + scrollWidth + " tbl:" + tblWidth + " wd2:" + wd2);
 		for (int i = 0; i < rowCount; i++) {
-			String[] data = QuoteCache.quoteMap.get(stockCodes[i]);
+			String[] data = appConfig.syncMon.get(stockCodes[i]);
 			TableRow localTableRow = (TableRow) dataTable.getChildAt(i);
 			String percentChange = percentChange(data);
 			TextView cell = (TextView) localTableRow.findViewById(R.id.lastmon_c1);
@@ -374,7 +374,7 @@ public class LastMonPanel extends BaseActivity {
 					forceAutoColor = true;
 				}
 				data[10] = "N";
-				QuoteCache.quoteMap.put(stockCodes[i], data);
+				appConfig.syncMon.put(stockCodes[i], data);
 			}
 
 			cell = (TextView) localTableRow.findViewById(R.id.lastmon_c2);
@@ -431,20 +431,20 @@ public class LastMonPanel extends BaseActivity {
 	public void requestStockData() {
 		// With right 0, quotes are subscribed and the highlight counter starts over. Otherwise a
 		// one-off request is made.
-		if (QuoteCache.hasRight(0)) {
+		if (appConfig.isValidPlanItem(0)) {
 			pendingRefreshes = 0;
-			tradeModel.subscribeQuotes(stockCodes);
+			tradeModel.reqSynMonUPQ(stockCodes);
 		} else {
-			tradeModel.requestQuotes(stockCodes);
+			tradeModel.reqSynMon(stockCodes);
 		}
 	}
 
 	@Override
 	public void onBinderReady() {
 		super.onBinderReady();
-		tradeModel.getConfig().refreshInterval = 3500;
+		tradeModel.getClientStore().mode = 3500;
 		// The sync button, a manual refresh, is shown only without right 0.
-		if (QuoteCache.hasRight(0)) {
+		if (appConfig.isValidPlanItem(0)) {
 			syncButton = (Button) findViewById(R.id.sync_send);
 			syncButton.setVisibility(View.GONE);
 		} else {
@@ -457,10 +457,10 @@ public class LastMonPanel extends BaseActivity {
 			});
 		}
 		this.resources = getApplicationContext().getResources();
-		ActivityTracker.getInstance().refresh();
+		StockInputHistory.getInstance().processRead();
 		// Reloads when no list exists or the current code is no longer first. An empty list is not
 		// reloaded here.
-		if ((this.stockCodes == null) || ((this.stockCodes.length > 0) && (ActivityTracker.getInstance().getCurrentCode().compareTo(this.stockCodes[0]) != 0)))
+		if ((this.stockCodes == null) || ((this.stockCodes.length > 0) && (StockInputHistory.getInstance().getLastHistory().compareTo(this.stockCodes[0]) != 0)))
 			loadStockList();
 		this.pendingRefreshes = 0;
 	}

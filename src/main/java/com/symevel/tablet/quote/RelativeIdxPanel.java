@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.symevel.R;
-import com.symevel.common.util.Log;
+import app.util.DebugLog;
 import com.symevel.indices.IndicesRelative;
 
 public class RelativeIdxPanel extends IndicesRelative {
@@ -20,23 +20,23 @@ public class RelativeIdxPanel extends IndicesRelative {
 	}
 
 	@Override
-	public void modeChecking(int modeValue) {
+	public void handleServiceMessage(int modeValue) {
 		switch (modeValue) {
 		case 1200:
 		case 1201:
-			refreshMyIndexData();
-			super.refreshData();
+			refreshTable();
+			super.refreshData2();
 			// Only on the first refresh, and only when plan item 0 is missing or item 1 is valid,
 			// are both views scrolled to their right edge. The content view is scrolled 200 ms
 			// after the header.
-			if (start1st) {
-				start1st = false;
-				if (!store.isValidPlanItem(0) || store.isValidPlanItem(1)){
-					headerScrollView.fullScroll(View.FOCUS_RIGHT);
-					contentScrollView.postDelayed(new Runnable() {
+			if (changeView) {
+				changeView = false;
+				if (!appConfig.isValidPlanItem(0) || appConfig.isValidPlanItem(1)){
+					scrollViewP.fullScroll(View.FOCUS_RIGHT);
+					scrollViewP1.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							contentScrollView.fullScroll(View.FOCUS_RIGHT);
+							scrollViewP1.fullScroll(View.FOCUS_RIGHT);
 						}
 					}, 200);
 				}
@@ -46,7 +46,7 @@ public class RelativeIdxPanel extends IndicesRelative {
 	}
 
 	@Override
-	public void requestDataChange() {
+	public void retryRequest() {
 		this.requestData();
 	}
 
@@ -61,7 +61,7 @@ public class RelativeIdxPanel extends IndicesRelative {
 
 			String stock = (String) codeView.getText();
 
-			Log.print(this, "STOCK_CODE_CHANGED");
+			DebugLog.log(this, "STOCK_CODE_CHANGED");
 			Intent i = new Intent("com.symevel.conn.service.ConnectionService");
 
 			i

@@ -17,8 +17,8 @@ import java.util.Map;
 import com.symevel.R;
 import com.symevel.conn.service.BaseActivity;
 
-import app.quote.ClientStore;
-import tracker.ActivityTracker;
+import zennevio.mobile.client.CltStore;
+import com.symevel.stock.StockInputHistory;
 
 /**
  * Lists news for stockCode and shows one item at a time in a dialog that pages through the list.
@@ -39,22 +39,22 @@ public class RelativeNewsPanel extends BaseActivity {
 	private ArrayList<Map<String, Object>> newsItems;
 	private ListView newsList;
 	private InterleavedRowAdapter newsAdapter;
-	private ClientStore.ListHeader newsData;
+	private CltStore.GN_NewsHeaderList newsData;
 
 	private void showNewsDialog() {
 		if (newsData == null)
 			return;
 		dialogShowing2 = true;
 		Resources localResources = getApplicationContext().getResources();
-		ClientStore.DetailRecord localNewsDetail = QuoteCache.getNewsDetail();
+		CltStore.GN_NewsContent localNewsDetail = appConfig.getGeneralNewsContent2();
 		// A headline starting with "*" is shown in place of the detail text. An empty headline
 		// makes substring throw.
-		if (newsData.items[pageIndex].headline.substring(0, 1).compareTo("*") == 0) {
-			localNewsDetail.quoteName = newsData.items[pageIndex].headline;
+		if (newsData.headers[pageIndex].header.substring(0, 1).compareTo("*") == 0) {
+			localNewsDetail.content = newsData.headers[pageIndex].header;
 		}
 		AlertDialog.Builder localBuilder = new AlertDialog.Builder(getParent());
-		localBuilder.setTitle("#" + stockCode + " " + localResources.getString(R.string.stock_relative_news) + " " + newsData.items[pageIndex].dateTime);
-		localBuilder.setMessage(localNewsDetail.quoteName);
+		localBuilder.setTitle("#" + stockCode + " " + localResources.getString(R.string.stock_relative_news) + " " + newsData.headers[pageIndex].dateTime);
+		localBuilder.setMessage(localNewsDetail.content);
 		localBuilder.setNeutralButton(R.string.menu_exit, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
 				pageSelected = false;
@@ -76,7 +76,7 @@ public class RelativeNewsPanel extends BaseActivity {
 				}
 			});
 		}
-		if (pageIndex < newsData.items.length - 1) {
+		if (pageIndex < newsData.headers.length - 1) {
 			localBuilder.setPositiveButton(R.string.rel_cap_down_page, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
 					pageIndex += 1;
@@ -105,19 +105,19 @@ public class RelativeNewsPanel extends BaseActivity {
 	}
 
 	private void fillNewsList() {
-		newsData = QuoteCache.getNewsList();
+		newsData = appConfig.getGeneralNewsHeader2();
 		newsItems.clear();
 		if (newsData != null) {
-			if (newsData.items.length > 0) {
-				for (int i = 0; i < newsData.items.length; i++) {
+			if (newsData.headers.length > 0) {
+				for (int i = 0; i < newsData.headers.length; i++) {
 					HashMap<String, Object> map = new HashMap<String, Object>();
-					String str = newsData.items[i].dateTime;
+					String str = newsData.headers[i].dateTime;
 					// Takes five characters starting two before the first ':', e.g. "... 09:35:12"
 					// gives "09:35". A missing or early colon makes substring throw.
 					int j = -2 + str.indexOf(":");
 					String ts = str.substring(j, j + 5);
 					map.put("time", ts);
-					map.put("header", newsData.items[i].headline);
+					map.put("header", newsData.headers[i].header);
 					newsItems.add(map);
 				}
 			} else {
@@ -148,12 +148,12 @@ public class RelativeNewsPanel extends BaseActivity {
 	}
 
 	@Override
-	public void refreshData() {
+	public void requestData() {
 		try {
 			if (pageSelected) {
-				requestNewsDetail(newsData.items[pageIndex].newsId);
+				requestNewsDetail(newsData.headers[pageIndex].newsId);
 			} else {
-				if (QuoteCache.hasRight(15)) {
+				if (appConfig.isValidPlanItem(15)) {
 					requestNewsData();
 				} else {
 					super.refreshData2();
@@ -168,7 +168,7 @@ public class RelativeNewsPanel extends BaseActivity {
 	public void retryRequest() {
 		stockCode = BaseActivity.clientType;
 		System.out.println("SymevelNewsPanel wntRelStockCode: " + stockCode);
-		refreshData();
+		requestData();
 	}
 
 	@Override
@@ -201,19 +201,19 @@ public class RelativeNewsPanel extends BaseActivity {
 
 	@Override
 	public void onResume() {
-		stockCode = Integer.parseInt(ActivityTracker.getInstance().getCurrentCode());
+		stockCode = Integer.parseInt(StockInputHistory.getInstance().getLastHistory());
 		super.onResume();
 	}
 
 	public void requestNewsData() {
-		tradeModel.requestRelatedNews(stockCode, 12, 1);
+		tradeModel.reqRelStockNewsHeader2(stockCode, 12, 1);
 	}
 
 	/**
 	 * Receives the news id from refreshData, not a list position.
 	 */
 	public void requestNewsDetail(int pageIndex) {
-		tradeModel.requestNewsContent(2, pageIndex);
+		tradeModel.reqGeneralNewsContent2(2, pageIndex);
 	}
 
 	@Override

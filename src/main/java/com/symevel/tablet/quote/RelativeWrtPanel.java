@@ -22,12 +22,12 @@ public class RelativeWrtPanel extends StockRelative {
 		System.out.println(getClass().getName() + " rwp modeChecking:" + paramInt);
 		if ((paramInt == 1200) || (paramInt == 1201)) {
 			super.refreshData2();
-			refreshRows();
+			refreshData();
 			// On the first load only, scrolls the rows and, 200 ms later, the header fully right
 			// (66 is FOCUS_RIGHT). This happens only without right 0 or with right 1.
 			if (firstLoad) {
 				firstLoad = false;
-				if ((!QuoteCache.hasRight(0)) || (QuoteCache.hasRight(1))) {
+				if ((!appConfig.isValidPlanItem(0)) || (appConfig.isValidPlanItem(1))) {
 					rowScroll.fullScroll(66);
 					headerScroll.postDelayed(new Runnable() {
 						public void run() {
@@ -40,8 +40,8 @@ public class RelativeWrtPanel extends StockRelative {
 	}
 
 	@Override
-	public void refreshData() {
-		if (QuoteCache.hasRight(15))
+	public void requestData() {
+		if (appConfig.isValidPlanItem(15))
 			requestListByCategory();
 		else {
 			super.refreshData2();
@@ -52,7 +52,7 @@ public class RelativeWrtPanel extends StockRelative {
 	@Override
 	public void retryRequest() {
 		stockCode = BaseActivity.clientType;
-		refreshData();
+		requestData();
 	}
 
 	@Override

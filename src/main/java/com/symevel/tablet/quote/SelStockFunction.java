@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import app.tab.UiKeys;
+import com.symevel.tablet.common.type.ActivityIndex;
 import app.util.DebugLog;
 
 import com.symevel.R;
@@ -125,31 +125,31 @@ public class SelStockFunction extends TabActivityGroup {
         switch (buttonId) {
             case 1:
                 syncMonButton.setSelected(true);
-                currentTabIndex = UiKeys.selSyncMon;
+                currentTabIndex = ActivityIndex.STOCK_SEL_SYNCMON;
                 break;
             case 2:
                 lastMonButton.setSelected(true);
-                currentTabIndex = UiKeys.selLatMon;
+                currentTabIndex = ActivityIndex.STOCK_SEL_LASTMON;
                 break;
             case 3:
                 relativeWrtButton.setSelected(true);
-                currentTabIndex = UiKeys.selRelativeWrt;
+                currentTabIndex = ActivityIndex.STOCK_SEL_RELATIVE_WRT;
                 break;
             case 4:
                 categoriesButton.setSelected(true);
-                currentTabIndex = UiKeys.selCategories;
+                currentTabIndex = ActivityIndex.STOCK_SEL_CATEGORIES;
                 break;
             case 5:
                 ahButton.setSelected(true);
-                currentTabIndex = UiKeys.selAh;
+                currentTabIndex = ActivityIndex.STOCK_SEL_AH;
                 break;
             case 6:
                 adrButton.setSelected(true);
-                currentTabIndex = UiKeys.selAdr;
+                currentTabIndex = ActivityIndex.STOCK_SEL_ADR;
                 break;
             case 7:
                 top10Button.setSelected(true);
-                currentTabIndex = UiKeys.selTop10;
+                currentTabIndex = ActivityIndex.STOCK_SEL_TOP10;
                 break;
 
             default:
@@ -198,7 +198,7 @@ public class SelStockFunction extends TabActivityGroup {
             try {
                 if (currentTabIndex != null)
                 {
-                    BaseActivity activity = getQuoteTab(currentTabIndex);
+                    BaseActivity activity = getConnectionTab(currentTabIndex);
                     if (activity != null) {
                         activity.onBackPressed();
                     }
@@ -224,13 +224,13 @@ public class SelStockFunction extends TabActivityGroup {
 
             // Both the sync and last tabs open `LastMonPanel`, under different keys. Tabs must be
             // registered before `initButtons`, because a click calls `startTab` with these keys.
-            addTab(UiKeys.selSyncMon, new Intent(SelStockFunction.this, LastMonPanel.class));
-            addTab(UiKeys.selLatMon, new Intent(SelStockFunction.this, LastMonPanel.class));
-            addTab(UiKeys.selRelativeWrt, new Intent(SelStockFunction.this, StockRelative.class));
-            addTab(UiKeys.selCategories, new Intent(SelStockFunction.this, CategoriesList.class));
-            addTab(UiKeys.selAh, new Intent(SelStockFunction.this, AH.class));
-            addTab(UiKeys.selAdr, new Intent(SelStockFunction.this, ADR.class));
-            addTab(UiKeys.selTop10, new Intent(SelStockFunction.this, Top10.class));
+            addTab(ActivityIndex.STOCK_SEL_SYNCMON, new Intent(SelStockFunction.this, LastMonPanel.class));
+            addTab(ActivityIndex.STOCK_SEL_LASTMON, new Intent(SelStockFunction.this, LastMonPanel.class));
+            addTab(ActivityIndex.STOCK_SEL_RELATIVE_WRT, new Intent(SelStockFunction.this, StockRelative.class));
+            addTab(ActivityIndex.STOCK_SEL_CATEGORIES, new Intent(SelStockFunction.this, CategoriesList.class));
+            addTab(ActivityIndex.STOCK_SEL_AH, new Intent(SelStockFunction.this, AH.class));
+            addTab(ActivityIndex.STOCK_SEL_ADR, new Intent(SelStockFunction.this, ADR.class));
+            addTab(ActivityIndex.STOCK_SEL_TOP10, new Intent(SelStockFunction.this, Top10.class));
             initButtons();
         }
         catch (Exception e) {

@@ -30,17 +30,17 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.broker.SwipeTouchListener;
-import app.bytes.DecimalUtils;
+import zennevio.mobile.util.Cal;
 import app.bytes.IntParser;
-import connection.ConnectionManager;
-import app.model.data.SettingParser;
-import format.LabelFormatter;
-import app.futureorder.TradeAction;
-import app.quote.ClientStore;
-import app.tab.UiKeys;
-import tracker.ActivityTracker;
+import zennevio.mobile.reqctrl.MultiReq;
+import zennevio.mobile.objects.PriceAlert;
+import com.symevel.trade.util.DisplayFormat;
+import com.symevel.trade.service.TradeAction;
+import zennevio.mobile.client.CltStore;
+import com.symevel.tablet.common.type.ActivityIndex;
+import com.symevel.stock.StockInputHistory;
 import app.util.DebugLog;
-import watch.WatchlistManager;
+import com.symevel.synmon.SynMonStore;
 
 import com.symevel.R;
 import com.symevel.conn.service.BaseActivity;
@@ -134,7 +134,7 @@ public class StockPanel extends BaseActivity implements TextWatcher {
 	
 	private Resources resources;
 
-    private WatchlistManager watchlistManager;
+    private SynMonStore watchlistManager;
     
     private ArrayList<String> pendingCodes;
     
@@ -147,9 +147,9 @@ public class StockPanel extends BaseActivity implements TextWatcher {
 	  
   private void openBuyOrder() {
   	try {
-  		tradeAction.buy(this.currentCode);
+  		tradeAction.reqBuyOrder(this.currentCode);
   		// The event is sent only when buy returns without throwing.
-  		messageBus.sendEvent(9005);
+  		connectionBinder.sendModeValue(9005);
   		
   	} catch (Exception e) {
   		
@@ -158,8 +158,8 @@ public class StockPanel extends BaseActivity implements TextWatcher {
 
     private void openSellOrder() {
     try {
-	tradeAction.sell(this.currentCode);
-	messageBus.sendEvent(9005);
+	tradeAction.reqSellOrder(this.currentCode);
+	connectionBinder.sendModeValue(9005);
 	
     } catch (Exception e) {
 	
@@ -171,13 +171,13 @@ public class StockPanel extends BaseActivity implements TextWatcher {
      */
     private void refreshWatchState() {
         try {
-        	if (watchlistManager.contains(this.currentCode)) {
+        	if (watchlistManager.isExist(this.currentCode)) {
                 watchToggleButton.setSelected(true);
             } else {
                 watchToggleButton.setSelected(false);
             }
         	
-        	String[] stockInfo = appConfig.getRowByCode(appConfig.getCodeAt(0));
+        	String[] stockInfo = appConfig.getName(appConfig.getStockRelData(0));
         	// Without a quote row there is no name to store, so the history is not rebuilt.
         	if (stockInfo == null) {
         		return;
@@ -186,12 +186,12 @@ public class StockPanel extends BaseActivity implements TextWatcher {
         	// Every pass below adds this activity as a text watcher again. Returning when the
         	// tracker already holds this code with a name keeps that from happening on each quote
         	// refresh.
-        	if ((null != ActivityTracker.getInstance().getCurrentCode()) && ActivityTracker.getInstance().getCurrentCode().equals(this.currentCode) && ActivityTracker.getInstance().getName(this.currentCode).length()>0) {
+        	if ((null != StockInputHistory.getInstance().getLastHistory()) && StockInputHistory.getInstance().getLastHistory().equals(this.currentCode) && StockInputHistory.getInstance().getStockName(this.currentCode).length()>0) {
         		return;
         	}
-        	ActivityTracker.getInstance().putName(this.currentCode, stockInfo[1]);
+        	StockInputHistory.getInstance().addStockCodeName(this.currentCode, stockInfo[1]);
         	
-        	historyCodes = ActivityTracker.getInstance().getHistory();
+        	historyCodes = StockInputHistory.getInstance().getStockCodeArray();
         	historyLabels = null;
 			// The history dropdown holds at most 20 labels. The loop stops at index 20 or at the
 			// first null entry, leaving the remaining slots null.
@@ -215,7 +215,7 @@ public class StockPanel extends BaseActivity implements TextWatcher {
 	    			historyLabels[i] = code.substring(start+1);
 	    		}
 	    	}
-			ActivityTracker.getInstance().save();
+			StockInputHistory.getInstance().processWrite();
 			
 			ArrayAdapter<String> arr=new ArrayAdapter<String>(this,android.R.layout.simple_dropdown_item_1line,(String[])historyLabels);
 			
@@ -418,7 +418,7 @@ public class StockPanel extends BaseActivity implements TextWatcher {
 
     private int findStockIndex(String code) {
 		try {
-			SettingParser.NewsSetting[] newsSetting = appConfig.getCurrent().getNewsSettings();
+			PriceAlert.UserNewsSetting[] newsSetting = appConfig.getPriceAlertProfile().getNewsList();
 			for (int i = 0; i < newsSetting.length; i++) {
 				if (code.compareTo(newsSetting[i].getStockCode()) == 0) {
 					return i;
@@ -433,10 +433,10 @@ public class StockPanel extends BaseActivity implements TextWatcher {
 	private int findPortfolioIndex(String code) {
 		// -2 marks a missing current setting, and other values come from findRuleIndex. Only
 		// values of 0 or more are treated as a match by the caller.
-		if (appConfig.getCurrent() == null) {
+		if (appConfig.getPriceAlertProfile() == null) {
 			return -2;
 		}
-		return appConfig.getCurrent().findRuleIndex(code);
+		return appConfig.getPriceAlertProfile().isSetRule(code);
 	}
 
     /**
@@ -455,8 +455,8 @@ public class StockPanel extends BaseActivity implements TextWatcher {
     void removeWatchLocally() {
 		// The listener is registered before removal, and the button state is refreshed afterwards
 		// from the updated list.
-		WatchlistManager wm = WatchlistManager.getInstance();
-		wm.addListener(this);
+		SynMonStore wm = SynMonStore.getInstance();
+		wm.setActivity(this);
 		wm.remove(currentCode);
 		this.refreshWatchState();
 }
@@ -473,8 +473,8 @@ public class StockPanel extends BaseActivity implements TextWatcher {
 		        case 128:
 					// Replies for any code other than the one on screen are ignored. A row with no
 					// name stops the update before views or history are touched.
-					if (currentCode.equals(appConfig.getCodeAt(0))) {
-						String[] stockInfo = appConfig.getStockInfo();
+					if (currentCode.equals(appConfig.getStockRelData(0))) {
+						String[] stockInfo = appConfig.getStockName();
 						if (stockInfo == null || stockInfo[1].length()==0) {
 							Log.d("StockQuote", "modeChecking name==null");
 							return;
@@ -500,7 +500,7 @@ public class StockPanel extends BaseActivity implements TextWatcher {
 					Toast t = Toast.makeText(this,R.string.stock_not_found,5000);
 					t.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 					t.show();
-					currentCode = ActivityTracker.getInstance().getCurrentCode();
+					currentCode = StockInputHistory.getInstance().getLastHistory();
 					clientType = Integer.parseInt(currentCode);
 					this.requestPanelData();
 		        	break;
@@ -526,8 +526,8 @@ public class StockPanel extends BaseActivity implements TextWatcher {
 
 			// Any exception in this method ends the refresh silently. Views set before the failure
 			// keep their new text, and later ones keep their old text.
-			String[] stockInfo = appConfig.getRowByCode(appConfig.getCodeAt(0));
-			String quoteValue = appConfig.getCodeAt(1);
+			String[] stockInfo = appConfig.getName(appConfig.getStockRelData(0));
+			String quoteValue = appConfig.getStockRelData(1);
 			float value = Float.parseFloat(quoteValue);
 			String fmt;
 			if (value >= 1000) {
@@ -539,7 +539,7 @@ public class StockPanel extends BaseActivity implements TextWatcher {
 			}
 			// The change is the price minus the value shown as previous close. Zero counts as a
 			// rise and gets the "+" sign and the up colour.
-			String nominalChange = DecimalUtils.subtract(appConfig.getCodeAt(1), appConfig.getCodeAt(25));
+			String nominalChange = Cal.getDiff(appConfig.getStockRelData(1), appConfig.getStockRelData(25));
 			if (!nominalChange.startsWith("-")) {
 				nominalChange = "+" + nominalChange;
 				nominalView.setTextColor(this.getApplicationContext().getResources().getColor(R.color.up_color));
@@ -550,27 +550,27 @@ public class StockPanel extends BaseActivity implements TextWatcher {
 				nominalChangeView.setTextColor(this.getApplicationContext().getResources().getColor(R.color.down_color));
 				changePercentView.setTextColor(this.getApplicationContext().getResources().getColor(R.color.down_color));
 			}
-			String changePercent = DecimalUtils.percentChange(appConfig.getCodeAt(1), appConfig.getCodeAt(25));
+			String changePercent = Cal.getPercentage(appConfig.getStockRelData(1), appConfig.getStockRelData(25));
 
-			String code = appConfig.getCodeAt(0);
+			String code = appConfig.getStockRelData(0);
 			stockNameView.setText(code + (char) 41 + stockInfo[1].trim());
-			currencyView.setText(appConfig.cells[18]);
+			currencyView.setText(appConfig.stat[18]);
 			nominalView.setText(String.format(fmt, value));
 			nominalView.setText(formatPrice(quoteValue));
 			nominalChangeView.setText(nominalChange);
 			changePercentView.setText(changePercent + "%");
 
-			volumeView.setText(appConfig.getCodeAt(23).trim());
-			turnoverView.setText("$" + appConfig.getCodeAt(22).trim());
-			highView.setText(formatPrice(appConfig.getCodeAt(20)));
-			lowView.setText(formatPrice(appConfig.getCodeAt(21)));
-			openView.setText(formatPrice(appConfig.getCodeAt(24)));
-			preCloseView.setText(formatPrice(appConfig.getCodeAt(25)));
-			averageView.setText(appConfig.getCodeAt(31));
-			lotView.setText(appConfig.cells[9]);
-			spreadView.setText(appConfig.extraStrings[0]);
+			volumeView.setText(appConfig.getStockRelData(23).trim());
+			turnoverView.setText("$" + appConfig.getStockRelData(22).trim());
+			highView.setText(formatPrice(appConfig.getStockRelData(20)));
+			lowView.setText(formatPrice(appConfig.getStockRelData(21)));
+			openView.setText(formatPrice(appConfig.getStockRelData(24)));
+			preCloseView.setText(formatPrice(appConfig.getStockRelData(25)));
+			averageView.setText(appConfig.getStockRelData(31));
+			lotView.setText(appConfig.stat[9]);
+			spreadView.setText(appConfig.spreads[0]);
     		
-    		if(appConfig.cells[3].equals("S") || appConfig.cells[3].equals("O")) {
+    		if(appConfig.stat[3].equals("S") || appConfig.stat[3].equals("O")) {
 				capPeView.setText(resources
 						.getString(R.string.stock_pe));
 				capRsiView.setText(resources
@@ -601,25 +601,25 @@ public class StockPanel extends BaseActivity implements TextWatcher {
 				capTypeView.setText(resources
 						.getString(R.string.stock_type));
 
-				peView.setText(appConfig.getCodeAt(26));
-				rsiView.setText(appConfig.cells[4]);
-				ma50View.setText(appConfig.cells[5]);
-				ma10View.setText(appConfig.cells[6]);
-				high52Text.setText(appConfig.cells[1]);
-				low52Text.setText(appConfig.cells[2]);
+				peView.setText(appConfig.getStockRelData(26));
+				rsiView.setText(appConfig.stat[4]);
+				ma50View.setText(appConfig.stat[5]);
+				ma10View.setText(appConfig.stat[6]);
+				high52Text.setText(appConfig.stat[1]);
+				low52Text.setText(appConfig.stat[2]);
 				
-				capDividendDateView.setText(appConfig.cells[13]);
-				exDateView.setText(appConfig.cells[14]);
+				capDividendDateView.setText(appConfig.stat[13]);
+				exDateView.setText(appConfig.stat[14]);
 
 				dividendYieldView
-						.setText(appConfig.getCodeAt(29));
+						.setText(appConfig.getStockRelData(29));
 				marketValueView.setText(appConfig
-						.getCodeAt(32));
-				issuedShareView.setText(appConfig.cells[15]);
-				typeView.setText(appConfig.cells[12]);
+						.getStockRelData(32));
+				issuedShareView.setText(appConfig.stat[15]);
+				typeView.setText(appConfig.stat[12]);
     			
     		}
-    		else if (appConfig.cells[3].equals("W") || appConfig.cells[3].equals("I")) {
+    		else if (appConfig.stat[3].equals("W") || appConfig.stat[3].equals("I")) {
 				capPeView.setText(resources
 						.getString(R.string.stock_cap_ratio));
 				capRsiView.setText(resources
@@ -646,33 +646,33 @@ public class StockPanel extends BaseActivity implements TextWatcher {
 				capTypeView.setText(resources
 						.getString(R.string.stock_type));
 
-				peView.setText(appConfig.cells[10] +"");
-				rsiView.setText(LabelFormatter.format(appConfig.cells[8]+""));
-				ma50View.setText(appConfig.getCodeAt(28));
-				ma10View.setText(appConfig.getCodeAt(27) + "%");
+				peView.setText(appConfig.stat[10] +"");
+				rsiView.setText(DisplayFormat.formatExp(appConfig.stat[8]+""));
+				ma50View.setText(appConfig.getStockRelData(28));
+				ma10View.setText(appConfig.getStockRelData(27) + "%");
 				
-				high52Text.setText(appConfig.cells[1]);
-				low52Text.setText(appConfig.cells[2]);
+				high52Text.setText(appConfig.stat[1]);
+				low52Text.setText(appConfig.stat[2]);
 
 				capDividendDateView.setText(" ");
 				exDateView.setText(" ");
 				dividendYieldView
-						.setText(appConfig.cells[16]);
-				marketValueView.setText(appConfig.cells[11]);
-				issuedShareView.setText(appConfig.cells[17]);
-				typeView.setText(appConfig.cells[12]);
+						.setText(appConfig.stat[16]);
+				marketValueView.setText(appConfig.stat[11]);
+				issuedShareView.setText(appConfig.stat[17]);
+				typeView.setText(appConfig.stat[12]);
 
 				}
 		
 			// This is the same condition under which onBinderReady returns before creating the
 			// broker adapters. In that case the bid, ask and broker sections below are never
 			// filled.
-			if(!this.appConfig.isFlagSet(0)||this.appConfig.isFlagSet(1)){
+			if(!this.appConfig.isValidPlanItem(0)||this.appConfig.isValidPlanItem(1)){
 				return;				
 			}
 			// When dataFlag is set, both sides show the suspended text instead of a price.
-			bidView.setText(this.appConfig.dataFlag?resources.getString(R.string.stock_suspend):formatPrice(appConfig.getCodeAt(2)));
-			askView.setText(this.appConfig.dataFlag?resources.getString(R.string.stock_suspend):formatPrice(appConfig.getCodeAt(3)));
+			bidView.setText(this.appConfig.suspension?resources.getString(R.string.stock_suspend):formatPrice(appConfig.getStockRelData(2)));
+			askView.setText(this.appConfig.suspension?resources.getString(R.string.stock_suspend):formatPrice(appConfig.getStockRelData(3)));
 
 
 			for (int i = 0; i < 4; i++) {
@@ -680,12 +680,12 @@ public class StockPanel extends BaseActivity implements TextWatcher {
 				// The split pattern is escaped because a bare "." is a regex wildcard. Only the
 				// part before the first dot is shown, so "12.000" shows as "12". A failure in one
 				// level skips the rest of that level only.
-				String[] q1 = appConfig.getCodeAt(4 + i * 4).split("\\.");
+				String[] q1 = appConfig.getStockRelData(4 + i * 4).split("\\.");
 				bidQuoteCells[i][0].setText(q1[0]);
-				bidQuoteCells[i][1].setText(appConfig.getCodeAt(5 + i * 4));
-				String[] q2 = appConfig.getCodeAt(6 + i * 4).split("\\.");
+				bidQuoteCells[i][1].setText(appConfig.getStockRelData(5 + i * 4));
+				String[] q2 = appConfig.getStockRelData(6 + i * 4).split("\\.");
 				askQuoteCells[i][0].setText(q2[0]);
-				askQuoteCells[i][1].setText(appConfig.getCodeAt(7 + i * 4));
+				askQuoteCells[i][1].setText(appConfig.getStockRelData(7 + i * 4));
 				}catch(Exception e){}
 				
 			}
@@ -694,27 +694,27 @@ public class StockPanel extends BaseActivity implements TextWatcher {
 			// "-1234" for bid and "+1234" for ask. Any other value is copied as it is.
 			for(int i=0;i<40;i++){
 				try {
-					if(appConfig.auxBuffersA[i].toString().endsWith("B")){
-						bidBrokerValues[i]=appConfig.auxBuffersA[i].substring(0,appConfig.auxBuffersA[i].length()-1);
+					if(appConfig.bidbroker[i].toString().endsWith("B")){
+						bidBrokerValues[i]=appConfig.bidbroker[i].substring(0,appConfig.bidbroker[i].length()-1);
 						if(bidBrokerValues[i].equals("4838")){
 						}else if(bidBrokerValues[i].equals("4839")){
 						}
-					}else if(appConfig.auxBuffersA[i].toString().endsWith("S")){
-						bidBrokerValues[i]="-"+appConfig.auxBuffersA[i].substring(0,appConfig.auxBuffersA[i].length()-1);
+					}else if(appConfig.bidbroker[i].toString().endsWith("S")){
+						bidBrokerValues[i]="-"+appConfig.bidbroker[i].substring(0,appConfig.bidbroker[i].length()-1);
 					}else{
-						bidBrokerValues[i]=appConfig.auxBuffersA[i].toString();
+						bidBrokerValues[i]=appConfig.bidbroker[i].toString();
 					}
 				} catch (Exception e) {e.printStackTrace();}
 				try {
-					if(appConfig.auxBuffersB[i].toString().endsWith("B")){
-						askBrokerValues[i]=appConfig.auxBuffersB[i].substring(0,appConfig.auxBuffersB[i].length()-1);
+					if(appConfig.askbroker[i].toString().endsWith("B")){
+						askBrokerValues[i]=appConfig.askbroker[i].substring(0,appConfig.askbroker[i].length()-1);
 						if(bidBrokerValues[i].equals("4838")){
 						}else if(bidBrokerValues[i].equals("4839")){
 						}
-					}else if(appConfig.auxBuffersB[i].toString().endsWith("S")){
-						askBrokerValues[i]="+"+appConfig.auxBuffersB[i].substring(0,appConfig.auxBuffersB[i].length()-1);
+					}else if(appConfig.askbroker[i].toString().endsWith("S")){
+						askBrokerValues[i]="+"+appConfig.askbroker[i].substring(0,appConfig.askbroker[i].length()-1);
 					}else{
-						askBrokerValues[i]=appConfig.auxBuffersB[i].toString();
+						askBrokerValues[i]=appConfig.askbroker[i].toString();
 					}
 				} catch (Exception e) {e.printStackTrace();}
 			}
@@ -736,7 +736,7 @@ public class StockPanel extends BaseActivity implements TextWatcher {
     }
     
     @Override
-    public void requestCurrentQuote() {
+    public void requestData() {
    	 requestQuoteFor(this.currentCode);
    }
     
@@ -764,7 +764,7 @@ public class StockPanel extends BaseActivity implements TextWatcher {
         
         pendingCodes = new ArrayList<String>();
         
-    	historyCodes = ActivityTracker.getInstance().getHistory();
+    	historyCodes = StockInputHistory.getInstance().getStockCodeArray();
     	historyLabels = null;
 		if (historyCodes.length > 20) {
 			historyLabels = new String[20];
@@ -820,10 +820,10 @@ public class StockPanel extends BaseActivity implements TextWatcher {
 			@Override
 			public void onSwipeRight() {
 				
-				int index = IntParser.parseIntOrZero(appConfig.cells[19]);
+				int index = IntParser.parseIntOrZero(appConfig.stat[19]);
 				if(index > 0){
 					needsRequest = true;
-					currentCode = appConfig.cells[20];
+					currentCode = appConfig.stat[20];
 					sendAction2();
 				
 				}
@@ -836,10 +836,10 @@ public class StockPanel extends BaseActivity implements TextWatcher {
 				// Only a positive value in cell 19 allows a swipe. needsRequest makes
 				// applyInputCode send the request when neither typed text nor a request_code extra
 				// takes priority.
-				int index = IntParser.parseIntOrZero(appConfig.cells[19]);
+				int index = IntParser.parseIntOrZero(appConfig.stat[19]);
 				if(index > 0){
 					needsRequest = true;
-					currentCode = appConfig.cells[19];
+					currentCode = appConfig.stat[19];
 					sendAction2();
 				
 				}
@@ -874,7 +874,7 @@ public class StockPanel extends BaseActivity implements TextWatcher {
         editor.putInt("STOCK_CODE", Integer.valueOf(currentCode));
         editor.commit();
         Log.d("onPause","onPause "+currentCode);
-		ActivityTracker.getInstance().save();
+		StockInputHistory.getInstance().processWrite();
 		super.onPause();
 	}
 
@@ -891,17 +891,17 @@ public class StockPanel extends BaseActivity implements TextWatcher {
     	super.onResume();
 		
         // A stored current code in the tracker replaces the one chosen in onCreate.
-        ActivityTracker.getInstance().load();
-    	String tempScode = ActivityTracker.getInstance().getCurrentCode();
+        StockInputHistory.getInstance().processRead();
+    	String tempScode = StockInputHistory.getInstance().getLastHistory();
 		if(tempScode != null){
 			currentCode = tempScode;
 		}
     	System.out.println("stockPanel onresume pre_sc:"+currentCode);
         
-        watchlistManager = WatchlistManager.getInstance();
-        watchlistManager.addListener(this);
+        watchlistManager = SynMonStore.getInstance();
+        watchlistManager.setActivity(this);
         
-        watchToggleButton.setSelected(watchlistManager.contains(currentCode));
+        watchToggleButton.setSelected(watchlistManager.isExist(currentCode));
         
         
     }
@@ -965,20 +965,20 @@ public class StockPanel extends BaseActivity implements TextWatcher {
 		   if (code != null && code.trim().length() > 0 && tradeModel != null) {
 		    
 		    //Request Stock Quote
-		      ClientStore config = tradeModel.getConfig();
+		      CltStore config = tradeModel.getClientStore();
 		      if (config != null){
 		       // Flag 0 selects request type 127 and flag 3 adds the futures names. Head quotes
 		       // are requested only when flag 0 is clear and flag 3 is set. A null or blank code,
 		       // or a missing model, sends nothing.
-		       if (config.isFlagSet(0) && config.isFlagSet(3)){
-		        tradeModel.sendWithArray(code, 127, 65535, new String[] {"HSI", "HSFC", "HSFN" });
-		       } else if(config.isFlagSet(0) && !config.isFlagSet(3)){
-		        tradeModel.sendWithArray(code, 127, 65535, new String[] {"HSI"});
-		       } else if(!config.isFlagSet(0) && config.isFlagSet(3)) { 
-		        tradeModel.sendWithArray(code, 128, 65535, new String[] {"HSFC", "HSFN" });
-		        tradeModel.requestHeadQuotes();
+		       if (config.isValidPlanItem(0) && config.isValidPlanItem(3)){
+		        tradeModel.reqStock(code, 127, 65535, new String[] {"HSI", "HSFC", "HSFN" });
+		       } else if(config.isValidPlanItem(0) && !config.isValidPlanItem(3)){
+		        tradeModel.reqStock(code, 127, 65535, new String[] {"HSI"});
+		       } else if(!config.isValidPlanItem(0) && config.isValidPlanItem(3)) { 
+		        tradeModel.reqStock(code, 128, 65535, new String[] {"HSFC", "HSFN" });
+		        tradeModel.reqHKFE_SPOT();
 		       } else {
-		        tradeModel.sendWithArray(code, 128, 65535, new String[] {"HSFC", "HSFN" });
+		        tradeModel.reqStock(code, 128, 65535, new String[] {"HSFC", "HSFN" });
 		       }
 		      } else {
 		        System.out.println("StockQuotePanel: cannot request since no store");
@@ -992,9 +992,9 @@ public class StockPanel extends BaseActivity implements TextWatcher {
 	    	Log.d("stockPanel binderOk", "stockPanel binded");
 	    	super.onBinderReady();
 	    	 
-	    	tradeAction = new TradeAction(BaseActivity.tradeModel, messageBus.getCallbackHandler(), null);
+	    	tradeAction = new TradeAction(BaseActivity.tradeModel, connectionBinder.getTradeInfo(), null);
 	    
-		if(!this.appConfig.isFlagSet(0) || this.appConfig.isFlagSet(1)){
+		if(!this.appConfig.isValidPlanItem(0) || this.appConfig.isValidPlanItem(1)){
 			this.bindViews();
 			return;
 		}
@@ -1036,8 +1036,8 @@ public class StockPanel extends BaseActivity implements TextWatcher {
 			new int[] { R.id.stock_broker_cell });
 		askBrokerGrid.setAdapter(askBrokerAdapter);
 			
-		if(!this.appConfig.isFlagSet(3))
-			tradeModel.requestHsQuotes();
+		if(!this.appConfig.isValidPlanItem(3))
+			tradeModel.reqHKFE_SPOT_NEXT();
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -1050,7 +1050,7 @@ public class StockPanel extends BaseActivity implements TextWatcher {
 			public void onClick(DialogInterface dialog,int id) {
 	                // The stock is added remotely only when connected and the watch tab is active.
 	                // Otherwise it is added to the local list with the name from the quote row.
-	                if(ConnectionManager.getInstance().isConnected() && QuoteTradeA.isActiveTab(UiKeys.selSyncMon)){
+	                if(MultiReq.getInstance().getIsEnable() && QuoteTradeA.isActiveTab(ActivityIndex.STOCK_SEL_SYNCMON)){
 						//add to remote sync mon
 	                	Intent addStockIntent = new Intent("com.symevel.conn.service.ConnectionService");
 	                	addStockIntent.putExtra("modeValue", 200000);
@@ -1061,10 +1061,10 @@ public class StockPanel extends BaseActivity implements TextWatcher {
 					for (int i = 0; i < 2; i++) {
 						syncMonDataBuff[i] = (String) "---";
 					}
-	                String[] stockInfo = appConfig.getRowByCode(appConfig.getCodeAt(0));
-	                WatchlistManager wm = WatchlistManager.getInstance();
-	                wm.addListener(StockPanel.this);
-	                wm.add(currentCode, stockInfo[1]);
+	                String[] stockInfo = appConfig.getName(appConfig.getStockRelData(0));
+	                SynMonStore wm = SynMonStore.getInstance();
+	                wm.setActivity(StockPanel.this);
+	                wm.storeIfNewData(currentCode, stockInfo[1]);
 	                
 	                StockPanel.this.refreshWatchState();
 					}
@@ -1087,15 +1087,15 @@ public class StockPanel extends BaseActivity implements TextWatcher {
 		           public void onClick(DialogInterface dialog,int id){
 		        	   int portfolioIndex = findPortfolioIndex(currentCode);
 		        	   if(portfolioIndex >= 0){
-							SettingParser.RuleEntry[] eachRuleIndex = appConfig.getCurrent().getRuleEntries();
-							tradeModel.requestIndex(eachRuleIndex[portfolioIndex].getRuleId());
+							PriceAlert.UserRule[] eachRuleIndex = appConfig.getPriceAlertProfile().getRuleList();
+							tradeModel.reqPriceAlertRemoveRule(eachRuleIndex[portfolioIndex].getRuleId());
 					   }
 					   
 					   int stockIndex = findStockIndex(currentCode);
 					   if(stockIndex >= 0){
-						   SettingParser.NewsSetting[] newsSetting = appConfig.getCurrent().getNewsSettings();
-						   int currGroupId = appConfig.getCurrent().getGroupIndex();
-						   tradeModel.requestIntPair(currGroupId, newsSetting[stockIndex].getSettingId());
+						   PriceAlert.UserNewsSetting[] newsSetting = appConfig.getPriceAlertProfile().getNewsList();
+						   int currGroupId = appConfig.getPriceAlertProfile().getSettingId();
+						   tradeModel.reqNewsAlertDelStock(currGroupId, newsSetting[stockIndex].getNewsSettingId());
 					   }
 					   // Local removal happens only when the code is in neither the portfolio
 					   // rules nor the news settings. Otherwise removal is requested from the

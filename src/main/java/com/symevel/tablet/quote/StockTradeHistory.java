@@ -5,7 +5,7 @@ import android.util.Log;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import app.service.KeepAliveService;
+import com.symevel.conn.service.SymevelSlaveBaseActivity;
 
 import com.symevel.stock.view.ChartView;
 
@@ -17,7 +17,7 @@ import java.util.Map;
  * Shows a stock's trade history as two grids of three cells per trade, plus a chart and the day's
  * high and low.
  */
-public class StockTradeHistory extends KeepAliveService {
+public class StockTradeHistory extends SymevelSlaveBaseActivity {
     private GridView historyLeftGrid;
     private GridView historyRightGrid;
     private ArrayList<Map<String, Object>> leftItems;
@@ -69,7 +69,7 @@ public class StockTradeHistory extends KeepAliveService {
 
 
     @Override
-    public void handleServiceMessage(int what)
+    public void modeChecking(int what)
     {
         // Only these four messages refresh the view, and only once `store` is set. Failures are
         // printed, not rethrown.
@@ -81,7 +81,7 @@ public class StockTradeHistory extends KeepAliveService {
 
                 try{
                     if(store!=null){
-                        refreshData2();
+                        refreshData();
                     }else{
                         Log.d("StockQuote", "store=>"+store);
                     }
@@ -99,7 +99,7 @@ public class StockTradeHistory extends KeepAliveService {
      * give 12 left cells and 6 right cells.
      */
     @Override
-    public void refreshData2()
+    public void refreshData()
     {
         chartView.setDataStore(store);
         leftItems.clear();
@@ -107,26 +107,26 @@ public class StockTradeHistory extends KeepAliveService {
         int k = 0;
         // Each trade row needs at least four entries, with entries 0 to 2 non-null. Entry 3 is
         // appended to entry 0 to form the first cell.
-        for (k = 0 ; k < 4 && k<store.tradeHistory.length; k++) {
+        for (k = 0 ; k < 4 && k<store.tt.length; k++) {
             Map<String, Object> jjj = new HashMap<String, Object>();
             Map<String, Object> kjj = new HashMap<String, Object>();
             Map<String, Object> lkj = new HashMap<String, Object>();
-            jjj.put("stock_history_cell", store.tradeHistory[k][0].toString()+store.tradeHistory[k][3]);
+            jjj.put("stock_history_cell", store.tt[k][0].toString()+store.tt[k][3]);
             leftItems.add(jjj);
-            kjj.put("stock_history_cell", store.tradeHistory[k][1].toString());
+            kjj.put("stock_history_cell", store.tt[k][1].toString());
             leftItems.add(kjj);
-            lkj.put("stock_history_cell", store.tradeHistory[k][2].toString());
+            lkj.put("stock_history_cell", store.tt[k][2].toString());
             leftItems.add(lkj);
         }
-        for (; k < store.tradeHistory.length; k++) {
+        for (; k < store.tt.length; k++) {
             Map<String, Object> jjj = new HashMap<String, Object>();
             Map<String, Object> kjj = new HashMap<String, Object>();
             Map<String, Object> lkj = new HashMap<String, Object>();
-            jjj.put("stock_history_cell", store.tradeHistory[k][0].toString()+store.tradeHistory[k][3]);
+            jjj.put("stock_history_cell", store.tt[k][0].toString()+store.tt[k][3]);
             rightItems.add(jjj);
-            kjj.put("stock_history_cell", store.tradeHistory[k][1].toString());
+            kjj.put("stock_history_cell", store.tt[k][1].toString());
             rightItems.add(kjj);
-            lkj.put("stock_history_cell", store.tradeHistory[k][2].toString());
+            lkj.put("stock_history_cell", store.tt[k][2].toString());
             rightItems.add(lkj);
         }
         leftAdapter = null;
@@ -152,8 +152,8 @@ public class StockTradeHistory extends KeepAliveService {
 
 
         // Expects `dayHighLow` to hold the high at index 0 and the low at index 1.
-        highPriceView.setText(store.dayHighLow[0]);
-        lowPriceView.setText(store.dayHighLow[1]);
+        highPriceView.setText(store.dynBuffer[20]);
+        lowPriceView.setText(store.dynBuffer[21]);
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -165,6 +165,6 @@ public class StockTradeHistory extends KeepAliveService {
         highPriceView=(TextView)findViewById(com.symevel.R.id.chart_dhigh);
         lowPriceView=(TextView)findViewById(com.symevel.R.id.chart_dlow);
         initGrids();
-        rebindService();
+        tabletBindService();
     }
 }

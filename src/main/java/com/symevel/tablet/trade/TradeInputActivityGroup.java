@@ -10,7 +10,7 @@ import com.symevel.R;
 import com.symevel.tablet.common.TabActivityGroup;
 import com.symevel.tablet.trade.activity.TradeInputOrder;
 
-import app.tab.UiKeys;
+import com.symevel.tablet.common.type.ActivityIndex;
 
 /**
  * Hosts a single tab that shows TradeInputOrder.
@@ -34,7 +34,7 @@ public class TradeInputActivityGroup  extends TabActivityGroup{
 			setContentView(R.layout.trade_input_tab);
 			// Registered before findContentLayout, which runs after setContentView because the
 			// lookup needs the inflated layout.
-			addTab(UiKeys.tradeInput, new Intent(this,TradeInputOrder.class) );
+			addTab(ActivityIndex.TRADE_INPUT, new Intent(this,TradeInputOrder.class) );
 			findContentLayout();
 		} catch (Exception e) {
 			e.printStackTrace();

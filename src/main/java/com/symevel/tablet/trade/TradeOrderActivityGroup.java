@@ -19,8 +19,8 @@ import com.symevel.tablet.trade.activity.TradeOrder;
 import com.symevel.tablet.trade.activity.TradePortfolio;
 import com.symevel.tablet.trade.activity.TradePreOpen;
 
-import base.TradeBaseActivity;
-import app.tab.UiKeys;
+import com.symevel.tablet.trade.activity.TradeBaseActivity;
+import com.symevel.tablet.common.type.ActivityIndex;
 
 /**
  * Groups four trade screens behind one toolbar; switchTab ids 1 to 4 select order, pre-open,
@@ -57,7 +57,7 @@ public class TradeOrderActivityGroup extends TabActivityGroup{
 			@Override
 			public void onClick(View view) {
 				DebugLog.log(TradeOrderActivityGroup.this,"currTradeOrderTabIndex="+lastTab);
-				if(lastTab!=null && lastTab.equals(UiKeys.tradePreOpen)) {
+				if(lastTab!=null && lastTab.equals(ActivityIndex.TRADE_PRE_OPEN)) {
 					switchTab(2);
 				}else{
 					switchTab(1);
@@ -127,12 +127,12 @@ public class TradeOrderActivityGroup extends TabActivityGroup{
 				portfolioButton.setSelected(false);
 				accInfoButton.setSelected(false);
 	
-				currentTab = UiKeys.tradeOrder;
+				currentTab = ActivityIndex.TRADE_ORDER;
 				lastTab = currentTab;
 
-				view = startTab(UiKeys.tradeOrder);
+				view = startTab(ActivityIndex.TRADE_ORDER);
 				if(view != null){
-					baseActivity = (TradeBaseActivity)getQuoteTab(UiKeys.tradeOrder);
+					baseActivity = (TradeBaseActivity)getQuoteTab(ActivityIndex.TRADE_ORDER);
 				}
 			}
 			break;
@@ -146,10 +146,10 @@ public class TradeOrderActivityGroup extends TabActivityGroup{
 				portfolioButton.setSelected(false);
 				accInfoButton.setSelected(false);
 				
-				currentTab = UiKeys.tradePreOpen;
+				currentTab = ActivityIndex.TRADE_PRE_OPEN;
 				lastTab = currentTab;
-				view = startTab(UiKeys.tradePreOpen);
-				if(view!=null)baseActivity = (TradeBaseActivity)getQuoteTab(UiKeys.tradePreOpen);
+				view = startTab(ActivityIndex.TRADE_PRE_OPEN);
+				if(view!=null)baseActivity = (TradeBaseActivity)getQuoteTab(ActivityIndex.TRADE_PRE_OPEN);
 			}
 			break;
 			case 3:
@@ -160,9 +160,9 @@ public class TradeOrderActivityGroup extends TabActivityGroup{
 				portfolioButton.setSelected(true);
 				accInfoButton.setSelected(false);
 				
-				currentTab = UiKeys.tradePortfolio;
-				view = startTab(UiKeys.tradePortfolio);
-				if(view!=null)baseActivity = (TradeBaseActivity)getQuoteTab(UiKeys.tradePortfolio);
+				currentTab = ActivityIndex.TRADE_PORTFOLIO;
+				view = startTab(ActivityIndex.TRADE_PORTFOLIO);
+				if(view!=null)baseActivity = (TradeBaseActivity)getQuoteTab(ActivityIndex.TRADE_PORTFOLIO);
 			}
 			break;
 			case 4:
@@ -173,9 +173,9 @@ public class TradeOrderActivityGroup extends TabActivityGroup{
 				portfolioButton.setSelected(false);
 
 				accInfoButton.setSelected(true);
-				currentTab = UiKeys.tradeAccinfo;
-				view = startTab(UiKeys.tradeAccinfo);
-				if(view!=null)baseActivity = (TradeBaseActivity)getQuoteTab(UiKeys.tradeAccinfo);
+				currentTab = ActivityIndex.TRADE_ACCINFO;
+				view = startTab(ActivityIndex.TRADE_ACCINFO);
+				if(view!=null)baseActivity = (TradeBaseActivity)getQuoteTab(ActivityIndex.TRADE_ACCINFO);
 			}
 			break;
 		}//:switch
@@ -216,10 +216,10 @@ public class TradeOrderActivityGroup extends TabActivityGroup{
 			super.onCreate(savedInstanceState);
 			DebugLog.log(this,".onCreate()");
 			setContentView(R.layout.tablet_trade_order);
-			addTab(UiKeys.tradeOrder, new Intent(this,TradeOrder.class) );
-			addTab(UiKeys.tradePreOpen, new Intent(this,TradePreOpen.class) );
-			addTab(UiKeys.tradePortfolio, new Intent(this,TradePortfolio.class) );
-			addTab(UiKeys.tradeAccinfo, new Intent(this,TradeAccInfo.class) );
+			addTab(ActivityIndex.TRADE_ORDER, new Intent(this,TradeOrder.class) );
+			addTab(ActivityIndex.TRADE_PRE_OPEN, new Intent(this,TradePreOpen.class) );
+			addTab(ActivityIndex.TRADE_PORTFOLIO, new Intent(this,TradePortfolio.class) );
+			addTab(ActivityIndex.TRADE_ACCINFO, new Intent(this,TradeAccInfo.class) );
 
 			initViews();
 		} catch (Exception e) {

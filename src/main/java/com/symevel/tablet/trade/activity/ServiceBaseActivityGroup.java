@@ -26,7 +26,8 @@ import android.view.KeyEvent;
 import android.widget.Toast;
 
 import com.symevel.R;
-import com.symevel.common.util.Log;
+import app.util.DebugLog;
+import com.symevel.conn.service.BaseActivity;
 import com.symevel.conn.service.ConnectionService;
 import com.symevel.conn.service.SymevelBaseActivity;
 import com.symevel.tablet.common.TabActivityGroup;
@@ -44,7 +45,7 @@ public abstract class ServiceBaseActivityGroup extends TabActivityGroup implemen
 
 	protected static boolean isDialogPopup, isWaitingData;
 
-	protected ConnectionService.MyBinder binder = null;
+	protected ConnectionService.ServiceBinder binder = null;
 	protected static ConModel model;
 	protected CltStore store;
 	protected MultiReq mReqHdr = null;
@@ -63,7 +64,7 @@ public abstract class ServiceBaseActivityGroup extends TabActivityGroup implemen
 		public void onReceive(Context context, Intent intent) {
 			try {
 				int modeStr = intent.getIntExtra("modeValue", 0);
-				Log.print(ServiceBaseActivityGroup.this,
+				DebugLog.log(ServiceBaseActivityGroup.this,
 						".UpdateReceiver()=>onReceive=>" + modeStr);
 				modeChecking(modeStr);
 			} catch (Exception e) {
@@ -74,12 +75,12 @@ public abstract class ServiceBaseActivityGroup extends TabActivityGroup implemen
 
 	protected ServiceConnection conn = new ServiceConnection() {
 		public void onServiceConnected(ComponentName name, IBinder Ibinder) {
-			Log.print(ServiceBaseActivityGroup.this,
+			DebugLog.log(ServiceBaseActivityGroup.this,
 					"ServiceBaseActivityGroup.onServiceConnected()=>Service Connected--"
 							+ toString());
-			binder = (ConnectionService.MyBinder) Ibinder;
-			store = binder.getConModel().getClientStore();
-			model = binder.getConModel();
+			binder = (ConnectionService.ServiceBinder) Ibinder;
+			store = binder.getConnection().getClientStore();
+			model = binder.getConnection();
 
 			binderOk();
 
@@ -98,7 +99,7 @@ public abstract class ServiceBaseActivityGroup extends TabActivityGroup implemen
 		}
 
 		public void onServiceDisconnected(ComponentName name) {
-			Log.print(ServiceBaseActivityGroup.this,
+			DebugLog.log(ServiceBaseActivityGroup.this,
 					"ServiceBaseActivityGroup.onServiceDisconnected()=>Service Disconnected--"
 							+ toString());
 		}
@@ -144,7 +145,7 @@ public abstract class ServiceBaseActivityGroup extends TabActivityGroup implemen
 	 * UnbindService connection.
 	 */
 	protected void unbindService() {
-		Log.print(this, "ServiceBaseActivityGroup.unbindService()");
+		DebugLog.log(this, "ServiceBaseActivityGroup.unbindService()");
 		try {
 			getApplicationContext().unbindService(conn);
 			unregisterReceiver(receiver);
@@ -154,7 +155,7 @@ public abstract class ServiceBaseActivityGroup extends TabActivityGroup implemen
 	}
 
 	protected void bindService() {
-		Log.print(this, "ServiceBaseActivityGroup.bindService()");
+		DebugLog.log(this, "ServiceBaseActivityGroup.bindService()");
 		stopRxData = false;
 		try {
 			receiver = new UpdateReceiver();
@@ -176,7 +177,7 @@ public abstract class ServiceBaseActivityGroup extends TabActivityGroup implemen
 
 	public void onBackPressed() {
 		try {
-			Log.print(this, ".onBackPressed()-getCurrentActivity()="
+			DebugLog.log(this, ".onBackPressed()-getCurrentActivity()="
 					+ getCurrentActivity());
 			if (getCurrentActivity() != null) {
 				getCurrentActivity().onBackPressed();
@@ -191,21 +192,21 @@ public abstract class ServiceBaseActivityGroup extends TabActivityGroup implemen
 		mReqHdr.setIsSend(false);
 		mReqHdr.setAllSend(false);
 
-		SymevelBaseActivity quoteActivity = (SymevelBaseActivity) getSymevelBaseActivity(ActivityIndex.QUOTE_TAB);
+		BaseActivity quoteActivity = getConnectionTab(ActivityIndex.QUOTE_TAB);
 		if (quoteActivity != null) {
-			quoteActivity.requestDataChange();
+			quoteActivity.retryRequest();
 		}
 
-		SymevelBaseActivity newsActivity = (SymevelBaseActivity) getSymevelBaseActivity(ActivityIndex.NEWS);
+		BaseActivity newsActivity = getConnectionTab(ActivityIndex.NEWS);
 		if (newsActivity != null) {
-			newsActivity.requestDataChange();
+			newsActivity.retryRequest();
 		}
 
 		mReqHdr.setIsSend(true);
 		mReqHdr.setAllSend(true);
-		quoteActivity = (SymevelBaseActivity) getSymevelBaseActivity(ActivityIndex.QUOTE);
+		quoteActivity = getConnectionTab(ActivityIndex.QUOTE);
 		if (quoteActivity != null) {
-			quoteActivity.sendAction();
+			quoteActivity.sendAction2();
 		}
 	}
 
@@ -303,7 +304,7 @@ public abstract class ServiceBaseActivityGroup extends TabActivityGroup implemen
 
 	protected void quit() {
 		System.out.println("SymevelBaseActivity quit()");
-		getSymevelBaseActivity(ActivityIndex.QUOTE_TAB).quit();
+		getConnectionTab(ActivityIndex.QUOTE_TAB).quitApp();
 	}
 
 	protected void popupErr() {
@@ -422,7 +423,7 @@ public abstract class ServiceBaseActivityGroup extends TabActivityGroup implemen
 		SharedPreferences prems = PreferenceManager
 				.getDefaultSharedPreferences(this);
 		Resources res = getApplicationContext().getResources();
-		return binder.getConModel().login(
+		return binder.getConnection().login(
 				prems.getString("LOGIN_STR", ""),
 				prems.getString("PASSWORD_STR", ""),
 				"Android_V" + res.getString(R.string.app_version), 0x7F, "",
@@ -468,20 +469,20 @@ public abstract class ServiceBaseActivityGroup extends TabActivityGroup implemen
 			}
 
 			if (networkStep == 6008 || networkStep == 6009) { // order updates
-				Log.print(this, "DB_ORDER-" + networkStep);
-				Activity activity = getActivity(ActivityIndex.TRADE_ORDER_TAB);
-				Log.print(this, "DB_ORDER-" + activity);
+				DebugLog.log(this, "DB_ORDER-" + networkStep);
+				Activity activity = getTabActivity(ActivityIndex.TRADE_ORDER_TAB);
+				DebugLog.log(this, "DB_ORDER-" + activity);
 				if (activity instanceof TradeOrderActivityGroup) {
-					Log.print(this, "refreshCurrentTabIndex");
+					DebugLog.log(this, "refreshCurrentTabIndex");
 					((TradeOrderActivityGroup) activity)
 							.refreshCurrentTabIndex(1);
 				}
 			} else if (networkStep == 6121) { // pre-open update
-				Log.print(this, "DB_PRE_OPEN-" + networkStep);
-				Activity activity = getActivity(ActivityIndex.TRADE_ORDER_TAB);
-				Log.print(this, "DB_PRE-" + activity);
+				DebugLog.log(this, "DB_PRE_OPEN-" + networkStep);
+				Activity activity = getTabActivity(ActivityIndex.TRADE_ORDER_TAB);
+				DebugLog.log(this, "DB_PRE-" + activity);
 				if (activity instanceof TradeOrderActivityGroup) {
-					Log.print(this, "refreshCurrentTabIndex");
+					DebugLog.log(this, "refreshCurrentTabIndex");
 					((TradeOrderActivityGroup) activity)
 							.refreshCurrentTabIndex(2);
 				}
@@ -573,7 +574,6 @@ public abstract class ServiceBaseActivityGroup extends TabActivityGroup implemen
 		}
 	}
 
-	@Override
 	public abstract void commit();
 
 	public void binderOk() {

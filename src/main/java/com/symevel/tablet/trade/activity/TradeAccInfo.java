@@ -9,7 +9,7 @@ import java.util.List;
 
 import app.conn.ConModel;
 
-import base.TradeBaseActivity;
+import com.symevel.tablet.trade.activity.TradeBaseActivity;
 
 import app.util.DebugLog;
 

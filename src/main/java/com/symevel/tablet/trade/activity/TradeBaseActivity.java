@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.symevel.R;
-import com.symevel.common.util.Log;
+import app.util.DebugLog;
 import com.symevel.tablet.trade.TradeOrderActionStore;
 
 /**
@@ -55,7 +55,7 @@ public abstract class TradeBaseActivity extends com.symevel.trade.activity.Trade
 	public void setLoginView(int saveTimeType) {
 		// With hasLoginView the login form is built. Otherwise only a one-off toast asks the user
 		// to log in.
-		Log.print(this, ".setLoginView()-hasLoginView=" + hasLoginView);
+		DebugLog.log(this, ".setLoginView()-hasLoginView=" + hasLoginView);
 		if (hasLoginView) {
 			setContentView(R.layout.trade_login);
 			loginPwdInput = (EditText) findViewById(R.id.trade_login_pwd);
@@ -229,7 +229,7 @@ public abstract class TradeBaseActivity extends com.symevel.trade.activity.Trade
 	}
 
 	public void binderOk() {
-		Log.print(this, "TradeBaseActivity.binderOk()");
+		DebugLog.log(this, "TradeBaseActivity.binderOk()");
 		try {
 			// The flag is set before runBinder so that runBinder forwards to super.binderOk. Calls
 			// to runBinder before binderOk do nothing.
@@ -243,7 +243,7 @@ public abstract class TradeBaseActivity extends com.symevel.trade.activity.Trade
 	}
 
 	public void runBinder() {
-		Log.print(this, "TradeBaseActivity.runBinder()=" + hasBinder);
+		DebugLog.log(this, "TradeBaseActivity.runBinder()=" + hasBinder);
 		if (hasBinder) {
 			super.binderOk();
 		}

@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.symevel.R;
-import com.symevel.common.util.Log;
+import app.util.DebugLog;
 import com.symevel.trade.util.DisplayFormat;
 import com.symevel.trade.vo.TradeInputConfirmInfo;
 
@@ -118,7 +118,7 @@ public class TradeInputConfirm {
 	 * @param calSpread
 	 */
 	public void refreshConfirmInfo(TradeInputConfirmInfo tradeInputConfirmInfo, CalSpread calSpread) throws Exception {
-		Log.print(activity, "refreshConfirmInfo=>" + tradeInputConfirmInfo.toString());
+		DebugLog.log(activity, "refreshConfirmInfo=>" + tradeInputConfirmInfo.toString());
 		// 'N' fills every field with a total, 'C' uses the cancel bar text, and 'M' the edit bar
 		// text. Any other type leaves the views as laid out.
 		if (tradeInputConfirmInfo.inputType == 'N') {
@@ -180,7 +180,7 @@ public class TradeInputConfirm {
 	 * unchanged.
 	 */
 	private void refreshBidAskBackground(char bidAskType) {
-		Log.print(activity, "refreshBidAskBackground=>" + bidAskType);
+		DebugLog.log(activity, "refreshBidAskBackground=>" + bidAskType);
 		if (bidAskType == 'B') {
 			barInfo.setBackgroundResource(R.drawable.trade_bid_title_bar);
 			bidAskTypeInfo.setTextColor(activity.getApplicationContext().getResources().getColor(R.color.bid_header_color));

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.symevel.R;
-import com.symevel.common.util.Log;
+import app.util.DebugLog;
 import com.symevel.trade.util.DisplayFormat;
 import com.symevel.trade.vo.TradeInputConfirmInfo;
 
@@ -48,7 +48,7 @@ public class TradeInputConfirmService {
 			// If the container is missing, the lookups below search the current content. A missing
 			// confirm button then throws, and the exception is only printed.
 			tradeContentViewLayout = (LinearLayout) activity.findViewById(R.id.tradeContentViewLayout);
-			Log.print(activity, "tradeContentViewLayout=" + tradeContentViewLayout);
+			DebugLog.log(activity, "tradeContentViewLayout=" + tradeContentViewLayout);
 			if (tradeContentViewLayout != null) {
 				TradeInputOrderView.setContentViewLayout(activity, tradeContentViewLayout, R.layout.trade_input_confirm);
 			}
@@ -91,7 +91,7 @@ public class TradeInputConfirmService {
 		try {
 			// Same container and lookups as commitConfirmInfoView. Only the Back action differs.
 			tradeContentViewLayout = (LinearLayout) activity.findViewById(R.id.tradeContentViewLayout);
-			Log.print(activity, "tradeContentViewLayout=" + tradeContentViewLayout);
+			DebugLog.log(activity, "tradeContentViewLayout=" + tradeContentViewLayout);
 			if (tradeContentViewLayout != null) {
 				TradeInputOrderView.setContentViewLayout(activity, tradeContentViewLayout, R.layout.trade_input_confirm);
 			}
@@ -131,7 +131,7 @@ public class TradeInputConfirmService {
 	 */
 	public void refreshConfirmInfo(TradeInputConfirmInfo tradeInputConfirmInfo) throws Exception {
 		// One of the commit methods must have run first, or the view fields are still null.
-		Log.print(activity, "refreshConfirmInfo=>" + tradeInputConfirmInfo.toString());
+		DebugLog.log(activity, "refreshConfirmInfo=>" + tradeInputConfirmInfo.toString());
 		// 'N' fills every field with a total, 'C' uses the cancel bar text, and 'M' the edit bar
 		// text. Any other type leaves the views as laid out.
 		if (tradeInputConfirmInfo.inputType == 'N') {
@@ -193,7 +193,7 @@ public class TradeInputConfirmService {
 	 * @param bidAskType
 	 */
 	private void refreshBidAskBackground(char bidAskType) {
-		Log.print(activity, "refreshBidAskBackground=>" + bidAskType);
+		DebugLog.log(activity, "refreshBidAskBackground=>" + bidAskType);
 		// 'B' uses bid colours and 'A' ask colours. Other values leave the bar and text colour
 		// unchanged.
 		if (bidAskType == 'B') {

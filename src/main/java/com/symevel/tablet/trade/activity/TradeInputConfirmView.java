@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.symevel.R;
-import com.symevel.common.util.Log;
+import app.util.DebugLog;
 import com.symevel.trade.util.DisplayFormat;
 import com.symevel.trade.vo.TradeInputConfirmInfo;
 

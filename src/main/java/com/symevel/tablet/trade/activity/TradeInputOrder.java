@@ -5,8 +5,8 @@ import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.view.View;
 
-import base.TradeBaseActivity;
-import app.activity.base.TradeInputView;
+import com.symevel.tablet.trade.activity.TradeBaseActivity;
+import com.symevel.tablet.trade.activity.TradeInputOrderView;
 
 import app.util.DebugLog;
 

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.symevel.R;
 import com.symevel.common.type.MainTabIndex;
 import com.symevel.common.type.TabIndex;
-import com.symevel.common.util.Log;
+import app.util.DebugLog;
 import com.symevel.common.util.PriceInputFilter;
 import com.symevel.common.util.QtyInputFilter;
 import com.symevel.stock.StockInputHistory;
@@ -153,7 +153,7 @@ public class TradeInputOrderView implements ITradeActionCallback {
 	}
 
 	public boolean backTradeAction() {
-		Log.print(activity, "backTradeAction=>currentAction=" + currentAction);
+		DebugLog.log(activity, "backTradeAction=>currentAction=" + currentAction);
 		// Clears the pending order, then sends the user back to the tab the order came from: the
 		// order tab for normal orders, the pre-open tab for pre-open ones. Returns false for a
 		// normal entry so the caller handles back itself.
@@ -195,7 +195,7 @@ public class TradeInputOrderView implements ITradeActionCallback {
 	 */
 	public void commitView() {
 		try {
-			Log.print(activity, "TradeInputOrderView.commitView()");
+			DebugLog.log(activity, "TradeInputOrderView.commitView()");
 			commitInputOrderView();
 
 			// hasCommit stays false if setup throws. It becomes true only after the quote request
@@ -208,7 +208,7 @@ public class TradeInputOrderView implements ITradeActionCallback {
 			calspread.setTradeStore(activity.tradeStore);
 
 			TradeInputConfirmInfo info = activity.tradeInfo.tradeInputConfirm;
-			Log.print(activity, "commitView()=>info=" + info);
+			DebugLog.log(activity, "commitView()=>info=" + info);
 			// With no pending order, the code comes from the last input history entry. A new
 			// order, a modify not yet confirmed, or a confirmed cancel asks for the trade price
 			// list. Any other state only refreshes the quote.
@@ -216,11 +216,11 @@ public class TradeInputOrderView implements ITradeActionCallback {
 				StockInputHistory.getInstance().processRead();
 				selectedSctyCode = StockInputHistory.getInstance().getLastHistory();
 
-				Log.print(activity, "commitView()=>tradeSctyCodeInput=" + tradeSctyCodeInput);
+				DebugLog.log(activity, "commitView()=>tradeSctyCodeInput=" + tradeSctyCodeInput);
 				if (tradeSctyCodeInput != null) {
 					tradeSctyCodeInput.setText(selectedSctyCode);
 				}
-				Log.print(activity, "commitView()=>selectedSctyCode=" + selectedSctyCode);
+				DebugLog.log(activity, "commitView()=>selectedSctyCode=" + selectedSctyCode);
 				reqQuoteForRefresh(true);
 			} else if (info.inputType == 'C' && info.processingState == 'C') {
 				selectedSctyCode = info.sctyCode;
@@ -248,11 +248,11 @@ public class TradeInputOrderView implements ITradeActionCallback {
 	 */
 	public void commitInputOrderView() {
 		try {
-			Log.print(activity, "commitInputOrderView()");
+			DebugLog.log(activity, "commitInputOrderView()");
 			// This runs again on each refresh. The views are re-inflated, so every field and
 			// listener is looked up and bound again.
 			tradeContentViewLayout = (LinearLayout) activity.findViewById(R.id.tradeContentViewLayout);
-			Log.print(activity, "tradeContentViewLayout=" + tradeContentViewLayout);
+			DebugLog.log(activity, "tradeContentViewLayout=" + tradeContentViewLayout);
 			if (tradeContentViewLayout != null)
 				TradeInputOrderView.setContentViewLayout(activity, tradeContentViewLayout, R.layout.tablet_trade_input_keyboard);
 
@@ -435,7 +435,7 @@ public class TradeInputOrderView implements ITradeActionCallback {
 				@Override
 				public void onClick(View view) {
 					try {
-						Log.print(activity, "sctyQtyInput-view=" + view);
+						DebugLog.log(activity, "sctyQtyInput-view=" + view);
 						InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 						// Hides the keyboard before the confirm view replaces the form.
 						imm.hideSoftInputFromWindow(tradeSctyCodeInput.getWindowToken(), 0);
@@ -473,8 +473,8 @@ public class TradeInputOrderView implements ITradeActionCallback {
 			// A null tradeInputConfirm throws here, and the outer catch ends the submit without
 			// showing anything.
 			confirmInfo.sctyCode = activity.tradeInfo.tradeInputConfirm.sctyCode;
-			Log.print(activity, "confirmInfo=" + confirmInfo.sctyCode);
-			Log.print(activity, "selectedSctyCode=" + selectedSctyCode);
+			DebugLog.log(activity, "confirmInfo=" + confirmInfo.sctyCode);
+			DebugLog.log(activity, "selectedSctyCode=" + selectedSctyCode);
 			// Stops without any message if the code field has changed since the buy, sell or
 			// modify request was built. The confirm info would otherwise name a different stock
 			// from the one on screen.
@@ -588,7 +588,7 @@ public class TradeInputOrderView implements ITradeActionCallback {
 				activity.reqQuoteForTrade(selectedSctyCode, sendQuoteReq);
 			} else {
 				refreshTradeInfo();
-				Log.print(activity, "reqQuoteForRefresh()=>closeWaitDialog()");
+				DebugLog.log(activity, "reqQuoteForRefresh()=>closeWaitDialog()");
 				// The wait dialog is closed here only when no request was sent. Otherwise
 				// handleMode closes it when the reply arrives.
 				if (showWaitDlg)
@@ -601,7 +601,7 @@ public class TradeInputOrderView implements ITradeActionCallback {
 
 	private void resetTradeInfo() {
 		try {
-			Log.print(activity, "resetTradeInfo()");
+			DebugLog.log(activity, "resetTradeInfo()");
 			buySellView.setText(activity.getString(R.string.trade_input_title_bar));
 			buySellLayout.setBackgroundResource(R.drawable.title_bar);
 			sctyPriceInput.setText("");
@@ -625,7 +625,7 @@ public class TradeInputOrderView implements ITradeActionCallback {
 
 	private void refreshInfo() {
 		try {
-			Log.print(activity, "refreshInfo()=>selectedSctyCode=" + selectedSctyCode);
+			DebugLog.log(activity, "refreshInfo()=>selectedSctyCode=" + selectedSctyCode);
 			if (iTradeQuoteCallback != null) {
 				iTradeQuoteCallback.onRefreshQuoteInfo();
 			}
@@ -660,12 +660,12 @@ public class TradeInputOrderView implements ITradeActionCallback {
 
 	public void refreshTradeInfo() {
 		try {
-			Log.print(activity, "refreshTradeInfo()=>selectedSctyCode=" + selectedSctyCode);
+			DebugLog.log(activity, "refreshTradeInfo()=>selectedSctyCode=" + selectedSctyCode);
 			// Every refresh starts as a normal order. Only the 'M' and 'C' branches change
 			// currentAction, and backTradeAction reads it.
 			currentAction = TRADE_ORDER_NORMAL;
 			TradeInputConfirmInfo info = activity.tradeInfo.tradeInputConfirm;
-			Log.print(activity, "refreshTradeInfo()=>info=" + info);
+			DebugLog.log(activity, "refreshTradeInfo()=>info=" + info);
 			if (info == null) {
 				commitInputOrderView();
 				resetTradeInfo();
@@ -678,7 +678,7 @@ public class TradeInputOrderView implements ITradeActionCallback {
 							tradeSctyCodeInput.setText(selectedSctyCode);
 							setBuySellButtonSelection(info.buySellType);
 						}
-						Log.print(activity, "refreshTradeInfo()=>info.buySellType=" + info.buySellType);
+						DebugLog.log(activity, "refreshTradeInfo()=>info.buySellType=" + info.buySellType);
 						if (info.buySellType == 'B') {
 							buySellLayout.setBackgroundResource(R.drawable.title_bar);
 							buySellView.setText(activity.getString(R.string.trade_input_title_bar_buy));
@@ -691,7 +691,7 @@ public class TradeInputOrderView implements ITradeActionCallback {
 							if (info.processingState == 'C') {
 								sctyPriceInput.setText(info.price);
 							} else {
-								Log.print(activity, "refreshTradeInfo()=>info=" + activity.store.getStockRelData(2));
+								DebugLog.log(activity, "refreshTradeInfo()=>info=" + activity.store.getStockRelData(2));
 								sctyPriceInput.setText(activity.store.getStockRelData(3));
 							}
 							sctyPriceInput.requestFocus();
@@ -703,7 +703,7 @@ public class TradeInputOrderView implements ITradeActionCallback {
 							if (info.processingState == 'C') {
 								sctyPriceInput.setText(info.price);
 							} else {
-								Log.print(activity, "refreshTradeInfo()=>info=" + activity.store.getStockRelData(2));
+								DebugLog.log(activity, "refreshTradeInfo()=>info=" + activity.store.getStockRelData(2));
 								sctyPriceInput.setText(activity.store.getStockRelData(2));
 							}
 							sctyPriceInput.requestFocus();
@@ -714,7 +714,7 @@ public class TradeInputOrderView implements ITradeActionCallback {
 							// A quantity of zero or less is replaced with one lot from stat[9].
 							if (info.qty > 0) {
 								sctyQtyInput.setText(info.qty + "");
-								Log.print(activity, "refreshTradeInfo()=>sctyQtyInput.setText=" + sctyQtyInput.getText());
+								DebugLog.log(activity, "refreshTradeInfo()=>sctyQtyInput.setText=" + sctyQtyInput.getText());
 							} else
 								sctyQtyInput.setText(activity.store.stat[9]);
 						}
@@ -795,7 +795,7 @@ public class TradeInputOrderView implements ITradeActionCallback {
 					int posToSet = 1;
 					if (priceLot != null) {
 						for (int i = 0; i < priceLot.length; i++) {
-							Log.print(activity, "refreshPriceLot price list:" + priceLot[i]);
+							DebugLog.log(activity, "refreshPriceLot price list:" + priceLot[i]);
 							Map<String, Object> map = new HashMap<String, Object>();
 							// Entries starting with "-" or ":" are kept as visible rows. They are
 							// not filtered out here.
@@ -978,7 +978,7 @@ public class TradeInputOrderView implements ITradeActionCallback {
 	}
 
 	public void handleMode(int actionMode) {
-		Log.print(activity, "handleMode()-mode=" + actionMode);
+		DebugLog.log(activity, "handleMode()-mode=" + actionMode);
 		switch (actionMode) {
 			case 1003:
 				try {
@@ -1010,11 +1010,11 @@ public class TradeInputOrderView implements ITradeActionCallback {
 				activity.closeWaitDialog();
 				break;
 			case 9005:
-				Log.print(activity, "handleMode()-LOCAL_TRX_BUY|LOCAL_TRX_SELL");
+				DebugLog.log(activity, "handleMode()-LOCAL_TRX_BUY|LOCAL_TRX_SELL");
 				try {
 					if (activity.tradeInfo.tradeInputConfirm != null) {
 						selectedSctyCode = activity.tradeInfo.tradeInputConfirm.sctyCode;
-						Log.print(activity, "activity.tradeInfo.tradeInputConfirm=" + activity.tradeInfo.tradeInputConfirm + ",selectedSctyCode="
+						DebugLog.log(activity, "activity.tradeInfo.tradeInputConfirm=" + activity.tradeInfo.tradeInputConfirm + ",selectedSctyCode="
 								+ selectedSctyCode);
 						reqUpdateTradeInfo = true;
 						activity.reqTradePriceList(selectedSctyCode, activity.tradeInfo.tradeInputConfirm.orderType, sendQuoteReq);
@@ -1028,7 +1028,7 @@ public class TradeInputOrderView implements ITradeActionCallback {
 				break;
 			case 9002:
 			case 9003:
-				Log.print(activity, "handleMode()-LOCAL_TRX_MODIFY|LOCAL_TRX_CANCEL");
+				DebugLog.log(activity, "handleMode()-LOCAL_TRX_MODIFY|LOCAL_TRX_CANCEL");
 				if (activity.tradeInfo.tradeInputConfirm != null) {
 					selectedSctyCode = activity.tradeInfo.tradeInputConfirm.sctyCode;
 					reqQuoteForTradeInput();
@@ -1095,7 +1095,7 @@ public class TradeInputOrderView implements ITradeActionCallback {
 				// Quote updates refresh the form only when they belong to the selected stock or
 				// the pending order's stock.
 				if (isMatchSctyCode()) {
-					Log.print(activity, "isMatchSctyCode()");
+					DebugLog.log(activity, "isMatchSctyCode()");
 					refreshInfo();
 				}
 				activity.closeWaitDialog();
@@ -1105,7 +1105,7 @@ public class TradeInputOrderView implements ITradeActionCallback {
 				// reset the form that reply will fill.
 				if (!reqUpdateTradeInfo) {
 					selectedSctyCode = TradeBaseActivity.stockSelected;
-					Log.print(activity, "activity.tradeInfo.tradeInputConfirm=" + activity.tradeInfo.tradeInputConfirm + ",selectedSctyCode="
+					DebugLog.log(activity, "activity.tradeInfo.tradeInputConfirm=" + activity.tradeInfo.tradeInputConfirm + ",selectedSctyCode="
 							+ selectedSctyCode);
 					refreshTradeInfo(null);
 					tradeSctyCodeInput.setText(selectedSctyCode);
@@ -1114,7 +1114,7 @@ public class TradeInputOrderView implements ITradeActionCallback {
 			case 100001:
 				// Concatenating with "" turns stockInput into a string, whatever its type.
 				selectedSctyCode = "" + TradeBaseActivity.stockInput;
-				Log.print(activity, "activity.tradeInfo.tradeInputConfirm=" + activity.tradeInfo.tradeInputConfirm + ",selectedSctyCode="
+				DebugLog.log(activity, "activity.tradeInfo.tradeInputConfirm=" + activity.tradeInfo.tradeInputConfirm + ",selectedSctyCode="
 						+ selectedSctyCode);
 				// With a pending order, only the buy and sell highlight is cleared and the order
 				// is kept. With none, the form is reset.

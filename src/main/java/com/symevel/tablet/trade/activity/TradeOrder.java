@@ -7,7 +7,7 @@ import android.widget.ListView;
 
 import app.model.data.ExtendedQuote;
 
-import base.TradeBaseActivity;
+import com.symevel.tablet.trade.activity.TradeBaseActivity;
 
 import app.conn.ConModel;
 

@@ -12,7 +12,7 @@ import app.conn.ConModel;
 
 import app.model.data.StockEntry;
 
-import base.TradeBaseActivity;
+import com.symevel.tablet.trade.activity.TradeBaseActivity;
 
 import app.util.DebugLog;
 

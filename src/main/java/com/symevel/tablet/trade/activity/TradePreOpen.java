@@ -7,7 +7,7 @@ import android.widget.ListView;
 
 import app.conn.ConModel;
 
-import base.TradeBaseActivity;
+import com.symevel.tablet.trade.activity.TradeBaseActivity;
 
 import app.util.DebugLog;
 

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.symevel.R;
-import com.symevel.common.util.Log;
+import app.util.DebugLog;
 import com.symevel.tablet.trade.activity.TradeInputOrder;
 import com.symevel.trade.util.DisplayFormat;
 import com.symevel.trade.vo.TradeInputConfirmInfo;
@@ -147,7 +147,7 @@ public class TradeInputConfirm {
 	 */
 	public void refreshConfirmInfo( TradeInputConfirmInfo confirmInfo ) throws Exception
 	{
-		Log.print( thisActivity, "refreshConfirmInfo=>" + confirmInfo.toString() );
+		DebugLog.log( thisActivity, "refreshConfirmInfo=>" + confirmInfo.toString() );
 		
 		if( confirmInfo.inputType == 'N' )
 		{
@@ -229,7 +229,7 @@ public class TradeInputConfirm {
 	 */
 	private void refreshBidAskBackground( char bidAsk )
 	{
-		Log.print( thisActivity, "refreshBidAskBackground=>" + bidAsk );
+		DebugLog.log( thisActivity, "refreshBidAskBackground=>" + bidAsk );
 		if( bidAsk == 'B' )	// BID
 		{
 	    	barInfo.setBackgroundResource( R.drawable.trade_bid_title_bar );

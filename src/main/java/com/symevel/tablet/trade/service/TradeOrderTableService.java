@@ -2,7 +2,7 @@ package com.symevel.tablet.trade.service;
 
 import android.widget.SimpleAdapter;
 
-import com.symevel.common.util.Log;
+import app.util.DebugLog;
 import com.symevel.tablet.trade.adapter.TradeOrderTableAdapter;
 import com.symevel.trade.activity.TradeBaseActivity;
 import com.symevel.trade.service.SimpleTradeOrderService;
@@ -96,7 +96,7 @@ public class TradeOrderTableService extends SimpleTradeOrderService {
 	public void cancelOrder( int position ){
 		// A position with no order does nothing.
 		Order order = getOrder( position );
-		Log.print( thisActivity, ".cancelOrder()-order=" + order );
+		DebugLog.log( thisActivity, ".cancelOrder()-order=" + order );
 		if( order != null ){
 			try{
 				(( TradeBaseActivity ) thisActivity).tradeAction.reqCancelOrder( order );
