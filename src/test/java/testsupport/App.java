@@ -115,6 +115,7 @@ public final class App {
             loginScreen.pause().stop().destroy();
         }
         ConModel.reset();
+        StandIn.server(); // up first: the screen fetches the version file as it opens
         loginScreen = Robolectric.buildActivity(LoginActivity.class).setup();
         LoginActivity login = loginScreen.get();
         for (int i = 0; i < 5; i++) {
