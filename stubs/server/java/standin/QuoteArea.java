@@ -4,7 +4,8 @@
  * quote_indices.tsv and the quote_*.tsv lists) and answers, in the byte layouts CltStore's
  * readers expect: stock quotes 127 (realtime, pushed again whenever the stock trades) and 128
  * (snapshot), the top list 134, A+H pairs 204, ADRs 207, industries 1222/1220, stock lists 1210,
- * candles 305, trade analysis 330 and related warrants 1201, alone or in 3500/3502 batches. Other
+ * candles 305, trade analysis 330, related warrants 1201 and Stock Connect flows 220
+ * (quote_stock_connect.tsv), alone or in 3500/3502 batches. Other
  * areas look stocks up with stock(code) and report trades with trade(...).
  */
 package standin;
@@ -76,6 +77,7 @@ public final class QuoteArea implements Area {
     private final Map<String, AhPair> ahPairs = new LinkedHashMap<>();
     private double ahRate;
     private final List<String[]> adrs = new ArrayList<>();
+    private final List<String[]> stockConnect = new ArrayList<>();
     private final Map<Integer, String> industries = new LinkedHashMap<>();
     private final Map<Integer, List<String>> stockLists = new LinkedHashMap<>();
     private final List<String[]> candles = new ArrayList<>();
@@ -142,6 +144,7 @@ public final class QuoteArea implements Area {
             ahPairs.put(a.h, a);
         }
         adrs.addAll(server.rows("quote_adr.tsv"));
+        stockConnect.addAll(server.rows("quote_stock_connect.tsv"));
         for (String[] f : server.rows("quote_industries.tsv")) {
             if (f[0].equals("industry")) {
                 industries.put(Integer.parseInt(f[1]), f[2]);
@@ -188,6 +191,7 @@ public final class QuoteArea implements Area {
         handlers.put(134, (s, f) -> s.send(topList(Integer.parseInt(f[1].trim()), Integer.parseInt(f[2].trim()))));
         // 204: the A+H pairs.
         handlers.put(204, (s, f) -> s.send(ahList()));
+        handlers.put(220, (s, f) -> s.send(stockConnect()));
         // 207: the ADRs.
         handlers.put(207, (s, f) -> s.send(adrList()));
         // 1222: the industries; 1220|sort|industry|rows|page|: an industry's stocks; 1210|sort|list|rows|page|: a stock list's.
@@ -426,6 +430,33 @@ public final class QuoteArea implements Area {
         long key = by == 1 ? change : by == 2 ? -change : by == 3 ? volume : turnover;
         String value = by == 1 || by == 2 ? String.valueOf(Math.abs(change)) : abbr(by == 3 ? volume : turnover);
         return new String[] {code, String.valueOf(nominal), String.valueOf(key), value, name};
+    }
+
+    /** 220: per market, the northbound quota left and the whole quota, then each direction's buy and sell. */
+    private Reply stockConnect() {
+        Map<String, List<String[]>> byMarket = new LinkedHashMap<>();
+        for (String[] f : stockConnect) {
+            byMarket.computeIfAbsent(f[0], k -> new ArrayList<>()).add(f);
+        }
+        Reply r = new Reply(220).i8(byMarket.size());
+        for (Map.Entry<String, List<String[]>> market : byMarket.entrySet()) {
+            r.str8(market.getKey());
+            List<String[]> quotas = new ArrayList<>();
+            for (String[] f : market.getValue()) {
+                if (Long.parseLong(f[3]) > 0) {
+                    quotas.add(f);
+                }
+            }
+            r.i8(quotas.size());
+            for (String[] f : quotas) {
+                r.str8(f[1]).i64(Long.parseLong(f[2])).i64(Long.parseLong(f[3])).i64(System.currentTimeMillis());
+            }
+            r.i8(market.getValue().size());
+            for (String[] f : market.getValue()) {
+                r.str8(f[1]).i64(Long.parseLong(f[4])).i64(Long.parseLong(f[5]));
+            }
+        }
+        return r;
     }
 
     Reply ahList() {

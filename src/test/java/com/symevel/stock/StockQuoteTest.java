@@ -75,5 +75,8 @@ public class StockQuoteTest {
         if (full) {
             assertEquals("62.3K/ 18", text(screen, R.id.bid_q1c));
         }
+        if (screen.findViewById(R.id.sh_remain) != null) { // the Stock Connect flows (220)
+            App.waitUntil(() -> text(screen, R.id.sh_remain).equals("36.4B (70%)"));
+        }
     }
 }
