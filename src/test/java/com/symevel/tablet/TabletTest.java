@@ -1,12 +1,22 @@
 package com.symevel.tablet;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.AlertDialog;
+import android.view.KeyEvent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.symevel.R;
 import com.symevel.conn.service.LoginActivity;
+import com.symevel.tablet.common.type.ActivityIndex;
+import com.symevel.tablet.common.type.MainTabIndex;
+import com.symevel.tablet.main.Main;
+import com.symevel.tablet.main.QuoteTradeA;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,9 +38,40 @@ public class TabletTest {
         return login;
     }
 
+    /** Logs in on the tablet login; returns layout A, the tablet Main's first tab. */
+    static QuoteTradeA openLayoutA(String id, String password) {
+        Main main = App.login(tabletLogin(), id, password, Main.class);
+        assertNotNull("login did not reach the tablet Main: " + App.lastToast(), main);
+        return (QuoteTradeA) App.waitFor(() -> main.getLocalActivityManager().getActivity(MainTabIndex.QUOTE_TRADE_A));
+    }
+
+    static Activity pane(ActivityGroup group, String id) {
+        return App.waitFor(() -> group.getLocalActivityManager().getActivity(id));
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
     @Test
-    public void theTabletLayoutIsChosenOnTheLoginScreen() {
+    public void theTabletLayoutLogsInToTheTabletMainWithLayoutA() {
         LoginActivity login = tabletLogin();
         assertNotNull(login.findViewById(R.id.rightBanner));
+        Main main = App.login(login, App.ID, App.PASSWORD, Main.class);
+        assertNotNull(main);
+        assertTrue(App.waitFor(() -> main.getLocalActivityManager().getActivity(MainTabIndex.QUOTE_TRADE_A)) instanceof QuoteTradeA);
+    }
+
+    @Test
+    public void layoutAShowsTheIndexPanelAndAStocksQuote() {
+        QuoteTradeA a = openLayoutA(App.ID, App.PASSWORD);
+        Activity indices = pane(a, ActivityIndex.INDICES);
+        App.waitUntil(() -> text(indices, R.id.tablet_hsi_nominal).startsWith("19842"));
+        Activity quote = pane(a, ActivityIndex.QUOTE);
+        TextView code = (TextView) quote.findViewById(R.id.tablet_stock_code_input);
+        code.setText("700");
+        code.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        App.waitUntil(() -> text(quote, R.id.tablet_stock_name).contains("騰訊控股"));
+        assertTrue(text(quote, R.id.tablet_stock_nominal).startsWith("352.4"));
     }
 }

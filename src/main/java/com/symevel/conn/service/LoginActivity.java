@@ -582,8 +582,7 @@ public class LoginActivity extends Activity implements Runnable {
 				System.out.print("morgan start mobile main............... ");
 				mainIntent.setClass(this, com.symevel.common.activity.Main.class);
 			} else if (layoutMode == 2) {
-				mainIntent.setClassName(this,
-						"com.symevel.tablet.main.Main");
+				mainIntent.setClass(this, com.symevel.tablet.main.Main.class);
 			}
 			startActivityForResult(mainIntent, 0);
 		}
@@ -606,8 +605,7 @@ public class LoginActivity extends Activity implements Runnable {
 		if (layoutMode == 1) {
 			mainIntent.setClass(this, com.symevel.common.activity.Main.class);
 		} else if (layoutMode == 2) {
-			mainIntent.setClassName(this,
-					"com.symevel.tablet.main.Main");
+			mainIntent.setClass(this, com.symevel.tablet.main.Main.class);
 		}
 
 		unbindService(serviceConnection);
@@ -1485,8 +1483,7 @@ public class LoginActivity extends Activity implements Runnable {
 						mainIntent.setClass(LoginActivity.this,
 								com.symevel.common.activity.Main.class);
 					} else if (layoutMode == 2) {
-						mainIntent.setClassName(LoginActivity.this,
-								"com.symevel.tablet.main.Main");
+						mainIntent.setClass(LoginActivity.this, com.symevel.tablet.main.Main.class);
 					}
 
 					startActivity(mainIntent);

@@ -197,7 +197,7 @@ public class TradeOrderActivityGroup extends TabActivityGroup{
 	public void onBackPressed() {
 		try{
 			if(currentTab!=null){
-				BaseActivity tab = getQuoteTab( currentTab );
+				TradeBaseActivity tab = getQuoteTab( currentTab );
 				if(tab!=null)tab.onBackPressed();
 			}else{
 				DebugLog.log(this, ".onBackPressed()-getParent()="+this.getParent());

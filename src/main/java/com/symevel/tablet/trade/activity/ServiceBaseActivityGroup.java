@@ -475,7 +475,7 @@ public abstract class ServiceBaseActivityGroup extends TabActivityGroup implemen
 				if (activity instanceof TradeOrderActivityGroup) {
 					DebugLog.log(this, "refreshCurrentTabIndex");
 					((TradeOrderActivityGroup) activity)
-							.refreshCurrentTabIndex(1);
+							.switchTab(1);
 				}
 			} else if (networkStep == 6121) { // pre-open update
 				DebugLog.log(this, "DB_PRE_OPEN-" + networkStep);
@@ -484,7 +484,7 @@ public abstract class ServiceBaseActivityGroup extends TabActivityGroup implemen
 				if (activity instanceof TradeOrderActivityGroup) {
 					DebugLog.log(this, "refreshCurrentTabIndex");
 					((TradeOrderActivityGroup) activity)
-							.refreshCurrentTabIndex(2);
+							.switchTab(2);
 				}
 			}
 

@@ -3,11 +3,12 @@ package com.symevel.tablet.trade.activity;
 import android.os.Bundle;
 import android.widget.ListView;
 
-import app.futureorder.AccountInfoList;
+import com.symevel.trade.service.TradeAccInfoService;
 
 import java.util.List;
 
-import app.conn.ConModel;
+import com.symevel.conn.service.SymevelBaseActivity;
+import zennevio.mobile.connection.ConModel;
 
 import com.symevel.tablet.trade.activity.TradeBaseActivity;
 
@@ -19,7 +20,7 @@ import com.symevel.R;
 public class TradeAccInfo extends TradeBaseActivity{
 
 	private ListView accInfoList;
-	private AccountInfoList accInfoAdapter;
+	private TradeAccInfoService accInfoAdapter;
 	
 	private void loadAccInfo(){
 		super.showWaitDialog();
@@ -27,60 +28,60 @@ public class TradeAccInfo extends TradeBaseActivity{
 	}
 	
 	private void refreshAccInfo2(){
-		DebugLog.log(TradeAccInfo.this,".refreshAccInfo()=>model="+(tradeModel!=null) );
-		ConModel model = tradeModel;
+		DebugLog.log(TradeAccInfo.this,".refreshAccInfo()=>model="+(model!=null) );
+		ConModel model = SymevelBaseActivity.model;
 		if(model!=null){
-			List dataList = model.getTradeData().getAccInfoList();
+			List dataList = model.getTradeStore().getCltInfoList();
 			if(dataList!=null && dataList.size()>0){
 				DebugLog.log(this, "refreshAccInfo()=>"+dataList.size());
 				// A null or empty list leaves the previous rows on screen.
-				accInfoAdapter.refresh( dataList , 0);
-				accInfoList.setAdapter( accInfoAdapter.getAdapter() );
+				accInfoAdapter.updateTradeAccInfoAdapter( dataList , 0);
+				accInfoList.setAdapter( accInfoAdapter.getTradeAccinfoAdapter() );
 			}
 		}
 	}
 	
 	private void requestAccInfo2(){
-		if(tradeModel!=null){
-			DebugLog.log(this,".requestAccInfo()=>model="+(tradeModel!=null) );
-			tradeModel.disconnect();
+		if(model!=null){
+			DebugLog.log(this,".requestAccInfo()=>model="+(model!=null) );
+			model.reqAcBal4();
 		}
 	}
 	
 	private void initAccInfoTable(){
-		loginRequired = true;
+		hasInit = true;
 		setContentView(R.layout.trade_accinfo_table);
 		accInfoList = (ListView)findViewById( R.id.accinfo_list );
 		
-		accInfoAdapter = new AccountInfoList(this,true);
-		accInfoAdapter.setColumns (R.layout.trade_accinfo_table_list,
+		accInfoAdapter = new TradeAccInfoService(this,true);
+		accInfoAdapter.setTradeAccInfoAdapter (R.layout.trade_accinfo_table_list,
 								   new String[]{ "title", "value"},
 								   new int[]{ R.id.accinfo_title,R.id.accinfo_value});
 		
 		// Starts with no rows until a result arrives.
-		accInfoAdapter.refresh(null,0);
-		accInfoList.setAdapter( accInfoAdapter.getAdapter() );
+		accInfoAdapter.updateTradeAccInfoAdapter(null,0);
+		accInfoList.setAdapter( accInfoAdapter.getTradeAccinfoAdapter() );
 	}
 
 	public void resetView(){
 		
 	}
 	
-	public void refreshData2(){
+	public void refreshData(){
 	
 	}
 	
-	public void showTradeView(){
+	public void setView(){
 		DebugLog.log(this, ".setView()");
-		// loginRequired is set by initAccInfoTable, so it acts as a built-once guard.
-		if(!loginRequired) {
+		// hasInit is set by initAccInfoTable, so it acts as a built-once guard.
+		if(!hasInit) {
 			initAccInfoTable();
 		}
 		loadAccInfo();
 	}
 	
 	@Override
-	public void sendAction2() {
+	public void sendAction() {
 	}
 
 	
@@ -89,14 +90,14 @@ public class TradeAccInfo extends TradeBaseActivity{
 	}
 	
 	@Override
-	public void handleTradeResult(int mode) {
+	public void handleMode(int mode) {
 		
-		DebugLog.log(this,".handleMode=>model="+(tradeModel!=null)+","+mode );
+		DebugLog.log(this,".handleMode=>model="+(model!=null)+","+mode );
 		switch(mode){
 		// Only mode 6260 refreshes the table and closes the wait dialog opened in loadAccInfo.
 		case 6260:
 			refreshAccInfo2();
-			super.closeWaitDialog2();
+			super.closeWaitDialog();
 			break;
 		}
 	}

@@ -15,12 +15,12 @@ import com.symevel.R;
 @SuppressWarnings("unused")
 public class TradeInputOrder extends TradeBaseActivity{
 
-	private TradeInputView orderPanel = null;
+	private TradeInputOrderView orderPanel = null;
 
 	private String quoteTradeTab = null;
 	
 	@Override
-	public void showTradeView() {
+	public void setView() {
 		
 		try {
 			
@@ -28,34 +28,33 @@ public class TradeInputOrder extends TradeBaseActivity{
 
 			setContentView(R.layout.tablet_trade_input);
 			
-			// Only the extra value "B" sets the third TradeInputView argument; a missing extra
+			// Only the extra value "B" sets the third TradeInputOrderView argument; a missing extra
 			// gives false.
 			if(quoteTradeTab!=null && quoteTradeTab.equals("B") ){
-				orderPanel = new TradeInputView(this,true,true);
+				orderPanel = new TradeInputOrderView(this,true,true);
 			}else{
-				orderPanel = new TradeInputView(this,true,false);
+				orderPanel = new TradeInputOrderView(this,true,false);
 			}
 
-			orderPanel.showView();
+			orderPanel.commitView();
 		
 		} catch (Exception e) {
 			e.printStackTrace();	
 		}
 		
 		// Runs even when building the panel failed, so the wait dialog never stays open.
-		super.closeWaitDialog2();
+		super.closeWaitDialog();
 	}
 
-	@Override
 	public void resetView() {
 	}
 
 	@Override
-	public void refreshData2() {
+	public void refreshData() {
 	}
 
 	@Override
-	public void sendAction2() {
+	public void sendAction() {
 	}
 	
 	public void inputPrice(View view){
@@ -71,26 +70,26 @@ public class TradeInputOrder extends TradeBaseActivity{
 		quoteTradeTab = getIntent().getStringExtra( "quote_trade_tab" );
 		
 		hasLoginView = true;		
-		rebindService();	
+		tabletBindService();	
 	}
 	
 	public void onCreateContextMenu(ContextMenu menu,View view,ContextMenu.ContextMenuInfo menuInfo){
 		// A true result means the panel filled the menu; otherwise the default menu is built.
-		if(orderPanel !=null && orderPanel.populateRangeMenu( menu, view, menuInfo )){
+		if(orderPanel !=null && orderPanel.onCreateContextMenu( menu, view, menuInfo )){
 		}else{
 			super.onCreateContextMenu(menu, view, menuInfo);
 		}
 	}
 
 	public boolean onMenuItemSelected(int featureId,MenuItem item){
-		if( orderPanel !=null )orderPanel.onRangeItemSelected( featureId, item ) ;
+		if( orderPanel !=null )orderPanel.onMenuItemSelected( featureId, item ) ;
 		return super.onMenuItemSelected(featureId,item);
 	}
 	
 	@Override
-	public void handleTradeResult(int mode) {
+	public void handleMode(int mode) {
 
-		DebugLog.log(this,".handleMode=>model="+(tradeModel!=null)+","+mode );
+		DebugLog.log(this,".handleMode=>model="+(model!=null)+","+mode );
 		
 		switch(mode){
 		// Mode 1030 is ignored; every other mode goes to the panel.
@@ -100,7 +99,7 @@ public class TradeInputOrder extends TradeBaseActivity{
 			// orderPanel is null until showTradeView runs, and the resulting exception is only
 			// printed.
 			try{
-				orderPanel.handleMode2(mode);
+				orderPanel.handleMode(mode);
 			}catch(Exception e){
 				e.printStackTrace();
 			}

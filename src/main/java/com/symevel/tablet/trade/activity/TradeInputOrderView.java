@@ -849,7 +849,7 @@ public class TradeInputOrderView implements ITradeActionCallback {
 		String priceTxt = getStrPrice();
 		if (priceTxt.equals("0") && selectedSctyCode != null && selectedSctyCode.equals(activity.store.getStockRelData(0))) {
 			String extraStr = activity.store.getStockRelData(1);
-			priceTxt = StockQuote.zeroCal(extraStr);
+			priceTxt = StockQuote.formatPriceText(extraStr);
 		}
 
 		return priceTxt;

@@ -5,23 +5,24 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import app.model.data.ExtendedQuote;
+import zennevio.mobile.objects.Order;
 
 import com.symevel.tablet.trade.activity.TradeBaseActivity;
 
-import app.conn.ConModel;
+import com.symevel.conn.service.SymevelBaseActivity;
+import zennevio.mobile.connection.ConModel;
 
 import app.util.DebugLog;
 
 import com.symevel.R;
 
-import order.OrderAdapter;
+import com.symevel.tablet.trade.service.TradeOrderTableService;
 
 @SuppressWarnings("unused")
 public class TradeOrder extends TradeBaseActivity {
 
 	private ListView orderList = null;
-	private OrderAdapter orderAdapter = null;
+	private TradeOrderTableService orderAdapter = null;
 	/**
 	 * Static, so the filter is shared by every TradeOrder instance.
 	 */
@@ -33,22 +34,22 @@ public class TradeOrder extends TradeBaseActivity {
 	}
 	
 	private void refreshOrders(){
-		DebugLog.log(TradeOrder.this,".refreshOrder()=>model="+(tradeModel!=null) );
-		ConModel model = tradeModel;
+		DebugLog.log(TradeOrder.this,".refreshOrder()=>model="+(model!=null) );
+		ConModel model = SymevelBaseActivity.model;
 		if(model!=null){
-			ExtendedQuote[] orders = model.getTradeData().orders;
+			Order[] orders = model.getTradeStore().order;
 			// An empty array leaves the previous rows on screen.
 			if(orders.length>0){
-				orderAdapter.refresh(orders,filterIndex );
+				orderAdapter.updateAdapter(orders,filterIndex );
 				orderList.setAdapter( orderAdapter.getAdapter() );
 			}
 		}
 	}
 	
 	private void requestOrders(){
-		if(tradeModel!=null){
-			DebugLog.log(TradeOrder.this,".requestOrder()=>model="+(tradeModel!=null) );
-			tradeModel.requestAccount();
+		if(model!=null){
+			DebugLog.log(TradeOrder.this,".requestOrder()=>model="+(model!=null) );
+			model.reqOrderMon5();
 		}
 	}
 
@@ -56,19 +57,19 @@ public class TradeOrder extends TradeBaseActivity {
 		
 	}
 	
-	public void refreshData2(){
+	public void refreshData(){
 		
 	}
 	private void initOrderTable(){
-		// defaultEnabled is false from onCreate until the table is first built.
-		defaultEnabled = true;
-		loginRequired = true;
+		// hasRequestLoginDialog is false from onCreate until the table is first built.
+		hasRequestLoginDialog = true;
+		hasInit = true;
 		setContentView(R.layout.trade_order_table);
 		// The adapter is kept if it already exists; only its layout mapping is set again.
 		if(orderAdapter == null){
-			orderAdapter = new  OrderAdapter(this);
+			orderAdapter = new  TradeOrderTableService(this);
 		}
-		orderAdapter.setLayout(
+		orderAdapter.setAdapter(
 				R.layout.trade_order_table_list, 
 				new String[]{"stkCode","side","qty","price","outstand","filled","status"},
 				new int[]{
@@ -85,30 +86,30 @@ public class TradeOrder extends TradeBaseActivity {
 	}
 	
 
-	public void showTradeView(){
-		DebugLog.log(this, ".setView()-hasInit="+loginRequired );
-		// loginRequired is set by initOrderTable, so the table is built only once.
-		if(!loginRequired) {
+	public void setView(){
+		DebugLog.log(this, ".setView()-hasInit="+hasInit );
+		// hasInit is set by initOrderTable, so the table is built only once.
+		if(!hasInit) {
 			initOrderTable();
 		}
 		loadOrders();
 	}
 	
 	@Override
-	public void sendAction2() {
+	public void sendAction() {
 	}
 
 	
 	public void onCreate(Bundle savedInstanceState) {
 		tabletMode = true;
 		super.onCreate(savedInstanceState);
-		defaultEnabled = false;
+		hasRequestLoginDialog = false;
 	}
 	
 	@Override
-	public void handleTradeResult(int mode) {
+	public void handleMode(int mode) {
 		
-		DebugLog.log(this,".handleMode=>model="+(tradeModel!=null)+","+mode );
+		DebugLog.log(this,".handleMode=>model="+(model!=null)+","+mode );
 		switch(mode){
 		// Modes 6502, 6503 and 6504 all refresh the list and close the wait dialog from
 		// loadOrders.
@@ -116,7 +117,7 @@ public class TradeOrder extends TradeBaseActivity {
 		case 6503:
 		case 6504:
 			refreshOrders();
-			super.closeWaitDialog2();
+			super.closeWaitDialog();
 			break;
 		}
 	}

@@ -6,11 +6,12 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.futureorder.PriceListHelper;
+import com.symevel.trade.service.TradePortfolioService;
 
-import app.conn.ConModel;
+import com.symevel.conn.service.SymevelBaseActivity;
+import zennevio.mobile.connection.ConModel;
 
-import app.model.data.StockEntry;
+import zennevio.mobile.objects.StkOnHand;
 
 import com.symevel.tablet.trade.activity.TradeBaseActivity;
 
@@ -22,7 +23,7 @@ import com.symevel.R;
 public class TradePortfolio extends TradeBaseActivity {
 
 	private ListView portfolioList;
-	private PriceListHelper portfolioAdapter;
+	private TradePortfolioService portfolioAdapter;
 	
 	private void loadPortfolio(){
 		super.showWaitDialog();
@@ -30,14 +31,14 @@ public class TradePortfolio extends TradeBaseActivity {
 	}
 	
 	private void refreshPortfolio2(){
-		DebugLog.log(TradePortfolio.this,"refreshPortfolio()=>model="+(tradeModel!=null) );
-		ConModel model = tradeModel;
+		DebugLog.log(TradePortfolio.this,"refreshPortfolio()=>model="+(model!=null) );
+		ConModel model = SymevelBaseActivity.model;
 		if(model!=null){
-			StockEntry[] stkOnHand  = model.getTradeData().stkOnHand;
+			StkOnHand[] stkOnHand  = model.getTradeStore().onHand;
 			// Unlike orders and account info, the list is replaced even when stkOnHand has no
 			// entries.
 			DebugLog.log(this, "refreshPortfolio()=>stkOnHand.length="+stkOnHand.length);
-			portfolioAdapter.refreshItems( stkOnHand
+			portfolioAdapter.updateAdapter( stkOnHand
 										  ,0
 										);
 			portfolioList.setAdapter( portfolioAdapter.getAdapter() );
@@ -45,9 +46,9 @@ public class TradePortfolio extends TradeBaseActivity {
 	}
 	
 	private void requestPortfolio2(){
-		if(tradeModel!=null){
-			DebugLog.log(TradePortfolio.this,"requestPortfolio()=>model="+(tradeModel!=null) );
-			tradeModel.requestTime();
+		if(model!=null){
+			DebugLog.log(TradePortfolio.this,"requestPortfolio()=>model="+(model!=null) );
+			model.reqOnHand();
 		}
 	}
 
@@ -55,12 +56,12 @@ public class TradePortfolio extends TradeBaseActivity {
 		
 	}
 	
-	public void refreshData2(){
+	public void refreshData(){
 	
 	}
 	
 	private void initPortfolioTable(){
-		loginRequired = true;
+		hasInit = true;
 		setContentView(R.layout.trade_portfolio_table);
 		portfolioList = (ListView)findViewById( R.id.portfolio_table_list );
 		portfolioList.setOnItemClickListener(new AdapterView.OnItemClickListener(){
@@ -73,13 +74,13 @@ public class TradePortfolio extends TradeBaseActivity {
 					selectedTitle = (TextView) view.findViewById(R.id.portfolio_title);
 					// Reads the adapter when clicked, so it may be created after this listener is
 					// attached.
-					StockEntry item = portfolioAdapter.itemAt(position,0);
+					StkOnHand item = portfolioAdapter.getStkOnHand(position,0);
 					// A row with no entry is ignored.
 					if(item != null ){
-						TradePortfolio.this.stockSelector.selectStock( item.name, item.startIndex );
+						TradePortfolio.this.tradeAction.fillOrder( item.stkCode, item.onHand + item.inTransit );
 						// Event 9005 follows the selection, so the stock is chosen before the
 						// event is sent.
-						TradePortfolio.this.eventSender.sendEvent( 9005 );
+						TradePortfolio.this.binder.sendModeValue( 9005 );
 					}
 					selectedTitle = null;
 				}catch(Exception e){
@@ -89,25 +90,25 @@ public class TradePortfolio extends TradeBaseActivity {
 		  }
 		);
 		
-		portfolioAdapter = new PriceListHelper( this );
-		portfolioAdapter.setLayout( R.layout.trade_portfolio_table_list
+		portfolioAdapter = new TradePortfolioService( this );
+		portfolioAdapter.setAdapter( R.layout.trade_portfolio_table_list
 								   ,new String[]{ "title" ,"value" }
 								   ,new int[]{ R.id.portfolio_table_title, R.id.portfolio_table_value}
 								  );
 								  
 	}
 	
-	public void showTradeView(){
-		DebugLog.log(this, "setView()="+ loginRequired );
-		// loginRequired is set by initPortfolioTable, so the table is built only once.
-		if(!loginRequired) {
+	public void setView(){
+		DebugLog.log(this, "setView()="+ hasInit );
+		// hasInit is set by initPortfolioTable, so the table is built only once.
+		if(!hasInit) {
 			initPortfolioTable();
 		}
 		loadPortfolio();
 	}
 	
 	@Override
-	public void sendAction2() {
+	public void sendAction() {
 	}
 
 	
@@ -116,14 +117,14 @@ public class TradePortfolio extends TradeBaseActivity {
 	}
 	
 	@Override
-	public void handleTradeResult(int mode) {
+	public void handleMode(int mode) {
 		
-		DebugLog.log(this,"handleMode=>model="+(tradeModel!=null)+","+mode );
+		DebugLog.log(this,"handleMode=>model="+(model!=null)+","+mode );
 		switch(mode){
 		// Only mode 6252 refreshes the holdings and closes the wait dialog from loadPortfolio.
 		case 6252:
 			refreshPortfolio2();
-			super.closeWaitDialog2();
+			super.closeWaitDialog();
 			break;
 		}
 	}

@@ -5,7 +5,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import app.conn.ConModel;
+import com.symevel.conn.service.SymevelBaseActivity;
+import zennevio.mobile.connection.ConModel;
 
 import com.symevel.tablet.trade.activity.TradeBaseActivity;
 
@@ -13,13 +14,13 @@ import app.util.DebugLog;
 
 import com.symevel.R;
 
-import order.PreOpenAdapter;
+import com.symevel.tablet.trade.service.TradePreOpenTableService;
 
 @SuppressWarnings("unused")
 public class TradePreOpen extends TradeBaseActivity {
 
 	private ListView preOpenList = null;
-	private PreOpenAdapter preOpenAdapter = null;
+	private TradePreOpenTableService preOpenAdapter = null;
 
 	private void loadPreOpen(){
 		super.showWaitDialog();
@@ -29,10 +30,10 @@ public class TradePreOpen extends TradeBaseActivity {
 	private void refreshPreOpen2(){
 		// Any failure while refreshing is printed, and the dialog is still closed by the caller.
 		try{
-			DebugLog.log(TradePreOpen.this,"refreshPreOpen()=>model="+(tradeModel!=null) );
-			ConModel model = tradeModel;
+			DebugLog.log(TradePreOpen.this,"refreshPreOpen()=>model="+(model!=null) );
+			ConModel model = SymevelBaseActivity.model;
 			if(model!=null){
-				preOpenAdapter.refresh(model.getTradeData().getPreOpenList());
+				preOpenAdapter.updateAdapter(model.getTradeStore().getPreOrderList());
 				preOpenList.setAdapter( preOpenAdapter.getAdapter() );
 			}
 		}catch(Exception e){
@@ -41,12 +42,12 @@ public class TradePreOpen extends TradeBaseActivity {
 	}
 	
 	private void requestPreOpen3(){
-		if(tradeModel!=null){
-			DebugLog.log(TradePreOpen.this,"requestPreOpen()=>model="+(tradeModel!=null) );
+		if(model!=null){
+			DebugLog.log(TradePreOpen.this,"requestPreOpen()=>model="+(model!=null) );
 			// The old list is cleared before each request, so earlier rows are not mixed with the
 			// new result.
-			tradeModel.getTradeData().clearPreOpenList();
-			tradeModel.requestBalance();
+			model.getTradeStore().resetAllPreOrderList();
+			model.reqPreOpen();
 		}
 	}
 
@@ -54,7 +55,7 @@ public class TradePreOpen extends TradeBaseActivity {
 		
 	}
 	
-	public void refreshData2(){
+	public void refreshData(){
 	
 	}
 
@@ -63,13 +64,13 @@ public class TradePreOpen extends TradeBaseActivity {
 	 * screens.
 	 */
 	private void initPreOpenTable(){
-		defaultEnabled = true;
-		loginRequired = true;
+		hasRequestLoginDialog = true;
+		hasInit = true;
 		setContentView(R.layout.trade_order_table);
 		if(preOpenAdapter == null){
-			preOpenAdapter = new  PreOpenAdapter(this);
+			preOpenAdapter = new  TradePreOpenTableService(this);
 		}
-		preOpenAdapter.setLayout( R.layout.trade_order_table_list
+		preOpenAdapter.setAdapter( R.layout.trade_order_table_list
 								,new String[]{"stkCode","side","qty","price","outstand","filled","status"}
 								,new int[]{
 								R.id.order_stkCode,R.id.order_side,R.id.order_qty,R.id.order_price ,
@@ -85,39 +86,39 @@ public class TradePreOpen extends TradeBaseActivity {
 		});
 	}
 	
-	public void showTradeView(){
+	public void setView(){
 		DebugLog.log(this, ".setView()");
-		// loginRequired is set by initPreOpenTable, so the table is built only once.
-		if(!loginRequired) {
+		// hasInit is set by initPreOpenTable, so the table is built only once.
+		if(!hasInit) {
 			initPreOpenTable();
 		}
 		loadPreOpen();
 	}
 	
 	@Override
-	public void sendAction2() {
+	public void sendAction() {
 	}
 
 	
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		defaultEnabled = false;
+		hasRequestLoginDialog = false;
 	}
 	
 	@Override
-	public void handleTradeResult(int mode) {
+	public void handleMode(int mode) {
 		
-		DebugLog.log(this,".handleMode=>model="+(tradeModel!=null)+","+mode );
+		DebugLog.log(this,".handleMode=>model="+(model!=null)+","+mode );
 		switch(mode){
 		case 6120:
 			refreshPreOpen2();
-			super.closeWaitDialog2();
+			super.closeWaitDialog();
 			break;
 		// Mode 6121 clears the list and sends a new request, then closes the wait dialog without
 		// waiting for mode 6120.
 		case 6121:
 			requestPreOpen3();
-			super.closeWaitDialog2();
+			super.closeWaitDialog();
 			break;
 		}
 	}
