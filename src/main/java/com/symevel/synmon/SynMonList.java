@@ -36,7 +36,7 @@ import com.symevel.indices.IndicesHKFuture;
 
 import zennevio.mobile.reqctrl.MultiReq;
 
-// (until TradeAction, issue 9, is in the build) import com.symevel.trade.service.TradeAction;
+import com.symevel.trade.service.TradeAction;
 
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
@@ -1276,7 +1276,7 @@ public class SynMonList extends BaseActivity {
 
         for (int i = 0; i < codes.length; i++)
             dataManager.setSynMon(codes[i]);
-        // (until TradeAction, issue 9, is in the build) tradeAction = new TradeAction(tradeModel, connectionBinder.getTradeInfo(), null);
+        tradeAction = new TradeAction(tradeModel, connectionBinder.getTradeInfo(), null);
 
         // Without current settings, session info is requested, and alert icons show no alert until
         // it arrives.

@@ -48,7 +48,7 @@ import com.symevel.message.SymevelMessageActivity;
 import com.symevel.message.SymevelMessageHistory;
 import com.symevel.setting.Setting;
 import com.symevel.stock.StockInputHistory;
-// (until TradeAction, issue 9, is in the build) import com.symevel.trade.service.TradeAction;
+import com.symevel.trade.service.TradeAction;
 import com.symevel.tradefuture.TradeFutureHistory;
 
 import java.util.Calendar;
@@ -79,7 +79,7 @@ public abstract class BaseActivity extends Activity implements Runnable {
 	private volatile Thread taskThread;
 	public static ConModel tradeModel;
 	public static int clientType = 388;
-	// (until TradeAction, issue 9, is in the build) public TradeAction tradeAction;
+	public TradeAction tradeAction;
 	
 	protected MultiReq tabletHelper;
 	public boolean tabletMode;
@@ -447,12 +447,12 @@ public abstract class BaseActivity extends Activity implements Runnable {
 	          // The saved login is cleared through tradeAction when present, otherwise through the
 	          // local cache. quitApp runs even if that clearing fails.
 	          DebugLog.log(BaseActivity.this, "reqLogout()-" + BaseActivity.tradeModel.getLoginId());
-	          // (until TradeAction, issue 9, is in the build) if (BaseActivity.this.tradeAction != null) {
-	            // (until TradeAction, issue 9, is in the build) BaseActivity.this.tradeAction.reqLogout();
-	          // (until TradeAction, issue 9, is in the build) }
-	          // (until TradeAction, issue 9, is in the build) else {
+	          if (BaseActivity.this.tradeAction != null) {
+	            BaseActivity.this.tradeAction.reqLogout();
+	          }
+	          else {
 	            BaseActivity.this.clearLoginCache();
-	          // (until TradeAction, issue 9, is in the build) }
+	          }
 	        }
 	        catch (Exception ex) {
 	          ex.printStackTrace();
@@ -623,11 +623,11 @@ public abstract class BaseActivity extends Activity implements Runnable {
 			if (ScheduleAlarm.isAlarmSet())
 				ScheduleAlarm.CancelAlarm(getApplicationContext());
 			try {
-				// (until TradeAction, issue 9, is in the build) if (this.tradeAction != null) {
-					// (until TradeAction, issue 9, is in the build) this.tradeAction.reqLogout();
-				// (until TradeAction, issue 9, is in the build) } else {
+				if (this.tradeAction != null) {
+					this.tradeAction.reqLogout();
+				} else {
 					this.clearLoginCache();
-				// (until TradeAction, issue 9, is in the build) }
+				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -913,13 +913,13 @@ public abstract class BaseActivity extends Activity implements Runnable {
 	}
 	
 	public void tradeBuy2(String stockText) {
-		// (until TradeAction, issue 9, is in the build) DebugLog.log(BaseActivity.this, "tradeBuy()-sc=" + stockText+",tradeAction="+tradeAction);
+		DebugLog.log(BaseActivity.this, "tradeBuy()-sc=" + stockText+",tradeAction="+tradeAction);
 		if (!tradeSellEnabled)
 			return;
-		// (until TradeAction, issue 9, is in the build) if(tradeAction!=null)
-			// (until TradeAction, issue 9, is in the build) try{
-				// (until TradeAction, issue 9, is in the build) tradeAction.reqBuyOrder(stockText);
-			// (until TradeAction, issue 9, is in the build) }catch(Exception ex){ex.printStackTrace();}
+		if(tradeAction!=null)
+			try{
+				tradeAction.reqBuyOrder(stockText);
+			}catch(Exception ex){ex.printStackTrace();}
 		if (tabletMode) {
 			connectionBinder.sendModeValue(9005);
 		} else {
@@ -958,13 +958,13 @@ public abstract class BaseActivity extends Activity implements Runnable {
 	}
 	
 	public void tradeSell2(String stockText) {
-		// (until TradeAction, issue 9, is in the build) DebugLog.log(BaseActivity.this, "tradeSell()-sc=" + stockText+",tradeAction="+tradeAction);
+		DebugLog.log(BaseActivity.this, "tradeSell()-sc=" + stockText+",tradeAction="+tradeAction);
 		if (!tradeSellEnabled)
 			return;
-		// (until TradeAction, issue 9, is in the build) if(tradeAction!=null)
-			// (until TradeAction, issue 9, is in the build) try{
-				// (until TradeAction, issue 9, is in the build) tradeAction.reqSellOrder(stockText);
-			// (until TradeAction, issue 9, is in the build) }catch(Exception ex){ex.printStackTrace();}
+		if(tradeAction!=null)
+			try{
+				tradeAction.reqSellOrder(stockText);
+			}catch(Exception ex){ex.printStackTrace();}
 		if (tabletMode) {
 			connectionBinder.sendModeValue(9005);
 		} else {
@@ -1349,7 +1349,7 @@ public abstract class BaseActivity extends Activity implements Runnable {
      */
     public void onBinderReady() {
 		Log.d("SymevelBaseActivity", "~~~binderOk~~~");
-		// (until TradeAction, issue 9, is in the build) tradeAction = new TradeAction(tradeModel, connectionBinder.getTradeInfo(), this);
+		tradeAction = new TradeAction(tradeModel, connectionBinder.getTradeInfo(), this);
 		CltStore config = tradeModel.getClientStore();
 		tradeBuyEnabled = config.futureSrv;
 		tradeModel.getClientStore();

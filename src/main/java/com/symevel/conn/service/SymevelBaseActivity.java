@@ -46,7 +46,7 @@ import com.symevel.message.SymevelMessageHistory;
 import com.symevel.setting.Setting;
 import com.symevel.stock.StockInputHistory;
 import com.symevel.tablet.common.type.MainTabIndex;
-// (until TradeAction, issue 9, is in the build) import com.symevel.trade.service.TradeAction;
+import com.symevel.trade.service.TradeAction;
 import com.symevel.tradefuture.TradeFutureHistory;
 
 import zennevio.mobile.client.CltStore;
@@ -95,7 +95,7 @@ public abstract class SymevelBaseActivity extends Activity implements Runnable {
 	public static int rel_indx_wnt_type = -1;
 	public boolean stopRxData = false;
 	private boolean reqLogin = false;
-	// (until TradeAction, issue 9, is in the build) public TradeAction tradeAction = null;
+	public TradeAction tradeAction = null;
 	protected MultiReq multiReq;
 
 	private volatile Thread runner;
@@ -357,9 +357,9 @@ public abstract class SymevelBaseActivity extends Activity implements Runnable {
 			public void onClick(DialogInterface dialog, int id) {
 				try {
 					DebugLog.log(SymevelBaseActivity.this, "reqLogout()-" + model.getLoginId());
-					// (until TradeAction, issue 9, is in the build) if (tradeAction != null)
-						// (until TradeAction, issue 9, is in the build) tradeAction.reqLogout();
-					// (until TradeAction, issue 9, is in the build) else
+					if (tradeAction != null)
+						tradeAction.reqLogout();
+					else
 						tradeLogout();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -399,11 +399,11 @@ public abstract class SymevelBaseActivity extends Activity implements Runnable {
 			if(ScheduleAlarm.isAlarmSet())
 				ScheduleAlarm.CancelAlarm(getApplicationContext());
 			try {
-				// (until TradeAction, issue 9, is in the build) if (tradeAction != null) {
-					// (until TradeAction, issue 9, is in the build) tradeAction.reqLogout();
-				// (until TradeAction, issue 9, is in the build) } else {
+				if (tradeAction != null) {
+					tradeAction.reqLogout();
+				} else {
 					tradeLogout();
-				// (until TradeAction, issue 9, is in the build) }
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -869,7 +869,7 @@ public abstract class SymevelBaseActivity extends Activity implements Runnable {
 	 */
 	public void binderOk() {
 		android.util.Log.d("SymevelBaseActivity", "~~~binderOk~~~");
-		// (until TradeAction, issue 9, is in the build) tradeAction = new TradeAction(model, binder.getTradeInfo(), this);
+		tradeAction = new TradeAction(model, binder.getTradeInfo(), this);
 		hasFutureTrade = model.getClientStore().futureSrv;
 		hasStockTrade = model.getClientStore().tradeSrv;
 		model.setAliveStatus(true);
@@ -892,17 +892,17 @@ public abstract class SymevelBaseActivity extends Activity implements Runnable {
 	 * threw.
 	 */
 	public void tradeBuy(String sc) {
-		// (until TradeAction, issue 9, is in the build) DebugLog.log(this, "tradeBuy()-sc=" + sc + ",tradeAction=" + tradeAction);
+		DebugLog.log(this, "tradeBuy()-sc=" + sc + ",tradeAction=" + tradeAction);
 		if (!hasStockTrade)
 			return;
 
-		// (until TradeAction, issue 9, is in the build) if (tradeAction != null){
-			// (until TradeAction, issue 9, is in the build) try{
-				// (until TradeAction, issue 9, is in the build) tradeAction.reqBuyOrder(sc);
-			// (until TradeAction, issue 9, is in the build) }catch(Exception e){
-				// (until TradeAction, issue 9, is in the build) e.printStackTrace();
-			// (until TradeAction, issue 9, is in the build) }
-		// (until TradeAction, issue 9, is in the build) }
+		if (tradeAction != null){
+			try{
+				tradeAction.reqBuyOrder(sc);
+			}catch(Exception e){
+				e.printStackTrace();
+			}
+		}
 
 		if (tabletMode) {
 			binder.sendModeValue(9005);
@@ -915,17 +915,17 @@ public abstract class SymevelBaseActivity extends Activity implements Runnable {
 	}
 
 	public void tradeSell(String sc) {
-		// (until TradeAction, issue 9, is in the build) DebugLog.log(this, "tradeSell()-sc=" + sc + ",tradeAction=" + tradeAction);
+		DebugLog.log(this, "tradeSell()-sc=" + sc + ",tradeAction=" + tradeAction);
 		if (!hasStockTrade)
 			return;
 
-		// (until TradeAction, issue 9, is in the build) if (tradeAction != null){
-			// (until TradeAction, issue 9, is in the build) try{
-				// (until TradeAction, issue 9, is in the build) tradeAction.reqSellOrder(sc);
-			// (until TradeAction, issue 9, is in the build) }catch(Exception e){
-				// (until TradeAction, issue 9, is in the build) e.printStackTrace();
-			// (until TradeAction, issue 9, is in the build) }			
-		// (until TradeAction, issue 9, is in the build) }
+		if (tradeAction != null){
+			try{
+				tradeAction.reqSellOrder(sc);
+			}catch(Exception e){
+				e.printStackTrace();
+			}			
+		}
 
 		if (tabletMode) {
 			binder.sendModeValue(9005);

@@ -1,7 +1,7 @@
 package com.symevel.trade.activity;
 
-import app.tabs.ScrollableTabActivity2;
-import tabconfig.TabIndex;
+import com.symevel.common.uiwidgets.ScrollableTabActivity;
+import com.symevel.common.type.TabIndex;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -12,54 +12,54 @@ import android.widget.RadioGroup;
 import com.symevel.R;
 
 /** 买卖相关activity */
-public class Trade extends ScrollableTabActivity2 {
+public class Trade extends ScrollableTabActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.trade);
 		// These base-class fields are bound from the trade layout before any tab is set up.
-		contentLayout = (LinearLayout) findViewById(R.id.tradeContentViewLayout);
-		tabScroller = (HorizontalScrollView) findViewById(R.id.tradeTopBar);
-		tabGroup = (RadioGroup) findViewById(R.id.tradeTopMenu);
+		contentViewLayout = (LinearLayout) findViewById(R.id.tradeContentViewLayout);
+		bottomBar = (HorizontalScrollView) findViewById(R.id.tradeTopBar);
+		bottomRadioGroup = (RadioGroup) findViewById(R.id.tradeTopMenu);
 
-		initTabs();
+		init();
 
 		// The order of the addTab calls fixes each tab's position, and selectTab depends on it:
 		// quote 0, EFO 1, account info 2, order status 3, pre-open 4, storage order 5,
 		// withdraw/deposit 6, withdraw/deposit status 7, logout 8. Reordering here needs the same
 		// change in selectTab.
-		setTabListener(new NoOpModeListener());
+		setDelegate(new NoOpModeListener());
 		Intent intent = null;
 		intent = new Intent(Trade.this, TradeQuote.class);
-		addTab(TabIndex.TRADE_QUOTE, R.drawable.top_trade, R.drawable.top_trade_select, intent);
+		addTab(TabIndex.TRADE_MAIN, R.drawable.top_trade, R.drawable.top_trade_select, intent);
 
 		intent = new Intent(Trade.this, TradeEFO.class);
-		addTab(TabIndex.EFO, R.drawable.top_efo, R.drawable.top_efo_select, intent);
+		addTab(TabIndex.TRADE_EFO, R.drawable.top_efo, R.drawable.top_efo_select, intent);
 
 		intent = new Intent(Trade.this, TradeAccInfo.class);
-		addTab(TabIndex.ACC_INFO, R.drawable.top_account_info, R.drawable.top_account_info_select, intent);
+		addTab(TabIndex.TRADE_ACC_INFO, R.drawable.top_account_info, R.drawable.top_account_info_select, intent);
 
 		intent = new Intent(Trade.this, TradeOrder.class);
-		addTab(TabIndex.ORDER_STATUS, R.drawable.top_trade_status, R.drawable.top_trade_status_select, intent);
+		addTab(TabIndex.TRADE_ORDER, R.drawable.top_trade_status, R.drawable.top_trade_status_select, intent);
 
 		intent = new Intent(Trade.this, TradePreOpen.class);
-		addTab(TabIndex.PRE_OPEN, R.drawable.top_pre_status, R.drawable.top_pre_status_select, intent);
+		addTab(TabIndex.TRADE_PRE_OPEN, R.drawable.top_pre_status, R.drawable.top_pre_status_select, intent);
 
 		intent = new Intent(Trade.this, TradeStorageOrderTab.class);
-		addTab(TabIndex.STORAGE_ORDER, R.drawable.top_storage_order, R.drawable.top_storage_order_select, intent);
+		addTab(TabIndex.TRADE_STORAGE_ORDER, R.drawable.top_storage_order, R.drawable.top_storage_order_select, intent);
 
 		intent = new Intent(Trade.this, WithdrawDepositActivity.class);
-		addTab(TabIndex.WITHDRAW_DEPOSIT, R.drawable.withdraw_deposit, R.drawable.withdraw_deposit_select, intent);
+		addTab(TabIndex.TRADE_WD, R.drawable.withdraw_deposit, R.drawable.withdraw_deposit_select, intent);
 
 		intent = new Intent(Trade.this, WDStatusActivity.class);
-		addTab(TabIndex.WD_STATUS, R.drawable.withdraw_deposit_status, R.drawable.withdraw_deposit_status_select, intent);
+		addTab(TabIndex.TRADE_WDS, R.drawable.withdraw_deposit_status, R.drawable.withdraw_deposit_status_select, intent);
 
 		intent = new Intent(Trade.this, TradeLogout.class);
-		addTab(TabIndex.LOGOUT, R.drawable.top_logout, R.drawable.top_logout_select, intent);
+		addTab(TabIndex.TRADE_LOGOUT, R.drawable.top_logout, R.drawable.top_logout_select, intent);
 
-		layoutTabs();
-		setCurrentTab2(0);
-		startupTab2();
+		commit();
+		setCurrentTab(0);
+		startupTab();
 	}
 
 	/**
@@ -76,37 +76,37 @@ public class Trade extends ScrollableTabActivity2 {
 	 * exception, such as a null id failing on equals, also falls back to tab 0.
 	 */
 	@Override
-	public void selectTab(String group, String id) {
+	public void setCurrentTab(String group, String id) {
 		System.out.println("Trade->" + id);
 		try {
-			if (id.equals(TabIndex.TRADE_QUOTE))
-				setCurrentTab2(0);
-			else if (id.equals(TabIndex.ACC_INFO))
-				setCurrentTab2(2);
-			else if (id.equals(TabIndex.ORDER_STATUS))
-				setCurrentTab2(3);
-			else if (id.equals(TabIndex.PRE_OPEN))
-				setCurrentTab2(4);
-			else if (id.equals(TabIndex.STORAGE_ORDER))
-				setCurrentTab2(5);
-			else if (id.equals(TabIndex.WITHDRAW_DEPOSIT))
-				setCurrentTab2(6);
-			else if (id.equals(TabIndex.WD_STATUS))
-				setCurrentTab2(7);
-			else if (id.equals(TabIndex.EFO))
-				setCurrentTab2(1);
+			if (id.equals(TabIndex.TRADE_MAIN))
+				setCurrentTab(0);
+			else if (id.equals(TabIndex.TRADE_ACC_INFO))
+				setCurrentTab(2);
+			else if (id.equals(TabIndex.TRADE_ORDER))
+				setCurrentTab(3);
+			else if (id.equals(TabIndex.TRADE_PRE_OPEN))
+				setCurrentTab(4);
+			else if (id.equals(TabIndex.TRADE_STORAGE_ORDER))
+				setCurrentTab(5);
+			else if (id.equals(TabIndex.TRADE_WD))
+				setCurrentTab(6);
+			else if (id.equals(TabIndex.TRADE_WDS))
+				setCurrentTab(7);
+			else if (id.equals(TabIndex.TRADE_EFO))
+				setCurrentTab(1);
 			else
-				setCurrentTab2(0);
+				setCurrentTab(0);
 		} catch (Exception e) {
 			e.printStackTrace();
-			setCurrentTab2(0);
+			setCurrentTab(0);
 		}
 	}
 
 	/**
 	 * Tab changes need no extra handling here.
 	 */
-	private class NoOpModeListener extends TabChangeListener {
+	private class NoOpModeListener extends SliderBarActivityDelegate {
 		@Override
 		protected void onTabChanged(int id) {
 		}

@@ -1,13 +1,12 @@
 package com.symevel.trade.activity;
 
-import app.core.TradeBaseActivity;
-import app.conn.ConModel;
-import app.futureorder.AccountInfoList;
-import app.futureorder.PriceListHelper;
-import app.model.data.StockEntry;
+import zennevio.mobile.connection.ConModel;
+import com.symevel.trade.service.TradeAccInfoService;
+import com.symevel.trade.service.TradePortfolioService;
+import zennevio.mobile.objects.StkOnHand;
 import app.util.DebugLog;
-import tabconfig.MainTabs;
-import tabconfig.TabIndex;
+import com.symevel.common.type.MainTabIndex;
+import com.symevel.common.type.TabIndex;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -20,15 +19,15 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.symevel.R;
-import com.symevel.conn.service.ConnService;
+import com.symevel.conn.service.SymevelBaseActivity;
 
 import java.util.List;
 
 public class TradeAccInfo extends TradeBaseActivity {
 	private ListView accInfoList;
 	private ListView portfolioList;
-	private AccountInfoList accInfoAdapter;
-	private PriceListHelper portfolioAdapter;
+	private TradeAccInfoService accInfoAdapter;
+	private TradePortfolioService portfolioAdapter;
 	Spinner spn_currency;
 	ToggleButton currenyToggle;
 	/**
@@ -47,7 +46,7 @@ public class TradeAccInfo extends TradeBaseActivity {
 	}
 
 	@Override
-	public void showTradeView() {
+	public void setView() {
 		setContentViewLayout(R.layout.trade_accinfo);
 		initAccInfoList();
 		initPortfolioList();
@@ -60,10 +59,10 @@ public class TradeAccInfo extends TradeBaseActivity {
 	}
 
 	private void refreshAccInfo3() {
-		DebugLog.log(this, "refreshAccInfo()=>model=" + (ConnService.model != null));
-		ConModel model = ConnService.model;
+		DebugLog.log(this, "refreshAccInfo()=>model=" + (SymevelBaseActivity.model != null));
+		ConModel model = SymevelBaseActivity.model;
 		if (model != null) {
-			List<StockEntry> accInfoList = model.getQuoteCache().getAccountInfo();
+			List<?> accInfoList = model.getTradeStore().getCltInfoList();
 			// A null or empty list leaves the previous rows on screen.
 			if (accInfoList != null && accInfoList.size() > 0) {
 				DebugLog.log(this, "refreshAccInfo()=>" + accInfoList.size());
@@ -71,35 +70,35 @@ public class TradeAccInfo extends TradeBaseActivity {
 				// 98. Any other position leaves the data unchanged but still rebinds the adapter.
 				switch (selected_currency) {
 				case 0:
-					accInfoAdapter.refresh(accInfoList, 0);
+					accInfoAdapter.updateTradeAccInfoAdapter(accInfoList, 0);
 					break;
 				case 1:
-					accInfoAdapter.refresh(accInfoList, 3);
+					accInfoAdapter.updateTradeAccInfoAdapter(accInfoList, 3);
 					break;
 				case 2:
-					accInfoAdapter.refresh(accInfoList, 98);
+					accInfoAdapter.updateTradeAccInfoAdapter(accInfoList, 98);
 					break;
 				default:
 					break;
 				}
 
-				this.accInfoList.setAdapter(accInfoAdapter.getAdapter());
+				this.accInfoList.setAdapter(accInfoAdapter.getTradeAccinfoAdapter());
 			}
 		}
 	}
 
 	private void refreshPortfolio3() {
-		DebugLog.log(this, "refreshPortfolio()=>model=" + (ConnService.model != null));
-		ConModel model = ConnService.model;
+		DebugLog.log(this, "refreshPortfolio()=>model=" + (SymevelBaseActivity.model != null));
+		ConModel model = SymevelBaseActivity.model;
 		if (model != null) {
-			StockEntry[] stkList = model.getQuoteCache().stocksOnHand;
+			StkOnHand[] stkList = model.getTradeStore().onHand;
 			DebugLog.log(this, "refreshPortfolio()=>stkOnHand.length=" + stkList.length);
 			// Checked uses code 3 and unchecked uses 0. onItemClick must use the same code so that
 			// a row position finds the same entry.
 			if (currenyToggle.isChecked()) {
-				portfolioAdapter.refreshItems(stkList, 3);
+				portfolioAdapter.updateAdapter(stkList, 3);
 			} else {
-				portfolioAdapter.refreshItems(stkList, 0);
+				portfolioAdapter.updateAdapter(stkList, 0);
 			}
 
 			portfolioList.setAdapter(portfolioAdapter.getAdapter());
@@ -108,15 +107,15 @@ public class TradeAccInfo extends TradeBaseActivity {
 	}
 
 	/**
-	 * Marks the session pending before calling model.disconnect(). With no model, nothing is sent
+	 * Marks the session pending before calling model.reqAcBal4(). With no model, nothing is sent
 	 * and pending is left as it was.
 	 */
 	private void requestAccInfo3() {
-		ConModel model = ConnService.model;
+		ConModel model = SymevelBaseActivity.model;
 		if (model != null) {
-			session.setPending(true);
-			DebugLog.log(this, "requestAccInfo()=>model=" + (ConnService.model != null));
-			model.disconnect();
+			isWaitingData = true;
+			DebugLog.log(this, "requestAccInfo()=>model=" + (SymevelBaseActivity.model != null));
+			model.reqAcBal4();
 		}
 	}
 
@@ -139,15 +138,15 @@ public class TradeAccInfo extends TradeBaseActivity {
 		});
 		spn_currency.setSelection(selected_currency);
 
-		accInfoAdapter = new AccountInfoList(this, true);
-		accInfoAdapter.setColumns(R.layout.trade_accinfo_list,
+		accInfoAdapter = new TradeAccInfoService(this, true);
+		accInfoAdapter.setTradeAccInfoAdapter(R.layout.trade_accinfo_list,
 		// String items
 				new String[] { "title", "value" },
 				// array of View IDs
 				new int[] { R.id.accinfo_title, R.id.accinfo_value });
 		// Binds an empty adapter first, so the list has one before data arrives.
-		accInfoAdapter.refresh(null, 0);
-		accInfoList.setAdapter(accInfoAdapter.getAdapter());
+		accInfoAdapter.updateTradeAccInfoAdapter(null, 0);
+		accInfoList.setAdapter(accInfoAdapter.getTradeAccinfoAdapter());
 	}
 
 	private void initPortfolioList() {
@@ -172,19 +171,19 @@ public class TradeAccInfo extends TradeBaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				try {
 					selected = (TextView) view.findViewById(R.id.portfolio_title);
-					StockEntry stock = null;
+					StkOnHand stock = null;
 					if (currenyToggle.isChecked()) {
-						stock = portfolioAdapter.getItem(position, 3);
+						stock = portfolioAdapter.getStkOnHand(position, 3);
 					} else {
-						stock = portfolioAdapter.getItem(position, 0);
+						stock = portfolioAdapter.getStkOnHand(position, 0);
 					}
 					if (stock != null) {
 						// The chosen stock is stored in the session before the broadcast asks the
 						// tab host to show the trade quote tab.
-						session.setStock(stock.name, stock.startIndex + stock.endIndex);
+						tradeAction.fillOrder(stock.stkCode, stock.onHand + stock.inTransit);
 						Intent intent = new Intent("com.symevel.tablet.common.ScrollableTabActivity");
-						intent.putExtra("MAIN_TAB_INDEX", MainTabs.TRADE);
-						intent.putExtra("TAB_INDEX", TabIndex.TRADE_QUOTE);
+						intent.putExtra("MAIN_TAB_INDEX", MainTabIndex.TRADE);
+						intent.putExtra("TAB_INDEX", TabIndex.TRADE_MAIN);
 						sendBroadcast(intent);
 					}
 					selected = null;
@@ -194,8 +193,8 @@ public class TradeAccInfo extends TradeBaseActivity {
 			}
 		});
 
-		portfolioAdapter = new PriceListHelper(this);
-		portfolioAdapter.setColumns(R.layout.trade_portfolio_list,
+		portfolioAdapter = new TradePortfolioService(this);
+		portfolioAdapter.setAdapter(R.layout.trade_portfolio_list,
 		// String items
 				new String[] { "title", "value" },
 				// array of View IDs
@@ -203,20 +202,20 @@ public class TradeAccInfo extends TradeBaseActivity {
 	}
 
 	@Override
-	public void refreshData2() {
+	public void refreshData() {
 	}
 
 	@Override
-	public void updateView() {
+	public void requestData() {
 	}
 
 	@Override
-	public void sendAction2() {
+	public void sendAction() {
 	}
 
 	@Override
-	public void handleTradeResult(int mode) {
-		DebugLog.log(this, "handleMode=>model=" + (ConnService.model != null) + "," + mode);
+	public void handleMode(int mode) {
+		DebugLog.log(this, "handleMode=>model=" + (SymevelBaseActivity.model != null) + "," + mode);
 		// Modes 2 and 1003 reload, which shows the wait dialog and requests again. 6514 only
 		// closes the dialog. 6260 closes it and redraws both lists from the quote cache.
 		switch (mode) {
@@ -225,10 +224,10 @@ public class TradeAccInfo extends TradeBaseActivity {
 			loadAccInfo();
 			break;
 		case 6514:
-			closeWaitDialog2();
+			closeWaitDialog();
 			break;
 		case 6260:
-			closeWaitDialog2();
+			closeWaitDialog();
 			refreshAccInfo3();
 			refreshPortfolio3();
 			break;
@@ -240,8 +239,8 @@ public class TradeAccInfo extends TradeBaseActivity {
 	@Override
 	public void binderOk() {
 		super.binderOk();
-		DebugLog.log(this, "binderOk()=>model=" + (ConnService.model != null));
-		ConModel _model = ConnService.model;
-		int currentPos = _model.getQuoteCache().currentPos;
+		DebugLog.log(this, "binderOk()=>model=" + (SymevelBaseActivity.model != null));
+		ConModel _model = SymevelBaseActivity.model;
+		int currentPos = _model.getTradeStore().getCurStkPage();
 	}
 }

@@ -26,7 +26,7 @@ import android.widget.Toast;
 import com.symevel.R;
 import com.symevel.common.activity.Main;
 import com.symevel.common.type.MainTabIndex;
-import com.symevel.common.util.Log;
+import app.util.DebugLog;
 import com.symevel.conn.service.SymevelBaseActivity;
 import com.symevel.trade.util.TradeStorageOrderList;
 import com.symevel.trade.vo.TradeInfo;
@@ -75,7 +75,7 @@ public abstract class TradeBaseActivity extends SymevelBaseActivity {
 		// clean up
 		enterOnPause = true;
 
-		Log.print(this, "TradeBaseActivity.onPause()=>tradeInfo="
+		DebugLog.log(this, "TradeBaseActivity.onPause()=>tradeInfo="
 				+ (tradeInfo != null));
 		if (tradeInfo != null) {
 			try {
@@ -121,14 +121,14 @@ public abstract class TradeBaseActivity extends SymevelBaseActivity {
 	}
 
 	public boolean onMenuItemSelected(int featureId, MenuItem item) {
-		Log.print(this, "TradeBaseActivity.onMenuItemSelected()");
+		DebugLog.log(this, "TradeBaseActivity.onMenuItemSelected()");
 		setSavePwdOptionButton(item.getItemId());
 
 		return super.onMenuItemSelected(featureId, item);
 	}
 
 	public boolean onContextItemSelected(MenuItem item) {
-		Log.print(this, "123 TradeBaseActivity.onContextItemSelected()");
+		DebugLog.log(this, "123 TradeBaseActivity.onContextItemSelected()");
 		setSavePwdOptionButton(item.getItemId());
 
 		return super.onContextItemSelected(item);
@@ -218,7 +218,7 @@ public abstract class TradeBaseActivity extends SymevelBaseActivity {
 		forgotPwdButton = (Button) findViewById(R.id.trade_pwd_forgot);
 		forgotPwdButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Log.print(TradeBaseActivity.this, "reset trade password button clicked.");
+				DebugLog.log(TradeBaseActivity.this, "reset trade password button clicked.");
 				reqPwdResetDialog(TradeBaseActivity.this.getParent());
 			}
 		});
@@ -226,7 +226,7 @@ public abstract class TradeBaseActivity extends SymevelBaseActivity {
 		String ns = Context.KEYGUARD_SERVICE;
 		KeyguardManager km = (KeyguardManager) getApplicationContext().getSystemService(ns);
 		if (km.isKeyguardSecure()) {
-			Log.print(this, "is screen lock enabled.");
+			DebugLog.log(this, "is screen lock enabled.");
 			savePwdOptionButton.setEnabled(false);
 		}
 	}
@@ -288,7 +288,7 @@ public abstract class TradeBaseActivity extends SymevelBaseActivity {
 
 	public void reqQuoteForTrade(String stockCode, boolean sendReq) {
 		try {
-			Log.print(this,	"TradeBaseActivity.reqQuoteForTrade()-sctyCode=" + stockCode+ ",sendQuoteReq=" + sendReq);
+			DebugLog.log(this,	"TradeBaseActivity.reqQuoteForTrade()-sctyCode=" + stockCode+ ",sendQuoteReq=" + sendReq);
 
 			if (sendReq) {
 				tradeAction.reqQuote(stockCode);
@@ -315,7 +315,7 @@ public abstract class TradeBaseActivity extends SymevelBaseActivity {
 
 	public void reqTxOnlyStockQuote(String sctyCode) {
 		try {
-			Log.print(this, "TradeBaseActivity.reqTxOnlyStockQuote()-sctyCode=" + sctyCode);
+			DebugLog.log(this, "TradeBaseActivity.reqTxOnlyStockQuote()-sctyCode=" + sctyCode);
 
 			tradeAction.reqTxOnlyStockQuote(sctyCode);
 		} catch (Exception localException) {
@@ -326,7 +326,7 @@ public abstract class TradeBaseActivity extends SymevelBaseActivity {
 	public void reqTradePriceList(String stockCode, char direction,
 			boolean sendReq) {
 		try {
-			Log.print(this,	"TradeBaseActivity.reqTradePriceList()-sctyCode=" + stockCode + ",sendQuoteReq=" + sendReq);
+			DebugLog.log(this,	"TradeBaseActivity.reqTradePriceList()-sctyCode=" + stockCode + ",sendQuoteReq=" + sendReq);
 
 			if (sendReq) {
 				tradeAction.reqQuote(stockCode);
@@ -379,7 +379,7 @@ public abstract class TradeBaseActivity extends SymevelBaseActivity {
 			tradeStore = model.getTradeStore();
 			tradeInfo = binder.getTradeInfo();
 
-			Log.print(this, "TradeBaseActivity.binderOk()-tradeInfo=" + tradeInfo);
+			DebugLog.log(this, "TradeBaseActivity.binderOk()-tradeInfo=" + tradeInfo);
 
 			try {
 				int savePwdType = 0;
@@ -396,11 +396,11 @@ public abstract class TradeBaseActivity extends SymevelBaseActivity {
 					lastLoginTime = sp.getLong(PREF_KEY_LOGIN_TIME, 0L);
 				}
 
-				Log.print(this, "TradeBaseActivity.binderOk-checkPwRes=>"+tradeStore.checkPwRes);
+				DebugLog.log(this, "TradeBaseActivity.binderOk-checkPwRes=>"+tradeStore.checkPwRes);
 				// 1: trade password check passed
 				if(tradeStore.checkPwRes != 1){
 					if ((loginPwd != null) && (lastLoginTime != 0L)	&& (savePwdType != 0)) {
-						Log.print(this, "TradeBaseActivity.binderOk()=>reqTradeLogin()-AUTO");
+						DebugLog.log(this, "TradeBaseActivity.binderOk()=>reqTradeLogin()-AUTO");
 						reqTradeLogin(true, loginPwd, lastLoginTime, savePwdType);
 					} else {
 						System.out.println("TradeBaseActivity.binderOK().setLoginView()~~~~~~~~~~~~~~~~~~~~~~~~~~");
@@ -418,7 +418,7 @@ public abstract class TradeBaseActivity extends SymevelBaseActivity {
 	}
 
 	public void modeChecking(int mode) {
-		Log.print(this, "TradeBaseActivity.modeChecking=>model=" + (model != null)	+ "," + mode);
+		DebugLog.log(this, "TradeBaseActivity.modeChecking=>model=" + (model != null)	+ "," + mode);
 		super.modeChecking(mode);
 
 		if ((mode == -14)	|| (mode == -1113)) {
@@ -542,7 +542,7 @@ public abstract class TradeBaseActivity extends SymevelBaseActivity {
 
 				break;
 			case 1085: {
-				Log.print(this,	"TradeBaseActivity.modeChecking=>Id.CHECK_TRADE_PWD="+ tradeStore.checkPwRes);
+				DebugLog.log(this,	"TradeBaseActivity.modeChecking=>Id.CHECK_TRADE_PWD="+ tradeStore.checkPwRes);
 
 				if (tradeStore.checkPwRes == 1) {
 					if (TradeStore.storageOrderList == null) {
@@ -574,7 +574,7 @@ public abstract class TradeBaseActivity extends SymevelBaseActivity {
 				break;
 			}
 			case 1093: {
-				Log.print(this, "TradeBaseActivity.modeChecking=>Id.TRADE_PWD_RESET_REQ RESPONSE ="	+ tradeStore.txPwdErrorCode);
+				DebugLog.log(this, "TradeBaseActivity.modeChecking=>Id.TRADE_PWD_RESET_REQ RESPONSE ="	+ tradeStore.txPwdErrorCode);
 				closeWaitDialog();   
 				pwdResetResponseDialog(TradeBaseActivity.this.getParent());
 				break;
@@ -682,13 +682,13 @@ public abstract class TradeBaseActivity extends SymevelBaseActivity {
 	public void showWaitDialog() {
 		isWaitingDialogShow = true;
 
-		Log.print(this, "TradeBaseActivity.showWaitDialog()");
+		DebugLog.log(this, "TradeBaseActivity.showWaitDialog()");
 
 		super.sendAction();
 	}
 
 	public void closeWaitDialog() {
-		Log.print(this, "TradeBaseActivity.closeWaitDialog()");
+		DebugLog.log(this, "TradeBaseActivity.closeWaitDialog()");
 
 		isWaitingDialogShow = false;
 		super.refreshData();
@@ -739,7 +739,7 @@ public abstract class TradeBaseActivity extends SymevelBaseActivity {
 		TextView resultText2 = (TextView) layout.findViewById(R.id.resetPwdResult2);
 
 		if (tradeStore.txPwdErrorCode.intValue() == 0) {
-			Log.print(context,"TradeBaseActivity.pwdResetResponseDialog ~ success");
+			DebugLog.log(context,"TradeBaseActivity.pwdResetResponseDialog ~ success");
 			resultText.setText(R.string.trade_pwd_reset_success_1);
 			resultText.setVisibility(View.GONE);
 
@@ -758,7 +758,7 @@ public abstract class TradeBaseActivity extends SymevelBaseActivity {
 
 				public void onClick(DialogInterface dialog, int id) {
 
-					Log.print(context,"TradeBaseActivity.pwdResetResponseDialog ~ to change password");
+					DebugLog.log(context,"TradeBaseActivity.pwdResetResponseDialog ~ to change password");
 
 					tradeStore.clearTxPwdResponse();
 					tradeStore.pwdChangeRequest = true;
@@ -771,7 +771,7 @@ public abstract class TradeBaseActivity extends SymevelBaseActivity {
 				}
 			});
 		} else {
-			Log.print(context, "TradeBaseActivity.pwdResetResponseDialog ~ failure");
+			DebugLog.log(context, "TradeBaseActivity.pwdResetResponseDialog ~ failure");
 
 			resultText.setText(R.string.trade_pwd_reset_fail);
 			resultText.setVisibility(View.VISIBLE);
@@ -819,12 +819,12 @@ public abstract class TradeBaseActivity extends SymevelBaseActivity {
 						String password = pwdInput.getText().toString();
 
 						if (password.trim().equals("")) {
-							Log.print(context, "TradeBaseActivity.reqPwdResetDialog ~ input null");
+							DebugLog.log(context, "TradeBaseActivity.reqPwdResetDialog ~ input null");
 							txerrMsg.setText(R.string.trade_pwd_reset_input_error);
 
 						} else {
 							alert.dismiss();
-							Log.print(context, "TradeBaseActivity.reqPwdResetDialog ~ reset request");
+							DebugLog.log(context, "TradeBaseActivity.reqPwdResetDialog ~ reset request");
 							model.resetTradePwd(password);
 							showWaitDialog();
 						}

@@ -1,10 +1,9 @@
 package com.symevel.trade.activity;
 
-import app.core.TradeBaseActivity;
-import app.broker.SpreadPrices;
-import app.model.data.ProfileRecord;
-import app.quote.ClientStore;
-import app.trade.TradeFormat;
+import com.symevel.stock.util.SpreadTable;
+import zennevio.mobile.objects.EFOOrderItem;
+import zennevio.mobile.client.CltStore;
+import com.symevel.trade.util.DisplayFormat;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -117,7 +116,7 @@ public class TradeEFO extends TradeBaseActivity
 
 
 	@Override
-	public void showTradeView()
+	public void setView()
 	{
 		setContentViewLayout(R.layout.trade_efo);
 
@@ -128,13 +127,13 @@ public class TradeEFO extends TradeBaseActivity
 
 		bindViews();
 
-		if (tradeState.hasPendingOrder()) {
+		if (tradeStore.getEfoInputInfo().length > 0) {
 			fillFromOrder();
 		}
 	}
 	private void initService()
 	{
-		com.symevel.conn.service.BaseActivity.tradeModel.openMainActivity();
+		model.reqEFO();
 	}
 	
 	/**
@@ -168,7 +167,7 @@ public class TradeEFO extends TradeBaseActivity
 	    		}
 	    	    
 			    if(triggerError.length() > 0){
-		    	    showLongToast(triggerError);
+		    	    showToast(triggerError);
 					return false;
 	    	    }
 			    
@@ -177,10 +176,10 @@ public class TradeEFO extends TradeBaseActivity
 		    	// set a time order.
 		    	if(Build.VERSION.SDK_INT >=  23){
 		    		 // Pads each part to two digits. For example 9:05 becomes "09" and "05".
-		    		 this.triggerHour = TradeFormat.padTwoDigits(this.timePicker.getHour());
-				     this.triggerMinute = TradeFormat.padTwoDigits(this.timePicker.getMinute());
+		    		 this.triggerHour = DisplayFormat.to2Digit(this.timePicker.getHour());
+				     this.triggerMinute = DisplayFormat.to2Digit(this.timePicker.getMinute());
 			    }else{
-			    	showLongToast("未能提供設定觸發時間");
+			    	showToast("未能提供設定觸發時間");
 					return false;
 			    }			    
 		    }
@@ -233,7 +232,7 @@ public class TradeEFO extends TradeBaseActivity
 			    
 		    }
 		    
-	    	showLongToast(temp);
+	    	showToast(temp);
 			
 			
 		}catch (Exception e){
@@ -256,7 +255,7 @@ public class TradeEFO extends TradeBaseActivity
 			
 			if ( changedStockCode.length() > 0){
 				if (!changedStockCode.equals(this.actionStock)){
-				    requestQuote(changedStockCode, true);
+				    reqQuoteForTrade(changedStockCode, true);
 				    this.actionStock = changedStockCode;
 				    this.actionPrice.setText("");
 				    this.actionQty.setText("");
@@ -348,7 +347,7 @@ public class TradeEFO extends TradeBaseActivity
         
         
         infoButton = (ImageButton)this.findViewById(R.id.efo_info);	        
-		setupInfoUrl(infoButton ,  resources.getString(R.string.efo_infourl));
+		setupInfoURL(infoButton ,  resources.getString(R.string.efo_infourl));
         
 		this.triggerEditButton = (Button)this.findViewById(R.id.triggered_setting_edit);	
 		this.timeEditButton = (Button)this.findViewById(R.id.time_setting_edit);	
@@ -522,8 +521,8 @@ public class TradeEFO extends TradeBaseActivity
 			{				
 				try
 				{
-					String currPrice = TradeFormat.formatPrice(actionPrice.getText() + "");
-					String newPrice = SpreadPrices.roundedSpreadItem(currPrice, ClientStore.lastStatus, 2, quoteCache);
+					String currPrice = DisplayFormat.formatPrice(actionPrice.getText() + "");
+					String newPrice = SpreadTable.upNextPrice(currPrice, CltStore.spreadCode, 2, store);
 					if (newPrice != null)
 					{
 						actionPrice.setText(newPrice);
@@ -540,8 +539,8 @@ public class TradeEFO extends TradeBaseActivity
 			{
 				try
 				{
-					String currPrice = TradeFormat.formatPrice(actionPrice.getText() + "");
-					String newPrice = SpreadPrices.spreadItem(currPrice, ClientStore.lastStatus, 2, quoteCache);
+					String currPrice = DisplayFormat.formatPrice(actionPrice.getText() + "");
+					String newPrice = SpreadTable.downNextPrice(currPrice, CltStore.spreadCode, 2, store);
 					if (newPrice != null)
 					{
 						actionPrice.setText(newPrice);
@@ -560,10 +559,10 @@ public class TradeEFO extends TradeBaseActivity
 				try
 				{
 					// Runs first so that a newly typed code resets the quantity before stepping
-					// it. The step uses quoteCache.cells[9].
+					// it. The step uses store.stat[9].
 					onStockChanged();					
 		        	String currQty = actionQty.getText().toString();	
-		            String newQty = TradeFormat.addOneLot(currQty.replaceAll("[^0-9]",""), quoteCache.cells[9]);
+		            String newQty = DisplayFormat.add1Lot(currQty.replaceAll("[^0-9]",""), store.stat[9]);
 		        	actionQty.setText(newQty);
 				}catch (Exception e){
 					e.printStackTrace();
@@ -579,7 +578,7 @@ public class TradeEFO extends TradeBaseActivity
 				{
 					onStockChanged();
 				    String currQty = actionQty.getText().toString();	
-				    String newQty= TradeFormat.decOneLot(currQty.replaceAll("[^0-9]",""), quoteCache.cells[9]);
+				    String newQty= DisplayFormat.dec1Lot(currQty.replaceAll("[^0-9]",""), store.stat[9]);
 					actionQty.setText(newQty);
 				}catch (Exception e){
 					e.printStackTrace();
@@ -609,14 +608,14 @@ public class TradeEFO extends TradeBaseActivity
 	 */
 	protected void showCancelDialog()
 	{
-		final ProfileRecord record = tradeState.efoRecords.get(selectedId);
-		AlertDialog.Builder builder = new AlertDialog.Builder(getActivityContext());
+		final EFOOrderItem record = tradeStore.efoitems.get(selectedId);
+		AlertDialog.Builder builder = new AlertDialog.Builder(getDialogContext());
 		if (record != null && (record.status == 'A' || record.status == 'H'))
 		{
 			String message =  resources.getString(R.string.efo_cancel_title) + "\n";
 			message +=  resources.getString(R.string.efo_id) + " " + record.id + "\n";
 			message += resources.getString(R.string.efo_type) + " " + record.type + "\n";
-			message += record.displayInfo;
+			message += record.action;
 			builder.setMessage(message);
 			builder.setPositiveButton(R.string.efo_cancel_confirm, new DialogInterface.OnClickListener()
 			{
@@ -627,9 +626,9 @@ public class TradeEFO extends TradeBaseActivity
 					// The password comes from per-account preferences named "tradepref_" plus the
 					// result of showLogoutDialog(). It is null if nothing is stored under
 					// LOGIN_PWD.
-					final SharedPreferences preferences= getSharedPreferences("tradepref_" + com.symevel.conn.service.BaseActivity.tradeModel.showLogoutDialog(), 0);
+					final SharedPreferences preferences= getSharedPreferences("tradepref_" + model.getLoginId(), 0);
 					final String password = preferences.getString(PWD_KEY, null);
-					com.symevel.conn.service.BaseActivity.tradeModel.cancelEfo(record.id, password);
+					model.cancelEFO(record.id, password);
 				}
 			});
 			builder.setNegativeButton(R.string.efo_cancel_back, new DialogInterface.OnClickListener()
@@ -662,7 +661,7 @@ public class TradeEFO extends TradeBaseActivity
 	 * Inserts at index 0, so each new row appears above the earlier ones. Rows are keyed by record
 	 * id in rowMap.
 	 */
-	protected TableRow createRow(final ProfileRecord record)
+	protected TableRow createRow(final EFOOrderItem record)
 	{
 		TableRow row = (TableRow) layoutInflater.inflate(R.layout.trade_efo_row, efoTable, false);
 		row.setOnClickListener(new View.OnClickListener()
@@ -670,7 +669,7 @@ public class TradeEFO extends TradeBaseActivity
 			@Override
 			public void onClick(View v)
 			{
-				ProfileRecord record2 = tradeState.efoRecords.get(record.id);	
+				EFOOrderItem record2 = tradeStore.efoitems.get(record.id);	
 				selectedId = record.id;
 				refreshDetail();
 				
@@ -691,7 +690,7 @@ public class TradeEFO extends TradeBaseActivity
 		selectedId = 0;
 		rowMap.clear();
 		
-		TreeMap<Integer, ProfileRecord> cells = tradeState.efoRecords;
+		TreeMap<Integer, EFOOrderItem> cells = tradeStore.efoitems;
 		if (cells == null || cells.size() == 0)
 		{
 			recordLayout.setVisibility(View.GONE);
@@ -699,10 +698,10 @@ public class TradeEFO extends TradeBaseActivity
 		}
 		else
 		{
-			Iterator<Integer> i = tradeState.efoRecords.keySet().iterator();
+			Iterator<Integer> i = tradeStore.efoitems.keySet().iterator();
 			while (i.hasNext())
 			{
-				final ProfileRecord record = tradeState.efoRecords.get(i.next());
+				final EFOOrderItem record = tradeStore.efoitems.get(i.next());
 				bindRow(createRow(record), record);
 				selectedId = record.id;
 			}
@@ -717,7 +716,7 @@ public class TradeEFO extends TradeBaseActivity
 	 */
 	protected void updateTable()
 	{
-		TreeMap<Integer, ProfileRecord> cells = tradeState.efoRecords;
+		TreeMap<Integer, EFOOrderItem> cells = tradeStore.efoitems;
 		if (cells == null || cells.size() == 0)
 		{
 			recordLayout.setVisibility(View.GONE);
@@ -725,7 +724,7 @@ public class TradeEFO extends TradeBaseActivity
 		}
 		else
 		{
-			for (ProfileRecord record: tradeState.getChangedEfoRecords())
+			for (EFOOrderItem record: tradeStore.getLastUpdateEFO())
 			{
 				// A record in status 'A' or 'H' clears the entry form.
 				if (record.status == 'A' || record.status == 'H'){
@@ -753,14 +752,14 @@ public class TradeEFO extends TradeBaseActivity
 	public void submitOrder(int buttonType){
 		try{
 			String PWD_KEY = "LOGIN_PWD";
-			final SharedPreferences preferences= getSharedPreferences("tradepref_" + com.symevel.conn.service.BaseActivity.tradeModel.showLogoutDialog(), 0);
+			final SharedPreferences preferences= getSharedPreferences("tradepref_" + model.getLoginId(), 0);
 			final String password = preferences.getString(PWD_KEY, null);		
 			
 			if (buttonType == 3)
 			{	
 				// The time is sent as hour plus minute with no separator; for example 09 and 05
 				// give "0905". A float price such as 10 is sent as "10.0".
-				com.symevel.conn.service.BaseActivity.tradeModel.submitTimeEfo(this.triggerHour + this.triggerMinute
+				model.timeEFO(this.triggerHour + this.triggerMinute
 									   ,this.actionStock
 									   ,this.actionSide
 									   ,this.actionPriceValue + ""   
@@ -770,7 +769,7 @@ public class TradeEFO extends TradeBaseActivity
 			}
 			else if (buttonType == 2)
 			{
-				com.symevel.conn.service.BaseActivity.tradeModel.submitTriggerEfo(this.triggerStock
+				model.triggeredEFO(this.triggerStock
 									   ,this.triggerTypeIndex
 									   ,this.triggerGreater
 									   ,this.triggerValueText
@@ -812,25 +811,25 @@ public class TradeEFO extends TradeBaseActivity
 			count++;
 		} 
 		
- 		ProfileRecord rec = tradeState.efoRecords.get(selectedId);
+ 		EFOOrderItem rec = tradeStore.efoitems.get(selectedId);
 		idText.setText(String.valueOf(rec.id));
 		typeText.setText(rec.type);
 		statusText.setText(statusText(rec));            	    	    
 		createTimeText.setText(dateFormat.format(new Date(rec.createTime)));
     	// The cancel button appears only for 'A' or 'H' records without an error. Otherwise the
     	// slot shows displayInfo.
-    	if ((rec.status == 'A' || rec.status == 'H') && rec.hasError == false){
+    	if ((rec.status == 'A' || rec.status == 'H') && rec.expired == false){
     		cancelButton.setVisibility(View.VISIBLE);
     		content2Text.setText("");
     	}else{
     		cancelButton.setVisibility(View.INVISIBLE);
-    		content2Text.setText(rec.displayInfo);		
+    		content2Text.setText(rec.action);		
     	}
     	
     	if (this.showTriggerInfo){
-    		content3Text.setText(rec.settingInfo); 
+    		content3Text.setText(rec.setting); 
     	}else{
-    		content3Text.setText(rec.statusInfo); 
+    		content3Text.setText(rec.current); 
     	}
 
 
@@ -854,8 +853,8 @@ public class TradeEFO extends TradeBaseActivity
 		this.backEditButton.setVisibility(View.VISIBLE);
 		
 
-		this.triggerStockCode.setText(tradeState.pendingOrder[0]);
-		char side = tradeState.pendingOrder[1].charAt(0);
+		this.triggerStockCode.setText(tradeStore.getEfoInputInfo()[0]);
+		char side = tradeStore.getEfoInputInfo()[1].charAt(0);
 		// Side 'B' selects position 0 of both the comparison spinner and the side spinner; any
 		// other side selects position 1.
 		if (side == 'B'){
@@ -864,24 +863,24 @@ public class TradeEFO extends TradeBaseActivity
 			this.triggerGreaterSpinner.setSelection(1);
 		}
 		
-		this.triggerValue.setText(tradeState.pendingOrder[4]);
+		this.triggerValue.setText(tradeStore.getEfoInputInfo()[4]);
 		
-		this.actionStockCode.setText(tradeState.pendingOrder[0]);
+		this.actionStockCode.setText(tradeStore.getEfoInputInfo()[0]);
 		if (side == 'B'){
 			this.actionSideSpinner.setSelection(0);
 		}else{
 			this.actionSideSpinner.setSelection(1);
 		}
 		
-		this.actionPrice.setText(tradeState.pendingOrder[2]);
-		this.actionQty.setText(tradeState.pendingOrder[3]);
+		this.actionPrice.setText(tradeStore.getEfoInputInfo()[2]);
+		this.actionQty.setText(tradeStore.getEfoInputInfo()[3]);
 		
 		// Cleared so that the same order is not filled in again on the next showTradeView.
-		tradeState.clearPendingOrder();		
+		tradeStore.resetEfoInputInfo();		
 	}
 	
 	/**
-	 * Fills the quantity from quoteCache.cells[9] only when the field holds at most one character
+	 * Fills the quantity from store.stat[9] only when the field holds at most one character
 	 * and the quote is for the current action stock. A null actionStock raises an exception, which
 	 * is caught here.
 	 */
@@ -890,10 +889,10 @@ public class TradeEFO extends TradeBaseActivity
 			if (this.actionQty == null || this.actionQty.length() > 1){
 				return;
 			}else{		
-				 if (this.actionStock.equals(quoteCache.cells[0])  &&  quoteCache.cells[9].length() > 1)
+				 if (this.actionStock.equals(store.stat[0])  &&  store.stat[9].length() > 1)
 	          	 {
-					 actionQtyValue = Long.parseLong(quoteCache.cells[9]);
-					 this.actionQty.setText(quoteCache.cells[9]);	
+					 actionQtyValue = Long.parseLong(store.stat[9]);
+					 this.actionQty.setText(store.stat[9]);	
 	          	 }
 			}
 		}catch (Exception e){
@@ -901,11 +900,11 @@ public class TradeEFO extends TradeBaseActivity
 		}	
 	}
 	
-	protected void bindRow(TableRow row, ProfileRecord record)
+	protected void bindRow(TableRow row, EFOOrderItem record)
 	{
 		((TextView) row.findViewById(R.id.table_efo_c1)).setText(String.valueOf(record.id));
 		((TextView) row.findViewById(R.id.table_efo_c2)).setText(String.valueOf(record.type));
-		((TextView) row.findViewById(R.id.table_efo_c3)).setText(record.stockCode);
+		((TextView) row.findViewById(R.id.table_efo_c3)).setText(record.monStockCode);
 		((TextView) row.findViewById(R.id.table_efo_c4)).setText(statusText(record));
 		((TextView) row.findViewById(R.id.table_efo_c5)).setText(dateFormat.format(new Date(record.createTime)));
 	}
@@ -925,13 +924,13 @@ public class TradeEFO extends TradeBaseActivity
 					   + "\n" + "解發時間： " + this.triggerHour + ":" + this.triggerMinute;
 			}
 			
-			message = message + "\n" + "執行： #" + this.actionStock + " "+ TradeFormat.sideLongText(this.actionSide) 
+			message = message + "\n" + "執行： #" + this.actionStock + " "+ DisplayFormat.getOrderBidAskStr(this.actionSide) 
 									+ " " + actionQty.getText() 
 									+ " $" + this.actionPriceValue;
 			
 			// The price-type label is added only for type 'S'.
 			if (this.actionTradeType == 'S'){
-				message = message + " [" + TradeFormat.priceTypeLabel(this.actionTradeType) + "]" ; 
+				message = message + " [" + DisplayFormat.getTradeOrderType(this.actionTradeType) + "]" ; 
 			}
 			
 			builder.setMessage(message);
@@ -965,12 +964,12 @@ public class TradeEFO extends TradeBaseActivity
 	 * Maps a status character to display text. 'A' and 'H' show the error text when hasError is
 	 * set; an unlisted status with an error also shows it; anything else shows "---".
 	 */
-	protected String statusText(ProfileRecord record)
+	protected String statusText(EFOOrderItem record)
 	{
 		char status = record.status;
 		if (status == 'A' || status == 'H')
 		{
-			if (record.hasError)
+			if (record.expired)
 				return resources.getString(R.string.efo_status_e);
 			else
 				return resources.getString(R.string.efo_status_a);
@@ -985,7 +984,7 @@ public class TradeEFO extends TradeBaseActivity
 			return resources.getString(R.string.efo_status_p);
 		else if (status == 'C')
 			return resources.getString(R.string.efo_status_c);
-		else if (record.hasError)
+		else if (record.expired)
 			return resources.getString(R.string.efo_status_e);
 		else
 			return "---";
@@ -995,18 +994,18 @@ public class TradeEFO extends TradeBaseActivity
 	
 
 	@Override
-    public void handleTradeResult(int resultCode){
+    public void handleMode(int resultCode){
 		System.out.println("------> TradeEFO: "+ resultCode);
         // Only 6471, 6472 and -1 close the wait dialog. 6471 rebuilds the whole table, while 6472
         // applies only the changes.
         switch(resultCode){
         case 6471:
         	rebuildTable();
-        	closeWaitDialog2();
+        	closeWaitDialog();
         	break;
         case 6472:
         	updateTable();
-        	closeWaitDialog2();
+        	closeWaitDialog();
         	break;
         	
 
@@ -1019,11 +1018,11 @@ public class TradeEFO extends TradeBaseActivity
         		fillDefaultQty();
         	return;
         case 1003:
-        	resultHandler.redirect(true);
+        	initService();
         	return;
         case -1:
-        	resultHandler.showError(resultCode);
-        	closeWaitDialog2();
+        	showToast(tradeStore.errorMsg);
+        	closeWaitDialog();
         	return;
 		default:
         	return;

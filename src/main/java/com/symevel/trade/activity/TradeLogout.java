@@ -1,11 +1,10 @@
 package com.symevel.trade.activity;
 
-import app.core.TradeBaseActivity;
 import app.util.DebugLog;
 
 import android.os.Bundle;
 
-import com.symevel.conn.service.ConnService;
+import com.symevel.conn.service.SymevelBaseActivity;
 
 /**
  * Has no screen of its own: showing this tab goes straight to the main activity.
@@ -17,35 +16,35 @@ public class TradeLogout extends TradeBaseActivity {
 	}
 
 	@Override
-	public void showTradeView() {
+	public void setView() {
 		System.out.println("TradeLogout.setView.requestData()~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
 		requestLogout();
 	}
 
 	private void requestLogout() {
-		super.openMainActivity();
+		super.reqTradeLogout();
 	}
 
 	@Override
-	public void refreshData2() {
+	public void refreshData() {
 	}
 
 	@Override
-	public void updateView() {
+	public void requestData() {
 	}
 
 	@Override
-	public void sendAction2() {
+	public void sendAction() {
 	}
 
 	@Override
-	public void handleTradeResult(int mode) {
+	public void handleMode(int mode) {
 	}
 
 	@Override
 	public void binderOk() {
 		// Logs before super.binderOk(), unlike the other trade tabs.
-		DebugLog.log(this, "binderOk=>model=" + (ConnService.model != null));
+		DebugLog.log(this, "binderOk=>model=" + (SymevelBaseActivity.model != null));
 		super.binderOk();
 	}
 }

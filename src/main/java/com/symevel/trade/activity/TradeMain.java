@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.symevel.R;
-import com.symevel.common.util.Log;
+import app.util.DebugLog;
 
 import zennevio.mobile.util.Cal;
 
@@ -38,7 +38,7 @@ public class TradeMain extends TradeBaseActivity {
     @Override
     public void onBackPressed() {
         try {
-            Log.print(this, "TradeMain.onBackPressed=>"+this.contentViewLayout.getId()+","+R.id.trade_main);
+            DebugLog.log(this, "TradeMain.onBackPressed=>"+this.contentViewLayout.getId()+","+R.id.trade_main);
         } catch(Exception ex) {ex.printStackTrace();}
     }
 
@@ -51,7 +51,7 @@ public class TradeMain extends TradeBaseActivity {
         boolean r = false;
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
             int vId = this.getCurrentViewId();
-            Log.print(this, "TradeMain.onKeyDown=>"+vId);
+            DebugLog.log(this, "TradeMain.onKeyDown=>"+vId);
             vId = this.getCurrentViewId();
             r = true;
         } else {
@@ -216,7 +216,7 @@ public class TradeMain extends TradeBaseActivity {
      * The wait dialog is closed for every mode, including ones not listed below.
      */
     public void handleMode(int mode) {
-        Log.print(this, "handleMode=>model="+ (TradeMain.this.model != null)+","+ mode);
+        DebugLog.log(this, "handleMode=>model="+ (TradeMain.this.model != null)+","+ mode);
         switch (mode) {
             // quote updates
             case 125:

@@ -1,25 +1,24 @@
 package com.symevel.trade.activity;
 
-import app.core.TradeBaseActivity;
-import app.futureorder.DataListener;
-import app.futureorder.OrderDetailPanel;
-import app.futureorder.OrderListPanel;
 import app.util.DebugLog;
-import tabconfig.TabIndex;
+import com.symevel.common.type.TabIndex;
+import com.symevel.trade.service.ITradeOrderService;
+import com.symevel.trade.service.TradeOrderDetailService;
+import com.symevel.trade.service.TradeOrderService;
 
 import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.symevel.R;
-import com.symevel.conn.service.ConnService;
+import com.symevel.conn.service.SymevelBaseActivity;
 
 /**
  * DataListener callbacks act as row actions by list position: bid deletes, ask restores the
  * selection, volume cancels, price repeats, quantity amends.
  */
-public class TradeOrder extends TradeBaseActivity implements DataListener {
-	private OrderListPanel orderView = null;
-	private OrderDetailPanel orderModel = null;
+public class TradeOrder extends TradeBaseActivity implements ITradeOrderService {
+	private TradeOrderService orderView = null;
+	private TradeOrderDetailService orderModel = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -27,7 +26,7 @@ public class TradeOrder extends TradeBaseActivity implements DataListener {
 	}
 
 	@Override
-	public void showTradeView() {
+	public void setView() {
 		setContentViewLayout(R.layout.trade_order);
 		setOrderView2();
 		reloadOrder();
@@ -50,14 +49,14 @@ public class TradeOrder extends TradeBaseActivity implements DataListener {
 	 */
 	private void releaseOrderView() {
 		if (orderView != null) {
-			orderView.refreshOrders();
+			orderView.refreshOrder();
 		}
 	}
 
 	private void requestOrder2() {
-		if (ConnService.model != null) {
-			DebugLog.log(this, "requestOrder()=>model=" + (ConnService.model != null));
-			ConnService.model.requestAccount();
+		if (SymevelBaseActivity.model != null) {
+			DebugLog.log(this, "requestOrder()=>model=" + (SymevelBaseActivity.model != null));
+			SymevelBaseActivity.model.reqOrderMon5();
 		}
 	}
 
@@ -68,61 +67,61 @@ public class TradeOrder extends TradeBaseActivity implements DataListener {
 	private void setOrderView2() {
 		DebugLog.log(this, "setOrderView()");
 		if (orderModel == null) {
-			orderModel = new OrderDetailPanel(this);
-			orderModel.setBackTab(TabIndex.ORDER_STATUS);
+			orderModel = new TradeOrderDetailService(this);
+			orderModel.setTabIndex(TabIndex.TRADE_ORDER);
 		}
 		if (orderView == null) {
-			orderView = new OrderListPanel(this, orderModel, this);
+			orderView = new TradeOrderService(this, orderModel, this);
 		}
-		orderView.initListView();
-		orderView.initFilters();
+		orderView.setAdapter();
+		orderView.setFilterView();
 	}
 
 	@Override
-	public void refreshData2() {
+	public void refreshData() {
 	}
 
 	@Override
-	public void updateView() {
+	public void requestData() {
 	}
 
 	@Override
-	public void sendAction2() {
+	public void sendAction() {
 	}
 	@Override
-	public void onSymbolChanged(String pre) {
+	public void reqQuoteOnly(String pre) {
 
 	}
 
 	@Override
-	public void onBidChanged(int pre) {
+	public void showOrderDetails(int pre) {
 		try {
 			if (orderView != null)
-				orderView.deleteOrder(pre);
+				orderView.showOrderDetails(pre);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
 	@Override
-	public void onAskChanged(int pre) {
+	public void clickOrderOptions(int pre) {
 		if (orderView != null) {
-			orderView.restoreSelection(pre);
+			orderView.clickOrderOptions(pre);
 		}
 	}
 
 	@Override
-	public void onVolumeChanged(int pre) {
+	public void cancelOrder(int pre) {
 		if (orderView != null) {
 			orderView.cancelOrder(pre, true);
 		}
 	}
 
 	@Override
-	public void onPriceChanged(int pre) {
+	public void resendOrder(int pre) {
 		try {
 			if (orderView != null) {
-				orderView.repeatOrder(pre, true);
+				orderView.resendOrder(pre, true);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -131,21 +130,21 @@ public class TradeOrder extends TradeBaseActivity implements DataListener {
 	}
 
 	@Override
-	public void onQuantityChanged(int pre) {
+	public void modifyOrder(int pre) {
 		if (orderView != null) {
-			orderView.amendOrder(pre, true);
+			orderView.modifyOrder(pre, true);
 		}
 	}
 
 	@Override
-	public void handleTradeResult(int mode) {
-		DebugLog.log(this, "handleMode=>model=" + (ConnService.model != null) + "," + mode);
+	public void handleMode(int mode) {
+		DebugLog.log(this, "handleMode=>model=" + (SymevelBaseActivity.model != null) + "," + mode);
 
 		// 1003 marks the session pending, 125 to 128 auto-fill the quantity, and 6280 updates the
 		// detail panel, which setOrderView2 must have created.
 		switch (mode) {
 			case 1003:
-				session.setPending(true);
+				isWaitingData = true;
 		
 				break;
 			case 128:
@@ -153,18 +152,18 @@ public class TradeOrder extends TradeBaseActivity implements DataListener {
 			case 126:
 			case 127:
 				if (orderModel != null) {
-					orderModel.autoFillQty();
+					orderModel.setQtyEdit();
 				}
 				break;
 			case 6280:
-				orderModel.updateDetail();
+				orderModel.refreshOrderDetailList();
 				break;
 			case 6472:
 			case 6502:
 			case 6503:
 			case 6504:
 				releaseOrderView();
-				closeWaitDialog2();
+				closeWaitDialog();
 				break;
 			default:
 				break;
@@ -194,9 +193,9 @@ public class TradeOrder extends TradeBaseActivity implements DataListener {
 		// Back on the detail layout returns to the order list instead of leaving. Repeated key
 		// events fall through to super.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			DebugLog.log(this, "onKeyDown=>" + getCurrentLayoutId());
-			if (getCurrentLayoutId() == R.layout.trade_order_detail) {
-				showTradeView();
+			DebugLog.log(this, "onKeyDown=>" + getCurrentViewId());
+			if (getCurrentViewId() == R.layout.trade_order_detail) {
+				setView();
 				return true;
 			}
 		}

@@ -1,24 +1,23 @@
 package com.symevel.trade.activity;
 
-import app.core.TradeBaseActivity;
-import app.futureorder.OrderDetailPanel;
-import app.futureorder.PreOpenListPanel;
-import app.futureorder.PriceListener;
 import app.util.DebugLog;
 
 import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.symevel.R;
-import com.symevel.conn.service.ConnService;
+import com.symevel.trade.service.ITradePreOpenService;
+import com.symevel.trade.service.TradeOrderDetailService;
+import com.symevel.trade.service.TradePreOpenService;
+import com.symevel.conn.service.SymevelBaseActivity;
 
 /**
  * PriceListener callbacks act as row actions by position: side confirms delete, status cancels,
  * quantity amends, time restores the selection, price repeats.
  */
-public class TradePreOpen extends TradeBaseActivity implements PriceListener {
-	private PreOpenListPanel preOpenView = null;
-	private OrderDetailPanel preOpenModel = null;
+public class TradePreOpen extends TradeBaseActivity implements ITradePreOpenService {
+	private TradePreOpenService preOpenView = null;
+	private TradeOrderDetailService preOpenModel = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -26,7 +25,7 @@ public class TradePreOpen extends TradeBaseActivity implements PriceListener {
 	}
 
 	@Override
-	public void showTradeView() {
+	public void setView() {
 		setContentViewLayout(R.layout.trade_preopen);
 		setPreOpenView();
 		reloadPreOpen();
@@ -36,7 +35,7 @@ public class TradePreOpen extends TradeBaseActivity implements PriceListener {
 	 * Needs setPreOpenView to have run first; preOpenView is null until then.
 	 */
 	public void refreshPreOpenList() {
-		preOpenView.refreshList();
+		preOpenView.refreshPreOpen();
 	}
 
 	private void setPreOpenView() {
@@ -44,12 +43,12 @@ public class TradePreOpen extends TradeBaseActivity implements PriceListener {
 		// The panels are created once and reused. The list is set up again because showTradeView
 		// sets the layout again each time.
 		if (preOpenModel == null) {
-			preOpenModel = new OrderDetailPanel(this);
+			preOpenModel = new TradeOrderDetailService(this);
 		}
 		if (preOpenView == null) {
-			preOpenView = new PreOpenListPanel(this, preOpenModel, this);
+			preOpenView = new TradePreOpenService(this, preOpenModel, this);
 		}
-		preOpenView.initListView();
+		preOpenView.setAdapter();
 	}
 
 	/**
@@ -62,78 +61,78 @@ public class TradePreOpen extends TradeBaseActivity implements PriceListener {
 
 	private void releasePreOpenView() {
 		if (preOpenView != null) {
-			preOpenView.requestPreOpen2();
+			preOpenView.requestPreOpen();
 		}
 	}
 
 	@Override
-	public void refreshData2() {
+	public void refreshData() {
 
 	}
 
 	@Override
-	public void updateView() {
+	public void requestData() {
 	}
 
 	@Override
-	public void sendAction2() {
+	public void sendAction() {
 	}
 
 	@Override
-	public void onSymbolChanged(String pre) {
+	public void reqQuoteOnly(String pre) {
 
 	}
 
 	@Override
-	public void onSideChanged(int pre) {
-		preOpenView.confirmDelete(pre);
+	public void showPreOrderDetails(int pre) {
+		preOpenView.showPreOrderDetails(pre);
 	}
 
 	@Override
-	public void onStatusChanged(int pre) {
+	public void cancelPreOrder(int pre) {
 		if (preOpenView != null) {
-			preOpenView.cancelPreOpen(pre, true);
+			preOpenView.cancelPreOrder(pre, true);
 		}
 	}
 
 	@Override
-	public void onQuantityChanged2(int pre) {
+	public void modifyPreOrder(int pre) {
 		if (preOpenView != null) {
-			preOpenView.amendPreOpen(pre, true);
+			preOpenView.modifyPreOrder(pre, true);
 		}
 	}
 
 	@Override
-	public void onTimeChanged(int pre) {
+	public void clickPreopenOptions(int pre) {
 		if (preOpenView != null) {
-			preOpenView.restoreSelection(pre);
+			preOpenView.clickPreopenOptions(pre);
 		}
 	}
 
 	@Override
-	public void onPriceChanged2(int pre) {
-		preOpenView.repeatPreOpen(pre, true);
+	public void resendPreOrder(int pre) {
+		preOpenView.resendPreOrder(pre, true);
 	}
 
 	@Override
-	public void handleTradeResult(int mode) {
-		DebugLog.log(this, "handleMode=>model=" + (ConnService.model != null) + "," + mode);
+	public void handleMode(int mode) {
+		DebugLog.log(this, "handleMode=>model=" + (SymevelBaseActivity.model != null) + "," + mode);
 		switch (mode) {
 		case 1003:
-			session.setPending(true);
+			isWaitingData = true;
 			break;
 		case 128:
 		case 125:
 		case 126:
 		case 127:
 			if (preOpenModel != null)
-				preOpenModel.autoFillQty();
+				preOpenModel.setQtyEdit();
 			break;
 		case 6472:
 			try {
 				DebugLog.log(this, "handleEfoOrderMonUpdate");
 				String[] orderStatus = null;
-				orderStatus = ConnService.model.getQuoteCache().getOrderStatus();
+				orderStatus = SymevelBaseActivity.model.getTradeStore().getEfoInputInfo();
 				// An empty or null status returns without closing the wait dialog. A detail update
 				// needs entries 1, 2 and 3 to be "A", "N" and "0". An array too short for those
 				// indexes throws, which is caught here, and the dialog stays open.
@@ -141,9 +140,9 @@ public class TradePreOpen extends TradeBaseActivity implements PriceListener {
 					return;
 
 				if ((orderStatus[3].equals("0") && (orderStatus[2].equals("N")) && (orderStatus[1].equals("A")))) {
-					preOpenModel.handleEfoUpdate(orderStatus);
+					preOpenModel.showEfoResponseDialog(orderStatus);
 				}
-				closeWaitDialog2();
+				closeWaitDialog();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -151,7 +150,7 @@ public class TradePreOpen extends TradeBaseActivity implements PriceListener {
 		case 6120:
 		case 6121:
 			refreshPreOpenList();
-			closeWaitDialog2();
+			closeWaitDialog();
 			break;
 		default:
 			break;
@@ -179,9 +178,9 @@ public class TradePreOpen extends TradeBaseActivity implements PriceListener {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back on the detail layout returns to the pre-open list instead of leaving.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			DebugLog.log(this, "onKeyDown=>" + getCurrentLayoutId());
-			if (getCurrentLayoutId() == R.layout.trade_preopen_detail) {
-				showTradeView();
+			DebugLog.log(this, "onKeyDown=>" + getCurrentViewId());
+			if (getCurrentViewId() == R.layout.trade_preopen_detail) {
+				setView();
 				return true;
 			}
 		}

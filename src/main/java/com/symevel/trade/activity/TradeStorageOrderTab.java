@@ -1,22 +1,21 @@
 package com.symevel.trade.activity;
 
-import app.core.TradeBaseActivity;
-import app.futureorder.StatusListener;
-import app.futureorder.StorageOrderListPanel;
 import app.util.DebugLog;
 
 import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.symevel.R;
+import com.symevel.trade.service.ITradeStorageOrderService;
+import com.symevel.trade.service.TradeStorageOrderService;
 
 /**
  * StatusListener callbacks drive the panel: a symbol starts a quick sell, a flag amends, a
  * position submits, and a refresh rebuilds the whole view.
  */
-public class TradeStorageOrderTab extends TradeBaseActivity implements StatusListener {
+public class TradeStorageOrderTab extends TradeBaseActivity implements ITradeStorageOrderService {
 
-	private StorageOrderListPanel storageOrderView = null;
+	private TradeStorageOrderService storageOrderView = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -28,30 +27,30 @@ public class TradeStorageOrderTab extends TradeBaseActivity implements StatusLis
 	 * because the layout is set again.
 	 */
 	@Override
-	public void showTradeView() {
+	public void setView() {
 		setContentViewLayout(R.layout.storage_order);
 		if (storageOrderView == null) {
-			storageOrderView = new StorageOrderListPanel(this, this);
+			storageOrderView = new TradeStorageOrderService(this, this);
 		}
-		storageOrderView.showInfoLink();
-		storageOrderView.initListView();
-		storageOrderView.refreshList();
+		storageOrderView.setupInfoURL();
+		storageOrderView.setAdapter();
+		storageOrderView.refreshStorageOrderList();
 	}
 
 	@Override
-	public void refreshData2() {
+	public void refreshData() {
 	}
 
 	@Override
-	public void updateView() {
+	public void requestData() {
 	}
 
 	@Override
-	public void sendAction2() {
+	public void sendAction() {
 	}
 
 	@Override
-	public void handleTradeResult(int mode) {
+	public void handleMode(int mode) {
 	}
 
 	@Override
@@ -61,22 +60,22 @@ public class TradeStorageOrderTab extends TradeBaseActivity implements StatusLis
 	}
 
 	@Override
-	public void onSymbolChanged(String pre) {
+	public void reqQuoteOnly(String pre) {
 		if (storageOrderView != null) {
-			storageOrderView.startQuickSell(pre);
+			storageOrderView.reqQuoteOnly(pre);
 		}
 	}
 
 	@Override
-	public void onFlagChanged(int pre) {
+	public void sendStorageOrderToTradeInput(int pre) {
 		if (storageOrderView != null) {
-			storageOrderView.amendStorageOrder(pre, true);
+			storageOrderView.sendOrderToTradeInput(pre, true);
 		}
 	}
 
 	@Override
-	public void onRefresh() {
-		showTradeView();
+	public void refreshStorageOrderList() {
+		setView();
 	}
 
 	@Override
@@ -96,12 +95,12 @@ public class TradeStorageOrderTab extends TradeBaseActivity implements StatusLis
 	}
 
 	@Override
-	public void onPositionChanged(int pre) {
+	public void sendStorageOrder(int pre) {
 		// A submit can arrive before showTradeView has run, so the panel is created here if it is
 		// missing.
 		if (storageOrderView == null) {
-			storageOrderView = new StorageOrderListPanel(this, this);
+			storageOrderView = new TradeStorageOrderService(this, this);
 		}
-		storageOrderView.submitStorageOrder(pre, true);
+		storageOrderView.sendOrder(pre, true);
 	}
 }

@@ -1,11 +1,9 @@
 package com.symevel.trade.activity;
 
-import app.core.TradeBaseActivity;
-import app.model.data.CompanyInfo;
-import app.model.data.TextBuffers;
+import zennevio.mobile.objects.WithdrawDepositDetail;
+import zennevio.mobile.objects.WdBankList;
 
 import com.symevel.R;
-import com.symevel.conn.service.TradeService;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -28,8 +26,8 @@ import java.util.Map;
 
 public class WDStatusActivity extends TradeBaseActivity {
 	public DepositStatusAdapter adapter;
-	private CompanyInfo[] statusRecords = null;
-	private TextBuffers[] banks = null;
+	private WithdrawDepositDetail[] statusRecords = null;
+	private WdBankList[] banks = null;
 	Resources resources;
 	private ListView listView;
 	private ArrayList<Map<String, Object>> statusItems;
@@ -42,12 +40,12 @@ public class WDStatusActivity extends TradeBaseActivity {
 	private String pendingOrderId = null;
 
 	@Override
-	public void showTradeView() {
+	public void setView() {
 		setContentViewLayout(R.layout.withdraw_deposit_status);
 		refreshButton = (Button) findViewById(R.id.wd_status_refresh);
 		refreshButton.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View v) {
-				refreshStatus();
+				requestData();
 			}
 		});
 		cancelButton = (Button) findViewById(R.id.wd_cancel_order);
@@ -55,7 +53,7 @@ public class WDStatusActivity extends TradeBaseActivity {
 			public void onClick(View v) {
 				// Does nothing until a cancellable row has been selected.
 				if(pendingOrderId!=null){
-					TradeService.tradeModel.cancelWithdrawDeposit(pendingOrderId);
+					model.reqWdCancel(pendingOrderId);
 					cancelButton.setVisibility(TableRow.INVISIBLE);
 				}
 			}
@@ -88,13 +86,13 @@ public class WDStatusActivity extends TradeBaseActivity {
 					// Only records whose status letter is 'N' (shown as ordStatus[0]) can be
 					// picked for cancelling; long-clicks on others are consumed without selecting
 					// anything.
-					if(statusRecords[position].currency != 'N'){//don't allowed to cancel
+					if(statusRecords[position].status != 'N'){//don't allowed to cancel
 						return true;
 					}
 					selectedPosition = position;
 					view.setBackgroundColor(Color.GRAY);
 					view.invalidate();
-					pendingOrderId = statusRecords[position].code+"";
+					pendingOrderId = statusRecords[position].seq+"";
 					cancelButton.setVisibility(TableLayout.VISIBLE);
 				} else{
 					// Restores the striped background: odd positions are black, even positions use
@@ -109,12 +107,12 @@ public class WDStatusActivity extends TradeBaseActivity {
 		});
 		listView.setItemsCanFocus(false);
 		showWaitDialog();
-		refreshStatus();
+		requestData();
 	}
 
 	public void showMessageDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getParent());
-		builder.setMessage(QuoteCache.errorMessage);
+		builder.setMessage(model.getClientStore().wdError);
 		builder.setPositiveButton("確定", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 			}
@@ -123,15 +121,15 @@ public class WDStatusActivity extends TradeBaseActivity {
 	}
 
 	@Override
-	public void refreshData2() {
-		super.refreshData2();
+	public void refreshData() {
+		super.refreshData();
 		Log.d("WDStatusActivity", "~~refreshData~~");
 		Resources resources = getResources();
 		String[] accTypes = resources.getStringArray(R.array.dep_wd_acc);
 		String[] actTypes = resources.getStringArray(R.array.dep_wd_action);
 		String[] chequeTypes = resources.getStringArray(R.array.dep_wd_type);
 		String[] ordStatus = resources.getStringArray(R.array.dep_wd_status);
-		statusRecords = QuoteCache.getWithdrawDepositStatus();
+		statusRecords = model.getClientStore().getWddL();
 		statusItems.clear();
 
 		int i;
@@ -142,62 +140,62 @@ public class WDStatusActivity extends TradeBaseActivity {
 			try {
 
 				item = new HashMap<String, Object>();
-				item.put("wds_seq", statusRecords[i].code);
-				item.put("wds_accType", accTypes[statusRecords[i].sector]);
+				item.put("wds_seq", statusRecords[i].seq);
+				item.put("wds_accType", accTypes[statusRecords[i].accType]);
 
 				int actionType;
 				// lotSize 1 maps to actTypes[1], 0 to actTypes[0], and any other value to
 				// actTypes[2].
-				if (statusRecords[i].lotSize == 1)
+				if (statusRecords[i].actionType == 1)
 					actionType = 1;
-				else if (statusRecords[i].lotSize == 0)
+				else if (statusRecords[i].actionType == 0)
 					actionType = 0;
 				else
 					actionType = 2;
 				item.put("wds_actionType", actTypes[actionType]);
-				item.put("wds_amount", "" + statusRecords[i].ratio);
+				item.put("wds_amount", "" + statusRecords[i].amount);
 				String bankAccount = "---";
 
 				// A bank matches when its length equals the record's boardLot; with no match the
 				// column shows "---".
 				for (int b = 0; b < banks.length; b++) {
-					if (banks[b].length == statusRecords[i].boardLot) {
-						bankAccount = banks[b].getText();
+					if (banks[b].bankId == statusRecords[i].bankId) {
+						bankAccount = banks[b].getChiName();
 						break;
 					}
 				}
 				item.put("wds_bandId", bankAccount);
 				// Status 0 maps to chequeTypes[1] and status 1 to chequeTypes[0].
-				if (statusRecords[i].status == 0) {
+				if (statusRecords[i].cashChq == 0) {
 					item.put("wds_cashChq", chequeTypes[1]);
-				} else if (statusRecords[i].status == 1) {
+				} else if (statusRecords[i].cashChq == 1) {
 					item.put("wds_cashChq", chequeTypes[0]);
 				} else {
 					item.put("wds_cashChq", "---");
 				}
-				item.put("wds_createTime", statusRecords[i].shortName);
-				item.put("wds_error", statusRecords[i].industry);
+				item.put("wds_createTime", statusRecords[i].createTime);
+				item.put("wds_error", statusRecords[i].error);
 				// 4 marks an unknown status letter; N, C, A and P map to ordStatus 0 to 3.
 				int stCode = 4;
-				if (statusRecords[i].currency == 'N')
+				if (statusRecords[i].status == 'N')
 					stCode = 0;
-				else if (statusRecords[i].currency == 'C')
+				else if (statusRecords[i].status == 'C')
 					stCode = 1;
-				else if (statusRecords[i].currency == 'A')
+				else if (statusRecords[i].status == 'A')
 					stCode = 2;
-				else if (statusRecords[i].currency == 'P')
+				else if (statusRecords[i].status == 'P')
 					stCode = 3;
 				if (stCode < 4) // in case of undefined status
 					item.put("wds_status", ordStatus[stCode]);
 				else
 					item.put("wds_status", "---");
 				// A negative market means there is no transfer target account.
-				if (statusRecords[i].market >= 0)
+				if (statusRecords[i].transferToAccType >= 0)
 					item.put("wds_transferToAccType",
-							accTypes[statusRecords[i].market]);
+							accTypes[statusRecords[i].transferToAccType]);
 				else
 					item.put("wds_transferToAccType", "---");
-				item.put("wds_transferToClient", statusRecords[i].fullName);
+				item.put("wds_transferToClient", statusRecords[i].transferToClient);
 				statusItems.add(item);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -228,12 +226,12 @@ public class WDStatusActivity extends TradeBaseActivity {
 	 * list.
 	 */
 	@Override
-	public void refreshStatus() {
+	public void requestData() {
 		// the bank list is fetched first, then the status list
 		if (banks == null)
-			TradeService.tradeModel.requestBankList();
+			model.reqWdBankList();
 		else
-			TradeService.tradeModel.requestWithdrawDepositStatus();
+			model.reqWdStatusList();
 	}
 
 	@Override
@@ -243,36 +241,36 @@ public class WDStatusActivity extends TradeBaseActivity {
 	}
 
 	@Override
-	public void handleTradeResult(int code) {
+	public void handleMode(int code) {
 		// 6351 stores the bank list and chains the status request, so the bank column can be
 		// resolved; 6352 ends the wait started in showTradeView.
 		if (code == 6351) {
-			banks = QuoteCache.getBankList();
-			TradeService.tradeModel.requestWithdrawDepositStatus();
+			banks = model.getClientStore().getWdBL();
+			model.reqWdStatusList();
 			System.out.println("size of bank list :" + banks.length);
 		} else if (code == 6352) {
-			super.closeWaitDialog2();
-			refreshData2();
+			super.closeWaitDialog();
+			refreshData();
 		} else if (code == 6357) {
-			refreshStatus();
+			requestData();
 			Toast toast = Toast.makeText(this, "指示已發出", Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 			toast.show();
 		} else if (code == 6358) {
-			refreshStatus();
+			requestData();
 
 			showMessageDialog();
 		} else if (code == 1003) {
-			connection.reconnect(true);
+			model.reconnect();
 		}
 	}
 
 	@Override
-	public void onBinderReady() {
+	public void binderOk() {
 		// Set before super so that an already cached bank list lets refreshStatus skip the bank
 		// request.
-		banks = QuoteCache.getBankList();
-		super.onBinderReady();
+		banks = model.getClientStore().getWdBL();
+		super.binderOk();
 	}
 
 }

@@ -1,6 +1,5 @@
 package com.symevel.trade.activity;
 
-import app.core.TradeBaseActivity;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
@@ -36,15 +35,15 @@ import com.symevel.conn.service.BaseActivity;
 
 import java.util.Calendar;
 
-import app.model.data.TextBuffers;
-import tabs.MainTabIndex;
-import tabs.TabIndex;
+import zennevio.mobile.objects.WdBankList;
+import com.symevel.common.type.MainTabIndex;
+import com.symevel.common.type.TabIndex;
 
 public class WithdrawDepositActivity extends TradeBaseActivity {
 
-	public String mainTabIndexValue = MainTabIndex.WITHDRAW_DEPOSIT;
+	public String mainTabIndexValue = MainTabIndex.TRADE;
 
-	public String tabIndexValue = TabIndex.WITHDRAW_DEPOSIT;
+	public String tabIndexValue = TabIndex.TRADE_WD;
 	boolean banksLoaded = false;
 
 	// skip the callback fired by the initial selection
@@ -58,7 +57,7 @@ public class WithdrawDepositActivity extends TradeBaseActivity {
 
 	String loginId;
 
-	private TextBuffers[] banks;
+	private WdBankList[] banks;
 
 	String[] bankNames;
 
@@ -231,7 +230,7 @@ public class WithdrawDepositActivity extends TradeBaseActivity {
 							.getText().toString().length() == 0))
 				message = "請輸入日期及時間";
 			else {
-				submitRequest();
+				sendAction();
 				return;
 			}
 
@@ -250,7 +249,7 @@ public class WithdrawDepositActivity extends TradeBaseActivity {
 	 */
 	private void loadBankAccounts() {
 
-		banks = QuoteCache.getBankAccounts();
+		banks = model.getClientStore().getWdBL();
 		if (banks != null) {
 			int numOfBanks = banks.length;
 
@@ -259,11 +258,11 @@ public class WithdrawDepositActivity extends TradeBaseActivity {
 				bankNames = new String[numOfBanks];
 				for (int i = 0; i < numOfBanks; i++) {
 					System.out.println("bankId: " + banks[i].bankId + ", name:"
-							+ banks[i].getName());
-					bankNames[i] = banks[i].getName();
+							+ banks[i].getChiName());
+					bankNames[i] = banks[i].getChiName();
 				}
 				ArrayAdapter<String> adapter = new ArrayAdapter<String>(
-						getActivityContext(),
+						getDialogContext(),
 						android.R.layout.simple_spinner_item, bankNames);
 				adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				bankSpinner.setAdapter(adapter);
@@ -290,7 +289,7 @@ public class WithdrawDepositActivity extends TradeBaseActivity {
 	}
 
 	@Override
-	public void setupViews() {
+	public void setView() {
 		setContentViewLayout(R.layout.withdraw_deposit);
 		System.out.println("WithdrawDepsitActivity  setView~~~~~~~~~~~");
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -390,7 +389,7 @@ public class WithdrawDepositActivity extends TradeBaseActivity {
 							showWarning(actionMode);
 		        	
 							if (BaseActivity.tradeModel != null) {
-								BaseActivity.tradeModel.requestStatus();
+								model.reqWdBankList();
 							}
 		        	
 							noticeLayout.setVisibility(View.VISIBLE);
@@ -551,7 +550,7 @@ public class WithdrawDepositActivity extends TradeBaseActivity {
 		loadBankAccounts();
 		// The amount is still empty here, so this call only has an effect when no bank list is
 		// cached; in that case it requests status.
-		submitRequest();
+		sendAction();
 
 		if (this.actionMode == 2) {
 			this.customerView.setText(loginId);
@@ -575,8 +574,8 @@ public class WithdrawDepositActivity extends TradeBaseActivity {
 	}
 
 	@Override
-	public void refreshData2() {
-		super.refreshData2();
+	public void refreshData() {
+		super.refreshData();
 	}
 
 	/**
@@ -585,11 +584,11 @@ public class WithdrawDepositActivity extends TradeBaseActivity {
 	 * actionMode.
 	 */
 	@Override
-	public void submitRequest() {
+	public void sendAction() {
 
-		banks = QuoteCache.getBankAccounts();
+		banks = model.getClientStore().getWdBL();
 		if (banks == null || banks.length == 0) {
-			BaseActivity.tradeModel.requestStatus();
+			model.reqWdBankList();
 		} else {
 			String amountString = "";
 			if (payAmountView.getText().toString().length() > 0) {
@@ -597,7 +596,7 @@ public class WithdrawDepositActivity extends TradeBaseActivity {
 				if (this.actionMode == 1) {
 					System.out
 							.println("~~~ WithdrawDepositDetail.WITHDRAW ~~~");
-					BaseActivity.tradeModel.sendNamedInt(
+					model.reqBankWithdraw(
 							this.selectedAccIndex, amountString);
 
 				} else if (this.actionMode == 0) {
@@ -619,7 +618,7 @@ public class WithdrawDepositActivity extends TradeBaseActivity {
 												+ this.minuteOfHour,
 												"0", 2));
 
-						BaseActivity.tradeModel.sendTripleStr(
+						model.reqBankDeposit(
 								this.selectedAccIndex,
 								banks[this.selectedBankIndex].bankId, withdrawType,
 								amountString, dateString);
@@ -631,7 +630,7 @@ public class WithdrawDepositActivity extends TradeBaseActivity {
 						// In mode 2 an empty customer id means nothing is sent and no message is
 						// shown.
 						if (customerId.length() > 0)
-							BaseActivity.tradeModel.sendQuadArg(
+							model.reqBankTransfer(
 									this.selectedAccIndex, amountString,
 									customerId, customerAccIndex);
 					}
@@ -681,7 +680,7 @@ public class WithdrawDepositActivity extends TradeBaseActivity {
 	public void showErrorDialog() {
 		// The builder uses the parent activity as its context.
 		AlertDialog.Builder dialog = new AlertDialog.Builder(getParent());
-		dialog.setMessage(QuoteCache.errorMessage);
+		dialog.setMessage(model.getClientStore().wdError);
 		dialog.setPositiveButton("確定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -703,7 +702,7 @@ public class WithdrawDepositActivity extends TradeBaseActivity {
 	protected Dialog onCreateDialog(int dialogID) {
 		switch (dialogID) {
 		case TIME_DIALOG_ID:
-			TimePickerDialog timeDialog = new TimePickerDialog(getActivityContext(), timeSetListener,
+			TimePickerDialog timeDialog = new TimePickerDialog(getDialogContext(), timeSetListener,
 					hourOfDay, minuteOfHour, DateFormat.is24HourFormat(this));
 			// Only the time dialog is removed on dismissal, so it is rebuilt with current values.
 			// The date dialog is kept, and later openings reuse the same instance.
@@ -715,7 +714,7 @@ public class WithdrawDepositActivity extends TradeBaseActivity {
 			});
 			return timeDialog;
 		case DATE_DIALOG_ID:
-			return new DatePickerDialog(getActivityContext(), dateSetListener,
+			return new DatePickerDialog(getDialogContext(), dateSetListener,
 					year, month, dayOfMonth);
 		}
 		return null;
@@ -734,12 +733,12 @@ public class WithdrawDepositActivity extends TradeBaseActivity {
 	
 
 	@Override
-	public void handleTradeResult(int code) {
+	public void handleMode(int code) {
 		// 6351 closes the wait dialog and reloads the bank spinner. 6357 confirms the instruction,
 		// clears the inputs and broadcasts this screen's tab indices. 6358 shows
-		// QuoteCache.errorMessage. 1003 resets the connection.
+		// model.getClientStore().wdError. 1003 resets the connection.
 		if (code == 6351) {
-			super.closeWaitDialog2();
+			super.closeWaitDialog();
 			loadBankAccounts();
 		} else if (code == 6357) {
 			Toast toast = Toast.makeText(this, "指示已發出", Toast.LENGTH_SHORT);
@@ -754,7 +753,7 @@ public class WithdrawDepositActivity extends TradeBaseActivity {
 		} else if (code == 6358) {
 			showErrorDialog();
 		} else if (code == 1003) {
-			ConnectionHandler.reset(true);
+			model.reconnect();
 		}
 	}
 

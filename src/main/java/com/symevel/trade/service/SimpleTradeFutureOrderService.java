@@ -2,7 +2,7 @@ package com.symevel.trade.service;
 
 import android.widget.SimpleAdapter;
 
-import com.symevel.common.util.Log;
+import app.util.DebugLog;
 import com.symevel.trade.activity.TradeBaseActivity;
 
 import zennevio.mobile.objects.FOOrder;
@@ -51,7 +51,7 @@ public abstract class SimpleTradeFutureOrderService implements ITradeFutureOrder
 		// newOrders must not be null, because its length is read in the log call below. Both lists
 		// are cleared first, so a filterByType outside 0 to 4 leaves an empty display.
 		displayList.clear();
-		Log.print(thisActivity, "updateOrders()=>orders.length=" + newOrders.length);
+		DebugLog.log(thisActivity, "updateOrders()=>orders.length=" + newOrders.length);
 		this.orders = newOrders;
 		oList.clear();
 		if (filterByType == 0) {

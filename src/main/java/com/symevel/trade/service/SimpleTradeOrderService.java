@@ -1,6 +1,6 @@
 package com.symevel.trade.service;
 
-import com.symevel.common.util.Log;
+import app.util.DebugLog;
 import com.symevel.trade.activity.TradeBaseActivity;
 
 import zennevio.mobile.objects.Order;
@@ -60,7 +60,7 @@ public abstract class SimpleTradeOrderService {
 
         displayList.clear();
 
-        Log.print(thisActivity, "updateOrders()=>orders.length=" + newOrders.length);
+        DebugLog.log(thisActivity, "updateOrders()=>orders.length=" + newOrders.length);
 
         this.orders = newOrders;
         oList.clear();

@@ -2,7 +2,7 @@ package com.symevel.trade.service;
 
 import android.widget.SimpleAdapter;
 
-import com.symevel.common.util.Log;
+import app.util.DebugLog;
 import com.symevel.trade.activity.TradeBaseActivity;
 
 import zennevio.mobile.client.TradeStore;
@@ -47,7 +47,7 @@ public class SimpleTradePreOpenService{
 	public void updatePreOrderMonDetailList(List<?> tempPreOrderMonDetailList)
 			throws Exception {
 		displayList.clear();
-		Log.print(thisActivity, "updatePreOrderMonDetailList()=>list.size()="
+		DebugLog.log(thisActivity, "updatePreOrderMonDetailList()=>list.size()="
 				+ tempPreOrderMonDetailList.size());
 		// The caller's list reference itself is kept, through an unchecked cast. Every element
 		// must be a PreOrderMonDetails, or the cast in the loop below throws.

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.widget.SimpleAdapter;
 
 import com.symevel.R;
-import com.symevel.common.util.Log;
+import app.util.DebugLog;
 import com.symevel.trade.adapter.TradeAccInfoAdapter;
 
 import zennevio.mobile.objects.CltInfo;
@@ -125,11 +125,11 @@ public class TradeAccInfoService {
    * replaced.
    */
   private boolean updateAccInfoList(int accType, List<?> list) {
-    Log.print(this.activity, "updateAccInfoList()=>list.size()=" + list.size());
+    DebugLog.log(this.activity, "updateAccInfoList()=>list.size()=" + list.size());
     this.accInfoList = list;
     for (int i = 0; i < list.size(); i++) {
       CltInfo cltInfo = (CltInfo) list.get(i);
-      Log.print(this.activity, "updateAccInfoList()=>cltInfo.accType=" + cltInfo.accType);
+      DebugLog.log(this.activity, "updateAccInfoList()=>cltInfo.accType=" + cltInfo.accType);
       if (cltInfo.accType == accType) {
         updateAccInfoDisplayList(cltInfo);
         return true;

@@ -16,8 +16,8 @@ import android.widget.TextView;
 import com.symevel.R;
 import com.symevel.common.type.MainTabIndex;
 import com.symevel.common.type.TabIndex;
-import com.symevel.common.util.Log;
-import com.symevel.conn.service.SymevelBaseActivity;
+import app.util.DebugLog;
+import android.app.Activity;
 import com.symevel.tablet.trade.ITradeActionCallback;
 import com.symevel.trade.activity.TradeBaseActivity;
 import com.symevel.trade.activity.TradeQuote;
@@ -44,7 +44,7 @@ public class TradeAction
     
     private TradeInfo tradeInfo = null;
 
-    private SymevelBaseActivity baseActivity = null;
+    private Activity baseActivity = null;
 
     private OrderTimer orderTimer = null;
     
@@ -61,7 +61,7 @@ public class TradeAction
     
     private AlertDialog dialogTSUser = null;
 
-    public TradeAction(IfMODEL model, TradeInfo tradeInfo, SymevelBaseActivity baseActivity)
+    public TradeAction(IfMODEL model, TradeInfo tradeInfo, Activity baseActivity)
     {
         this.model = model;
         this.tradeInfo = tradeInfo;
@@ -91,7 +91,7 @@ public class TradeAction
             // applied.
             if(isKeyguardSecure)
             {
-                Log.print(baseActivity, "is screen lock enabled.");
+                DebugLog.log(baseActivity, "is screen lock enabled.");
                 return true;
             }
 
@@ -116,9 +116,9 @@ public class TradeAction
                 accessTime = 30 * 60 * 1000;
             }
 
-            Log.print(baseActivity, "lastAccessTime=" + tradeInfo.lastAccessTime + ",lastLoginTime=" + tradeInfo.lastLoginTime
+            DebugLog.log(baseActivity, "lastAccessTime=" + tradeInfo.lastAccessTime + ",lastLoginTime=" + tradeInfo.lastLoginTime
                     + ",accessTime=" + accessTime);
-            Log.print(baseActivity, "usingTime=" + (tradeInfo.lastAccessTime - tradeInfo.lastLoginTime) + "<=" + accessTime);
+            DebugLog.log(baseActivity, "usingTime=" + (tradeInfo.lastAccessTime - tradeInfo.lastLoginTime) + "<=" + accessTime);
             // 0 means no known save-time type, which never expires here. With the 5-minute type, a
             // login at T is still valid at T+300000 ms and expired 1 ms later.
             if(accessTime == 0)
@@ -179,7 +179,7 @@ public class TradeAction
 
     public boolean reqLogin(boolean notSave, String pwd, long loginTime, int saveTime) throws Exception
     {
-        Log.print(baseActivity, notSave + ",***," + loginTime + "," + saveTime);
+        DebugLog.log(baseActivity, notSave + ",***," + loginTime + "," + saveTime);
         // A null or empty password is refused before any state changes.
         if(pwd == null || pwd.length() <= 0)
         {
@@ -383,7 +383,7 @@ public class TradeAction
         // Also needs a pending input. A code that does not match sends nothing.
         if(stkCode.equals(tradeInfo.tradeInputConfirm.sctyCode))
         {
-            Log.print(baseActivity, "reqPriceList()=>" + stkCode + "," + tradeInfo.tradeInputConfirm.buySellType);
+            DebugLog.log(baseActivity, "reqPriceList()=>" + stkCode + "," + tradeInfo.tradeInputConfirm.buySellType);
             // Min and max price go out as "0".
             reqPriceList(stkCode, tradeInfo.tradeInputConfirm.buySellType, "0", "0", type);
         }
@@ -404,7 +404,7 @@ public class TradeAction
         // 'W' marks the input as waiting for the client ref; handleCltRef acts only in this state.
         tradeInfo.tradeInputConfirm.processingState = 'W';
         tradeInfo.tradeInputConfirm.orderRef = tradeInfo.currentOrderRef;
-        Log.print(baseActivity, "reqCltRef()=>" + tradeInfo.tradeInputConfirm.toString());
+        DebugLog.log(baseActivity, "reqCltRef()=>" + tradeInfo.tradeInputConfirm.toString());
         // 取消指示
         if(tradeInfo.tradeInputConfirm.inputType == 'C')
         {
@@ -462,7 +462,7 @@ public class TradeAction
 
     private void reqNewOrderN(String sctyCode, char bs, String price, long qty, String cltORef, String reversePrice) throws Exception
     {
-        Log.print(baseActivity, "reqNewOrderN=>" + sctyCode + "," + bs + "," + price + "," + qty + "," + cltORef + ", " + reversePrice);
+        DebugLog.log(baseActivity, "reqNewOrderN=>" + sctyCode + "," + bs + "," + price + "," + qty + "," + cltORef + ", " + reversePrice);
         // A non-null reversePrice switches to the reverse-order call; the other arguments stay the
         // same.
         if(reversePrice == null)
@@ -480,7 +480,7 @@ public class TradeAction
 
     private void reqNewOrderAO(String sctyCode, char bs, String price, long qty, String cltORef) throws Exception
     {
-        Log.print(baseActivity, "reqNewOrderAO=>" + sctyCode + "," + bs + "," + price + "," + qty + "," + cltORef);
+        DebugLog.log(baseActivity, "reqNewOrderAO=>" + sctyCode + "," + bs + "," + price + "," + qty + "," + cltORef);
         model.newOrderAO(sctyCode, bs, price, qty, tradeInfo.loginPwd, cltORef);
         this.reqTradeMode = true;
         orderTimer.startWaiting();
@@ -488,7 +488,7 @@ public class TradeAction
 
     private void reqNewOrderSpecial(String sctyCode, char bs, String price, long qty, String cltORef) throws Exception
     {
-        Log.print(baseActivity, "reqNewOrderSpecial=>" + sctyCode + "," + bs + "," + price + "," + qty + "," + cltORef);
+        DebugLog.log(baseActivity, "reqNewOrderSpecial=>" + sctyCode + "," + bs + "," + price + "," + qty + "," + cltORef);
         model.newOrderSpecial(sctyCode, bs, price, qty, tradeInfo.loginPwd, cltORef);
         this.reqTradeMode = true;
         orderTimer.startWaiting();
@@ -526,7 +526,7 @@ public class TradeAction
         if(tradeInfo.tradeInputConfirm.order != null)
         {
             tradeInfo.tradeInputConfirm.processingState = 'T';
-            Log.print(baseActivity, "reqBulkCancel=>" + sctyCode + "," + bS + "," + cltORef);
+            DebugLog.log(baseActivity, "reqBulkCancel=>" + sctyCode + "," + bS + "," + cltORef);
             model.bulkCancel(sctyCode, bS, tradeInfo.loginPwd, cltORef);
             this.reqTradeMode = true;
         }
@@ -537,7 +537,7 @@ public class TradeAction
         checkLoginStatus(true);
 
         TradeInputConfirmInfo inputConfirm = tradeInfo.tradeInputConfirm;
-        Log.print(baseActivity, "=>" + inputConfirm.toString());
+        DebugLog.log(baseActivity, "=>" + inputConfirm.toString());
         if(inputConfirm.order != null)
         {
             // For a regular order the timer starts before the send.
@@ -577,8 +577,8 @@ public class TradeAction
 
     public void handleOrderMonAsk() throws Exception
     {
-        Log.print(baseActivity, "handleOrderMonAsk()");
-        Log.print(baseActivity, "=>" + tradeInfo.tradeInputConfirm);
+        DebugLog.log(baseActivity, "handleOrderMonAsk()");
+        DebugLog.log(baseActivity, "=>" + tradeInfo.tradeInputConfirm);
         if(tradeInfo.tradeInputConfirm == null)
         {
             return;
@@ -592,14 +592,14 @@ public class TradeAction
         // N=78
         if(tradeInfo.tradeInputConfirm.inputType == 'N')
         {
-            Log.print(baseActivity, "handleOrderMonAsk()=>78!!");
+            DebugLog.log(baseActivity, "handleOrderMonAsk()=>78!!");
             tradeInfo.tradeInputConfirm.processingState = 'S';
             message = "系統已收到新盤指示, Ref#:" + model.getTradeStore().latestOrder.orderSeq;
         }
         // M=77
         else if(tradeInfo.tradeInputConfirm.inputType == 'M')
         {
-            Log.print(baseActivity, "handleOrderMonAsk()=>77!!");
+            DebugLog.log(baseActivity, "handleOrderMonAsk()=>77!!");
             tradeInfo.tradeInputConfirm.processingState = 'S';
             message = "系統已收到改盤指示, Ref#:" + model.getTradeStore().latestOrder.orderSeq;
         }
@@ -621,7 +621,7 @@ public class TradeAction
                     model.getTradeStore().skipTradeConfirm = isChecked;
                 }
             });
-            Log.print(baseActivity, "handleOrderMonAsk=>" + message);
+            DebugLog.log(baseActivity, "handleOrderMonAsk=>" + message);
             AlertDialog.Builder builder = new AlertDialog.Builder(baseActivity.getParent());
             builder.setView(skipView);
             builder.setMessage(message);
@@ -631,7 +631,7 @@ public class TradeAction
                 {
                     try
                     {
-                        Log.print(baseActivity, "setTabIndex()");
+                        DebugLog.log(baseActivity, "setTabIndex()");
                         if(checkBox.isChecked())
                         {
                             saveSkipConfirm();
@@ -671,8 +671,8 @@ public class TradeAction
 
     public void handleOrderMonUpdate() throws Exception
     {
-        Log.print(baseActivity, "handleOrderMonUpdate()");
-        Log.print(baseActivity, "=>" + tradeInfo.tradeInputConfirm);
+        DebugLog.log(baseActivity, "handleOrderMonUpdate()");
+        DebugLog.log(baseActivity, "=>" + tradeInfo.tradeInputConfirm);
         if(tradeInfo.tradeInputConfirm == null)
         {
             return;
@@ -689,21 +689,21 @@ public class TradeAction
         // C=67
         if(tradeInfo.tradeInputConfirm.inputType == 'C')
         {
-            Log.print(baseActivity, "handleOrderMonUpdate()=>67!!");
+            DebugLog.log(baseActivity, "handleOrderMonUpdate()=>67!!");
             tradeInfo.tradeInputConfirm.processingState = 'S';
             message = "系統已收到取消盤指示, Ref#:" + model.getTradeStore().latestOrder.orderSeq;
         }
         // D=68
         else if(tradeInfo.tradeInputConfirm.inputType == 'D')
         {
-            Log.print(baseActivity, "handleOrderMonUpdate()=>BulkCancel!!");
+            DebugLog.log(baseActivity, "handleOrderMonUpdate()=>BulkCancel!!");
             tradeInfo.tradeInputConfirm.processingState = 'S';
             message = "系統已收到取消盤指示, Ref#:" + model.getTradeStore().latestOrder.orderSeq;
         }
         // M=77
         else if(tradeInfo.tradeInputConfirm.inputType == 'M')
         {
-            Log.print(baseActivity, "handleOrderMonUpdate()=>77!!");
+            DebugLog.log(baseActivity, "handleOrderMonUpdate()=>77!!");
             tradeInfo.tradeInputConfirm.processingState = 'S';
             message = "系統已收到改盤指示, Ref#:" + model.getTradeStore().latestOrder.orderSeq;
         }
@@ -720,7 +720,7 @@ public class TradeAction
                     model.getTradeStore().skipTradeConfirm = isChecked;
                 }
             });
-            Log.print(baseActivity, "handleOrderMonUpdate=>" + message);
+            DebugLog.log(baseActivity, "handleOrderMonUpdate=>" + message);
             AlertDialog.Builder builder = new AlertDialog.Builder(baseActivity.getParent());
             builder.setMessage(message);
             builder.setView(skipView);
@@ -766,8 +766,8 @@ public class TradeAction
 
     public void handlePreOpenMonUpdate() throws Exception
     {
-        Log.print(baseActivity, "handlePreOpenMonUpdate()");
-        Log.print(baseActivity, "=>" + tradeInfo.tradeInputConfirm);
+        DebugLog.log(baseActivity, "handlePreOpenMonUpdate()");
+        DebugLog.log(baseActivity, "=>" + tradeInfo.tradeInputConfirm);
         if(tradeInfo.tradeInputConfirm == null)
         {
             return;
@@ -781,20 +781,20 @@ public class TradeAction
         String message = "新的預設盤指示, ";
         if(tradeInfo.tradeInputConfirm.inputType == 'N')
         {
-            Log.print(baseActivity, "handleOrderMonAsk()=>78!!");
+            DebugLog.log(baseActivity, "handleOrderMonAsk()=>78!!");
             tradeInfo.tradeInputConfirm.processingState = 'S';
         }
         // C=67
         else if(tradeInfo.tradeInputConfirm.inputType == 'C')
         {
-            Log.print(baseActivity, "handleOrderMonAsk()=>77!!");
+            DebugLog.log(baseActivity, "handleOrderMonAsk()=>77!!");
             tradeInfo.tradeInputConfirm.processingState = 'S';
             message = "已取消的預設盤指示, ";
         }
         // M=77
         else if(tradeInfo.tradeInputConfirm.inputType == 'M')
         {
-            Log.print(baseActivity, "handleOrderMonAsk()=>77!!");
+            DebugLog.log(baseActivity, "handleOrderMonAsk()=>77!!");
             tradeInfo.tradeInputConfirm.processingState = 'S';
         }
         else
@@ -813,7 +813,7 @@ public class TradeAction
         if(message != null && !model.getTradeStore().skipTradeConfirm)
         {
             orderTimer.stopWaiting();
-            Log.print(baseActivity, "handleOrderMonAsk=>" + message);
+            DebugLog.log(baseActivity, "handleOrderMonAsk=>" + message);
             View skipView = View.inflate(baseActivity, R.layout.skip_dialog, null);
             final CheckBox checkBox = (CheckBox)skipView.findViewById(R.id.skip);
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
@@ -868,8 +868,8 @@ public class TradeAction
 
     public void handleCltRef() throws Exception
     {
-        Log.print(baseActivity, "handleCltRef()");
-        Log.print(baseActivity, "=>" + tradeInfo.tradeInputConfirm);
+        DebugLog.log(baseActivity, "handleCltRef()");
+        DebugLog.log(baseActivity, "=>" + tradeInfo.tradeInputConfirm);
         if(tradeInfo.tradeInputConfirm == null)
         {
             return;
@@ -901,28 +901,28 @@ public class TradeAction
         // C=67
         if(tradeInfo.tradeInputConfirm.inputType == 'C')
         {
-            Log.print(baseActivity, "handleCltRef()=>67!!");
+            DebugLog.log(baseActivity, "handleCltRef()=>67!!");
             tradeInfo.tradeInputConfirm.processingState = 'T';
             reqOrderCancel();
         }
         // D=68
         else if(tradeInfo.tradeInputConfirm.inputType == 'D')
         {
-            Log.print(baseActivity, "handleCltRef()=>68!!");
+            DebugLog.log(baseActivity, "handleCltRef()=>68!!");
             tradeInfo.tradeInputConfirm.processingState = 'T';
             reqBulkCancel(tradeInfo.tradeInputConfirm.sctyCode, tradeInfo.tradeInputConfirm.buySellType, model.getTradeStore().cltRef[0]);
         }
         // M=77
         else if(tradeInfo.tradeInputConfirm.inputType == 'M')
         {
-            Log.print(baseActivity, "handleCltRef()=>77!!");
+            DebugLog.log(baseActivity, "handleCltRef()=>77!!");
             tradeInfo.tradeInputConfirm.processingState = 'T';
             reqOrderModify();
         }
         // N=78
         else if(tradeInfo.tradeInputConfirm.inputType == 'N')
         {
-            Log.print(baseActivity, "handleCltRef()=>78!!");
+            DebugLog.log(baseActivity, "handleCltRef()=>78!!");
             tradeInfo.tradeInputConfirm.processingState = 'T';
 
             // Cleared before sending, so askUserFO reports 5307 unless a new userFO is stored
@@ -948,7 +948,7 @@ public class TradeAction
             message = "不知名的錯誤!";
         }
 
-        Log.print(baseActivity, "handleQuoteResponse=>" + message);
+        DebugLog.log(baseActivity, "handleQuoteResponse=>" + message);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(baseActivity.getParent());
         builder.setMessage(message);
@@ -1160,7 +1160,7 @@ public class TradeAction
             message = "不知名的錯誤!";
             break;
         }
-        Log.print(baseActivity, "setResponse=>" + message);
+        DebugLog.log(baseActivity, "setResponse=>" + message);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(baseActivity.getParent());
         builder.setMessage(message);
@@ -1207,7 +1207,7 @@ public class TradeAction
         {
             // cltRef[0] is given as the reference for checking the order's outcome.
             String message = "接收不良，請與我們聯絡查詢閣下之交易是否成功 (Tel: 12345678)。" + "參考編號: " + model.getTradeStore().cltRef[0];
-            Log.print(baseActivity, "handleTradeOrderTimeOut=>" + message);
+            DebugLog.log(baseActivity, "handleTradeOrderTimeOut=>" + message);
             // The reset and callback run before the dialog, so the pending input is cleared even
             // if showing it fails.
             resetTradeInputConfirmInfo();

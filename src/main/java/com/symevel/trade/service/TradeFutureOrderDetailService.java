@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.symevel.R;
 import com.symevel.common.type.MainTabIndex;
 import com.symevel.common.type.TabIndex;
-import com.symevel.common.util.Log;
+import app.util.DebugLog;
 import com.symevel.trade.activity.TradeBaseActivity;
 import com.symevel.trade.util.DisplayFormat;
 import com.symevel.trade.vo.TradeInputConfirmInfo;
@@ -161,7 +161,7 @@ public class TradeFutureOrderDetailService {
     currentOrder = order;
     resetTradeInputConfirmInfo();
     try {
-      Log.print(this.tradeBaseActivity, "setOrderDetailView=>" + order.toString());
+      DebugLog.log(this.tradeBaseActivity, "setOrderDetailView=>" + order.toString());
       this.tradeBaseActivity.setContentViewLayout(R.layout.future_trade_order_detail);
       setOrderBackButton();
 

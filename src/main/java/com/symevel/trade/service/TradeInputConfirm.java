@@ -10,7 +10,7 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 
 import com.symevel.R;
-import com.symevel.common.util.Log;
+import app.util.DebugLog;
 import com.symevel.trade.activity.TradeQuote;
 import com.symevel.trade.util.DisplayFormat;
 import com.symevel.trade.vo.TradeInputConfirmInfo;
@@ -217,7 +217,7 @@ public class TradeInputConfirm {
      * throw to the caller after some views have already been updated.
      */
     public void refreshConfirmInfo(TradeInputConfirmInfo info, String todayclose, String todayhigh) throws Exception {
-        Log.print(tradeQuote, "refreshConfirmInfo=>" + info.toString());
+        DebugLog.log(tradeQuote, "refreshConfirmInfo=>" + info.toString());
 
         if (info.inputType == 'N') {
             String orderType = null;
@@ -335,7 +335,7 @@ public class TradeInputConfirm {
      * Only 'B' and 'A' restyle; any other char leaves the current colours.
      */
     private void refreshBidAskBackground(char s) {
-        Log.print(tradeQuote, "refreshBidAskBackground=>" + s);
+        DebugLog.log(tradeQuote, "refreshBidAskBackground=>" + s);
         try {
             if (s == 'B') {
                 barInfo.setBackgroundResource(R.drawable.trade_bid_title_bar);

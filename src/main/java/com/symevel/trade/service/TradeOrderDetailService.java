@@ -25,7 +25,7 @@ import android.widget.Toast;
 import com.symevel.R;
 import com.symevel.common.type.MainTabIndex;
 import com.symevel.common.type.TabIndex;
-import com.symevel.common.util.Log;
+import app.util.DebugLog;
 import com.symevel.stock.util.SpreadTable;
 import com.symevel.trade.activity.TradeBaseActivity;
 import com.symevel.trade.util.DisplayFormat;
@@ -194,7 +194,7 @@ public class TradeOrderDetailService {
     TradeBaseActivity.model.getTradeStore().resetEfoInputInfo();
     try {
       String EfoItem = "";
-      Log.print(tradeBaseActivity, "setOrderDetailView=>" + order.toString());
+      DebugLog.log(tradeBaseActivity, "setOrderDetailView=>" + order.toString());
       tradeBaseActivity.setContentViewLayout(R.layout.trade_order_detail);
       seqView = (TextView) tradeBaseActivity.contentViewLayout
         .findViewById(R.id.order_detail_orderSeq);
@@ -785,7 +785,7 @@ public class TradeOrderDetailService {
     TradeBaseActivity.model.getTradeStore().resetEfoInputInfo();
     try {
       String EfoItem = "";
-      Log.print(tradeBaseActivity, "setPreOrderMonDetailsView=>" + preOrderDetail.toString());
+      DebugLog.log(tradeBaseActivity, "setPreOrderMonDetailsView=>" + preOrderDetail.toString());
       tradeBaseActivity.setContentViewLayout(R.layout.trade_preopen_detail);
       createTimeView = (TextView) tradeBaseActivity.contentViewLayout
         .findViewById(R.id.preopen_detail_create_time);
@@ -981,7 +981,7 @@ public class TradeOrderDetailService {
     if (isShow) {
       editButton.setOnClickListener(new OnClickListener() {
         public void onClick(View v) {
-          Log.print(tradeBaseActivity, "TradeOrderDetailService.setEditButton.onClick");
+          DebugLog.log(tradeBaseActivity, "TradeOrderDetailService.setEditButton.onClick");
           if (currentPreOpenOrder != null) {
             tradeBaseActivity.tradeInfo.tradeInputConfirm = 
               TradeInputConfirmInfo.createModifyInfo(currentPreOpenOrder);
@@ -1001,7 +1001,7 @@ public class TradeOrderDetailService {
     if (isShow) {
       cancelButton.setOnClickListener(new OnClickListener() {
         public void onClick(View v) {
-          Log.print(tradeBaseActivity, "TradeOrderDetailService.changeButton.onClick");
+          DebugLog.log(tradeBaseActivity, "TradeOrderDetailService.changeButton.onClick");
           if (currentPreOpenOrder != null) {
             tradeBaseActivity.tradeInfo.tradeInputConfirm = 
               TradeInputConfirmInfo.createCancelInfo(currentPreOpenOrder);
@@ -1165,7 +1165,7 @@ public class TradeOrderDetailService {
     }
 
     if (msg != null) {
-      Log.print(tradeBaseActivity, "handleEfoOrderMonUpdate=>" + msg);
+      DebugLog.log(tradeBaseActivity, "handleEfoOrderMonUpdate=>" + msg);
       Builder builder = new AlertDialog.Builder(tradeBaseActivity.getParent());     
       builder.setMessage(msg);
       builder.setNegativeButton("確定", new DialogInterface.OnClickListener() {

@@ -11,7 +11,7 @@ import android.widget.Spinner;
 import com.symevel.R;
 import com.symevel.common.type.MainTabIndex;
 import com.symevel.common.type.TabIndex;
-import com.symevel.common.util.Log;
+import app.util.DebugLog;
 import com.symevel.conn.service.SymevelBaseActivity;
 import com.symevel.tablet.trade.adapter.TradeOrderAdapter;
 import com.symevel.trade.activity.TradeBaseActivity;
@@ -196,7 +196,7 @@ public class TradeOrderService extends SimpleTradeOrderService {
 	 * @param tradeSortType
 	 */
 	public void refreshOrder(int tradeFilterType, int tradeSortType) {
-		Log.print(thisActivity, "refreshOrder()=>model=" + (SymevelBaseActivity.model != null));
+		DebugLog.log(thisActivity, "refreshOrder()=>model=" + (SymevelBaseActivity.model != null));
 		if (SymevelBaseActivity.model != null) {
 			Order[] order = SymevelBaseActivity.model.getTradeStore().order;
 	

@@ -7,7 +7,7 @@ import android.widget.ListView;
 import com.symevel.R;
 import com.symevel.common.type.MainTabIndex;
 import com.symevel.common.type.TabIndex;
-import com.symevel.common.util.Log;
+import app.util.DebugLog;
 import com.symevel.conn.service.SymevelBaseActivity;
 import com.symevel.trade.activity.TradeBaseActivity;
 import com.symevel.trade.activity.TradePreOpen;
@@ -99,7 +99,7 @@ public class TradePreOpenService extends SimpleTradePreOpenService {
 	
 	public void requestPreOpen() {
 		if (SymevelBaseActivity.model != null) {
-			Log.print(thisActivity, "requestPreOpen()=>model="
+			DebugLog.log(thisActivity, "requestPreOpen()=>model="
 							+ (SymevelBaseActivity.model != null));
 			// Stored pre-orders are cleared before the new request, so old and new entries do not
 			// mix.
