@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.LocalActivityManager;
@@ -11,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 
 import com.symevel.R;
@@ -130,6 +132,14 @@ public final class App {
         return login;
     }
 
+    /** Picks the tablet layout on the login screen through its layout button's menu, as a user does. */
+    public static void chooseTabletLayout(LoginActivity login) {
+        login.findViewById(R.id.site_button).performClick();
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        items.performItemClick(items.getAdapter().getView(1, null, items), 1, items.getAdapter().getItemId(1));
+        idle();
+    }
+
     /**
      * Types id and password, presses login and runs the app until it opens Main (returned, set
      * up) or shows a message (null).
@@ -152,6 +162,12 @@ public final class App {
             return null;
         }
         shadowOf(login).getNextStartedActivity();
+        if (service != null && !serviceBound) {
+            // The main screen binds as it opens, and its screens ask for data as soon as they hear
+            // of the binding (within setup()); on a phone the service has been told of it by then.
+            service.get().onRebind(service.getIntent());
+            serviceBound = serviceWasBound = firstBindAhead = true;
+        }
         T opened = Robolectric.buildActivity(screen, next).setup().get();
         main = opened;
         idle();

@@ -17,12 +17,13 @@ import java.io.FileOutputStream;
 
 /**
  * The start (README): starts the stand-in server, launches the launcher screen under Robolectric
- * pointed at it, and, given -Dlogin=ID -Dpassword=PASSWORD, logs in to the phone main screen. Prints
+ * pointed at it, and, given -Dlogin=ID -Dpassword=PASSWORD, logs in to the phone main screen (with -Dlayout=tablet, chosen on the login screen, to the tablet one). Prints
  * the text the screen shows and saves it as target/screen.png:
  *
  * <pre>
  *   mvn -q test -Dtest=Start                                  # the login screen
  *   mvn -q test -Dtest=Start -Dlogin=demo -Dpassword=demo1234 # Main after logging in
+ *   mvn -q test -Dtest=Start -Dlayout=tablet -Dlogin=demo -Dpassword=demo1234 # the tablet layout's Main
  * </pre>
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,10 +33,16 @@ public class Start {
     @Test
     public void start() throws Exception {
         Activity screen = App.startLogin();
+        boolean tablet = "tablet".equals(System.getProperty("layout"));
+        if (tablet) {
+            App.chooseTabletLayout((com.symevel.conn.service.LoginActivity) screen);
+        }
         String id = System.getProperty("login");
         if (id != null) {
+            Class<? extends android.app.ActivityGroup> opens = tablet ? com.symevel.tablet.main.Main.class
+                    : com.symevel.common.activity.Main.class;
             Activity main = App.login((com.symevel.conn.service.LoginActivity) screen, id,
-                    System.getProperty("password", ""));
+                    System.getProperty("password", ""), opens);
             if (main != null) {
                 screen = main;
             } else {

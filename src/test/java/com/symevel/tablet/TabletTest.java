@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
-import android.app.AlertDialog;
 import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,20 +20,16 @@ import com.symevel.tablet.main.QuoteTradeA;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.App;
 
 @RunWith(RobolectricTestRunner.class)
 public class TabletTest {
 
-    /** The login screen, switched to the tablet layout through its layout button's menu, as a user does. */
+    /** The login screen, switched to the tablet layout as a user does. */
     static LoginActivity tabletLogin() {
         LoginActivity login = App.startLogin();
-        login.findViewById(R.id.site_button).performClick();
-        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        items.performItemClick(items.getAdapter().getView(1, null, items), 1, items.getAdapter().getItemId(1));
-        App.idle();
+        App.chooseTabletLayout(login);
         return login;
     }
 
@@ -73,5 +68,34 @@ public class TabletTest {
         code.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         App.waitUntil(() -> text(quote, R.id.tablet_stock_name).contains("騰訊控股"));
         assertTrue(text(quote, R.id.tablet_stock_nominal).startsWith("352.4"));
+    }
+
+    @Test
+    public void anOrderPlacedFromTheTabletInputShowsInTheTabletOrderList() {
+        QuoteTradeA a = openLayoutA(App.ID, App.PASSWORD);
+        Activity input = pane(a, ActivityIndex.TRADE_INPUT_TAB);
+        App.waitUntil(() -> input.findViewById(R.id.trade_login_pwd) != null);
+        ((TextView) input.findViewById(R.id.trade_login_pwd)).setText("888888");
+        input.findViewById(R.id.trade_login_submit).performClick();
+        App.waitUntil(() -> input.findViewById(R.id.trade_input_scty_code) != null);
+        ((TextView) input.findViewById(R.id.trade_input_scty_code)).setText("1");
+        input.findViewById(R.id.trade_input_buy).performClick();
+        App.idle();
+        ((TextView) input.findViewById(R.id.trade_input_scty_price)).setText("38.00");
+        ((TextView) input.findViewById(R.id.trade_input_scty_qty)).setText("500");
+        input.findViewById(R.id.trade_input_send).performClick();
+        App.waitUntil(() -> input.findViewById(R.id.trade_input_confirm) != null);
+        input.findViewById(R.id.trade_input_confirm).performClick();
+        Activity orders = pane((ActivityGroup) pane(a, ActivityIndex.TRADE_ORDER_TAB), ActivityIndex.TRADE_ORDER);
+        App.waitUntil(() -> {
+            ListView list = (ListView) orders.findViewById(R.id.order_list);
+            for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                String row = String.valueOf(list.getAdapter().getItem(i));
+                if (row.contains("38.0") && row.contains("500")) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 }

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import app.util.DebugLog;
 
 import com.symevel.conn.service.BaseActivity;
+import com.symevel.conn.service.SymevelBaseActivity;
 
 import com.symevel.tablet.trade.activity.TradeBaseActivity;
 
@@ -143,6 +144,10 @@ public abstract class TabActivityGroup extends ActivityGroup {
 							TabActivityGroup subGroup = (TabActivityGroup) activity;
 							subGroup.pauseAllTabs();
 						}
+						// the trade panes (SymevelBaseActivity) are paused as well
+						else if (activity instanceof SymevelBaseActivity) {
+							((SymevelBaseActivity) activity).onPause();
+						}
 					}
 					
 				}
@@ -175,6 +180,10 @@ public abstract class TabActivityGroup extends ActivityGroup {
 							else if (activity instanceof TabActivityGroup) {
 								TabActivityGroup subGroup = (TabActivityGroup) activity;
 								subGroup.resumeAllTabs();
+							}
+							// the trade panes (SymevelBaseActivity) are resumed as well, so they bind
+							else if (activity instanceof SymevelBaseActivity) {
+								((SymevelBaseActivity) activity).onResume();
 							}
 						}				
 					}

@@ -87,8 +87,9 @@ public class Main extends ScrollableTabActivity {
 		try {
 			Intent intent = new Intent();
 			intent.setAction("com.symevel.conn.service.BIND_SERVICE");
-			// Bound through the application context with an action-only intent. Failures are only
-			// printed.
+			// Bound through the application context; the package makes the intent explicit, as
+			// Android 5.0 and later require. Failures are only printed.
+			intent.setPackage("com.symevel");
 			getApplicationContext().bindService(intent, this.connectionListener, Context.BIND_AUTO_CREATE);
 		}
 		catch (Exception e) {

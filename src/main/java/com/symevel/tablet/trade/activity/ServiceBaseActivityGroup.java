@@ -165,6 +165,8 @@ public abstract class ServiceBaseActivityGroup extends TabActivityGroup implemen
 
 			Intent mIntent = new Intent();
 			mIntent.setAction("com.symevel.conn.service.BIND_SERVICE");
+			// explicit, as Android 5.0 and later require of a service intent
+			mIntent.setPackage("com.symevel");
 			getApplicationContext().bindService(mIntent, conn,
 					Context.BIND_AUTO_CREATE);
 

@@ -128,7 +128,7 @@ public class TradeInputConfirmView {
      */
     public void refreshConfirmInfo (TradeInputConfirmInfo tradeInfo) throws Exception {
 
-        Log.print (activity, "refreshConfirmInfo=>" + tradeInfo.toString());
+        DebugLog.log(activity, "refreshConfirmInfo=>" + tradeInfo.toString());
 
         if (tradeInfo.inputType == 'N') {
             String bidAsk = DisplayFormat.getOrderBidAskStr(tradeInfo.buySellType);
@@ -188,7 +188,7 @@ public class TradeInputConfirmView {
      * and label colour as they are.
      */
     private void refreshBidAskBackground(char bidAsk) {
-        Log.print (activity, "refreshBidAskBackground=>" + bidAsk);
+        DebugLog.log(activity, "refreshBidAskBackground=>" + bidAsk);
         if (bidAsk == 'B') {
             barInfo.setBackgroundResource(R.drawable.trade_bid_title_bar);
             bidAskTypeInfo.setTextColor(activity.getApplicationContext().getResources().

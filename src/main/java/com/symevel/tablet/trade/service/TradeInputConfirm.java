@@ -212,7 +212,7 @@ public class TradeInputConfirm {
 			}
 			else if( thisActivity.tradeInfo.tradeInputConfirm.preOpenOrder != null )
 			{
-				String beforePrice = thisActivity.tradeInfo.tradeInputConfirm.preOpenOrder.price;
+				String beforePrice = "" + thisActivity.tradeInfo.tradeInputConfirm.preOpenOrder.price;
 				priceInfo.setText( beforePrice + "-->" + confirmInfo.price );
 
 				String beforeQty = DisplayFormat.formatQty( "" + thisActivity.tradeInfo.tradeInputConfirm.preOpenOrder.volume );
