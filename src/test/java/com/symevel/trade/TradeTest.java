@@ -1,0 +1,157 @@
+package com.symevel.trade;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.symevel.R;
+import com.symevel.common.activity.Main;
+import com.symevel.common.type.MainTabIndex;
+import com.symevel.common.type.TabIndex;
+import com.symevel.trade.activity.Trade;
+import com.symevel.trade.activity.TradeBaseActivity;
+import com.symevel.trade.activity.TradeOrder;
+import com.symevel.trade.activity.TradeQuote;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import testsupport.App;
+import zennevio.mobile.objects.Order;
+
+/** The Trade tab of the phone Main against the stand-in server (account demo, trading password 888888). */
+@RunWith(RobolectricTestRunner.class)
+public class TradeTest {
+    /** The Trade host's tabs in the order of its bar. */
+    static final int QUOTE_TAB = 0, ACC_INFO_TAB = 2, ORDER_TAB = 3, STORAGE_TAB = 5, WD_TAB = 6, WDS_TAB = 7;
+
+    /** Logs in, opens Main's Trade tab as a user does and returns its host. */
+    static Trade openTab() {
+        Main main = App.loginAndOpenMain();
+        return (Trade) App.openTab(main, MainTabIndex.TRADE);
+    }
+
+    /** Taps a tab of the Trade host's bar and returns its screen once it is shown. */
+    static <T extends TradeBaseActivity> T tab(Trade host, int index, String id) {
+        ((RadioGroup) host.findViewById(R.id.tradeTopMenu)).getChildAt(index).performClick();
+        @SuppressWarnings("unchecked")
+        T s = App.waitFor(() -> id.equals(host.getLocalActivityManager().getCurrentId())
+                ? (T) host.getLocalActivityManager().getActivity(id) : null);
+        return s;
+    }
+
+    /** Types the trading password into the screen's login view and presses submit. */
+    static void unlock(TradeBaseActivity s, String password) {
+        App.waitUntil(() -> s.getCurrentViewId() == R.layout.trade_login);
+        ((EditText) s.findViewById(R.id.trade_login_pwd)).setText(password);
+        s.findViewById(R.id.trade_login_submit).performClick();
+    }
+
+    /** Opens the Trade tab, unlocks trading and returns the order ticket once it shows its quote. */
+    static TradeQuote unlockedTicket(Trade host) {
+        TradeQuote quote = App.waitFor(() -> (TradeQuote) host.getLocalActivityManager().getActivity(TabIndex.TRADE_MAIN));
+        unlock(quote, "888888");
+        App.waitUntil(() -> quote.getCurrentViewId() == R.layout.stock_quote_big && quote.findViewById(R.id.stock_code) != null);
+        return quote;
+    }
+
+    /** Looks a stock up on the ticket and starts a buy ('B') or sell of it. */
+    static void startOrder(TradeQuote quote, String code, String lot, int sideButton) {
+        ((EditText) quote.findViewById(R.id.stock_code)).setText(code);
+        quote.findViewById(R.id.send).performClick();
+        App.waitUntil(() -> lot.equals(quote.store.stat[9]));
+        quote.findViewById(sideButton).performClick();
+        App.waitUntil(() -> quote.findViewById(R.id.trade_input_scty_price) != null);
+    }
+
+    static void fill(TradeQuote quote, String price, String qty) {
+        ((EditText) quote.findViewById(R.id.trade_input_scty_price)).setText(price);
+        ((EditText) quote.findViewById(R.id.trade_input_scty_qty)).setText(qty);
+    }
+
+    /** Sends the ticket and confirms it. */
+    static void sendAndConfirm(TradeQuote quote) {
+        quote.findViewById(R.id.trade_input_send).performClick();
+        App.waitUntil(() -> quote.findViewById(R.id.trade_input_confirm) != null);
+        quote.findViewById(R.id.trade_input_confirm).performClick();
+    }
+
+    /** The day's order of the stock, as the app holds it. */
+    static Order order(TradeBaseActivity s, String code) {
+        for (Order o : s.tradeStore.order) {
+            if (o.stkCode.equals(code)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /** The order status list's row of the stock, once the list shows it with the text wanted in the column. */
+    static View listedRow(TradeOrder orders, String code, int column, String text) {
+        return App.waitFor(() -> {
+            ListView list = (ListView) orders.findViewById(R.id.order_list);
+            if (list == null || list.getAdapter() == null) {
+                return null;
+            }
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                if (text(row, R.id.order_stkCode).equals(code) && text(row, column).contains(text)) {
+                    return row;
+                }
+            }
+            return null;
+        });
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void unlockTrading() {
+        Trade host = openTab();
+        TradeQuote quote = unlockedTicket(host);
+        assertEquals(1, quote.tradeStore.checkPwRes);
+    }
+
+    @Test
+    public void buySeeListedAmendCancel() {
+        Trade host = openTab();
+        TradeQuote quote = unlockedTicket(host);
+        startOrder(quote, "1", "500", R.id.trade_buy);
+        fill(quote, "38.00", "500");
+        sendAndConfirm(quote);
+        App.waitUntil(() -> order(quote, "00001") != null);
+
+        TradeOrder orders = tab(host, ORDER_TAB, TabIndex.TRADE_ORDER);
+        View row = listedRow(orders, "00001", R.id.order_outstand, "500");
+        assertEquals("交易中", text(row, R.id.order_status));
+
+        // Amend: the row's options, modify; the ticket comes back with the order, the quantity changed.
+        row.findViewById(R.id.trade_order_options).performClick();
+        listedRow(orders, "00001", R.id.order_outstand, "500").findViewById(R.id.trade_order_modify).performClick();
+        App.waitUntil(() -> TabIndex.TRADE_MAIN.equals(host.getLocalActivityManager().getCurrentId()));
+        App.waitUntil(() -> quote.findViewById(R.id.trade_input_scty_qty) != null
+                && ((EditText) quote.findViewById(R.id.trade_input_scty_qty)).getText().toString().equals("500"));
+        ((EditText) quote.findViewById(R.id.trade_input_scty_qty)).setText("1000");
+        sendAndConfirm(quote);
+        App.waitUntil(() -> order(quote, "00001").qty == 1000);
+
+        tab(host, ORDER_TAB, TabIndex.TRADE_ORDER);
+        row = listedRow(orders, "00001", R.id.order_outstand, "1K");
+        row.findViewById(R.id.trade_order_options).performClick();
+        listedRow(orders, "00001", R.id.order_outstand, "1K").findViewById(R.id.trade_order_cancel).performClick();
+        App.waitUntil(() -> TabIndex.TRADE_MAIN.equals(host.getLocalActivityManager().getCurrentId()));
+        App.waitUntil(() -> quote.findViewById(R.id.trade_input_confirm) != null);
+        quote.findViewById(R.id.trade_input_confirm).performClick();
+        App.waitUntil(() -> order(quote, "00001").status == 'C');
+
+        tab(host, ORDER_TAB, TabIndex.TRADE_ORDER);
+        listedRow(orders, "00001", R.id.order_status, "已取消");
+    }
+}
