@@ -108,6 +108,17 @@ public class TradeTest {
         });
     }
 
+    /** The text in the column of the list's row whose key column shows the key. */
+    static String row(ListView list, int keyColumn, String key, int column) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (text(row, keyColumn).equals(key)) {
+                return text(row, column);
+            }
+        }
+        return null;
+    }
+
     static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
@@ -153,5 +164,28 @@ public class TradeTest {
 
         tab(host, ORDER_TAB, TabIndex.TRADE_ORDER);
         listedRow(orders, "00001", R.id.order_status, "已取消");
+    }
+
+    @Test
+    public void accountInfoAfterAnOrder() {
+        Trade host = openTab();
+        TradeQuote quote = unlockedTicket(host);
+        startOrder(quote, "1", "500", R.id.trade_buy);
+        fill(quote, "38.00", "500");
+        sendAndConfirm(quote);
+        App.waitUntil(() -> order(quote, "00001") != null);
+
+        com.symevel.trade.activity.TradeAccInfo info = tab(host, ACC_INFO_TAB, TabIndex.TRADE_ACC_INFO);
+        ListView balances = App.waitFor(() -> {
+            ListView l = (ListView) info.findViewById(R.id.accinfo_list);
+            return l != null && l.getAdapter() != null && l.getAdapter().getCount() > 3 ? l : null;
+        });
+        // The queued buy of 500 at 38.00 holds 19,000 of the 1,000,000 cash.
+        assertEquals("981,000.00", row(balances, R.id.accinfo_title, info.getString(R.string.trade_accinfo_availBal), R.id.accinfo_value));
+        ListView stocks = App.waitFor(() -> {
+            ListView l = (ListView) info.findViewById(R.id.portfolio_list);
+            return l.getAdapter() != null && l.getAdapter().getCount() > 0 ? l : null;
+        });
+        assertEquals("4,000", row(stocks, R.id.portfolio_title, "00005", R.id.portfolio_value));
     }
 }
