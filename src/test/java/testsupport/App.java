@@ -36,6 +36,7 @@ import java.util.function.BooleanSupplier;
 import com.symevel.trade.vo.TradeInfo;
 
 import zennevio.mobile.connection.ConModel;
+import zennevio.mobile.reqctrl.MultiReq;
 import zennevio.mobile.interfaces.IfUI;
 
 /**
@@ -117,6 +118,8 @@ public final class App {
             loginScreen.pause().stop().destroy();
         }
         ConModel.reset();
+        // a new start of the app: the tablet Main's batching of requests (process-wide) is off
+        MultiReq.getInstance().setIsEnable(false);
         StandIn.server(); // up first: the screen fetches the version file as it opens
         loginScreen = Robolectric.buildActivity(LoginActivity.class).setup();
         LoginActivity login = loginScreen.get();
@@ -162,9 +165,10 @@ public final class App {
             return null;
         }
         shadowOf(login).getNextStartedActivity();
-        if (service != null && !serviceBound) {
-            // The main screen binds as it opens, and its screens ask for data as soon as they hear
-            // of the binding (within setup()); on a phone the service has been told of it by then.
+        if (screen != Main.class && service != null && !serviceBound) {
+            // The tablet Main binds as it opens, and its panels ask for data once, as soon as they
+            // hear of the binding (within setup()); on a phone the service has been told of it by
+            // then. (The phone Main's screens ask again on their own.)
             service.get().onRebind(service.getIntent());
             serviceBound = serviceWasBound = firstBindAhead = true;
         }
