@@ -188,4 +188,35 @@ public class TradeTest {
         });
         assertEquals("4,000", row(stocks, R.id.portfolio_title, "00005", R.id.portfolio_value));
     }
+
+    @Test
+    public void storeAnOrderAndSendIt() {
+        Trade host = openTab();
+        TradeQuote quote = unlockedTicket(host);
+        startOrder(quote, "5", "400", R.id.trade_sell);
+        fill(quote, "63.00", "400");
+        quote.findViewById(R.id.trade_input_save).performClick();
+
+        com.symevel.trade.activity.TradeStorageOrderTab stored = tab(host, STORAGE_TAB, TabIndex.TRADE_STORAGE_ORDER);
+        ListView list = App.waitFor(() -> {
+            ListView l = (ListView) stored.findViewById(R.id.storage_order_list);
+            return l != null && l.getAdapter() != null && l.getAdapter().getCount() > 0 ? l : null;
+        });
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("5", text(row, R.id.storage_order_stkCode));
+        assertEquals("$63.00", text(row, R.id.storage_order_price));
+        row.findViewById(R.id.storage_order_send).performClick();
+        App.waitUntil(() -> TabIndex.TRADE_MAIN.equals(host.getLocalActivityManager().getCurrentId()));
+        // The ticket comes back with the stored order to confirm.
+        App.waitUntil(() -> quote.findViewById(R.id.trade_input_confirm) != null);
+        quote.findViewById(R.id.trade_input_confirm).performClick();
+        Order sold = App.waitFor(() -> {
+            for (Order o : quote.tradeStore.order) {
+                if (o.stkCode.equals("00005") && o.side == 'A') return o;
+            }
+            return null;
+        });
+        assertEquals(400, sold.qty);
+        assertEquals('O', sold.status);
+    }
 }
