@@ -219,4 +219,29 @@ public class TradeTest {
         assertEquals(400, sold.qty);
         assertEquals('O', sold.status);
     }
+
+    @Test
+    public void withdrawRequestAndItsStatus() {
+        Trade host = openTab();
+        unlockedTicket(host);
+        com.symevel.trade.activity.WithdrawDepositActivity wd = tab(host, WD_TAB, TabIndex.TRADE_WD);
+        App.waitUntil(() -> wd.getCurrentViewId() == R.layout.withdraw_deposit && wd.findViewById(R.id.spin_wd_action) != null);
+        android.widget.Spinner action = (android.widget.Spinner) wd.findViewById(R.id.spin_wd_action);
+        action.setSelection(1); // withdraw
+        App.waitUntil(() -> wd.findViewById(R.id.row_wd_bank).getVisibility() == View.GONE);
+        ((EditText) wd.findViewById(R.id.dep_wd_pay_amount)).setText("5000");
+        wd.findViewById(R.id.dep_wd_send).performClick();
+        App.waitUntil(() -> "指示已發出".equals(App.lastToast()));
+
+        com.symevel.trade.activity.WDStatusActivity status = tab(host, WDS_TAB, TabIndex.TRADE_WDS);
+        ListView list = App.waitFor(() -> {
+            ListView l = (ListView) status.findViewById(R.id.wd_status_listview);
+            return l != null && l.getAdapter() != null && l.getAdapter().getCount() > 1 ? l : null;
+        });
+        // Newest first: the withdrawal of 5000, waiting to be handled, above the earlier deposit.
+        View newest = list.getAdapter().getView(0, null, list);
+        assertEquals("提款", text(newest, R.id.wds_actionType));
+        assertEquals("5000.0", text(newest, R.id.wds_amount));
+        assertEquals("待處理", text(newest, R.id.wds_status));
+    }
 }
