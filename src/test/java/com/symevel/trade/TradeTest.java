@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
+import android.widget.TableLayout;
 import android.widget.TextView;
 
 import com.symevel.R;
@@ -28,7 +29,7 @@ import zennevio.mobile.objects.Order;
 @RunWith(RobolectricTestRunner.class)
 public class TradeTest {
     /** The Trade host's tabs in the order of its bar. */
-    static final int QUOTE_TAB = 0, ACC_INFO_TAB = 2, ORDER_TAB = 3, STORAGE_TAB = 5, WD_TAB = 6, WDS_TAB = 7;
+    static final int QUOTE_TAB = 0, EFO_TAB = 1, ACC_INFO_TAB = 2, ORDER_TAB = 3, PRE_OPEN_TAB = 4, STORAGE_TAB = 5, WD_TAB = 6, WDS_TAB = 7;
 
     /** Logs in, opens Main's Trade tab as a user does and returns its host. */
     static Trade openTab() {
@@ -81,14 +82,15 @@ public class TradeTest {
         quote.findViewById(R.id.trade_input_confirm).performClick();
     }
 
-    /** The day's order of the stock, as the app holds it. */
+    /** The day's latest order of the stock, as the app holds it. */
     static Order order(TradeBaseActivity s, String code) {
+        Order latest = null;
         for (Order o : s.tradeStore.order) {
-            if (o.stkCode.equals(code)) {
-                return o;
+            if (o.stkCode.equals(code) && (latest == null || o.orderSeq > latest.orderSeq)) {
+                latest = o;
             }
         }
-        return null;
+        return latest;
     }
 
     /** The order status list's row of the stock, once the list shows it with the text wanted in the column. */
@@ -166,27 +168,38 @@ public class TradeTest {
         listedRow(orders, "00001", R.id.order_status, "已取消");
     }
 
+    /** The account info tab's available balance, once it shows the balances. */
+    static double available(com.symevel.trade.activity.TradeAccInfo info, ListView old) {
+        ListView balances = App.waitFor(() -> {
+            ListView l = (ListView) info.findViewById(R.id.accinfo_list);
+            return l != null && l != old && l.getAdapter() != null && l.getAdapter().getCount() > 3 ? l : null;
+        });
+        return Double.parseDouble(row(balances, R.id.accinfo_title, info.getString(R.string.trade_accinfo_availBal),
+                R.id.accinfo_value).replace(",", ""));
+    }
+
     @Test
     public void accountInfoAfterAnOrder() {
         Trade host = openTab();
         TradeQuote quote = unlockedTicket(host);
-        startOrder(quote, "1", "500", R.id.trade_buy);
-        fill(quote, "38.00", "500");
-        sendAndConfirm(quote);
-        App.waitUntil(() -> order(quote, "00001") != null);
-
         com.symevel.trade.activity.TradeAccInfo info = tab(host, ACC_INFO_TAB, TabIndex.TRADE_ACC_INFO);
-        ListView balances = App.waitFor(() -> {
-            ListView l = (ListView) info.findViewById(R.id.accinfo_list);
-            return l != null && l.getAdapter() != null && l.getAdapter().getCount() > 3 ? l : null;
-        });
-        // The queued buy of 500 at 38.00 holds 19,000 of the 1,000,000 cash.
-        assertEquals("981,000.00", row(balances, R.id.accinfo_title, info.getString(R.string.trade_accinfo_availBal), R.id.accinfo_value));
+        double before = available(info, null);
+        ListView shown = (ListView) info.findViewById(R.id.accinfo_list);
         ListView stocks = App.waitFor(() -> {
             ListView l = (ListView) info.findViewById(R.id.portfolio_list);
             return l.getAdapter() != null && l.getAdapter().getCount() > 0 ? l : null;
         });
-        assertEquals("4,000", row(stocks, R.id.portfolio_title, "00005", R.id.portfolio_value));
+        assertEquals("500", row(stocks, R.id.portfolio_title, "00700", R.id.portfolio_value));
+
+        tab(host, QUOTE_TAB, TabIndex.TRADE_MAIN);
+        startOrder(quote, "700", "100", R.id.trade_buy);
+        fill(quote, "350.00", "100");
+        sendAndConfirm(quote);
+        App.waitUntil(() -> order(quote, "00700") != null);
+
+        // The queued buy of 100 at 350.00 holds 35,000 of the buying power.
+        tab(host, ACC_INFO_TAB, TabIndex.TRADE_ACC_INFO);
+        assertEquals(before - 35000, available(info, shown), 0.001);
     }
 
     @Test
@@ -243,5 +256,55 @@ public class TradeTest {
         assertEquals("提款", text(newest, R.id.wds_actionType));
         assertEquals("5000.0", text(newest, R.id.wds_amount));
         assertEquals("待處理", text(newest, R.id.wds_status));
+    }
+
+    @Test
+    public void triggerOrderSetAndListed() {
+        Trade host = openTab();
+        unlockedTicket(host);
+        com.symevel.trade.activity.TradeEFO efo = tab(host, EFO_TAB, TabIndex.TRADE_EFO);
+        App.waitUntil(() -> efo.getCurrentViewId() == R.layout.trade_efo && efo.findViewById(R.id.table_efo) != null);
+        efo.findViewById(R.id.triggered_setting_edit).performClick();
+        ((EditText) efo.findViewById(R.id.trig_stkCode)).setText("5");
+        ((EditText) efo.findViewById(R.id.trig_value)).setText("63");
+        ((EditText) efo.findViewById(R.id.efo_action_stkCode)).setText("5");
+        ((EditText) efo.findViewById(R.id.efo_action_qty)).setText("400");
+        ((EditText) efo.findViewById(R.id.efo_action_price)).setText("63.5");
+        efo.findViewById(R.id.triggered_setting_edit).performClick();
+        android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        TableLayout table = (TableLayout) efo.findViewById(R.id.table_efo);
+        App.waitUntil(() -> table.getChildCount() == 1);
+        View row = table.getChildAt(0);
+        assertEquals("00005", text(row, R.id.table_efo_c3));
+        assertEquals("觸發盤", text(row, R.id.table_efo_c2));
+        assertEquals(efo.getString(R.string.efo_status_a), text(row, R.id.table_efo_c4));
+        assertEquals("#00005 ≤ 63", ((TextView) efo.findViewById(R.id.efo_content_3)).getText().toString());
+    }
+
+    /** The first row of the pre-open list as its adapter holds it, once the list shows one. */
+    static java.util.Map<?, ?> preOpenRow(com.symevel.trade.activity.TradePreOpen pre, ListView old) {
+        return App.waitFor(() -> {
+            ListView l = (ListView) pre.findViewById(R.id.preopen_list);
+            return l != null && l != old && l.getAdapter() != null && l.getAdapter().getCount() > 0
+                    ? (java.util.Map<?, ?>) l.getAdapter().getItem(0) : null;
+        });
+    }
+
+    @Test
+    public void preOpenOrderListedAndCancelled() {
+        Trade host = openTab();
+        TradeQuote quote = unlockedTicket(host);
+        com.symevel.trade.activity.TradePreOpen pre = tab(host, PRE_OPEN_TAB, TabIndex.TRADE_PRE_OPEN);
+        assertEquals(939, preOpenRow(pre, null).get("stkCode"));
+        ListView list = (ListView) pre.findViewById(R.id.preopen_list);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.preopen_options).performClick();
+        list.getAdapter().getView(0, null, list).findViewById(R.id.preopen_cancel).performClick();
+        App.waitUntil(() -> TabIndex.TRADE_MAIN.equals(host.getLocalActivityManager().getCurrentId()));
+        App.waitUntil(() -> quote.findViewById(R.id.trade_input_confirm) != null);
+        quote.findViewById(R.id.trade_input_confirm).performClick();
+        App.waitUntil(() -> !((zennevio.mobile.client.TradeStore.PreOrderMonDetails) quote.tradeStore.getPreOrderList().get(0)).canCancel);
+        tab(host, PRE_OPEN_TAB, TabIndex.TRADE_PRE_OPEN);
+        assertEquals("已取消", preOpenRow(pre, list).get("status"));
     }
 }

@@ -614,7 +614,7 @@ public class TradeEFO extends TradeBaseActivity
 		{
 			String message =  resources.getString(R.string.efo_cancel_title) + "\n";
 			message +=  resources.getString(R.string.efo_id) + " " + record.id + "\n";
-			message += resources.getString(R.string.efo_type) + " " + record.type + "\n";
+			message += resources.getString(R.string.efo_type) + " " + record.typeName + "\n";
 			message += record.action;
 			builder.setMessage(message);
 			builder.setPositiveButton(R.string.efo_cancel_confirm, new DialogInterface.OnClickListener()
@@ -813,7 +813,7 @@ public class TradeEFO extends TradeBaseActivity
 		
  		EFOOrderItem rec = tradeStore.efoitems.get(selectedId);
 		idText.setText(String.valueOf(rec.id));
-		typeText.setText(rec.type);
+		typeText.setText(rec.typeName);
 		statusText.setText(statusText(rec));            	    	    
 		createTimeText.setText(dateFormat.format(new Date(rec.createTime)));
     	// The cancel button appears only for 'A' or 'H' records without an error. Otherwise the
@@ -903,7 +903,7 @@ public class TradeEFO extends TradeBaseActivity
 	protected void bindRow(TableRow row, EFOOrderItem record)
 	{
 		((TextView) row.findViewById(R.id.table_efo_c1)).setText(String.valueOf(record.id));
-		((TextView) row.findViewById(R.id.table_efo_c2)).setText(String.valueOf(record.type));
+		((TextView) row.findViewById(R.id.table_efo_c2)).setText(record.typeName);
 		((TextView) row.findViewById(R.id.table_efo_c3)).setText(record.monStockCode);
 		((TextView) row.findViewById(R.id.table_efo_c4)).setText(statusText(record));
 		((TextView) row.findViewById(R.id.table_efo_c5)).setText(dateFormat.format(new Date(record.createTime)));
