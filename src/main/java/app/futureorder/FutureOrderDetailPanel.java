@@ -15,20 +15,22 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.core.TradeBaseActivity;
-import app.broker.SpreadPrices;
-import app.model.data.AlertRecord;
-import app.model.data.ProfileRecord;
-import app.model.data.TradeRecord;
-import app.order.FutureOrder;
-import app.tabs.MainTabs;
-import app.tabs.TabIndex;
+import com.symevel.trade.activity.TradeBaseActivity;
+import com.symevel.stock.util.SpreadTable;
+import zennevio.mobile.objects.FTradingDetail;
+import zennevio.mobile.objects.EFOOrderItem;
+import zennevio.mobile.objects.FOOrder;
+import zennevio.mobile.client.CltStore;
+import com.symevel.trade.vo.TradeInputConfirmInfo;
+import com.symevel.common.type.MainTabIndex;
+import com.symevel.common.type.TabIndex;
 import com.symevel.trade.util.NumberTextWatcher;
-import app.trade.TradeFormat;
-import app.trade2.TradeFutureController;
-import app.trade2.TradeFutureOptionService;
+import com.symevel.trade.util.DisplayFormat;
+import com.symevel.tradefuture.TradeFutureService;
+import com.symevel.tradefuture.TradeFutureOptionService;
 import app.util.DebugLog;
 import com.symevel.R;
+import com.symevel.tradefuture.InterleavedAdapter;
 import com.symevel.conn.service.BaseActivity;
 import com.symevel.tradefuture.TradeFutureOrderActivity;
 
@@ -73,15 +75,15 @@ public class FutureOrderDetailPanel {
 	private Button cancelButton;
 	protected ListView dealListView;
 	protected ArrayList<Map<String, Object>> dealItems;
-	protected PaymentInfoAdapter dealAdapter;
+	protected InterleavedAdapter dealAdapter;
 	private Button backSettingEditButton;
 	private Button relatedSettingEditButton;
 	private TableLayout relatedSettingTable;
 	private EditText relatedCodeEdit;
 	private TradeBaseActivity activity=null;
 	private TradeFutureOrderActivity futureOrderActivity=null;
-	private TradeRecord order = null;
-	private String returnTab=TabIndex.HOME;
+	private FOOrder order = null;
+	private String returnTab=TabIndex.TRADE_FUTURE_ORDER;
 	private int cachedIndex = -1;
 	private char orderType = 'E';
 	private long lastQty = 0;
@@ -94,7 +96,7 @@ public class FutureOrderDetailPanel {
 	private char reverseSide = ' ';
 	private SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
 	private Resources resources;
-	public static FutureOrder currentOrder;
+	public static TradeInputConfirmInfo currentOrder;
 	protected ImageButton efoInfoButton = null;
 	private boolean reverseEnabled = true;
 
@@ -119,14 +121,14 @@ public class FutureOrderDetailPanel {
 	 */
 	private void loadReverseFields() {
 		try {
-			TradeRecord order = this.order;
+			FOOrder order = this.order;
 			if(order != null) {
 				actionCode = 1;
 				stockCode = order.productCode;
-				accountId = order.title;
-				lastQty = order.outstandingQty;
+				accountId = order.tradeCode;
+				lastQty = order.outstand;
 				// the reverse order takes the opposite side of this order
-				if(order.openMarker == 'B')
+				if(order.side == 'B')
 					reverseSide = 'A';
 				else
 					reverseSide = 'B';
@@ -141,14 +143,14 @@ public class FutureOrderDetailPanel {
 	}
 
 	private void bindBackButton() {
-		this.backButton = (Button)this.activity.contentView.findViewById(R.id.future_order_detail_back);
+		this.backButton = (Button)this.activity.contentViewLayout.findViewById(R.id.future_order_detail_back);
 		this.backButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				try {
 					if(order!=null)
 					{
 						// returnTab defaults to HOME, and setReturnTab ignores null.
-						if(returnTab.equals(TabIndex.HOME))
+						if(returnTab.equals(TabIndex.TRADE_FUTURE_ORDER))
 							openHomeTab();
 						else
 						{
@@ -172,7 +174,7 @@ public class FutureOrderDetailPanel {
 	}
 
 	private void setupCancelButton(boolean enabled) {
-		this.cancelButton = (Button)this.activity.contentView.findViewById(R.id.order_detail_cancel);
+		this.cancelButton = (Button)this.activity.contentViewLayout.findViewById(R.id.order_detail_cancel);
 		if(enabled)
 			this.cancelButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v)
@@ -182,8 +184,8 @@ public class FutureOrderDetailPanel {
 						{
 							// The shared currentOrder is set together with pendingOrder, so the
 							// static checks below see the chosen action.
-							activity.tradeInfo.pendingOrder = FutureOrder.forCancel(order);
-							currentOrder = activity.tradeInfo.pendingOrder;
+							activity.tradeInfo.tradeInputConfirm = TradeInputConfirmInfo.createCancelInfo(order);
+							currentOrder = activity.tradeInfo.tradeInputConfirm;
 							if(order.productCode.length()>8)
 								openPendingTab();
 							else
@@ -202,14 +204,14 @@ public class FutureOrderDetailPanel {
 	}
 
 	private void setupEditButton(boolean enabled) {
-		Button button = (Button)activity.contentView.findViewById(R.id.order_detail_edit);
+		Button button = (Button)activity.contentViewLayout.findViewById(R.id.order_detail_edit);
 		editButton = button;
 		if(enabled) 
 			editButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					if(order != null) {
-						activity.tradeInfo.pendingOrder = FutureOrder.forEdit(order);
-						currentOrder = activity.tradeInfo.pendingOrder;
+						activity.tradeInfo.tradeInputConfirm = TradeInputConfirmInfo.createModifyInfo(order);
+						currentOrder = activity.tradeInfo.tradeInputConfirm;
 						if(order.productCode.length()>8)
 							openPendingTab();
 						else
@@ -223,7 +225,7 @@ public class FutureOrderDetailPanel {
 
 	private void setupRelatedSettingButton(boolean enabled) {
 		try {
-			this.relatedSettingEditButton = (Button)this.activity.contentView.findViewById(R.id.related_setting_edit);
+			this.relatedSettingEditButton = (Button)this.activity.contentViewLayout.findViewById(R.id.related_setting_edit);
 			if(enabled)
 				this.relatedSettingEditButton.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
@@ -254,7 +256,7 @@ public class FutureOrderDetailPanel {
 
 	private void setupReverseSettingButton(boolean enabled) {
 		try {
-			this.reverseEditButton = (Button)this.activity.contentView.findViewById(R.id.reverse_setting_edit);
+			this.reverseEditButton = (Button)this.activity.contentViewLayout.findViewById(R.id.reverse_setting_edit);
 			if(enabled)
 				this.reverseEditButton.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
@@ -375,7 +377,7 @@ public class FutureOrderDetailPanel {
 		{
 			if(currentOrder == null)
 				return false;
-			char sts = currentOrder.action;
+			char sts = currentOrder.inputType;
 			if(sts == 'C' || sts == 'M')
 				return true;
 		}
@@ -392,7 +394,7 @@ public class FutureOrderDetailPanel {
 	 */
 	public static boolean hasEfoId() {
 		try {
-			if(currentOrder.productCode.length() > 8)
+			if(currentOrder.sctyCode.length() > 8)
 				return true;
 		}
 		catch(Exception ex) {
@@ -431,7 +433,7 @@ public class FutureOrderDetailPanel {
 	 * the shared currentOrder is cleared, so an earlier edit or cancel choice does not carry over.
 	 * Any exception is swallowed and can leave the view partly filled.
 	 */
-	public void showOrderDetail(TradeRecord order) {
+	public void showOrderDetail(FOOrder order) {
 		String statusText = "";
 		if(order != null) {
 			this.order = order;
@@ -442,35 +444,35 @@ public class FutureOrderDetailPanel {
 				// from it.
 				this.activity.setContentViewLayout(R.layout.future_trade_order_detail);
 				bindBackButton();
-				productCodeView = (TextView)activity.contentView.findViewById(R.id.future_order_detail_product_code);
-				productNameView = (TextView)activity.contentView.findViewById(R.id.future_order_detail_product_name);
-				sideView = (TextView)activity.contentView.findViewById(R.id.future_order_detail_side);
-				qtyView = (TextView)activity.contentView.findViewById(R.id.future_order_detail_qty);
-				priceView = (TextView)activity.contentView.findViewById(R.id.future_order_detail_price);
-				outstandView = (TextView)activity.contentView.findViewById(R.id.future_order_detail_outstand);
-				filledView = (TextView)activity.contentView.findViewById(R.id.future_order_detail_filled);
-				reducedView = (TextView)activity.contentView.findViewById(R.id.future_order_detail_reduced);
-				rejectView = (TextView)activity.contentView.findViewById(R.id.future_order_detail_reject);
-				statusView = (TextView)activity.contentView.findViewById(R.id.future_order_detail_status);
+				productCodeView = (TextView)activity.contentViewLayout.findViewById(R.id.future_order_detail_product_code);
+				productNameView = (TextView)activity.contentViewLayout.findViewById(R.id.future_order_detail_product_name);
+				sideView = (TextView)activity.contentViewLayout.findViewById(R.id.future_order_detail_side);
+				qtyView = (TextView)activity.contentViewLayout.findViewById(R.id.future_order_detail_qty);
+				priceView = (TextView)activity.contentViewLayout.findViewById(R.id.future_order_detail_price);
+				outstandView = (TextView)activity.contentViewLayout.findViewById(R.id.future_order_detail_outstand);
+				filledView = (TextView)activity.contentViewLayout.findViewById(R.id.future_order_detail_filled);
+				reducedView = (TextView)activity.contentViewLayout.findViewById(R.id.future_order_detail_reduced);
+				rejectView = (TextView)activity.contentViewLayout.findViewById(R.id.future_order_detail_reject);
+				statusView = (TextView)activity.contentViewLayout.findViewById(R.id.future_order_detail_status);
 				productCodeView.setText((new StringBuilder())
 						.append(order.productCode).toString());
 				productNameView.setText((new StringBuilder())
 						.append(order.productName).toString());
-				sideView.setText(TradeFormat.sideLongText(order.openMarker));
-				qtyView.setText(TradeFormat.addThousandsSeparators((new StringBuilder())
-						.append(order.qty).toString()));
+				sideView.setText(DisplayFormat.getOrderBidAskStr(order.side));
+				qtyView.setText(DisplayFormat.formatQty((new StringBuilder())
+						.append(order.vol).toString()));
 				priceView.setText((new StringBuilder())
 						.append(order.price).toString());
-				outstandView.setText(TradeFormat.addThousandsSeparators((new StringBuilder())
-						.append(order.outstandingQty).toString()));
-				filledView.setText(TradeFormat.addThousandsSeparators((new StringBuilder())
-						.append(order.filledQty).toString()));
-				reducedView.setText(TradeFormat.addThousandsSeparators((new StringBuilder())
-						.append(order.reducedQty).toString()));
+				outstandView.setText(DisplayFormat.formatQty((new StringBuilder())
+						.append(order.outstand).toString()));
+				filledView.setText(DisplayFormat.formatQty((new StringBuilder())
+						.append(order.filled).toString()));
+				reducedView.setText(DisplayFormat.formatQty((new StringBuilder())
+						.append(order.reduce).toString()));
 				rejectView.setText((new StringBuilder())
-						.append(order.rejectQty).toString());
-				statusView.setText(TradeFormat.orderStatusText(order.status, order.statusDetail));
-				TradeFormat.setStatusColor(statusView, order.status);
+						.append(order.reject).toString());
+				statusView.setText(DisplayFormat.getFutureOrderStatusStr(order.status, order.type));
+				DisplayFormat.refreshOrderStatusTextColor(statusView, order.status);
 				// Edit and cancel are offered only for status O or P; otherwise both buttons are
 				// hidden (GONE) and get no listener.
 				if(order.status == 'O' || order.status == 'P') {
@@ -481,20 +483,20 @@ public class FutureOrderDetailPanel {
 					setupCancelButton(false);
 				}
 				if(order.status == 'F') {
-					dealView = (TextView)activity.contentView.findViewById(R.id.order_detail_deal);
+					dealView = (TextView)activity.contentViewLayout.findViewById(R.id.order_detail_deal);
 					dealView.setVisibility(0);
 					if(BaseActivity.tradeModel != null) 
 					{
-						dealListView = (ListView)activity.contentView.findViewById(R.id.ftrading_detail);
+						dealListView = (ListView)activity.contentViewLayout.findViewById(R.id.ftrading_detail);
 						dealItems = new ArrayList<Map<String, Object>>();
-						AlertRecord deals[] = BaseActivity.tradeModel.getDealStore().getDeals();
+						FTradingDetail deals[] = BaseActivity.tradeModel.getFutureStore().getFTradingDetail();
 						if(deals != null) {
 							for(int i = 0; i < deals.length; i++) {
 								// Each deal becomes one row. Its keys must match the from-array
 								// given to the adapter at 457.
 								Map map = new HashMap();
 								map.put("code", (new StringBuilder())
-										.append(deals[i].code).append("  ").toString());
+										.append(deals[i].productCode).append("  ").toString());
 								map.put("price", (new StringBuilder())
 										.append(deals[i].price).append("  ").toString());
 								map.put("side", (new StringBuilder())
@@ -502,11 +504,11 @@ public class FutureOrderDetailPanel {
 								map.put("time", (new StringBuilder())
 										.append(deals[i].time).append("  ").toString());
 								map.put("qty", (new StringBuilder())
-										.append(deals[i].qty).append("\u5F35").toString());
+										.append(deals[i].vol).append("\u5F35").toString());
 
 								dealItems.add(((Map) (map)));
 							}
-							dealAdapter = new PaymentInfoAdapter(activity, dealItems, R.layout.ftrade_deal_detail_list, new String[] {
+							dealAdapter = new InterleavedAdapter(activity, dealItems, R.layout.ftrade_deal_detail_list, new String[] {
 									"code", "price", "side", "time", "qty"
 							}, new int[] {
 									R.id.fdeal_code, R.id.fdeal_price, R.id.fdeal_side, R.id.fdeal_time, R.id.fdeal_qty
@@ -515,14 +517,14 @@ public class FutureOrderDetailPanel {
 						}
 					}
 				}
-				reverseSettingTable = (TableLayout)activity.contentView.findViewById(R.id.reverse_setting_table);
-				efoStatusTable = (TableLayout)activity.contentView.findViewById(R.id.efo_status_table);
-				efoRemindView = (TextView)activity.contentView.findViewById(R.id.efo_remind);
+				reverseSettingTable = (TableLayout)activity.contentViewLayout.findViewById(R.id.reverse_setting_table);
+				efoStatusTable = (TableLayout)activity.contentViewLayout.findViewById(R.id.efo_status_table);
+				efoRemindView = (TextView)activity.contentViewLayout.findViewById(R.id.efo_remind);
 				// This button is looked up on the activity, not on contentView.
 				efoInfoButton = (ImageButton)activity.findViewById(R.id.efo_info);
-				activity.setupInfoUrl(efoInfoButton, resources.getString(R.string.efo_infourl));
-				relatedSettingTable = (TableLayout)activity.contentView.findViewById(R.id.related_setting_table);
-				backSettingEditButton = (Button)activity.contentView.findViewById(R.id.back_setting_edit);
+				activity.setupInfoURL(efoInfoButton, resources.getString(R.string.efo_infourl));
+				relatedSettingTable = (TableLayout)activity.contentViewLayout.findViewById(R.id.related_setting_table);
+				backSettingEditButton = (Button)activity.contentViewLayout.findViewById(R.id.back_setting_edit);
 				backSettingEditButton.setVisibility(8);
 				// Back hides the settings tables. The reverse edit button comes back only if
 				// reverse was enabled by setupReverseSettingButton(true).
@@ -540,14 +542,14 @@ public class FutureOrderDetailPanel {
 				// Reverse is offered only for status O, Q or M with quantity still outstanding and
 				// a product code of exactly 5 characters. Of those orders, only ones with nothing
 				// filled, reduced or rejected are then checked against the manager at 488.
-				if((order.status == 'O' || order.status == 'Q' || order.status == 'M') && order.outstandingQty > 0 && order.productCode.length() == 5) {
-					if(order.filledQty <= 0 && order.reducedQty <= 0 && order.rejectQty <= 0) {
+				if((order.status == 'O' || order.status == 'Q' || order.status == 'M') && order.outstand > 0 && order.productCode.length() == 5) {
+					if(order.filled <= 0 && order.reduce <= 0 && order.reject <= 0) {
 						loadReverseFields();
 						// The key format is account title, product code and open marker joined by
 						// "-". For example, "A1", "HSI12" and 'B' give "A1-HSI12-B". The same key
 						// is built at 500, 655 and 787, so all four must stay identical or the
 						// status, update and monitor lookups stop matching.
-						reverseEligible = BaseActivity.tradeModel.getEfoManager().isReverseAllowed((new StringBuilder()).append(order.title).append("-").append(order.productCode).append("-").append(order.openMarker).toString());
+						reverseEligible = BaseActivity.tradeModel.getTradeStore().canSetReverse((new StringBuilder()).append(order.tradeCode).append("-").append(order.productCode).append("-").append(order.side).toString());
 						if(reverseEligible)
 							setupReverseSettingButton(true);
 						else
@@ -559,10 +561,10 @@ public class FutureOrderDetailPanel {
 				} else {
 					setupReverseSettingButton(false);
 				}
-				efoStatusList = BaseActivity.tradeModel.getEfoManager().getEfoStatus((new StringBuilder())
-						.append(order.title).append("-").append(order.productCode).append("-").append(order.openMarker).toString(), order.status, true);
+				efoStatusList = BaseActivity.tradeModel.getTradeStore().getEFOItemList((new StringBuilder())
+						.append(order.tradeCode).append("-").append(order.productCode).append("-").append(order.side).toString(), order.status);
 				if(efoStatusList != null) {
-					efoStatusView = (TextView)activity.contentView.findViewById(R.id.efo_status);
+					efoStatusView = (TextView)activity.contentViewLayout.findViewById(R.id.efo_status);
 					efoStatusTable.setVisibility(0);
 					efoRemindView.setVisibility(0);
 					// Each status entry is appended with a trailing newline, so two entries give
@@ -596,34 +598,34 @@ public class FutureOrderDetailPanel {
 				relatedSettingTable.setVisibility(8);
 				return;
 			}
-			relatedCodeEdit = (EditText)activity.contentView.findViewById(R.id.related_setting_stkCode);
-			sideSpinner = (Spinner)activity.contentView.findViewById(R.id.orderside_spinner);
-			qtyEdit = (EditText)activity.contentView.findViewById(R.id.related_setting_qty);
+			relatedCodeEdit = (EditText)activity.contentViewLayout.findViewById(R.id.related_setting_stkCode);
+			sideSpinner = (Spinner)activity.contentViewLayout.findViewById(R.id.orderside_spinner);
+			qtyEdit = (EditText)activity.contentViewLayout.findViewById(R.id.related_setting_qty);
 			qtyEdit.addTextChangedListener(new NumberTextWatcher(qtyEdit));
-			qtyUpButton = (Button)activity.contentView.findViewById(R.id.related_qty_up);
-			qtyDownButton = (Button)activity.contentView.findViewById(R.id.related_qty_down);
-			priceEdit = (EditText)activity.contentView.findViewById(R.id.related_setting_price);
-			priceUpButton = (Button)activity.contentView.findViewById(R.id.related_price_up);
-			priceDownButton = (Button)activity.contentView.findViewById(R.id.related_price_down);
-			orderTypeSpinner = (Spinner)activity.contentView.findViewById(R.id.ordertype_spinner);
+			qtyUpButton = (Button)activity.contentViewLayout.findViewById(R.id.related_qty_up);
+			qtyDownButton = (Button)activity.contentViewLayout.findViewById(R.id.related_qty_down);
+			priceEdit = (EditText)activity.contentViewLayout.findViewById(R.id.related_setting_price);
+			priceUpButton = (Button)activity.contentViewLayout.findViewById(R.id.related_price_up);
+			priceDownButton = (Button)activity.contentViewLayout.findViewById(R.id.related_price_down);
+			orderTypeSpinner = (Spinner)activity.contentViewLayout.findViewById(R.id.ordertype_spinner);
 			String price = null;
 			// Reloading from the order resets any side or quantity chosen earlier in this form.
 			loadReverseFields();
 			relatedCodeEdit.setText(stockCode);
-			qtyEdit.setText(TradeFormat.addThousandsSeparators((new StringBuilder())
+			qtyEdit.setText(DisplayFormat.formatQty((new StringBuilder())
 					.append(lastQty).toString()));
 			// A 'B' reverse side uses spreadItem, while the other side uses roundedSpreadItem on
 			// the same formatted price.
 			if(reverseSide == 'B') 
 			{
-				price = TradeFormat.formatPrice((new StringBuilder())
+				price = DisplayFormat.formatPrice((new StringBuilder())
 						.append(orderPrice).toString());
-				price = SpreadPrices.spreadItem(price, activity.quoteModel.lastStatus, 2, activity.quoteModel);
+				price = SpreadTable.upNextPrice(price, CltStore.spreadCode, 2, BaseActivity.tradeModel.getClientStore());
 				sideSpinner.setSelection(0);
 			} else {
-				price = TradeFormat.formatPrice((new StringBuilder())
+				price = DisplayFormat.formatPrice((new StringBuilder())
 						.append(orderPrice).toString());
-				price = SpreadPrices.roundedSpreadItem(price, activity.quoteModel.lastStatus, 2, activity.quoteModel);
+				price = SpreadTable.downNextPrice(price, CltStore.spreadCode, 2, BaseActivity.tradeModel.getClientStore());
 				sideSpinner.setSelection(1);
 			}
 			// If the spread lookup returns null, the field keeps its earlier text.
@@ -679,16 +681,16 @@ public class FutureOrderDetailPanel {
 				reverseSettingTable.setVisibility(8);
 				return;
 			}
-			reverseCodeView = (TextView)activity.contentView.findViewById(R.id.reverse_setting_stkCode);
-			reverseSideView = (TextView)activity.contentView.findViewById(R.id.reverse_setting_side);
-			reverseQtyView = (TextView)activity.contentView.findViewById(R.id.reverse_setting_qty);
-			priceEdit = (EditText)activity.contentView.findViewById(R.id.reverse_setting_price);
-			priceUpButton = (Button)activity.contentView.findViewById(R.id.reverse_price_up);
-			priceDownButton = (Button)activity.contentView.findViewById(R.id.reverse_price_down);
+			reverseCodeView = (TextView)activity.contentViewLayout.findViewById(R.id.reverse_setting_stkCode);
+			reverseSideView = (TextView)activity.contentViewLayout.findViewById(R.id.reverse_setting_side);
+			reverseQtyView = (TextView)activity.contentViewLayout.findViewById(R.id.reverse_setting_qty);
+			priceEdit = (EditText)activity.contentViewLayout.findViewById(R.id.reverse_setting_price);
+			priceUpButton = (Button)activity.contentViewLayout.findViewById(R.id.reverse_price_up);
+			priceDownButton = (Button)activity.contentViewLayout.findViewById(R.id.reverse_price_down);
 			String price = null;
 			loadReverseFields();
 			reverseCodeView.setText(stockCode);
-			reverseQtyView.setText(TradeFormat.addThousandsSeparators((new StringBuilder())
+			reverseQtyView.setText(DisplayFormat.formatQty((new StringBuilder())
 					.append(lastQty).toString()));
 			try
 			{
@@ -701,8 +703,8 @@ public class FutureOrderDetailPanel {
 			}
 			if(price != null)
 				priceEdit.setText(price);
-			reverseSideView.setText(TradeFormat.sideLongText(reverseSide));
-			TradeFormat.setSideHeaderColor(reverseSide, reverseSideView, activity);
+			reverseSideView.setText(DisplayFormat.getOrderBidAskStr(reverseSide));
+			DisplayFormat.sideTextColor(reverseSide, reverseSideView, activity);
 			bindPriceSteppers();
 			reverseSettingTable.setVisibility(0);
 		}
@@ -724,20 +726,20 @@ public class FutureOrderDetailPanel {
 	public void handleEfoUpdate(String data[]) {
 		try {
 			String title = null;
-			ProfileRecord hdr = BaseActivity.tradeModel.getEfoManager().getPendingUpdate();
+			EFOOrderItem hdr = BaseActivity.tradeModel.getTradeStore().getLastEFO();
 			if(hdr == null)
 				return;
-			if(hdr.marker != data[1].charAt(0))
+			if(hdr.status != data[1].charAt(0))
 				return;
 			if(!data[0].equals((new StringBuilder())
-					.append(order.title).append("-").append(order.productCode).append("-").append(order.openMarker).toString()))
+					.append(order.tradeCode).append("-").append(order.productCode).append("-").append(order.side).toString()))
 				return;
 			// A dialog is raised only when the key is among the pending names and the marker is
 			// 'A'.
-			for(int j = 0; j < hdr.names.length; j++)
-				if(data[0].equals(hdr.names[j]) && hdr.marker == 'A')
+			for(int j = 0; j < hdr.orderSeq.length; j++)
+				if(data[0].equals(hdr.orderSeq[j]) && hdr.status == 'A')
 					title = (new StringBuilder())
-							.append("交易資訊\n系統已收到增強功能盤指示，Ref# ").append(hdr.refNo).toString();
+							.append("交易資訊\n系統已收到增強功能盤指示，Ref# ").append(hdr.id).toString();
 			if(title != null) 
 			{
 				DebugLog.log(activity, (new StringBuilder())
@@ -756,8 +758,8 @@ public class FutureOrderDetailPanel {
 					public void onClick(DialogInterface dialog, int which) {
 						try {
 							Intent intent = new Intent("com.symevel.tablet.common.ScrollableTabActivity");
-							intent.putExtra("MAIN_TAB_INDEX", MainTabs.FUTURE);
-							intent.putExtra("TAB_INDEX", TabIndex.EFO_MONITOR);
+							intent.putExtra("MAIN_TAB_INDEX", MainTabIndex.TRADE_FUTURE);
+							intent.putExtra("TAB_INDEX", TabIndex.TRADE_EFO);
 							activity.sendBroadcast(intent);
 						}
 						catch(Exception ex) {
@@ -767,7 +769,7 @@ public class FutureOrderDetailPanel {
 				});
 				// The pending update is cleared before the dialog is shown, whichever button is
 				// later pressed.
-				BaseActivity.tradeModel.getEfoManager().clearPendingUpdate();
+				BaseActivity.tradeModel.getTradeStore().resetEfoInputInfo();
 				alertmsg.show();
 			}
 		}
@@ -818,12 +820,12 @@ public class FutureOrderDetailPanel {
 	 */
 	public void openHomeTab() {
 		try {
-			TradeFutureOrderActivity.resetDetailShown();
+			TradeFutureOrderActivity.resetDetailView();
 			if(activity != null)
-				activity.showTradeView();
+				activity.setView();
 			Intent intent = new Intent("com.symevel.tablet.common.ScrollableTabActivity");
-			intent.putExtra("MAIN_TAB_INDEX", MainTabs.FUTURE);
-			intent.putExtra("TAB_INDEX", TabIndex.HOME);
+			intent.putExtra("MAIN_TAB_INDEX", MainTabIndex.TRADE_FUTURE);
+			intent.putExtra("TAB_INDEX", TabIndex.TRADE_FUTURE_ORDER);
 			activity.sendBroadcast(intent);
 		}
 		catch (Exception ex) {
@@ -839,14 +841,14 @@ public class FutureOrderDetailPanel {
 	 */
 	public void openPendingTab() {
 		try {
-			TradeFutureOptionService.setFromContractCode(order.productCode);
-			TradeFutureOptionService.setCallPutByCode(order.productCode);
-			TradeFutureOptionService.setMonthIndex(order.contractMonth);
+			TradeFutureOptionService.setMarketKey(order.productCode);
+			TradeFutureOptionService.setCallPut(order.productName);
+			TradeFutureOptionService.setRelativeDateType(order.dateType);
 			if(activity != null)
-				activity.showTradeView();
+				activity.setView();
 			Intent intent = new Intent("com.symevel.tablet.common.ScrollableTabActivity");
-			intent.putExtra("MAIN_TAB_INDEX", MainTabs.FUTURE);
-			intent.putExtra("TAB_INDEX", TabIndex.PENDING);
+			intent.putExtra("MAIN_TAB_INDEX", MainTabIndex.TRADE_FUTURE);
+			intent.putExtra("TAB_INDEX", TabIndex.TRADE_FUTURE_OPTION_MAIN);
 			activity.sendBroadcast(intent);
 		}
 		catch (Exception ex) {
@@ -862,13 +864,13 @@ public class FutureOrderDetailPanel {
 	 */
 	public void openReverseTab() {
 		try {
-			TradeFutureController.setMarketFromCode(order.productCode);
-			TradeFutureController.setDateTypeFromButton(order.contractMonth);
+			TradeFutureService.setMarketKey(order.productCode);
+			TradeFutureService.setRelativeDateType(order.dateType);
 			if(activity != null)
-				activity.showTradeView();
+				activity.setView();
 			Intent intent = new Intent("com.symevel.tablet.common.ScrollableTabActivity");
-			intent.putExtra("MAIN_TAB_INDEX", MainTabs.FUTURE);
-			intent.putExtra("TAB_INDEX", TabIndex.REVERSE);
+			intent.putExtra("MAIN_TAB_INDEX", MainTabIndex.TRADE_FUTURE);
+			intent.putExtra("TAB_INDEX", TabIndex.TRADE_FUTURE_MAIN);
 			activity.sendBroadcast(intent);
 		}
 		catch (Exception ex) {
@@ -886,16 +888,16 @@ public class FutureOrderDetailPanel {
 		try {
 			String pra[] = new String[4];
 			pra[0] = (new StringBuilder())
-					.append(order.title).append("-").append(order.productCode).append("-").append(order.openMarker).toString();
+					.append(order.tradeCode).append("-").append(order.productCode).append("-").append(order.side).toString();
 			pra[1] = "A";
 			pra[2] = "N";
 			pra[3] = (new StringBuilder())
 					.append(actionCode).toString();
-			BaseActivity.tradeModel.getEfoManager().addOrderMonitor(pra);
+			BaseActivity.tradeModel.getTradeStore().setEfoInputInfo(pra);
 			// The stored password is looked up per login id; if none is stored, null is passed on.
 			String s = activity.getSharedPreferences((new StringBuilder())
 					.append("tradepref_").append(BaseActivity.tradeModel.getLoginId()).toString(), 0).getString("LOGIN_PWD", null);
-			BaseActivity.tradeModel.sendReverseOrder(actionCode, accountId, stockCode, order.openMarker, (new StringBuilder())
+			BaseActivity.tradeModel.reverseEFO(actionCode, accountId, (new StringBuilder())
 					.append(reversePrice).toString(), s);
 		}
 		catch (Exception ex) {

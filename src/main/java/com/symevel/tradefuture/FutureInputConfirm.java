@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.symevel.R;
-import com.symevel.common.util.Log;
+import app.util.DebugLog;
 import com.symevel.trade.activity.TradeBaseActivity;
 import com.symevel.trade.util.DisplayClock;
 import com.symevel.trade.util.DisplayFormat;
@@ -115,7 +115,7 @@ public class FutureInputConfirm {
 		        		if(activity instanceof TradeFutureMainActivity){
 		        			TradeFutureMainActivity tradeFutureActivity = (TradeFutureMainActivity) activity;
 		        			if(tradeFutureConfirmInfo.inputType=='C'){
-		        				tradeFutureActivity.resetTradeInfo();
+		        				tradeFutureActivity.clearInputs();
 		        				tradeFutureActivity.setView();
 		        			}else{
 		        				tradeFutureActivity.commitInputView();
@@ -135,7 +135,7 @@ public class FutureInputConfirm {
 	}
 	
 	public void refreshConfirmInfo(TradeFutureConfirmInfo tradeFutureConfirmInfo) throws Exception{
-		Log.print(activity,"refreshConfirmInfo=>"+tradeFutureConfirmInfo.toString());
+		DebugLog.log(activity,"refreshConfirmInfo=>"+tradeFutureConfirmInfo.toString());
 		
 		// Only input types 'N', 'C' and 'M' fill the fields. Any other type leaves the previous
 		// text in place.
@@ -198,7 +198,7 @@ public class FutureInputConfirm {
 	
 
 	private void refreshBidAskBackground(char buySellType) {
-		Log.print(activity,"refreshBidAskBackground=>"+buySellType);
+		DebugLog.log(activity,"refreshBidAskBackground=>"+buySellType);
 		try {
 			if (buySellType == 'B') {
 				barInfo.setBackgroundResource(R.drawable.trade_bid_title_bar);
@@ -223,7 +223,7 @@ public class FutureInputConfirm {
 	 * ask, a best price of 0 always warns.
 	 */
 	private void refreshWarnInfo(char buySellType, int price, int preSetPrice) {
-		Log.print(activity, "refreshWarnInfo=>"+buySellType+" Price:"+price+" BestPrice:"+preSetPrice);
+		DebugLog.log(activity, "refreshWarnInfo=>"+buySellType+" Price:"+price+" BestPrice:"+preSetPrice);
 		if((preSetPrice == Integer.MIN_VALUE) || (preSetPrice == Integer.MAX_VALUE)) {
 			warnInfo.setText("");
 		}else if(buySellType == 'B') {

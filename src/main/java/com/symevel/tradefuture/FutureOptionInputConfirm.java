@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.symevel.R;
-import com.symevel.common.util.Log;
+import app.util.DebugLog;
 import com.symevel.trade.activity.TradeBaseActivity;
 import com.symevel.trade.util.DisplayClock;
 import com.symevel.trade.util.DisplayFormat;
@@ -116,7 +116,7 @@ public class FutureOptionInputConfirm{
                             TradeFutureOptionActivity orderActivity = (TradeFutureOptionActivity) activity;
                             // 'C': cancel order
                             if (tradeFutureConfirmInfo.inputType == 'C') {
-                                orderActivity.resetTradeInfo();
+                                orderActivity.clearInputs();
                                 orderActivity.setView();
                             } else {
                                 orderActivity.commitInputView();
@@ -141,7 +141,7 @@ public class FutureOptionInputConfirm{
      * throws at the log call.
      */
     public void refreshConfirmInfo(TradeFutureConfirmInfo tradeFutureConfirmInfo) throws Exception {
-        Log.print(activity, "refreshConfirmInfo=>" + tradeFutureConfirmInfo.toString());
+        DebugLog.log(activity, "refreshConfirmInfo=>" + tradeFutureConfirmInfo.toString());
         // 'N': new order
         if (tradeFutureConfirmInfo.inputType == 'N') {
             String bidAsk = DisplayFormat.getOrderBidAskStr(tradeFutureConfirmInfo.buySellType);
@@ -216,7 +216,7 @@ public class FutureOptionInputConfirm{
      * Only 'B' and 'A' restyle the bar and text. Any other status leaves the previous style.
      */
     private void refreshBidAskBackground(char status) {
-        Log.print(activity, "refreshBidAskBackground=>" + status);
+        DebugLog.log(activity, "refreshBidAskBackground=>" + status);
         try {
             if (status == 'B') {
                 barInfo.setBackgroundResource(R.drawable.trade_bid_title_bar);
@@ -239,7 +239,7 @@ public class FutureOptionInputConfirm{
      */
     private void refreshWarnInfo(char status, int price, int bestPrice) {
 
-        Log.print(activity, "refreshWarnInfo=>" + status + " Price:" + price + " BestPrice:" + bestPrice);
+        DebugLog.log(activity, "refreshWarnInfo=>" + status + " Price:" + price + " BestPrice:" + bestPrice);
         // MIN_VALUE or MAX_VALUE as best price means no comparison is made and the warning is
         // cleared.
         if (bestPrice == Integer.MIN_VALUE || bestPrice == Integer.MAX_VALUE) {

@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * SimpleAdapter that alternates row background colours by position.
  */
-class InterleavedAdapter extends SimpleAdapter {
+public class InterleavedAdapter extends SimpleAdapter {
     Resources resources;
 
     public InterleavedAdapter(Context context, List<? extends Map<String, ?>> list, int i, String[] strArr, int[] iArr) {

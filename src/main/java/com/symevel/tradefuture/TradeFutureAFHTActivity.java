@@ -1,11 +1,11 @@
 package com.symevel.tradefuture;
 
-import app.conn.ConModel;
-import app.core.TradeBaseActivity;
+import zennevio.mobile.connection.ConModel;
+import com.symevel.trade.activity.TradeBaseActivity;
 import app.futureorder.FutureOrderDetailPanel;
-import app.futureorder.FutureOrderList;
-import app.model.data.AlertRecord;
-import app.model.data.TradeRecord;
+import com.symevel.trade.service.TradeFutureOrderService;
+import zennevio.mobile.objects.FTradingDetail;
+import zennevio.mobile.objects.FOOrder;
 import app.util.DebugLog;
 
 import android.app.AlertDialog;
@@ -40,9 +40,9 @@ public class TradeFutureAFHTActivity extends TradeBaseActivity {
     private TextView noRecordView;
 
     private ListView orderListView = null;
-    private FutureOrderList futureOrderList = null;
+    private TradeFutureOrderService futureOrderList = null;
     private FutureOrderDetailPanel orderDetailPanel = null;
-    TradeRecord selectedOrder = null;
+    FOOrder selectedOrder = null;
 
     /**
      * The wait dialog opened here is closed in handleTradeResult when result 6308 or 6310 arrives.
@@ -55,7 +55,7 @@ public class TradeFutureAFHTActivity extends TradeBaseActivity {
     private void requestDeals() {
         ConModel conModel = BaseActivity.tradeModel;
         if (conModel != null) {
-            conModel.sendIntPair2(254, 1);
+            conModel.reqAHTFOmonTradeDetail(254, 1);
         }
     }
 
@@ -68,7 +68,7 @@ public class TradeFutureAFHTActivity extends TradeBaseActivity {
         DebugLog.log(this, "setOrderView()");
         this.noRecordView = (TextView) findViewById(R.id.future_afht_norecord);
         this.dealListView = (ListView) this.contentViewLayout.findViewById(R.id.future_afht_list);
-        final AlertRecord[] alertRecordsD = BaseActivity.tradeModel.getRxHandler().getDealRecords();
+        final FTradingDetail[] alertRecordsD = BaseActivity.tradeModel.getFutureStore().getAFHTDetail();
         this.dealItems = null;
         this.dealItems = new ArrayList<>();
         if (alertRecordsD != null) {
@@ -77,13 +77,13 @@ public class TradeFutureAFHTActivity extends TradeBaseActivity {
                 this.noRecordView.setVisibility(8);
                 for (int i = 0; i < alertRecordsD.length; i++) {
                     Map<String, Object> map = new HashMap<>();
-                    map.put("time", alertRecordsD[i].symbol + "  ");
-                    map.put("code", alertRecordsD[i].name + "  " + alertRecordsD[i].unit + "  ");
+                    map.put("time", alertRecordsD[i].time + "  ");
+                    map.put("code", alertRecordsD[i].productCode + "  " + alertRecordsD[i].name + "  ");
                     // Marker 'A' gets the sell label 沽 and any other marker gets the buy label 買.
                     // The trailing spaces pad the columns.
-                    map.put("side", alertRecordsD[i].marker == 'A' ? "沽  " : "買  ");
-                    map.put("qty", alertRecordsD[i].major + "張  ");
-                    map.put("price", alertRecordsD[i].minor + "");
+                    map.put("side", alertRecordsD[i].side == 'A' ? "沽  " : "買  ");
+                    map.put("qty", alertRecordsD[i].vol + "張  ");
+                    map.put("price", alertRecordsD[i].price + "");
                     this.dealItems.add(map);
                 }
                 this.dealAdapter = new InterleavedAdapter(this, this.dealItems, R.layout.ftrade_deal_detail_list, new String[]{"time", "code", "side", "qty", "price"}, new int[]{R.id.fdeal_time, R.id.fdeal_code, R.id.fdeal_side, R.id.fdeal_qty, R.id.fdeal_price});
@@ -94,12 +94,12 @@ public class TradeFutureAFHTActivity extends TradeBaseActivity {
                         // Each record adds exactly one row, so the row position indexes this
                         // captured array directly. The listener keeps this snapshot until
                         // setDealView runs again.
-                        AlertRecord alertRecord = alertRecordsD[i2];
-                        TradeRecord tradeRecordF = BaseActivity.tradeModel.getRxHandler().findOrder(alertRecord.description);
+                        FTradingDetail alertRecord = alertRecordsD[i2];
+                        FOOrder tradeRecordF = BaseActivity.tradeModel.getFutureStore().getAFHTOrder(alertRecord.orderno);
                         if (tradeRecordF == null) {
                             // Order details not cached yet: remember the order number and request them
-                            String orderNo = BaseActivity.tradeModel.getRxHandler().pendingOrderNo = alertRecord.description;
-                            BaseActivity.tradeModel.sendCodeOrder(orderNo, alertRecord.name, alertRecord.marker);
+                            String orderNo = BaseActivity.tradeModel.getFutureStore().afhtno = alertRecord.orderno;
+                            BaseActivity.tradeModel.reqAHTFOOrder(orderNo, alertRecord.productCode, alertRecord.side);
                         } else {
                             TradeFutureAFHTActivity.this.showOrderDetail(tradeRecordF);
                         }
@@ -112,7 +112,7 @@ public class TradeFutureAFHTActivity extends TradeBaseActivity {
     }
 
     @Override
-    public void showTradeView() {
+    public void setView() {
         // The layout must be set first because setDealView looks up its views. Cached records
         // appear at once, and the fresh reply (6308) rebuilds the list.
         setContentViewLayout(R.layout.future_trade_afht);
@@ -120,11 +120,11 @@ public class TradeFutureAFHTActivity extends TradeBaseActivity {
         refreshDeals();
     }
 
-    public void showOrderDetail(TradeRecord tradeRecord) {
+    public void showOrderDetail(FOOrder tradeRecord) {
         String systemProperty;
         // Cleared even when the record is null, so a failed lookup leaves no pending order number
         // behind.
-        BaseActivity.tradeModel.getRxHandler().pendingOrderNo = null;
+        BaseActivity.tradeModel.getFutureStore().afhtno = null;
         if (tradeRecord == null) {
             return;
         }
@@ -137,23 +137,23 @@ public class TradeFutureAFHTActivity extends TradeBaseActivity {
         StringBuilder sb = new StringBuilder();
         String str = systemProperty;
         sb.append(getString(R.string.future_afht_order_time));
-        sb.append(tradeRecord.caption);
+        sb.append(tradeRecord.time);
         sb.append(str);
         sb.append(getString(R.string.future_afht_order_no));
-        sb.append(tradeRecord.title);
+        sb.append(tradeRecord.tradeCode);
         sb.append(str);
         // openMarker 'B' selects the buy label, and any other value selects the sold label.
-        sb.append(getString(tradeRecord.openMarker == 'B' ? R.string.future_afht_order_buy : R.string.future_afht_order_sold));
-        sb.append(tradeRecord.code);
+        sb.append(getString(tradeRecord.side == 'B' ? R.string.future_afht_order_buy : R.string.future_afht_order_sold));
+        sb.append(tradeRecord.productCode);
         sb.append(" (");
-        sb.append(tradeRecord.note);
+        sb.append(tradeRecord.productName);
         sb.append(")");
         sb.append(str);
         sb.append(getString(R.string.future_afht_order_qty));
-        sb.append(tradeRecord.width);
+        sb.append(tradeRecord.vol);
         sb.append(str);
         sb.append(getString(R.string.future_afht_order_premium));
-        sb.append(tradeRecord.height);
+        sb.append(tradeRecord.price);
         // The dialog is built on the parent activity, so this screen is expected to run embedded
         // in the tab host.
         AlertDialog.Builder builder = new AlertDialog.Builder(getParent());
@@ -172,15 +172,15 @@ public class TradeFutureAFHTActivity extends TradeBaseActivity {
     }
 
     @Override
-    public void refreshData2() {
+    public void refreshData() {
     }
 
     @Override
-    public void refreshView() {
+    public void sendAction() {
     }
 
     @Override
-    public void sendAction2() {
+    public void requestData() {
     }
 
     @Override
@@ -205,41 +205,40 @@ public class TradeFutureAFHTActivity extends TradeBaseActivity {
         if (i != 4 || keyEvent.getRepeatCount() != 0) {
             return super.onKeyDown(i, keyEvent);
         }
-        int currentLayoutId = getCurrentLayoutId();
+        int currentLayoutId = getCurrentViewId();
         DebugLog.log(this, "onKeyDown=>" + currentLayoutId);
         // Back from the detail layout redraws the deal list instead of leaving the screen.
         if (currentLayoutId == R.layout.future_trade_order_detail) {
-            showTradeView();
+            setView();
             return true;
         }
         return super.onKeyDown(i, keyEvent);
     }
 
     @Override
-    public void handleTradeResult(int i) {
+    public void handleMode(int i) {
         // 1003 triggers a session check, 6308 rebuilds the deal list and closes the wait dialog,
         // and 6310 shows the requested order detail. All other codes are ignored.
         if (i != 1003) {
             if (i != 6308) {
                 if (i == 6310) {
-                    closeWaitDialog2();
-                    showOrderDetail(BaseActivity.tradeModel.getRxHandler().getOrderDetail());
+                    closeWaitDialog();
+                    showOrderDetail(BaseActivity.tradeModel.getFutureStore().getAFHTOrder());
                     return;
                 }
                 return;
             }
             setDealView();
-            closeWaitDialog2();
+            closeWaitDialog();
             return;
         }
-        tradeSession.checkSession(true);
     }
 
     @Override
-    public void onBinderReady() {
-        super.onBinderReady();
-        // Runs after super.onBinderReady() and dereferences tradeModel without a null check.
-        BaseActivity.tradeModel.requestRefresh();
+    public void binderOk() {
+        super.binderOk();
+        // Runs after super.binderOk() and dereferences tradeModel without a null check.
+        BaseActivity.tradeModel.stopAll();
         DebugLog.log(this, "binderOk()");
     }
 }

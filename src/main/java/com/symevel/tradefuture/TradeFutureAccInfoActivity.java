@@ -1,9 +1,9 @@
 package com.symevel.tradefuture;
 
-import app.core.TradeBaseActivity;
-import app.model.Label;
-import app.trade2.AccountInfoPanel;
-import app.trade2.TradeFutureListAdapter;
+import com.symevel.trade.activity.TradeBaseActivity;
+import com.symevel.tradefuture.vo.PortfolioInfo;
+import com.symevel.tradefuture.TradeFutureAccInfoService;
+import com.symevel.tradefuture.TradeFuturePortfolioService;
 import app.util.DebugLog;
 
 import android.os.Bundle;
@@ -23,9 +23,9 @@ public class TradeFutureAccInfoActivity extends TradeBaseActivity {
 
     private ListView portfolioList;
 
-    private AccountInfoPanel accInfoPanel;
+    private TradeFutureAccInfoService accInfoPanel;
 
-    private TradeFutureListAdapter portfolioAdapter;
+    private TradeFuturePortfolioService portfolioAdapter;
 
     /**
      * Ensures the layout is built and data requested only once per resume. Cleared in onResume and
@@ -37,11 +37,11 @@ public class TradeFutureAccInfoActivity extends TradeBaseActivity {
         if (BaseActivity.tradeModel != null) {
             // This list always holds exactly one entry, the current accInfo, which may be null.
             ArrayList arrayList = new ArrayList<>();
-            arrayList.add(BaseActivity.tradeModel.getRxHandler().accInfo);
+            arrayList.add(BaseActivity.tradeModel.getFutureStore().accInfo);
             if (arrayList.size() > 0) {
                 DebugLog.log(this, "refreshAccInfo()=>" + arrayList.size());
-                this.accInfoPanel.updateData(arrayList);
-                this.accInfoList.setAdapter(this.accInfoPanel.getAdapter());
+                this.accInfoPanel.updateTradeAccInfoAdapter(arrayList);
+                this.accInfoList.setAdapter(this.accInfoPanel.getTradeAccinfoAdapter());
             }
         }
     }
@@ -49,14 +49,14 @@ public class TradeFutureAccInfoActivity extends TradeBaseActivity {
     private void refreshPortfolio() {
         if (BaseActivity.tradeModel != null) {
             ArrayList arrayList = new ArrayList<>();
-            Label[] labelArr = BaseActivity.tradeModel.getRxHandler().portfolioItems;
+            PortfolioInfo[] labelArr = BaseActivity.tradeModel.getFutureStore().portfolioInfoList;
             // A null array leaves the portfolio list showing its previous contents.
             if (labelArr != null) {
                 for (int i = 0; i < labelArr.length; i++) {
-                    arrayList.add(BaseActivity.tradeModel.getRxHandler().portfolioItems[i]);
+                    arrayList.add(BaseActivity.tradeModel.getFutureStore().portfolioInfoList[i]);
                 }
                 DebugLog.log(this, "refreshPortfolioInfo()=>updatePortfolioAdapter " + arrayList.size());
-                this.portfolioAdapter.setItems(labelArr);
+                this.portfolioAdapter.updatePortfolioAdapter(labelArr);
                 DebugLog.log(this, "refreshPortfolioInfo()=>setAdapter");
                 this.portfolioList.setAdapter(this.portfolioAdapter.getAdapter());
             }
@@ -65,24 +65,24 @@ public class TradeFutureAccInfoActivity extends TradeBaseActivity {
 
     private void setupAccInfoList() {
         this.accInfoList = (ListView) findViewById(R.id.accinfo_list);
-        this.accInfoPanel = new AccountInfoPanel(this, true);
-        this.accInfoPanel.setViewMapping(R.layout.trade_accinfo_list, new String[]{"title", "value"}, new int[]{R.id.accinfo_title, R.id.accinfo_value});
+        this.accInfoPanel = new TradeFutureAccInfoService(this, true);
+        this.accInfoPanel.setTradeAccInfoAdapter(R.layout.trade_accinfo_list, new String[]{"title", "value"}, new int[]{R.id.accinfo_title, R.id.accinfo_value});
         // Starts with no data so the list exists before the reply arrives.
-        this.accInfoPanel.updateData(null);
-        this.accInfoList.setAdapter(this.accInfoPanel.getAdapter());
+        this.accInfoPanel.updateTradeAccInfoAdapter(null);
+        this.accInfoList.setAdapter(this.accInfoPanel.getTradeAccinfoAdapter());
     }
 
     private void setupPortfolioList() {
         this.portfolioList = (ListView) findViewById(R.id.portfolio_list);
-        this.portfolioAdapter = new TradeFutureListAdapter(this);
-        this.portfolioAdapter.setViewMapping(R.layout.tradefuture_future_portfolio_list, new String[]{"itemCode", "netQty"}, new int[]{R.id.portfolio_itemcode, R.id.portfolio_netqty});
+        this.portfolioAdapter = new TradeFuturePortfolioService(this);
+        this.portfolioAdapter.setAdapter(R.layout.tradefuture_future_portfolio_list, new String[]{"itemCode", "netQty"}, new int[]{R.id.portfolio_itemcode, R.id.portfolio_netqty});
         // Starts with no items so the list exists before the reply arrives.
-        this.portfolioAdapter.setItems(null);
+        this.portfolioAdapter.updatePortfolioAdapter(null);
         this.portfolioList.setAdapter(this.portfolioAdapter.getAdapter());
     }
 
     @Override
-    public void showTradeView() {
+    public void setView() {
         if (!this.viewReady) {
             // The flag is set before the try block, so an exception still blocks a rebuild until
             // the next resume.
@@ -91,9 +91,9 @@ public class TradeFutureAccInfoActivity extends TradeBaseActivity {
                 setContentViewLayout(R.layout.tradefuture_accinfo);
                 setupAccInfoList();
                 setupPortfolioList();
-                TradeFutureMainActivity.tradeFutureService.requestAccInfo();
+                TradeFutureMainActivity.controller.requestFutureCltInfo();
                 // The wait dialog is closed straight away, not when the 6301 reply arrives.
-                closeWaitDialog2();
+                closeWaitDialog();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -117,7 +117,7 @@ public class TradeFutureAccInfoActivity extends TradeBaseActivity {
     }
 
     @Override
-    public void handleTradeResult(int i) {
+    public void handleMode(int i) {
         try {
             DebugLog.log(this, "handleMode=>model=" + (BaseActivity.tradeModel != null) + "," + i);
             if (BaseActivity.tradeModel == null) {
@@ -127,7 +127,7 @@ public class TradeFutureAccInfoActivity extends TradeBaseActivity {
                 case 1003:
                     // A failed session check lets the next showTradeView rebuild the screen and
                     // request the data again.
-                    if (!tradeSession.checkSession(true)) {
+                    if (tradeStore.checkPwRes != 1) {
                         this.viewReady = false;
                         return;
                     }

@@ -100,7 +100,6 @@ public class TradeFutureAccInfoService extends TradeAccInfoService {
         return false;
     }
 
-    @Override
     public void updateTradeAccInfoAdapter(List<?> dataList) {
         // A null list leaves the current rows untouched.
         if (dataList != null) {

@@ -1,10 +1,10 @@
 package com.symevel.tradefuture;
 
-import app.broker.SpreadPrices;
-import app.core.TradeBaseActivity;
-import app.model.data.ProfileRecord;
-import app.quote.ClientStore;
-import app.trade.TradeFormat;
+import com.symevel.stock.util.SpreadTable;
+import com.symevel.trade.activity.TradeBaseActivity;
+import zennevio.mobile.objects.EFOOrderItem;
+import zennevio.mobile.client.CltStore;
+import com.symevel.trade.util.DisplayFormat;
 
 import com.symevel.R;
 import com.symevel.conn.service.BaseActivity;
@@ -140,7 +140,7 @@ public class TradeFutureEFO extends TradeBaseActivity {
                 else if ((triggerStockCode.length() >= 6)) triggerMsg = "暫只提供港股";
                 else if (triggerValue == null || triggerValue.length() < 1) triggerMsg = "請輸入監察值";
                 if (triggerMsg.length() > 0) {
-                    showLongToast(triggerMsg);
+                    showToast(triggerMsg);
                     return false;
                 }
             }
@@ -148,11 +148,11 @@ public class TradeFutureEFO extends TradeBaseActivity {
                 // TimePicker.getHour and getMinute exist only from API 23. On older devices the
                 // time order is refused rather than read some other way.
                 if (Build.VERSION.SDK_INT < 23) {
-                    showLongToast("未能提供設定觸發時間");
+                    showToast("未能提供設定觸發時間");
                     return false;
                 } else {
-                    triggerHour = TradeFormat.padTwoDigits(triggerTimePicker.getHour());
-                    triggerMinute = TradeFormat.padTwoDigits(triggerTimePicker.getMinute());
+                    triggerHour = DisplayFormat.padTwoDigits(triggerTimePicker.getHour());
+                    triggerMinute = DisplayFormat.padTwoDigits(triggerTimePicker.getMinute());
                 }
             }
             // Non-digits are stripped first, so "1,000" parses as 1000. An empty or overflowing
@@ -190,7 +190,7 @@ public class TradeFutureEFO extends TradeBaseActivity {
                 else if (actionPriceValue <= 0) msg = "請輸入價錢";
                 else return true;
             }
-            showLongToast(msg);
+            showToast(msg);
         }catch (Exception e) {
             e.printStackTrace();
         }
@@ -287,7 +287,7 @@ public class TradeFutureEFO extends TradeBaseActivity {
         });
         infoButton = (ImageButton) findViewById(R.id.efo_info);
         // Uses resources, so showTradeView must set it before calling this method.
-        setupInfoUrl(infoButton, resources.getString(R.string.efo_infourl));
+        setupInfoURL(infoButton, resources.getString(R.string.efo_infourl));
 
         triggeredSettingEditButton = (Button) findViewById(R.id.triggered_setting_edit);
         timeSettingEditButton = (Button) findViewById(R.id.time_setting_edit);
@@ -415,8 +415,8 @@ public class TradeFutureEFO extends TradeBaseActivity {
                 try {
                     // The value is the current price text after formatting, not a product type.
                     // The up and down steps come from the quote held in quoteStore.
-                    String productType = TradeFormat.formatPrice("" + actionPriceInput.getText());
-                    String price = SpreadPrices.roundedSpreadItem(productType, ClientStore.PRICE_TICK, 2, quoteStore);
+                    String productType = DisplayFormat.formatPrice("" + actionPriceInput.getText());
+                    String price = SpreadTable.roundedSpreadItem(productType, CltStore.PRICE_TICK, 2, quoteStore);
                     if(price != null) {
                         actionPriceInput.setText(price);
                     }
@@ -429,8 +429,8 @@ public class TradeFutureEFO extends TradeBaseActivity {
             @Override
             public void onClick(View v) {
                 try {
-                    String productType = TradeFormat.formatPrice("" + actionPriceInput.getText());
-                    String price = SpreadPrices.spreadItem(productType, ClientStore.PRICE_TICK, 2, quoteStore);
+                    String productType = DisplayFormat.formatPrice("" + actionPriceInput.getText());
+                    String price = SpreadTable.spreadItem(productType, CltStore.PRICE_TICK, 2, quoteStore);
                     if(price != null) {
                         actionPriceInput.setText(price);
                     }
@@ -447,7 +447,7 @@ public class TradeFutureEFO extends TradeBaseActivity {
                     // quoteStore.cells[9] is not used against quantities typed for the old code.
                     onActionStockCodeChanged();
                     String qty = actionQtyInput.getText().toString();
-                    qty = TradeFormat.addOneLot(qty.replaceAll("[^0-9]", ""), quoteStore.cells[9]);
+                    qty = DisplayFormat.addOneLot(qty.replaceAll("[^0-9]", ""), quoteStore.cells[9]);
                     actionQtyInput.setText(qty);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -460,7 +460,7 @@ public class TradeFutureEFO extends TradeBaseActivity {
                 try {
                     onActionStockCodeChanged();
                     String qty = actionQtyInput.getText().toString();
-                    qty = TradeFormat.decOneLot(qty.replaceAll("[^0-9]", ""), quoteStore.cells[9]);
+                    qty = DisplayFormat.decOneLot(qty.replaceAll("[^0-9]", ""), quoteStore.cells[9]);
                     actionQtyInput.setText(qty);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -485,7 +485,7 @@ public class TradeFutureEFO extends TradeBaseActivity {
 
 
     @Override
-    public void showTradeView() {
+    public void setView() {
 
         // The order matters. The layout must exist before bindViews looks up views, resources must
         // be set before bindViews reads a string, and the form can only be filled after binding.
@@ -502,7 +502,7 @@ public class TradeFutureEFO extends TradeBaseActivity {
 
     protected void showCancelDialog() {
         try {
-            final ProfileRecord record = orderStore.records.get(selectedId);
+            final EFOOrderItem record = orderStore.records.get(selectedId);
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivityContext());
             // Only records marked 'A' or 'H' can be cancelled. A missing record gets the same
             // refusal dialog.
@@ -551,13 +551,13 @@ public class TradeFutureEFO extends TradeBaseActivity {
         }
     }
 
-    protected TableRow addRow(final ProfileRecord record) {
+    protected TableRow addRow(final EFOOrderItem record) {
         // Inserted at index 0, so the newest row added appears at the top of the table.
         final TableRow row = (TableRow) inflater.inflate(R.layout.trade_efo_row, orderTable, false);
         row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ProfileRecord last = orderStore.records.get(record.code);
+                EFOOrderItem last = orderStore.records.get(record.code);
 
                 selectedId = record.code;
                 refreshDetail();
@@ -585,7 +585,7 @@ public class TradeFutureEFO extends TradeBaseActivity {
             }
 
             for (Object key : orderStore.records.keySet()) {
-                ProfileRecord record = orderStore.records.get(key);
+                EFOOrderItem record = orderStore.records.get(key);
                 TableRow row = addRow(record);
                 fillRow(row, record);
                 selectedId = record.code;
@@ -611,7 +611,7 @@ public class TradeFutureEFO extends TradeBaseActivity {
                 return;
             }
 
-            for (ProfileRecord record : orderStore.getRecords()) {
+            for (EFOOrderItem record : orderStore.getRecords()) {
                 // Any updated record marked 'A' or 'H' clears the entry form.
                 if (record.marker == 'A' || record.marker == 'H') clearForms();
 
@@ -688,7 +688,7 @@ public class TradeFutureEFO extends TradeBaseActivity {
                 i++;
             }
 
-            ProfileRecord record = orderStore.records.get(selectedId);
+            EFOOrderItem record = orderStore.records.get(selectedId);
 
             idText.setText(String.valueOf(record.code));
             typeText.setText(record.text);
@@ -755,7 +755,7 @@ public class TradeFutureEFO extends TradeBaseActivity {
         orderStore.stopTx2();
     }
 
-    protected void fillRow(TableRow row, ProfileRecord record) {
+    protected void fillRow(TableRow row, EFOOrderItem record) {
         TextView tv = (TextView) row.findViewById(R.id.table_efo_c1);
         tv.setText(String.valueOf(record.code));
 
@@ -791,10 +791,10 @@ public class TradeFutureEFO extends TradeBaseActivity {
             // The quantity shown is the raw input text, while submitOrder sends the parsed
             // actionQuantity. For example, "1,000" displays as typed but is sent as 1000.
             action_msg = "\n執行： #" + actionStockCode + " "
-                    + TradeFormat.sideLongText(actionSide)
+                    + DisplayFormat.sideLongText(actionSide)
                     + " " + actionQtyInput.getText()
                     + " $" + actionPriceValue;
-            action_msg += (actionTradeType == 'S')? (" [" + TradeFormat.priceTypeLabel(actionTradeType) + "]"):"";
+            action_msg += (actionTradeType == 'S')? (" [" + DisplayFormat.priceTypeLabel(actionTradeType) + "]"):"";
             builder.setMessage(trigger_msg+action_msg);
             builder.setCancelable(false);
             builder.setPositiveButton("是", new DialogInterface.OnClickListener() {
@@ -821,7 +821,7 @@ public class TradeFutureEFO extends TradeBaseActivity {
      * Markers are grouped in pairs that share a label, and for 'A' or 'H' the enabled flag chooses
      * between two labels. An unknown marker shows the enabled label or "---".
      */
-    protected String getStatusText(ProfileRecord record) {
+    protected String getStatusText(EFOOrderItem record) {
 
         char marker = record.marker;
         switch (marker) {
@@ -859,7 +859,7 @@ public class TradeFutureEFO extends TradeBaseActivity {
     }
 
     @Override
-    public void handleTradeResult(int resultType)
+    public void handleMode(int resultType)
     {
         System.out.println("------> TradeEFO: " + resultType);
         // Only -1, 6451 and 6452 reach closeWaitDialog2. A relogin (1003) and unlisted codes
@@ -882,6 +882,6 @@ public class TradeFutureEFO extends TradeBaseActivity {
             default:
                 return;
         }
-        closeWaitDialog2();
+        closeWaitDialog();
     }
 }

@@ -1,6 +1,6 @@
 package com.symevel.tradefuture;
 
-import app.core.TradeBaseActivity;
+import com.symevel.trade.activity.TradeBaseActivity;
 import app.util.DebugLog;
 
 import android.os.Bundle;
@@ -13,25 +13,25 @@ import com.symevel.conn.service.BaseActivity;
  */
 public class TradeFutureLogout extends TradeBaseActivity {
     private void logout() {
-        super.openMainActivity();
+        super.reqTradeLogout();
     }
 
     @Override
-    public void showTradeView() {
+    public void setView() {
         System.out.println("TradeFutureLogout.setView.requestData()~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
         logout();
     }
 
     @Override
-    public void refreshData2() {
+    public void refreshData() {
     }
 
     @Override
-    public void refreshView() {
+    public void sendAction() {
     }
 
     @Override
-    public void sendAction2() {
+    public void requestData() {
     }
 
     @Override
@@ -40,12 +40,12 @@ public class TradeFutureLogout extends TradeBaseActivity {
     }
 
     @Override
-    public void handleTradeResult(int i) {
+    public void handleMode(int i) {
     }
 
     @Override
-    public void onBinderReady() {
+    public void binderOk() {
         DebugLog.log(this, "binderOk=>model=" + (BaseActivity.tradeModel != null));
-        super.onBinderReady();
+        super.binderOk();
     }
 }

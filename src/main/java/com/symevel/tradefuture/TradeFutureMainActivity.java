@@ -1,19 +1,20 @@
 package com.symevel.tradefuture;
 
-import app.core.TradeBaseActivity;
-import event.TradeEventListener;
+import com.symevel.trade.activity.TradeBaseActivity;
+import com.symevel.tablet.trade.ITradeActionCallback;
 import app.futureorder.FutureOrderDetailPanel;
-import app.futureorder.FutureOrderList;
-import app.model.Settings2;
-import app.model.data.TradeRecord;
-import order.FutureOrder;
-import quote.QuoteCache.Bounds;
-import quote.QuoteCache.FullRecord;
-import app.trade.ClockTicker;
-import app.trade.TradeFormat;
-import app.trade2.TradeFutureController;
-import app.trade2.TradeFutureHistory;
-import ui.TabIndex;
+import com.symevel.trade.service.TradeFutureOrderService;
+import com.symevel.tradefuture.vo.TradeFutureConfirmInfo;
+import zennevio.mobile.objects.FOOrder;
+import com.symevel.trade.vo.TradeInputConfirmInfo;
+import com.symevel.trade.vo.TradeInputConfirmInfo;
+import zennevio.mobile.client.CltStore.BidAskItem;
+import zennevio.mobile.client.CltStore.FutureQuoteResult;
+import com.symevel.trade.util.DisplayClock;
+import com.symevel.trade.util.DisplayFormat;
+import com.symevel.tradefuture.TradeFutureService;
+import com.symevel.tradefuture.TradeFutureHistory;
+import com.symevel.common.type.TabIndex;
 import app.util.DebugLog;
 import app.util.DensityUtils;
 import com.symevel.R;
@@ -46,11 +47,11 @@ import androidx.core.content.ContextCompat;
 import java.util.ArrayList;
 import java.util.List;
 
-public class TradeFutureMainActivity extends TradeBaseActivity implements TradeEventListener {
+public class TradeFutureMainActivity extends TradeBaseActivity implements ITradeActionCallback {
 	/**
 	 * Replaced on every initQuoteView call and read by every listener of this screen.
 	 */
-	public static TradeFutureController controller;
+	public static TradeFutureService controller;
 	private RelativeLayout titleBar;
 	private TextView buySellView, qtitleView;
 	private EditText priceInput;
@@ -116,10 +117,10 @@ public class TradeFutureMainActivity extends TradeBaseActivity implements TradeE
 
 	/** Order List **/
 	private ListView orderList = null;
-	private FutureOrderList orderAdapter = null;
+	private TradeFutureOrderService orderAdapter = null;
 	private FutureOrderDetailPanel orderPanel = null;
 
-	TradeRecord selectedOrder = null;
+	FOOrder selectedOrder = null;
 	/**
 	 * 0 all, 1 complete, 2 processing, 3 cancelled, 4 outstanding, matching the filter buttons.
 	 */
@@ -131,7 +132,7 @@ public class TradeFutureMainActivity extends TradeBaseActivity implements TradeE
 	
 	public TextView tradeTimeView;
 	
-	public ClockTicker timeTicker = new ClockTicker();
+	public DisplayClock timeTicker = new DisplayClock();
 	
 	@Override
     public void onCreate(Bundle savedInstanceState) {
@@ -153,8 +154,8 @@ public class TradeFutureMainActivity extends TradeBaseActivity implements TradeE
 					p = Integer.parseInt(price);
 				} catch (NumberFormatException nfe) {
 				}
-				Settings2 pi = TradeFutureController.createInfo('N', 'B', p, 'N');
-				controller.setTradeFutureInfo(pi);
+				TradeFutureConfirmInfo pi = TradeFutureService.createTradeFutureConfirmInfo('N', 'B', p, 'N');
+				controller.setTradeFutureConfirmInfo(pi);
 				refreshTradeInfo();
 			}
 		}
@@ -173,8 +174,8 @@ public class TradeFutureMainActivity extends TradeBaseActivity implements TradeE
 					p = Integer.parseInt(price);
 				} catch (NumberFormatException nfe) {
 				}
-				Settings2 pi = TradeFutureController.createInfo('N', 'A', p, 'N');
-				controller.setTradeFutureInfo(pi);
+				TradeFutureConfirmInfo pi = TradeFutureService.createTradeFutureConfirmInfo('N', 'A', p, 'N');
+				controller.setTradeFutureConfirmInfo(pi);
 				refreshTradeInfo();
 			}
 		}
@@ -182,13 +183,13 @@ public class TradeFutureMainActivity extends TradeBaseActivity implements TradeE
 	
 	private void setOrderView3() {
 		DebugLog.log(this, "setOrderView()");
-		hideSoftKeyboard(); // don't show soft keyboard
+		hideInputMethodManager(); // don't show soft keyboard
 		if (orderAdapter == null) {
-			orderAdapter = new FutureOrderList(this);
+			orderAdapter = new TradeFutureOrderService(this);
 		}
 		if (orderPanel == null) {
 			orderPanel = new FutureOrderDetailPanel(this);
-			orderPanel.setReturnTab(TabIndex.TRADE);
+			orderPanel.setReturnTab(TabIndex.TRADE_FUTURE_MAIN);
 		}
 		orderAdapter.bindColumns();
 		orderList = (ListView) findViewById(R.id.future_order_list);
@@ -201,7 +202,7 @@ public class TradeFutureMainActivity extends TradeBaseActivity implements TradeE
 				initialized = false;
 				selectedOrder = orderAdapter.getOrder(position);
 				if (selectedOrder != null) {
-					if (selectedOrder.bullet == 'F') { // cancel
+					if (selectedOrder.status == 'F') { // cancel
 						cancelOrder(selectedOrder);
 					} else {
 						detailShowing = true;
@@ -241,7 +242,7 @@ public class TradeFutureMainActivity extends TradeBaseActivity implements TradeE
 		
 		List<String> labelList = new ArrayList<String>();
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.spinner_item, labelList);
-		String[] labels = controller.getDateTypeKeys();
+		String[] labels = controller.getDateTypeArray();
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		for (int i = 0; i < labels.length; i++) {
 			labelList.add(labels[i]);
@@ -250,7 +251,7 @@ public class TradeFutureMainActivity extends TradeBaseActivity implements TradeE
 		// index, inputs are kept, but the cache is still reset and a query sent.
 		dateTypeSpinner.setAdapter(adapter);
 		dateTypeSpinner.setOnItemSelectedListener(dateTypeSelectListener);
-		dateTypeSpinner.setSelection(TradeFutureController.getDateTypeIndex());
+		dateTypeSpinner.setSelection(TradeFutureService.getCurrentDateType());
 	}
 	
 	private void initMarketSpinner() {
@@ -258,14 +259,14 @@ public class TradeFutureMainActivity extends TradeBaseActivity implements TradeE
 		
 		List<String> labelList = new ArrayList<String>();
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.spinner_item, labelList);
-		String[] labels = controller.getMarketKeys();
+		String[] labels = controller.getMarketKeyArray();
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		for (int i = 0; i < labels.length; i++) {
 			labelList.add(labels[i]);
 		}
 		marketSpinner.setAdapter(adapter);
 		marketSpinner.setOnItemSelectedListener(marketSelectListener);
-		marketSpinner.setSelection(TradeFutureController.getMarketIndex());
+		marketSpinner.setSelection(TradeFutureService.getCurrentMarketKey());
 	}
 
 	/**
@@ -422,8 +423,8 @@ public class TradeFutureMainActivity extends TradeBaseActivity implements TradeE
 				try {
 					Button input = (Button) v;
 					int p = Integer.parseInt(input.getText().toString());
-					Settings2 pi = TradeFutureController.createInfo('N', 'A', p, 'N');
-					controller.setTradeFutureInfo(pi);
+					TradeFutureConfirmInfo pi = TradeFutureService.createTradeFutureConfirmInfo('N', 'A', p, 'N');
+					controller.setTradeFutureConfirmInfo(pi);
 					refreshTradeInfo();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -441,8 +442,8 @@ public class TradeFutureMainActivity extends TradeBaseActivity implements TradeE
 				try {
 					Button input = (Button) v;
 					int p = Integer.parseInt(input.getText().toString());
-					Settings2 pi = TradeFutureController.createInfo('N', 'B', p, 'N');
-					controller.setTradeFutureInfo(pi);
+					TradeFutureConfirmInfo pi = TradeFutureService.createTradeFutureConfirmInfo('N', 'B', p, 'N');
+					controller.setTradeFutureConfirmInfo(pi);
 					refreshTradeInfo();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -457,14 +458,14 @@ public class TradeFutureMainActivity extends TradeBaseActivity implements TradeE
 	 */
 	private AdapterView.OnItemSelectedListener marketSelectListener = new AdapterView.OnItemSelectedListener() {
 		public void onItemSelected(AdapterView<?> parent, View view, int index, long rowid) {
-			if (index != TradeFutureController.getMarketIndex()) {
+			if (index != TradeFutureService.getCurrentMarketKey()) {
 				clearInputs();
 				resetInputView();
 			}
-			TradeFutureController.setMarketIndex(index);
-			quoteCache.reset();
+			TradeFutureService.setCurrentMarketKey(index);
+			BaseActivity.tradeModel.getClientStore().clearFutureQuoteResult();
 			refreshQuote();
-			controller.sendQuery();
+			controller.requestFutureQuote();
 		}
 
 		public void onNothingSelected(AdapterView<?> parent) {
@@ -476,14 +477,14 @@ public class TradeFutureMainActivity extends TradeBaseActivity implements TradeE
 	 */
 	private AdapterView.OnItemSelectedListener dateTypeSelectListener = new AdapterView.OnItemSelectedListener() {
 		public void onItemSelected(AdapterView<?> parent, View view, int index, long rowid) {
-			if (index != TradeFutureController.getDateTypeIndex()) {
+			if (index != TradeFutureService.getCurrentDateType()) {
 				clearInputs();
 				resetInputView();
 			}
-			TradeFutureController.setDateType(index);
-			quoteCache.reset();
+			TradeFutureService.setCurrentDateType(index);
+			BaseActivity.tradeModel.getClientStore().clearFutureQuoteResult();
 			refreshQuote();
-			controller.sendQuery();
+			controller.requestFutureQuote();
 		}
 
 		public void onNothingSelected(AdapterView<?> parent) {
@@ -571,7 +572,7 @@ public class TradeFutureMainActivity extends TradeBaseActivity implements TradeE
 	}
 
 	@Override
-	public void onAccept() {
+	public void onCompleted() {
 	}
 	
 	@Override
@@ -587,15 +588,15 @@ public class TradeFutureMainActivity extends TradeBaseActivity implements TradeE
 	 * so showConfirmDialog takes its cancel path. Other order types do nothing.
 	 */
 	public void commitInputView() {
-		FutureOrder ti = tradeInfo.order;
+		TradeInputConfirmInfo ti = tradeInfo.tradeInputConfirm;
 		DebugLog.log(this, "TradeFutureMainActivity.commitInputView.TradeInfo()=>info=" + (ti != null) + " " + ti);
 		if (ti == null || ti.orderType == 'M' || ti.orderType == 'N') {
 			try {
-				if (marketSpinner != null) marketSpinner.setSelection(TradeFutureController.getMarketIndex());
-				if (dateTypeSpinner != null) dateTypeSpinner.setSelection(TradeFutureController.getDateTypeIndex());
+				if (marketSpinner != null) marketSpinner.setSelection(TradeFutureService.getCurrentMarketKey());
+				if (dateTypeSpinner != null) dateTypeSpinner.setSelection(TradeFutureService.getCurrentDateType());
 				if (ti != null && ti.orderType == 'M') {
-					Settings2 info = TradeFutureController.createModifyInfo('N', tradeInfo.order);
-					controller.setTradeFutureInfo(info);
+					TradeFutureConfirmInfo info = TradeFutureService.createTradeFutureModifyConfirmInfo('N', tradeInfo.tradeInputConfirm);
+					controller.setTradeFutureConfirmInfo(info);
 					
 				}
 				refreshTradeInfo();
@@ -604,7 +605,7 @@ public class TradeFutureMainActivity extends TradeBaseActivity implements TradeE
 			}
 		} else {
 			if (ti.orderType == 'C') {
-				controller.setTradeFutureInfo(null);
+				controller.setTradeFutureConfirmInfo(null);
 				showConfirmDialog();
 			}
 		}
@@ -634,12 +635,12 @@ public class TradeFutureMainActivity extends TradeBaseActivity implements TradeE
 	private void fillReversePrice(boolean visible) {
 		try {
 			int reversePrice = 0;
-			Settings2 ti = controller.tradeFutureInfo;
+			TradeFutureConfirmInfo ti = controller.tradeFutureConfirmInfo;
 			if(visible) {
 				if(ti != null) {
-					if(ti.valign == 'N') {
-						if(ti.note != null && ti.note.length() > 0) {
-							reversePrice = Integer.parseInt(ti.note);
+					if(ti.inputType == 'N') {
+						if(ti.reversePrice != null && ti.reversePrice.length() > 0) {
+							reversePrice = Integer.parseInt(ti.reversePrice);
 						} else {
 							reversePrice = this.getInputPrice();
 						}
@@ -656,7 +657,7 @@ public class TradeFutureMainActivity extends TradeBaseActivity implements TradeE
 				reversePriceInput.setEnabled(false);
 				reversePriceInput.setText("");
 				if(ti != null)
-					ti.note = null;
+					ti.reversePrice = null;
 			}
 		} catch(Exception e) {
 			reversePriceInput.setEnabled(false);
@@ -672,13 +673,13 @@ public class TradeFutureMainActivity extends TradeBaseActivity implements TradeE
 	 */
 	public void initQuoteView() {
 		try {
-			controller = new TradeFutureController(this, BaseActivity.tradeModel, MessageBus.getInstance());
-			controller.setTask(this);
-			FutureOrder ti = tradeInfo.order;
+			controller = new TradeFutureService(this, BaseActivity.tradeModel, tradeInfo);
+			controller.setTradeActionCallback(this);
+			TradeInputConfirmInfo ti = tradeInfo.tradeInputConfirm;
 			DebugLog.log(this, "TradeFutureMainActivity.setQuoteView.TradeInfo=>info=" + ti);
 			if (ti == null) {
-				TradeFutureHistory.getInstance().load();
-				TradeFutureController.setIndexesIfUnset(TradeFutureHistory.getInstance().getIntHistory("FUTUREMARKET"), TradeFutureHistory.getInstance().getIntHistory("FUTUREMONTH"));
+				TradeFutureHistory.getInstance().processRead();
+				TradeFutureService.restoreCurrentValue(TradeFutureHistory.getInstance().getHistoryInt("FUTUREMARKET"), TradeFutureHistory.getInstance().getHistoryInt("FUTUREMONTH"));
 			}
 			setContentViewLayout(R.layout.tradefuture_future_main);
 			DisplayMetrics dm = DensityUtils.getDisplayMetrics(this);
@@ -697,7 +698,7 @@ public class TradeFutureMainActivity extends TradeBaseActivity implements TradeE
 			
 			tradeTimeView = (TextView) findViewById(R.id.trade_time);
 			
-			timeTicker.setTimeView(tradeTimeView);
+			timeTicker.setClockView(tradeTimeView);
 			
 			titleView = (TextView) findViewById(R.id.titleView);
 			lastView = (TextView) findViewById(R.id.lastView);
@@ -754,7 +755,7 @@ public class TradeFutureMainActivity extends TradeBaseActivity implements TradeE
 			
 			// commitInputView runs after every view above has been found.
 			commitInputView();
-			closeWaitDialog2();
+			closeWaitDialog();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -767,10 +768,10 @@ public class TradeFutureMainActivity extends TradeBaseActivity implements TradeE
 	private void refreshOrderList() {
 		DebugLog.log(this, "refreshOrder()=>model=" + (BaseActivity.tradeModel != null));
 		if (BaseActivity.tradeModel != null) {
-			TradeRecord[] orders = BaseActivity.tradeModel.getRxHandler().getOrders();
+			FOOrder[] orders = BaseActivity.tradeModel.getFutureStore().getFOOrders();
 			if (orders.length > 0) {
 				noRecordView.setVisibility(View.GONE);
-				orderAdapter.fillOrders(orders, filterType);
+				orderAdapter.updateAdapter(orders, filterType);
 				orderList.setAdapter(orderAdapter.getAdapter());
 			} else {
 				noRecordView.setVisibility(View.VISIBLE);
@@ -781,41 +782,41 @@ public class TradeFutureMainActivity extends TradeBaseActivity implements TradeE
 	private void requestOrder3() {
 		if (BaseActivity.tradeModel != null) {
 			DebugLog.log(this, "requestOrder()=>model=" + (BaseActivity.tradeModel != null));
-			BaseActivity.tradeModel.sendThreeInts(0, 999, 1);
+			BaseActivity.tradeModel.reqFOmonTrade(0, 999, 1);
 		}
 	}
 	
 	/**
 	 * Sent straight away, with no confirmation dialog.
 	 */
-	private void cancelOrder(TradeRecord order) {
+	private void cancelOrder(FOOrder order) {
 		if (BaseActivity.tradeModel != null) {
-			BaseActivity.tradeModel.sendStringIntOrder(order.title, order.code,
-					order.openMarker, 254, 1);
+			BaseActivity.tradeModel.reqFOmonTradeDetail(order.tradeCode, order.productCode,
+					order.side, 254, 1);
 		}
 	}
 	
 	/**
 	 * Shows one ask level of the order book; "A.O." marks an unpriced level.
 	 */
-	private void updateAskLevel(Bounds quote, TextView qdline, Button qp) {
+	private void updateAskLevel(BidAskItem quote, TextView qdline, Button qp) {
 		try {
 			// Zero quantity means an empty level: blank and not clickable, whatever the price
 			// holds.
-			if(quote.askDemand == 0) {
+			if(quote.ask_demand == 0) {
 				qp.setClickable(false);
 				qp.setText("");
 				qdline.setText("");
 			}
-			else if (quote.askPremium == Integer.MIN_VALUE
-					|| quote.askPremium == Integer.MAX_VALUE) {
+			else if (quote.ask_premium == Integer.MIN_VALUE
+					|| quote.ask_premium == Integer.MAX_VALUE) {
 				qp.setClickable(false);
 				qp.setText("A.O.");
-				qdline.setText(quote.askDemand + "");
+				qdline.setText(quote.ask_demand + "");
 			} else {
 				qp.setClickable(true);
-				qp.setText(quote.askPremium + "");
-				qdline.setText(quote.askDemand + "");
+				qp.setText(quote.ask_premium + "");
+				qdline.setText(quote.ask_demand + "");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -825,23 +826,23 @@ public class TradeFutureMainActivity extends TradeBaseActivity implements TradeE
 	/**
 	 * Shows one bid level of the order book; "A.O." marks an unpriced level.
 	 */
-	private void updateBidLevel(Bounds quote, TextView qdline, Button qp) {
+	private void updateBidLevel(BidAskItem quote, TextView qdline, Button qp) {
 		try {
 			// Zero volume blanks the level whatever the price holds.
-			if(quote.bidVolume == 0) {
+			if(quote.bid_demand == 0) {
 				qp.setClickable(false);
 				qp.setText("");
 				qdline.setText("");
 			}
-			else if (quote.bidPrice == Integer.MIN_VALUE
-					|| quote.bidPrice == Integer.MAX_VALUE) {
+			else if (quote.bid_premium == Integer.MIN_VALUE
+					|| quote.bid_premium == Integer.MAX_VALUE) {
 				qp.setClickable(false);
 				qp.setText("A.O.");
-				qdline.setText(quote.bidVolume + "");
+				qdline.setText(quote.bid_demand + "");
 			} else {
 				qp.setClickable(true);
-				qp.setText(quote.bidPrice + "");
-				qdline.setText(quote.bidVolume + "");
+				qp.setText(quote.bid_premium + "");
+				qdline.setText(quote.bid_demand + "");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -852,19 +853,19 @@ public class TradeFutureMainActivity extends TradeBaseActivity implements TradeE
 	 * Nothing is done without a trade model, and codes not listed are ignored.
 	 */
 	@Override
-	public void handleTradeResult(int code) {
+	public void handleMode(int code) {
 		if (BaseActivity.tradeModel != null) {
 			switch (code) {
 			case 2:
 				if (BaseActivity.progressDialog.isShowing()) {
 					BaseActivity.progressDialog.dismiss();
 				}
-				controller.sendQuery();
+				controller.requestFutureQuote();
 				reloadTradeData();
 				break;
 			case 5302:
 				try {
-					controller.handleClientRef();
+					controller.handleCltRef();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -877,17 +878,17 @@ public class TradeFutureMainActivity extends TradeBaseActivity implements TradeE
 			// panel only when parts[3] is "1", parts[2] is "N" and parts[1] is "A".
 			case 6452:
 				try {
-					if (tradeInfo.order == null) {
+					if (tradeInfo.tradeInputConfirm == null) {
 						this.refreshOrderList();
 					}
 					DebugLog.log(this, "handleEfoOrderMonUpdate");
-					String[] parts = BaseActivity.tradeModel.getQuoteCache().getParts();
+					String[] parts = BaseActivity.tradeModel.getTradeStore().getEfoInputInfo();
 					if (parts == null || parts.length == 0)
 						return;
 					if (parts[3].equals("1") && parts[2].equals("N") && parts[1].equals("A")) {
 						orderPanel.handleEfoUpdate(parts);
 					}
-					closeWaitDialog2();
+					closeWaitDialog();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -895,13 +896,13 @@ public class TradeFutureMainActivity extends TradeBaseActivity implements TradeE
 			case 6302:
 				clearInputs();
 				refreshOrderList();
-				closeWaitDialog2();
+				closeWaitDialog();
 				break;
 			// The market and date pair is recorded in history each time this code arrives.
 			case 751:
 				refreshQuote();
 				try {
-					TradeFutureHistory.getInstance().addFutureHistory(TradeFutureController.getMarketIndex(), TradeFutureController.getDateTypeIndex());
+					TradeFutureHistory.getInstance().addFutureHistory(TradeFutureService.getCurrentMarketKey(), TradeFutureService.getCurrentDateType());
 	        	} catch (Exception e) {
 	        		e.printStackTrace();
 	        	}
@@ -910,17 +911,17 @@ public class TradeFutureMainActivity extends TradeBaseActivity implements TradeE
 			// 'T' resets the whole input. Any other align leaves the inputs as they are.
 			case 6303:
 				try {
-					Settings2 ti = controller.getTradeFutureInfo();
+					TradeFutureConfirmInfo ti = controller.getTradeFutureConfirmInfo();
 					if (ti == null) {
 						if (!detailShowing)
 							requestOrder3();
-					} else if (ti.align == 'T') {
+					} else if (ti.processingState == 'T') {
 						clearInputs();
-						controller.setTradeFutureInfo(null);
+						controller.setTradeFutureConfirmInfo(null);
 						refreshOrderList();
 						resetInputView();
 					}
-					super.closeWaitDialog2();
+					super.closeWaitDialog();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -944,18 +945,17 @@ public class TradeFutureMainActivity extends TradeBaseActivity implements TradeE
 			case 7021:
 			case 7022:
 			case 7023:
-				errorNotifier.showError(code);
-				closeWaitDialog2();
+				controller.handleTradeResponse(code);
+				closeWaitDialog();
 				clearPendingAndRefresh();
 				break;
 			case 1003:
-				errorNotifier.setLocked(true);
-				controller.sendQuery();
+				controller.requestFutureQuote();
 				break;
 			case 1031:
 			case -1:
-				controller.showResponse(code);
-				super.closeWaitDialog2();
+				controller.handleTradeResponse(code);
+				super.closeWaitDialog();
 				clearPendingAndRefresh();
 				break;
 			default:
@@ -969,9 +969,9 @@ public class TradeFutureMainActivity extends TradeBaseActivity implements TradeE
 	 * prepared order stays in the inputs but is no longer marked as sent.
 	 */
 	public void clearPendingAndRefresh() {
-		Settings2 ti = controller.tradeFutureInfo;
+		TradeFutureConfirmInfo ti = controller.tradeFutureConfirmInfo;
 		if (ti != null) {
-			ti.align = 'N';
+			ti.processingState = 'N';
 		}
 		refreshTradeInfo();
 	}
@@ -979,11 +979,11 @@ public class TradeFutureMainActivity extends TradeBaseActivity implements TradeE
 	public void refreshQuote() {
 		try {
 			String tmpStr = null;
-			FullRecord quote = quoteCache.getCurrentRecord();
+			FutureQuoteResult quote = BaseActivity.tradeModel.getClientStore().getFutureQuoteResult();
 			if (quote != null) {
-				if (quote.label != null) {
-					titleView.setText("編號 " + quote.label + "  " + quote.expiry);
-					TradeFormat.setIndexBackground(titleView, quote.code);
+				if (quote.insId != null) {
+					titleView.setText("編號 " + quote.insId + "  " + quote.name);
+					DisplayFormat.marketBackgroundColor(titleView, quote.marketKey);
 				} else {
 					titleView.setText(" ");
 				}
@@ -994,10 +994,10 @@ public class TradeFutureMainActivity extends TradeBaseActivity implements TradeE
 			// Change is last minus previous close. Example: 20150 against 20100 shows "+50" in the
 			// up colour; -30 uses the down colour and 0 is white. Zero, negative and MAX_VALUE
 			// values count as absent and show "---".
-			if (quote.height > 0 && quote.height != Integer.MAX_VALUE) {
-				lastView.setText("" + quote.height);
-				if (quote.stamp > 0 && quote.stamp != Integer.MAX_VALUE) {
-					int change = quote.height - quote.stamp;
+			if (quote.last > 0 && quote.last != Integer.MAX_VALUE) {
+				lastView.setText("" + quote.last);
+				if (quote.prevClosed > 0 && quote.prevClosed != Integer.MAX_VALUE) {
+					int change = quote.last - quote.prevClosed;
 					if (change > 0) {
 						changeView.setTextColor(ContextCompat.getColor(this,R.color.up_color));
 						tmpStr = "+" + change;
@@ -1012,7 +1012,7 @@ public class TradeFutureMainActivity extends TradeBaseActivity implements TradeE
 						changeView.setTextColor(color);
 						changeView.setText("" + change);
 					}
-					tmpStr = quote.stamp + "";
+					tmpStr = quote.prevClosed + "";
 					prevClosedView.setText(tmpStr);
 				} else {
 					changeView.setText("---");
@@ -1022,26 +1022,26 @@ public class TradeFutureMainActivity extends TradeBaseActivity implements TradeE
 				lastView.setText("---");
 				changeView.setTextColor(Color.WHITE);
 				changeView.setText("---");
-				prevClosedView.setText(formatInt(quote.stamp));
+				prevClosedView.setText(formatInt(quote.prevClosed));
 			}
-			highView.setText(formatInt(quote.level));
-			lowView.setText(formatInt(quote.closePrice));
-			volView.setText(formatLong(quote.bid));
-			openView.setText(formatInt(quote.openPrice));
-			prevUncoveredView.setText(formatLong(quote.sequence));
+			highView.setText(formatInt(quote.high));
+			lowView.setText(formatInt(quote.low));
+			volView.setText(formatLong(quote.vol));
+			openView.setText(formatInt(quote.open));
+			prevUncoveredView.setText(formatLong(quote.prevUncovered));
 			try {
-				// Each Bounds entry holds both sides, so bounds[i] fills bid level i+1 and ask
+				// Each BidAskItem entry holds both sides, so bounds[i] fills bid level i+1 and ask
 				// level i+1. A failure here leaves the fields drawn above in place.
-				updateBidLevel(quote.bounds[0], bidQty1View, nominalBid1);
-				updateBidLevel(quote.bounds[1], bidQty2View, nominalBid2);
-				updateBidLevel(quote.bounds[2], bidQty3View, nominalBid3);
-				updateBidLevel(quote.bounds[3], bidQty4View, nominalBid4);
-				updateBidLevel(quote.bounds[4], bidQty5View, nominalBid5);
-				updateAskLevel(quote.bounds[0], askQty1View, nominalAsk1);
-				updateAskLevel(quote.bounds[1], askQty2View, nominalAsk2);
-				updateAskLevel(quote.bounds[2], askQty3View, nominalAsk3);
-				updateAskLevel(quote.bounds[3], askQty4View, nominalAsk4);
-				updateAskLevel(quote.bounds[4], askQty5View, nominalAsk5);
+				updateBidLevel(quote.items[0], bidQty1View, nominalBid1);
+				updateBidLevel(quote.items[1], bidQty2View, nominalBid2);
+				updateBidLevel(quote.items[2], bidQty3View, nominalBid3);
+				updateBidLevel(quote.items[3], bidQty4View, nominalBid4);
+				updateBidLevel(quote.items[4], bidQty5View, nominalBid5);
+				updateAskLevel(quote.items[0], askQty1View, nominalAsk1);
+				updateAskLevel(quote.items[1], askQty2View, nominalAsk2);
+				updateAskLevel(quote.items[2], askQty3View, nominalAsk3);
+				updateAskLevel(quote.items[3], askQty4View, nominalAsk4);
+				updateAskLevel(quote.items[4], askQty5View, nominalAsk5);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1078,11 +1078,11 @@ public class TradeFutureMainActivity extends TradeBaseActivity implements TradeE
 	 * the detail panel.
 	 */
 	@Override
-	public void showTradeView() {
+	public void setView() {
 		this.ensureTradeInfo();
 		
-		timeTicker.stop();
-        timeTicker.start();
+		timeTicker.resetClock();
+        timeTicker.startClock();
 		
 		if (this.initialized) {
 			inputContent = (LinearLayout) this.findViewById(R.id.trade_input_content);
@@ -1104,16 +1104,16 @@ public class TradeFutureMainActivity extends TradeBaseActivity implements TradeE
 	private void ensureTradeInfo()
 	{
 		// takes over the order left by the detail panel when no order is pending
-		if ((this.tradeInfo.order==null) && FutureOrderDetailPanel.isModifiable() && (!FutureOrderDetailPanel.hasEfoId()) )
+		if ((this.tradeInfo.tradeInputConfirm==null) && FutureOrderDetailPanel.isModifiable() && (!FutureOrderDetailPanel.hasEfoId()) )
 		{
-			this.tradeInfo.order = FutureOrderDetailPanel.currentOrder;
+			this.tradeInfo.tradeInputConfirm = FutureOrderDetailPanel.currentOrder;
 			FutureOrderDetailPanel.clearCurrentOrder();
 		}
 	
 	}
 	
 	public void initTradeView() {
-		FutureOrder ti = tradeInfo.order;
+		TradeInputConfirmInfo ti = tradeInfo.tradeInputConfirm;
 		DebugLog.log(this, "TradeFutureMainActivity.setTradeView.TradeInfo=>info=" + ti);
 		if (ti == null || ti.orderType == 'M' || ti.orderType == 'N') {
 			try {
@@ -1242,8 +1242,8 @@ public class TradeFutureMainActivity extends TradeBaseActivity implements TradeE
 				priceUpButton.setOnClickListener(priceUpListener);
 				priceDownButton = (Button) this.findViewById(R.id.futuretrade_input_price_down);
 				priceDownButton.setOnClickListener(priceDownListener);
-				if (marketSpinner != null) marketSpinner.setSelection(TradeFutureController.getMarketIndex());
-				if (dateTypeSpinner != null) dateTypeSpinner.setSelection(TradeFutureController.getDateTypeIndex());
+				if (marketSpinner != null) marketSpinner.setSelection(TradeFutureService.getCurrentMarketKey());
+				if (dateTypeSpinner != null) dateTypeSpinner.setSelection(TradeFutureService.getCurrentDateType());
 				// A modify hides the order-type options, since fillAmendOrderInfo reads only price
 				// and quantity.
 				if (ti != null && ti.orderType == 'M') {
@@ -1252,15 +1252,15 @@ public class TradeFutureMainActivity extends TradeBaseActivity implements TradeE
 					this.fakCheck.setVisibility(View.GONE);
 					this.afhtLockCheck.setVisibility(View.GONE);
 					this.reverseOrderCheck.setVisibility(View.GONE);
-					Settings2 info = TradeFutureController.createModifyInfo('N', tradeInfo.order);
-					controller.setTradeFutureInfo(info);
+					TradeFutureConfirmInfo info = TradeFutureService.createTradeFutureModifyConfirmInfo('N', tradeInfo.tradeInputConfirm);
+					controller.setTradeFutureConfirmInfo(info);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else {
 			if (ti.orderType == 'C') {
-				controller.setTradeFutureInfo(null);
+				controller.setTradeFutureConfirmInfo(null);
 				showConfirmDialog();
 			}
 		}
@@ -1274,14 +1274,14 @@ public class TradeFutureMainActivity extends TradeBaseActivity implements TradeE
 	 */
 	public void showConfirmDialog() {
         try {
-            hideSoftKeyboard();
-            Settings2 pi = controller.getTradeFutureInfo();
+            hideInputMethodManager();
+            TradeFutureConfirmInfo pi = controller.getTradeFutureConfirmInfo();
             if (pi != null) {
-            	DebugLog.log(this, "TradeFutureMainActivity.showConfirmView.tradeInfo:" + pi.label + "@" + pi.columnSpan);
-            	FullRecord record = quoteCache.getCurrentRecord();
-            	Bounds bestQ = record.bounds[0];
-            	DebugLog.log(this, "TradeFutureMainActivity.showConfirmView.bestBid:" + bestQ.bidPrice + " bestAsk:" + bestQ.askPremium);
-            	if (pi.valign == 'M') {
+            	DebugLog.log(this, "TradeFutureMainActivity.showConfirmView.tradeInfo:" + pi.seriesId + "@" + pi.premium);
+            	FutureQuoteResult record = BaseActivity.tradeModel.getClientStore().getFutureQuoteResult();
+            	BidAskItem bestQ = record.items[0];
+            	DebugLog.log(this, "TradeFutureMainActivity.showConfirmView.bestBid:" + bestQ.bid_premium + " bestAsk:" + bestQ.ask_premium);
+            	if (pi.inputType == 'M') {
             		pi = fillAmendOrderInfo(pi);
             	} else {
             		pi = fillNewOrderInfo(pi);
@@ -1289,38 +1289,38 @@ public class TradeFutureMainActivity extends TradeBaseActivity implements TradeE
             	// index takes the best price on the order's own side: best bid for 'B', best ask
             	// for 'A'. Any other side, or a null level, gives -1.
             	try {
-            		if (pi.marker == 'B') {
-                    	pi.index = bestQ.bidPrice;
-                    } else if (pi.marker == 'A') {
-                    	pi.index = bestQ.askPremium;
+            		if (pi.buySellType == 'B') {
+                    	pi.bestPrice = bestQ.bid_premium;
+                    } else if (pi.buySellType == 'A') {
+                    	pi.bestPrice = bestQ.ask_premium;
                     } else {
-                    	pi.index = -1;
+                    	pi.bestPrice = -1;
                     }
             	} catch (NumberFormatException nfe) {
-            		pi.index = -1;
+            		pi.bestPrice = -1;
             	} catch (NullPointerException npe) {
-            		pi.index = -1;
+            		pi.bestPrice = -1;
             	}
-            	pi.tag = record.expiry;
+            	pi.seriesName = record.name;
             	String errorStr = null;
             	// Reverse price is checked only for new orders. For a buy it must be above the
             	// order price, and for a sell below it. Example: buy at 20000 rejects a reverse of
             	// 20000 and accepts 20001. An unknown side or an empty field also gives an error.
-            	if(pi.valign == 'N') {
+            	if(pi.inputType == 'N') {
             		if(reverseOrderCheck.isChecked()) {
             			if(reversePriceInput.getText().length() > 0) {
             				int reversePrice = Integer.parseInt(reversePriceInput.getText().toString());
-	            			if(pi.marker == 'B') {
-	            				if(reversePrice <= pi.columnSpan) {
+	            			if(pi.buySellType == 'B') {
+	            				if(reversePrice <= pi.premium) {
 	            					errorStr = "反手價錢必須大於買入價";
 	            				} else {
-	            					pi.note = reversePrice + "";
+	            					pi.reversePrice = reversePrice + "";
 	            				}
-	            			} else if(pi.marker == 'A') {
-	            				if(reversePrice >= pi.columnSpan) {
+	            			} else if(pi.buySellType == 'A') {
+	            				if(reversePrice >= pi.premium) {
 	                				errorStr = "反手價錢必須少於沽出價";
 	            				} else {
-	            					pi.note = reversePrice + "";
+	            					pi.reversePrice = reversePrice + "";
 	            				}
 	            			} else {
 	            				errorStr = "請重新設定";
@@ -1329,7 +1329,7 @@ public class TradeFutureMainActivity extends TradeBaseActivity implements TradeE
             				errorStr = "請輸入反手價錢";
             			}
             		} else {
-            			pi.note = null;
+            			pi.reversePrice = null;
             		}
             	}
             	// On error the info is not stored, and the send button that sendListener disabled
@@ -1345,18 +1345,18 @@ public class TradeFutureMainActivity extends TradeBaseActivity implements TradeE
         			builder.show();
         			sendButton.setEnabled(true);
                 } else {
-                	controller.setTradeFutureInfo(pi);
-    				controller.showDialog();
+                	controller.setTradeFutureConfirmInfo(pi);
+    				controller.showConfirmView();
                 }
             } else {
-            	FutureOrder forder = tradeInfo.order;
-            	DebugLog.log(this, "TradeFutureMainActivity.showConfirmView.tradeInfo.tici.foorder.price: " + forder.detail.price + ", tici.foorder.vol:" + forder.detail.volume);
-            	Settings2 info1 = TradeFutureController.createCancelInfo('N', forder);
+            	TradeInputConfirmInfo forder = tradeInfo.tradeInputConfirm;
+            	DebugLog.log(this, "TradeFutureMainActivity.showConfirmView.tradeInfo.tici.foorder.price: " + forder.foorder.price + ", tici.foorder.vol:" + forder.foorder.vol);
+            	TradeFutureConfirmInfo info1 = TradeFutureService.createTradeFutureCancelConfirmInfo('N', forder);
             	DebugLog.log(this, "TradeFutureMainActivity.showConfirmView.CancelConfirmInfofutureOrderType");
             	info1 = fillSellOrderInfo(info1);
-            	DebugLog.log(this, "TradeFutureMainActivity.showConfirmView.info1.premium: " + info1.columnSpan + ", info1.qty:" + info1.rowSpan);
-            	controller.setTradeFutureInfo(info1);
-            	controller.showDialog();
+            	DebugLog.log(this, "TradeFutureMainActivity.showConfirmView.info1.premium: " + info1.premium + ", info1.qty:" + info1.qty);
+            	controller.setTradeFutureConfirmInfo(info1);
+            	controller.showConfirmView();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1366,15 +1366,15 @@ public class TradeFutureMainActivity extends TradeBaseActivity implements TradeE
 	/**
 	 * A cancel copies side, code, price and quantity from the parent order, not from the inputs.
 	 */
-	private Settings2 fillSellOrderInfo(Settings2 info) {
-		info.align = 'C';
-		info.valign = 'C';
+	private TradeFutureConfirmInfo fillSellOrderInfo(TradeFutureConfirmInfo info) {
+		info.processingState = 'C';
+		info.inputType = 'C';
 		
-		info.marker = info.parent.openMarker;
-		info.label = info.parent.code;
+		info.buySellType = info.foorder.side;
+		info.seriesId = info.foorder.productCode;
 
-		info.columnSpan = info.parent.height;
-		info.rowSpan = info.parent.width;
+		info.premium = info.foorder.price;
+		info.qty = info.foorder.vol;
 		return info;
 	}
 
@@ -1382,25 +1382,25 @@ public class TradeFutureMainActivity extends TradeBaseActivity implements TradeE
 	 * Pattern is 'A' for FAK, 'O' for FOK, else 'N'; FAK wins if both were checked. Mode is 'T'
 	 * with afht checked, else 'F'. valign is left as it was.
 	 */
-	private Settings2 fillNewOrderInfo(Settings2 info) {
-		info.align = 'C';
-		FullRecord record = quoteCache.getCurrentRecord();
-		info.label = record.label;
-		info.columnSpan = this.getInputPrice();
-		info.rowSpan = this.getInputQty();
+	private TradeFutureConfirmInfo fillNewOrderInfo(TradeFutureConfirmInfo info) {
+		info.processingState = 'C';
+		FutureQuoteResult record = BaseActivity.tradeModel.getClientStore().getFutureQuoteResult();
+		info.seriesId = record.insId;
+		info.premium = this.getInputPrice();
+		info.qty = this.getInputQty();
 		if (this.fakCheck.isChecked()) {
-			info.pattern = 'A';
+			info.futureOrderType = 'A';
 		} else if (this.fokCheck.isChecked()) {
-			info.pattern = 'O';
+			info.futureOrderType = 'O';
 		} else {
-			info.pattern = 'N';
+			info.futureOrderType = 'N';
 		}
-		info.style = 'N';
+		info.orderType = 'N';
 		if(afhtCheck.isChecked()){
-			info.mode='T';
+			info.afhTrade='T';
 		}
 		else{
-			info.mode='F';
+			info.afhTrade='F';
 		}
 		return info;
 	}
@@ -1408,42 +1408,42 @@ public class TradeFutureMainActivity extends TradeBaseActivity implements TradeE
 	/**
 	 * An amend keeps the parent's side and code but takes price and quantity from the inputs.
 	 */
-	private Settings2 fillAmendOrderInfo(Settings2 info) {
-		info.align = 'C';
-		info.valign = 'M';
+	private TradeFutureConfirmInfo fillAmendOrderInfo(TradeFutureConfirmInfo info) {
+		info.processingState = 'C';
+		info.inputType = 'M';
 		
-		info.marker = info.parent.openMarker;
-		info.label = info.parent.code;
+		info.buySellType = info.foorder.side;
+		info.seriesId = info.foorder.productCode;
 		
-		info.columnSpan = this.getInputPrice();
-		info.rowSpan = this.getInputQty();
+		info.premium = this.getInputPrice();
+		info.qty = this.getInputQty();
 		return info;
 	}
 
 	private int getInputPrice() {
-		return TradeFutureController.readInt(priceInput);
+		return TradeFutureService.getInt(priceInput);
 	}
 
 	private int getInputQty() {
-		return TradeFutureController.readInt(qtyInput);
+		return TradeFutureService.getInt(qtyInput);
 	}
 
 	public void refreshTradeInfo() {
 		try {
-			Settings2 ti = controller.getTradeFutureInfo();
+			TradeFutureConfirmInfo ti = controller.getTradeFutureConfirmInfo();
 			DebugLog.log(this, "TradeFutureMainActivity.refreshTradeInfo=>tradeFutureService.info=" + (ti != null) + " " + ti);
 			if (ti == null) {
 				DebugLog.log(this, "TradeFutureMainActivity.refreshTradeInfo=>tradeFutureService.info==null");
 				clearInputs();
 				resetInputView();
-				controller.sendQuery();
+				controller.requestFutureQuote();
 			} else {
 				initTradeView();
-				DebugLog.log(this, "TradeFutureMainActivity.refreshTradeInfo=>tradeFutureService.info!=null ~~~inputType:" + ti.valign);
-				if (ti.valign == 'M') {
+				DebugLog.log(this, "TradeFutureMainActivity.refreshTradeInfo=>tradeFutureService.info!=null ~~~inputType:" + ti.inputType);
+				if (ti.inputType == 'M') {
 					initTradeView();
 					titleBar.setBackgroundResource(R.drawable.trade_green_title_bar);
-					String noteStr = ti.parent.note;
+					String noteStr = ti.foorder.productName;
 					if(noteStr != null) {
 						buySellView.setText((getString(R.string.trade_input_title_bar_edit)) + " (" + noteStr + ")");
 					} else {
@@ -1454,24 +1454,24 @@ public class TradeFutureMainActivity extends TradeBaseActivity implements TradeE
 					// The else branch covers new orders. tradeInfo.order is nulled before
 					// initTradeView so it takes the no-order path, which keeps the
 					// FAK/FOK/reverse/afht boxes visible instead of hiding them as for a modify.
-					DebugLog.log(this, "refreshTradeInfo=>info!=null 222 info.buySellType:" + ti.marker);
-					tradeInfo.order = null;
-					FullRecord record = quoteCache.getCurrentRecord();
-					ti.label = record.label;
+					DebugLog.log(this, "refreshTradeInfo=>info!=null 222 info.buySellType:" + ti.buySellType);
+					tradeInfo.tradeInputConfirm = null;
+					FutureQuoteResult record = BaseActivity.tradeModel.getClientStore().getFutureQuoteResult();
+					ti.seriesId = record.insId;
 					String expiryStr = "";
 					try {
-						expiryStr = record.expiry;
+						expiryStr = record.name;
 						if(expiryStr == null)
 							expiryStr = "";
 					} catch(Exception e) {}
 					initTradeView();
-					tradeInfo.order = null;
-					if (ti.marker == 'B') {
+					tradeInfo.tradeInputConfirm = null;
+					if (ti.buySellType == 'B') {
 						titleBar.setBackgroundResource(R.drawable.trade_bid_title_bar);
 						buySellView.setText(getString(R.string.trade_input_title_bar_buy) + " (" + expiryStr + ") ");
 						sendButton.setText(getString(R.string.trade_input_title_bar_buy));
 						sendButton.setBackgroundResource(R.drawable.trade_blue_bid_selector);
-					} else if (ti.marker == 'A') {
+					} else if (ti.buySellType == 'A') {
 						titleBar.setBackgroundResource(R.drawable.trade_ask_title_bar);
 						buySellView.setText(getString(R.string.trade_input_title_bar_sell) + " (" + expiryStr + ") ");
 						sendButton.setText(getString(R.string.trade_input_title_bar_sell));
@@ -1479,24 +1479,24 @@ public class TradeFutureMainActivity extends TradeBaseActivity implements TradeE
 					}
 					// A stored reverse price on a new order reopens the reverse section, and
 					// fillReversePrice then puts that price back in the field.
-					if(ti.valign == 'N' && ti.note != null && ti.note.length() > 0) {
+					if(ti.inputType == 'N' && ti.reversePrice != null && ti.reversePrice.length() > 0) {
 						reverseOrderCheck.setChecked(true);
 						setReverseVisible(true);
 					}
 				}
 				// A price of 0 shows an empty field. A quantity of 0 shows "1", so the default
 				// quantity is one.
-				if (ti.columnSpan == 0) {
+				if (ti.premium == 0) {
 					priceInput.setText("");
 				} else {
-					priceInput.setText("" + ti.columnSpan);
+					priceInput.setText("" + ti.premium);
 				}
-				if (ti.rowSpan == 0) {
+				if (ti.qty == 0) {
 					qtyInput.setText("1");
 				} else {
-					qtyInput.setText("" + ti.rowSpan);
+					qtyInput.setText("" + ti.qty);
 				}
-				DebugLog.log(this, "refreshTradeInfo=>info!=null 333 info.premium:" + ti.columnSpan);
+				DebugLog.log(this, "refreshTradeInfo=>info!=null 333 info.premium:" + ti.premium);
 				sendButton.setEnabled(true);
 			}
 		} catch (Exception e) {
@@ -1521,13 +1521,12 @@ public class TradeFutureMainActivity extends TradeBaseActivity implements TradeE
         }
         // Clearing the pending order, the controller info and detailShowing lets the next
         // resetInputView rebuild the input rather than re-show a detail.
-        tradeInfo.order = null;
-        controller.setTradeFutureInfo(null);
+        tradeInfo.tradeInputConfirm = null;
+        controller.setTradeFutureConfirmInfo(null);
         FutureOrderDetailPanel.clearOrderIfStale(1);
         detailShowing = false;
     }
 
-	@Override
 	public void onCancel() {	
 	}
 	
@@ -1537,8 +1536,8 @@ public class TradeFutureMainActivity extends TradeBaseActivity implements TradeE
 	 */
 	@Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if ( (keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0) && getCurrentLayoutId()==R.layout.future_trade_order_detail) {	
-			showTradeView();
+		if ( (keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0) && getCurrentViewId()==R.layout.future_trade_order_detail) {	
+			setView();
 		    return true;
 		}
 
@@ -1555,18 +1554,18 @@ public class TradeFutureMainActivity extends TradeBaseActivity implements TradeE
 			System.out.println("TradeFutureMainActivity.onPause~~ has not init");
 		} else {
 			try {
-				TradeFutureHistory.getInstance().addFutureHistory(TradeFutureController.getMarketIndex(), TradeFutureController.getDateTypeIndex());
-				TradeFutureHistory.getInstance().save();
+				TradeFutureHistory.getInstance().addFutureHistory(TradeFutureService.getCurrentMarketKey(), TradeFutureService.getCurrentDateType());
+				TradeFutureHistory.getInstance().processWrite();
             } catch (Exception e) {
             	e.printStackTrace();
             }
 		}
 		super.onPause();
-		timeTicker.stop();
-		tradeInfo.order = null;
+		timeTicker.resetClock();
+		tradeInfo.tradeInputConfirm = null;
 		FutureOrderDetailPanel.clearOrderIfStale(1);
 		if (controller != null)
-			controller.setTradeFutureInfo(null);
+			controller.setTradeFutureConfirmInfo(null);
 		
 	}
 	

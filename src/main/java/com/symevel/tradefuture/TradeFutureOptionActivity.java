@@ -1,6 +1,6 @@
 package com.symevel.tradefuture;
 
-import app.core.TradeBaseActivity;
+import com.symevel.trade.activity.TradeBaseActivity;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -27,40 +27,40 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import app.futureorder.FutureOrderDetailPanel;
-import app.futureorder.FutureOrderList;
+import com.symevel.trade.service.TradeFutureOrderService;
 
-import app.model.Settings2;
-import app.model.data.TradeRecord;
-import app.quote.ClientStore;
-import app.trade.ClockTicker;
-import app.trade.TradeFormat;
-import app.trade2.TradeFutureController;
-import app.trade2.TradeFutureHistory;
-import app.trade2.TradeFutureOptionService;
+import com.symevel.tradefuture.vo.TradeFutureConfirmInfo;
+import zennevio.mobile.objects.FOOrder;
+import zennevio.mobile.client.CltStore;
+import com.symevel.trade.util.DisplayClock;
+import com.symevel.trade.util.DisplayFormat;
+import com.symevel.tradefuture.TradeFutureService;
+import com.symevel.tradefuture.TradeFutureHistory;
+import com.symevel.tradefuture.TradeFutureOptionService;
 import app.util.DebugLog;
 import app.util.DensityUtils;
 
 import com.symevel.R;
-import com.symevel.conn.service.ConnectionService;
+import com.symevel.trade.vo.TradeInputConfirmInfo;
+import com.symevel.conn.service.BaseActivity;
 import com.symevel.indices.IndicesOption;
 
-import state.FutureOrder;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import event.TradeEventListener;
-import tabs.MainTabs;
-import tabs.TabIndex;
+import com.symevel.tablet.trade.ITradeActionCallback;
+import com.symevel.common.type.MainTabIndex;
+import com.symevel.common.type.TabIndex;
 
-public class TradeFutureOptionActivity extends TradeBaseActivity implements TradeEventListener{
+public class TradeFutureOptionActivity extends TradeBaseActivity implements ITradeActionCallback{
 	
 	public static TradeFutureOptionService optionService = null;
 	private boolean initialized=false;
 	private ListView orderList=null;
-	private FutureOrderList orderListAdapter=null;
+	private TradeFutureOrderService orderListAdapter=null;
 	private FutureOrderDetailPanel orderProvider=null;
-	TradeRecord  selectedOrder=null;
+	FOOrder  selectedOrder=null;
 	
 	
 	private TextView codeText, nameText, lastText;
@@ -96,7 +96,7 @@ public class TradeFutureOptionActivity extends TradeBaseActivity implements Trad
 	
 	private int filterIndex=0;
 
-	public ClockTicker timeTicker = new ClockTicker();
+	public DisplayClock timeTicker = new DisplayClock();
 	
 	
 	 /**
@@ -117,8 +117,8 @@ public class TradeFutureOptionActivity extends TradeBaseActivity implements Trad
 	public boolean onKeyDown(int keyCode, KeyEvent event) { 
 		// Only the first back press on the order detail layout returns to the trade view and is
 		// consumed. Key repeats and other layouts fall through to the default handling.
-		if(keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0 && getCurrentLayoutId()==R.layout.future_trade_order_detail) { 
-			showTradeView();
+		if(keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0 && getCurrentViewId()==R.layout.future_trade_order_detail) { 
+			setView();
 			return true; 
 		} 
 		return super.onKeyDown(keyCode, event); 
@@ -127,18 +127,17 @@ public class TradeFutureOptionActivity extends TradeBaseActivity implements Trad
 
 	
 	@Override
-	public void onTradeStarted() {
+	public void onCompleted() {
 		
 	 } 
 	 
 		
-	@Override
 	public void onTradeStopped() {
 		
 	} 
 
 	@Override
-	public void onConfirmClosed() {
+	public void onReject() {
 		// After the confirm dialog closes, the inputs are redrawn and send is enabled again.
 		refreshInputView();
 		refreshTradeInfo();
@@ -149,11 +148,11 @@ public class TradeFutureOptionActivity extends TradeBaseActivity implements Trad
 	 public void onPause() {
 		 
 		 System.out.println("TradeFutureOptionActivity.onPause ~~"+
-		 TradeFutureOptionService.getCurrentMarketIndex()+
+		 TradeFutureOptionService.getCurrentMarketKey()+
 		 ":"+
-		 TradeFutureOptionService.getCurrentMonthIndex()+
+		 TradeFutureOptionService.getCurrentDateType()+
 		 ":"+
-		 TradeFutureOptionService.isCall()+
+		 TradeFutureOptionService.isCallOption()+
 		 ":"+
 		 TradeFutureOptionService.getCurrentStrikePrice()); 
 		 
@@ -161,24 +160,24 @@ public class TradeFutureOptionActivity extends TradeBaseActivity implements Trad
 		 // pause.
 		 try{
 			 	TradeFutureHistory.getInstance().addOptionHistory(
-	 			TradeFutureOptionService.getCurrentMarketIndex(),
-	 			TradeFutureOptionService.getCurrentMonthIndex(),
-	 			TradeFutureOptionService.isCall(),
+	 			TradeFutureOptionService.getCurrentMarketKey(),
+	 			TradeFutureOptionService.getCurrentDateType(),
+	 			TradeFutureOptionService.isCallOption(),
 	 			TradeFutureOptionService.getCurrentStrikePrice());
-	 			TradeFutureHistory.getInstance().save();
+	 			TradeFutureHistory.getInstance().processWrite();
 				}catch (Exception e) {
 					e.printStackTrace();
 				}
          super.onPause();
-         timeTicker.stop();
+         timeTicker.resetClock();
          
          System.out.println("TradeFutureOptionActivity.onPause.hasInit~~"+ initialized);
          	// Leaving the screen drops the current order and confirm data. The next visit starts
          	// from saved history or from an order the detail panel still holds.
-         	tradeState.currentOrder=null;
+         	tradeInfo.tradeInputConfirm=null;
          FutureOrderDetailPanel.clearOrderIfStale(2);
          	if (optionService != null) {
-          	optionService.setConfirmInfo(null);
+          	optionService.setTradeFutureConfirmInfo(null);
          	 }
  	} 
 	 
@@ -208,13 +207,13 @@ public class TradeFutureOptionActivity extends TradeBaseActivity implements Trad
 
 	private void setOrderView() {	 
 		DebugLog.log(this, "setOrderView()" );
-		hideSoftKeyboard();
+		hideInputMethodManager();
 		if (orderListAdapter == null){
-			orderListAdapter = new FutureOrderList(this);
+			orderListAdapter = new TradeFutureOrderService(this);
 		}
 		if (orderProvider == null){
 			orderProvider = new FutureOrderDetailPanel(this);
-			orderProvider.setReturnTab(TabIndex.FUTURE_OPTION_TRADE);   
+			orderProvider.setReturnTab(TabIndex.TRADE_FUTURE_OPTION_MAIN);   
 		}
 		orderListAdapter.bindColumns();
 		orderList = (ListView)findViewById(R.id.future_order_list);
@@ -284,14 +283,14 @@ public class TradeFutureOptionActivity extends TradeBaseActivity implements Trad
 			// Spinner also fires this when setSelection runs during setup. Comparing with the
 			// stored index before storing it keeps that call from wiping the inputs. A quote is
 			// requested either way.
-			if (pos!=TradeFutureOptionService.getCurrentMarketIndex()){
+			if (pos!=TradeFutureOptionService.getCurrentMarketKey()){
 				clearInputs();
 				showOrderPanel();
 			}
-			TradeFutureOptionService.setCurrentMarketIndex(pos);
-			quoteCache.clearQuote();
+			TradeFutureOptionService.setCurrentMarketKey(pos);
+			BaseActivity.tradeModel.getClientStore().resetFutureOptionDetail();
 			refreshQuote();
-			optionService.requestQuote();
+			optionService.requestFutureOptionQuote();
         }
        @Override
        public void onNothingSelected(AdapterView<?> parent) {
@@ -309,14 +308,14 @@ public class TradeFutureOptionActivity extends TradeBaseActivity implements Trad
         public void onItemSelected(AdapterView<?> parent, View view, int pos,long id) {
 			// Same order as the market spinner: compare first, then store. Re-selecting the stored
 			// month therefore keeps the typed inputs.
-			if (pos!=TradeFutureOptionService.getCurrentMonthIndex()){
+			if (pos!=TradeFutureOptionService.getCurrentDateType()){
 				clearInputs();
 				showOrderPanel();
 			}
-			TradeFutureOptionService.setCurrentMonthIndex(pos);
-			quoteCache.clearQuote();
+			TradeFutureOptionService.setCurrentDateType(pos);
+			BaseActivity.tradeModel.getClientStore().resetFutureOptionDetail();
 			refreshQuote();
-			optionService.requestQuote();
+			optionService.requestFutureOptionQuote();
         }
        @Override
        public void onNothingSelected(AdapterView<?> parent) {
@@ -329,14 +328,14 @@ public class TradeFutureOptionActivity extends TradeBaseActivity implements Trad
 		List<String> list = new ArrayList<String>();
 		ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this,
 				R.layout.spinner_item, list);
-		String[] dateTypeText = optionService.getMonthNames();
+		String[] dateTypeText = optionService.getDateTypeArray();
 		dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		for (int i = 0; i < dateTypeText.length; i++) {
 			list.add(dateTypeText[i]);
 		}
 		spinner.setAdapter(dataAdapter);
 		spinner.setOnItemSelectedListener(dateTypeSpinnerListener);
-		spinner.setSelection(TradeFutureOptionService.getCurrentMonthIndex());
+		spinner.setSelection(TradeFutureOptionService.getCurrentDateType());
 	 }
      
      private void initMarketSpinner() {
@@ -344,24 +343,24 @@ public class TradeFutureOptionActivity extends TradeBaseActivity implements Trad
 		List<String> list = new ArrayList<String>();
 		ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this,
 				R.layout.spinner_item, list);
-		String[] dateTypeText = optionService.getTypeNames();
+		String[] dateTypeText = optionService.getMarketKeyArray();
 		dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		for (int i = 0; i < dateTypeText.length; i++) {
 			list.add(dateTypeText[i]);
 		}
 		spinner.setAdapter(dataAdapter);
 		spinner.setOnItemSelectedListener(marketSpinnerListener);
-		spinner.setSelection(TradeFutureOptionService.getCurrentMarketIndex());
+		spinner.setSelection(TradeFutureOptionService.getCurrentMarketKey());
 	}
      public void setQuoteView() {
 		try {
 			// Each rebuild replaces the shared static service and registers this activity as its
 			// listener.
 			optionService = new TradeFutureOptionService(TradeFutureOptionActivity.this,
-					ConnectionService.tradeModel, messageBus.get()); 
-			optionService.setListener(TradeFutureOptionActivity.this);
+					BaseActivity.tradeModel, tradeInfo); 
+			optionService.setTradeActionCallback(TradeFutureOptionActivity.this);
 			
-			FutureOrder  tici= tradeState.currentOrder;
+			TradeInputConfirmInfo  tici= tradeInfo.tradeInputConfirm;
 			DebugLog.log(this, "TradeFutureOptionActivity.setQuoteView.TradeInfo=>info="+
 			(tici !=null)+ " "+ tici);
 			
@@ -370,15 +369,15 @@ public class TradeFutureOptionActivity extends TradeBaseActivity implements Trad
 			// handled.
 			if(tici==null){
 			// Load up the history items
-			TradeFutureHistory.getInstance().load();
+			TradeFutureHistory.getInstance().processRead();
 			
 			TradeFutureHistory tfOptHist = TradeFutureHistory.getInstance();
-			TradeFutureOptionService.setInitialState(tfOptHist
+			TradeFutureOptionService.restoreCurrentValue(tfOptHist
 					.getHistoryInt("OPTIONMARKET"), tfOptHist
 					.getHistoryInt("OPTIONMONTH"), Boolean
 					.parseBoolean(tfOptHist
-							.getHistoryValue("OPTIONCALL")), tfOptHist
-					.getHistoryValue("OPTIONSTRIKE"));
+							.getHistory("OPTIONCALL")), tfOptHist
+					.getHistory("OPTIONSTRIKE"));
 			}
 
 			setContentViewLayout(R.layout.tradefuture_opt_main);
@@ -401,8 +400,8 @@ public class TradeFutureOptionActivity extends TradeBaseActivity implements Trad
 	
 		// Set the Clocks
 		tradeTimeText = (TextView)findViewById(R.id.trade_time);
-		timeTicker.addView(tradeTimeText);
-		timeTicker.start();
+		timeTicker.setClockView(tradeTimeText);
+		timeTicker.startClock();
 		
 
 		strikeText   = (TextView)findViewById(R.id.strikeOptView);
@@ -466,28 +465,28 @@ public class TradeFutureOptionActivity extends TradeBaseActivity implements Trad
 				// the radio from that flag in refreshInputView leaves them intact, but a quote is
 				// still requested.
 				if(checkedId == callRadio.getId()) {
-					if (!TradeFutureOptionService.isCall()){
+					if (!TradeFutureOptionService.isCallOption()){
 						clearInputs();
 						showOrderPanel();
 					}
 					tempCallFlag=true;
 				}else {
-					if (TradeFutureOptionService.isCall()){
+					if (TradeFutureOptionService.isCallOption()){
 						clearInputs();
 						showOrderPanel();
 					}
 					tempCallFlag =false;
 				}
-				TradeFutureOptionService.setCallPutFlag(tempCallFlag);
-				quoteCache.clearQuote();
+				TradeFutureOptionService.setOptionType(tempCallFlag);
+				BaseActivity.tradeModel.getClientStore().resetFutureOptionDetail();
 				refreshQuote();
-				optionService.requestQuote();
+				optionService.requestFutureOptionQuote();
 			}
 		});
 		
 		        
 		refreshInputView();
-		closeWaitDialog2();
+		closeWaitDialog();
 		 
 		
 		
@@ -500,19 +499,19 @@ public class TradeFutureOptionActivity extends TradeBaseActivity implements Trad
 	private void restoreCurrentOrder() {
 		// Only an order the panel still reports as active is taken over. The panel copy is then
 		// cleared, so it is restored once.
-		if (tradeState.currentOrder == null && FutureOrderDetailPanel.hasSavedOrder()
-				&& FutureOrderDetailPanel.isSavedOrderActive()) {
-			tradeState.currentOrder = FutureOrderDetailPanel.savedOrder;
-			FutureOrderDetailPanel.clearSavedOrder();
+		if (tradeInfo.tradeInputConfirm == null && FutureOrderDetailPanel.isModifiable()
+				&& FutureOrderDetailPanel.hasEfoId()) {
+			tradeInfo.tradeInputConfirm = FutureOrderDetailPanel.currentOrder;
+			FutureOrderDetailPanel.clearCurrentOrder();
 		}
 	}
 	
 	@Override
-	public void showTradeView() {
+	public void setView() {
 				// The order is restored first so the refresh below sees it.
 				restoreCurrentOrder();
-				timeTicker.stop();
-				timeTicker.start();
+				timeTicker.resetClock();
+				timeTicker.startClock();
 				
 					// If the input container is present, a refresh is enough; otherwise the whole
 					// quote screen is rebuilt. initialized becomes true only when no order detail
@@ -532,13 +531,13 @@ public class TradeFutureOptionActivity extends TradeBaseActivity implements Trad
 
   
 	public void commitInputView() {
-		FutureOrder tici = tradeState.currentOrder;
+		TradeInputConfirmInfo tici = tradeInfo.tradeInputConfirm;
 		DebugLog.log(this,"commitInputView refreshTradeInfo()=>info="
 				+ tici);
 		// Null, 'M' and 'N' orders get the input keyboard. 'C' goes straight to confirmation with
 		// fresh cancel info. Any other action type leaves the view untouched.
 		if ( tici == null  
-				|| tici.actionType == 'M' || tici.actionType == 'N') {
+				|| tici.inputType == 'M' || tici.inputType == 'N') {
 			try {
 
 				LinearLayout layoutInput = (LinearLayout) findViewById(R.id.trade_opt_input_content);
@@ -640,12 +639,12 @@ public class TradeFutureOptionActivity extends TradeBaseActivity implements Trad
 				qtyDownButton.setOnClickListener(qtyDownListener);
 				
 				Spinner exchange= (Spinner)findViewById(R.id.spinner_opt_marketkey);
-				exchange.setSelection(TradeFutureOptionService.getCurrentMarketIndex());
+				exchange.setSelection(TradeFutureOptionService.getCurrentMarketKey());
 				
 				Spinner dateType= (Spinner)findViewById(R.id.spinner_opt_datetype);
-				dateType.setSelection(TradeFutureOptionService.getCurrentMonthIndex());
+				dateType.setSelection(TradeFutureOptionService.getCurrentDateType());
 			
-				if (TradeFutureOptionService.isCall()) {	
+				if (TradeFutureOptionService.isCallOption()) {	
 					callRadio.setChecked(true);			
 				}else {
 					putRadio.setChecked(true);
@@ -653,24 +652,24 @@ public class TradeFutureOptionActivity extends TradeBaseActivity implements Trad
 				
 				// An amend ('M') hides the fill-type and afht options and preloads confirm info
 				// from the current order.
-				if (tici != null && tici.actionType == 'M') {
+				if (tici != null && tici.inputType == 'M') {
 					
 					afhtCheck.setVisibility(View.GONE);
 					fokCheck.setVisibility(View.GONE);
 					fakCheck.setVisibility(View.GONE);
 					afhtLockCheck.setVisibility(View.GONE);
 					
-					Settings2 confirmInfo = TradeFutureOptionService
-							.newMarketConfirmInfo('N',tradeState.currentOrder);
-					optionService.setConfirmInfo(confirmInfo);
+					TradeFutureConfirmInfo confirmInfo = TradeFutureOptionService
+							.createTradeFutureModifyConfirmInfo('N',tradeInfo.tradeInputConfirm);
+					optionService.setTradeFutureConfirmInfo(confirmInfo);
 				}
 			
 			
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (tici.actionType == 'C') {
-			optionService.setConfirmInfo(null);
+		} else if (tici.inputType == 'C') {
+			optionService.setTradeFutureConfirmInfo(null);
 			showConfirmView();
 		}
 
@@ -678,25 +677,25 @@ public class TradeFutureOptionActivity extends TradeBaseActivity implements Trad
 	
 	public void showConfirmView() {
 		try {
-			hideSoftKeyboard();
-			Settings2 tradeInfo = optionService.getConfirmInfo();  
+			hideInputMethodManager();
+			TradeFutureConfirmInfo tradeInfo = optionService.getTradeFutureConfirmInfo();  
 		
-		Settings2 info;
+		TradeFutureConfirmInfo info;
 		// With confirm info this is a new order or an amend. Without it the current order is being
-		// cancelled, which needs tradeState.currentOrder to be non-null.
+		// cancelled, which needs tradeInfo.tradeInputConfirm to be non-null.
 		if (tradeInfo != null) {
-			DebugLog.log(this, "showConfirmView.tradeInfo:" + tradeInfo.contractCode
+			DebugLog.log(this, "showConfirmView.tradeInfo:" + tradeInfo.seriesId
 					+ "@" + tradeInfo.premium);
 
-			ClientStore.MarketResult market = quoteCache.getMarket();
+			CltStore.FutureOptionQuoteResult market = BaseActivity.tradeModel.getClientStore().getFutureOptionDetail();
 
 			
 			// Level 0 is the top level. bestPrice takes its bid for a buy, its ask for a sell, and
 			// -1 when the side is neither or a value is missing.
-			ClientStore.Bounds tradeLevel = market.levels[0];
+			CltStore.BidAskItem tradeLevel = market.items[0];
 
-			DebugLog.log(this, "showConfirmView.bestBid:" + tradeLevel.bidPrice
-					+ " bestAsk:" + tradeLevel.askPrice);
+			DebugLog.log(this, "showConfirmView.bestBid:" + tradeLevel.bid_premium
+					+ " bestAsk:" + tradeLevel.ask_premium);
 
 			if (tradeInfo.inputType == 'M') {
 				info = fillAmendOrderInfo(tradeInfo);
@@ -706,9 +705,9 @@ public class TradeFutureOptionActivity extends TradeBaseActivity implements Trad
 			
 			try {
 				if (info.buySellType == 'B'){
-					info.bestPrice=tradeLevel.bidPrice;
+					info.bestPrice=tradeLevel.bid_premium;
 				}else if (info.buySellType == 'A'){
-					info.bestPrice=tradeLevel.askPrice;
+					info.bestPrice=tradeLevel.ask_premium;
 				}else{
 					info.bestPrice=-1;
 				}
@@ -719,28 +718,28 @@ public class TradeFutureOptionActivity extends TradeBaseActivity implements Trad
 				info.bestPrice=-1;
 			}
 	
-			info.description = IndicesOption.getInstrumentName(market.typeCode, market.month, market.exercisePrice);
+			info.seriesName = IndicesOption.buildContractLabel(market.marketKey, market.year, market.month);
 			
-			optionService.setConfirmInfo(info);
+			optionService.setTradeFutureConfirmInfo(info);
 			
 			
 		} else {
 
-			FutureOrder tici = tradeState.currentOrder;
-			DebugLog.log(this, "showConfirmView.tici.foorder.price: " + tici.order.price+", tici.foorder.vol:"+tici.order.volume);
+			TradeInputConfirmInfo tici = this.tradeInfo.tradeInputConfirm;
+			DebugLog.log(this, "showConfirmView.tici.foorder.price: " + tici.foorder.price+", tici.foorder.vol:"+tici.foorder.vol);
 
-			info=TradeFutureController.createCancelInfo('N',tici);
+			info=TradeFutureService.createTradeFutureCancelConfirmInfo('N',tici);
 		
 			DebugLog.log(this, "showConfirmView. showConfirmView.CreateTradeFutureCancel");
 		
-			Settings2 info1=fillCancelInfo(info);
+			TradeFutureConfirmInfo info1=fillCancelInfo(info);
 		
 			DebugLog.log(this, "showConfirmView.info1.premium: " + info1.premium+" info1.qty:"+info1.qty);
-			optionService.setConfirmInfo(info1);
+			optionService.setTradeFutureConfirmInfo(info1);
 		}
 		// Runs only after the confirm info above is stored. Any exception before this point skips
 		// it.
-		optionService.startWorker();
+		optionService.showConfirmView();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -748,44 +747,44 @@ public class TradeFutureOptionActivity extends TradeBaseActivity implements Trad
 	}
 
 	public void refreshInputView() {
-		FutureOrder tici = tradeState.currentOrder;
+		TradeInputConfirmInfo tici = tradeInfo.tradeInputConfirm;
 		DebugLog.log(this,"commitInputView refreshTradeInfo()=>info="
 				+ tici);
 		 
 		if ( tici == null 
-				|| tici.actionType == 'M' || tici.actionType == 'N') {
+				|| tici.inputType == 'M' || tici.inputType == 'N') {
 			try {
 				Spinner exchange= (Spinner)findViewById(R.id.spinner_opt_marketkey);
-				exchange.setSelection(TradeFutureOptionService.getCurrentMarketIndex());
+				exchange.setSelection(TradeFutureOptionService.getCurrentMarketKey());
 				
 				Spinner dateType= (Spinner)findViewById(R.id.spinner_opt_datetype);
-				dateType.setSelection(TradeFutureOptionService.getCurrentMonthIndex());
+				dateType.setSelection(TradeFutureOptionService.getCurrentDateType());
 			
-				if (TradeFutureOptionService.isCall()) {				
+				if (TradeFutureOptionService.isCallOption()) {				
 					callRadio.setChecked(true);			
 				}else {
 					putRadio.setChecked(true);
 				}	
 				
-				if (tici != null && tici.actionType == 'M') {
-					Settings2 confirmInfo = TradeFutureOptionService
-							.newMarketConfirmInfo('N',tradeState.currentOrder);
-					optionService.setConfirmInfo(confirmInfo);
+				if (tici != null && tici.inputType == 'M') {
+					TradeFutureConfirmInfo confirmInfo = TradeFutureOptionService
+							.createTradeFutureModifyConfirmInfo('N',tradeInfo.tradeInputConfirm);
+					optionService.setTradeFutureConfirmInfo(confirmInfo);
 				}
 				
 				refreshTradeInfo();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (tici.actionType == 'C') {
+		} else if (tici.inputType == 'C') {
 			
-			if (TradeFutureOptionService.isCall()){
+			if (TradeFutureOptionService.isCallOption()){
 				callRadio.setChecked(true);
 			}else{
 				putRadio.setChecked(true);
 			}
 			
-			optionService.setConfirmInfo(null);
+			optionService.setTradeFutureConfirmInfo(null);
 			showConfirmView();
 		}
 		
@@ -794,59 +793,51 @@ public class TradeFutureOptionActivity extends TradeBaseActivity implements Trad
 
 
 	@Override
-	public void handleTradeResult(int mode) {
+	public void handleMode(int mode) {
 		DebugLog.log(this, "TradeFutureMainActivity handleMode=>model="
-				+ (ConnectionService.tradeModel != null) + ',' + mode);
+				+ (BaseActivity.tradeModel != null) + ',' + mode);
 		// Results are ignored while no trade model exists.
-		if (ConnectionService.tradeModel == null) {
+		if (BaseActivity.tradeModel == null) {
 			return;
 		}
 		switch (mode) {
 		// These modes show a response, close the wait dialog and set confirmType back to 'N'
 		// through resetConfirmType.
 		case -1:
-			tradeDialog.clear();
-			optionService.showResponseDialog(mode);
-			super.closeWaitDialog2();
+			optionService.handleTradeResponse(mode);
+			super.closeWaitDialog();
 			resetConfirmType();
 			break;
 		case 1031:
-			optionService.showResponseDialog(mode);
-			super.closeWaitDialog2();
+			optionService.handleTradeResponse(mode);
+			super.closeWaitDialog();
 			resetConfirmType();
 			break;
 		case 753: 
 			refreshQuote();
 			try {
 				TradeFutureHistory.getInstance().addOptionHistory(
-			 			TradeFutureOptionService.getCurrentMarketIndex(),
-			 			TradeFutureOptionService.getCurrentMonthIndex(),
-			 			TradeFutureOptionService.isCall(),
+			 			TradeFutureOptionService.getCurrentMarketKey(),
+			 			TradeFutureOptionService.getCurrentDateType(),
+			 			TradeFutureOptionService.isCallOption(),
 			 			TradeFutureOptionService.getCurrentStrikePrice());
 			} catch (Exception e) {
 				e.printStackTrace();
 			} 
 			break;
 		case 1003:
-			tradeDialog.setRemoteLogon(true);
-			optionService.requestQuote();
+			optionService.requestFutureOptionQuote();
 			break;
 		case 5302: 
 			try {
-				optionService.handleClientReference();
+				optionService.handleCltRef();
 			} catch (Exception e) {
 				e.printStackTrace();
 			} 
 			break;
 		case 5307:
-			// While an SMS is pending, only the wait dialog closes and the confirm type is kept.
-			if (tradeDialog.hasPendingSms()) {
-				closeWaitDialog2();
-				
-			} else {
-				closeWaitDialog2();
-				resetConfirmType();
-			}
+			closeWaitDialog();
+			resetConfirmType();
 			break;
 		case 6305: 
 			initialized=false;
@@ -854,25 +845,25 @@ public class TradeFutureOptionActivity extends TradeBaseActivity implements Trad
 			break;
 		case 6302:
 			refreshOrder();
-			super.closeWaitDialog2();
+			super.closeWaitDialog();
 			break;
 		case 6303:
 			try {
-				Settings2 tradeInfo = optionService
-						.getConfirmInfo();
+				TradeFutureConfirmInfo tradeInfo = optionService
+						.getTradeFutureConfirmInfo();
 				// No confirm info means a list refresh, which is skipped while an order detail is
 				// showing. A 'T' confirm type clears the inputs, drops the confirm info and
 				// reloads the list.
 				if (tradeInfo == null) {
 					if (!detailShowing)
 						requestOrder();
-				} else if (tradeInfo.confirmType == 'T') {
+				} else if (tradeInfo.processingState == 'T') {
 					clearInputs();
-					optionService.setConfirmInfo(null);
+					optionService.setTradeFutureConfirmInfo(null);
 					refreshOrder();
 					showOrderPanel();
 				}
-				super.closeWaitDialog2();
+				super.closeWaitDialog();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -894,8 +885,8 @@ public class TradeFutureOptionActivity extends TradeBaseActivity implements Trad
 		case 7021:
 		case 7022:
 		case 7023:
-			tradeDialog.showMessage(mode);
-			closeWaitDialog2();
+			optionService.handleTradeResponse(mode);
+			closeWaitDialog();
 			resetConfirmType();
 			break;
 			default:
@@ -907,16 +898,16 @@ public class TradeFutureOptionActivity extends TradeBaseActivity implements Trad
 	
 	
 	private void requestOrder() {
-		if (ConnectionService.tradeModel !=null){
+		if (BaseActivity.tradeModel !=null){
 			DebugLog.log(this, "requestOrder()=>model="
-					+ (ConnectionService.tradeModel != null));
-			ConnectionService.tradeModel.sendThreeInts(0, 999, 1);
+					+ (BaseActivity.tradeModel != null));
+			BaseActivity.tradeModel.reqFOmonTrade(0, 999, 1);
 		}
 	}
 	
-	private void sendOrderInfoRequest(TradeRecord order) {
-		if((ConnectionService.tradeModel != null)){
-			ConnectionService.tradeModel.sendStringIntOrder(order.orderNo, order.contractCode,	order.buySellType,	254,	1);
+	private void sendOrderInfoRequest(FOOrder order) {
+		if((BaseActivity.tradeModel != null)){
+			BaseActivity.tradeModel.reqFOmonTradeDetail(order.tradeCode, order.productCode,	order.side,	254,	1);
 		}
 	}
 	
@@ -929,11 +920,11 @@ public class TradeFutureOptionActivity extends TradeBaseActivity implements Trad
 		updateAskLevel(null, askQty3Text, askButton3);
 	}
 	
-	private void updateBidLevel(ClientStore.Bounds level, TextView qty, Button price) {
+	private void updateBidLevel(CltStore.BidAskItem level, TextView qty, Button price) {
 		try {
 			// A missing level or a zero quantity blanks both cells. resetQuoteLevels relies on
 			// this by passing null.
-			if (level == null || level.bidQty==0) {
+			if (level == null || level.bid_demand==0) {
 				price.setClickable(false);
 				price.setText("");
 				qty.setText("");
@@ -942,14 +933,14 @@ public class TradeFutureOptionActivity extends TradeBaseActivity implements Trad
 			String qtyStr="";
 			// Integer.MIN_VALUE or Integer.MAX_VALUE marks a level with no numeric price. It is
 			// shown as "A.O." and made unclickable, so the quote listeners never parse that text.
-			if (level.bidPrice==Integer.MIN_VALUE||level.bidPrice==Integer.MAX_VALUE){
+			if (level.bid_premium==Integer.MIN_VALUE||level.bid_premium==Integer.MAX_VALUE){
 				 priceStr= "A.O.";
 				 price.setClickable(false);
 			}else{
-				 priceStr= level.bidPrice+"";
+				 priceStr= level.bid_premium+"";
 				 price.setClickable(true);
 			}
-			qtyStr= level.bidQty+"";
+			qtyStr= level.bid_demand+"";
 			price.setText(priceStr);
 			qty.setText(qtyStr);
 			}
@@ -959,23 +950,23 @@ public class TradeFutureOptionActivity extends TradeBaseActivity implements Trad
 		}
 	}
 
-	private void updateAskLevel(ClientStore.Bounds level, TextView qty, Button price) {
+	private void updateAskLevel(CltStore.BidAskItem level, TextView qty, Button price) {
 		try {
-			if (level == null || level.askQty==0) {
+			if (level == null || level.ask_demand==0) {
 				price.setClickable(false);
 				price.setText("");
 				qty.setText("");
 			}else{
 				String priceStr="";
 				String qtyStr="";
-				if (level.askPrice==Integer.MIN_VALUE|| level.askPrice==Integer.MAX_VALUE){
+				if (level.ask_premium==Integer.MIN_VALUE|| level.ask_premium==Integer.MAX_VALUE){
 					 priceStr= "A.O.";
 					 price.setClickable(false);
 				}else{
-					 priceStr= level.askPrice+"";
+					 priceStr= level.ask_premium+"";
 					 price.setClickable(true);
 				}
-				qtyStr= level.askQty+"";
+				qtyStr= level.ask_demand+"";
 			
 			price.setText(priceStr);
 			qty.setText(qtyStr);
@@ -989,11 +980,11 @@ public class TradeFutureOptionActivity extends TradeBaseActivity implements Trad
 
 	public void refreshQuote() {
 		try{
-		ClientStore.MarketResult market = quoteCache.getMarket();
+		CltStore.FutureOptionQuoteResult market = BaseActivity.tradeModel.getClientStore().getFutureOptionDetail();
 		strikeText.setText(TradeFutureOptionService.getCurrentStrikePrice()+"");
 		if (market == null) {
 			codeText.setText("名稱: -");
-			nameText.setText(optionService.getFullCode()+": -");
+			nameText.setText(optionService.getName()+": -");
 			codeText.setBackgroundColor(Color.BLACK);
 			nameText.setBackgroundColor(Color.BLACK);
 			lastText.setText("");
@@ -1008,35 +999,35 @@ public class TradeFutureOptionActivity extends TradeBaseActivity implements Trad
 		} else {
 			// A quote whose type code no longer matches the selected market belongs to an earlier
 			// selection. It is ignored, and the previous display stays.
-			if (!market.typeCode.equals(optionService
-					.getTypeCode(TradeFutureOptionService.getCurrentMarketIndex()))){
+			if (!market.marketKey.equals(optionService
+					.getMarketKey(TradeFutureOptionService.getCurrentMarketKey()))){
 				return;
 			}
-			codeText.setText(IndicesOption.getCodeText(market.typeCode, market.callPutFlag,	market.month,
+			codeText.setText(IndicesOption.optionTitle(market.marketKey, market.year, market.month,
 					getApplicationContext() ) );
 			
-			nameText.setText(optionService.getTypeText()
-					+ market.month +"月: "+ market.strikePrice);
+			nameText.setText(optionService.getNameMkt()
+					+ market.month +"月: "+ market.strike_price);
 			
 			String firstCode = null;
 			// Codes of two characters or fewer pass a null prefix to setIndexBackground. Longer
 			// codes pass their first three characters, so "ABC123" gives "ABC".
-			if (market.code.length() > 2) {
-				firstCode = market.code.substring(0, 3);
+			if (market.insId.length() > 2) {
+				firstCode = market.insId.substring(0, 3);
 			}
-			TradeFormat.setIndexBackground(codeText, firstCode);
-			TradeFormat.setIndexBackground(nameText, firstCode);
-			lastText.setText(formatInt(market.lastPrice));
+			DisplayFormat.marketBackgroundColor(codeText, firstCode);
+			DisplayFormat.marketBackgroundColor(nameText, firstCode);
+			lastText.setText(formatInt(market.last));
 			highView.setText(formatInt(market.high));
 			lowView.setText(formatInt(market.low));
-			volView.setText(formatLong(market.volume));
+			volView.setText(formatLong(market.vol));
 			try{
-			updateBidLevel(market.levels[0], bidQty1Text, bidButton1);
-			updateBidLevel(market.levels[1], bidQty2Text, bidButton2);
-			updateBidLevel(market.levels[2], bidQty3Text, bidButton3);
-			updateAskLevel(market.levels[0], askQty1Text, askButton1);
-			updateAskLevel(market.levels[1], askQty2Text, askButton2);
-			updateAskLevel(market.levels[2], askQty3Text, askButton3);
+			updateBidLevel(market.items[0], bidQty1Text, bidButton1);
+			updateBidLevel(market.items[1], bidQty2Text, bidButton2);
+			updateBidLevel(market.items[2], bidQty3Text, bidButton3);
+			updateAskLevel(market.items[0], askQty1Text, askButton1);
+			updateAskLevel(market.items[1], askQty2Text, askButton2);
+			updateAskLevel(market.items[2], askQty3Text, askButton3);
 			}catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1062,7 +1053,7 @@ public class TradeFutureOptionActivity extends TradeBaseActivity implements Trad
 
 	public void refreshTradeInfo() { 
 		try {
-			Settings2 info = optionService.getConfirmInfo();
+			TradeFutureConfirmInfo info = optionService.getTradeFutureConfirmInfo();
 			DebugLog.log(this, "refreshTradeInfo=>info=" + (info != null)
 					+ ' ' + info);
 
@@ -1070,7 +1061,7 @@ public class TradeFutureOptionActivity extends TradeBaseActivity implements Trad
 				DebugLog.log(this, "refreshTradeInfo=>info==null");
 				clearInputs();
 				showOrderPanel();
-				optionService.requestQuote();
+				optionService.requestFutureOptionQuote();
 			} else {
 				DebugLog.log(this, "refreshTradeInfo=>info!=null 111 info.inputType:"+info.inputType+", info:"+info);
 				
@@ -1079,8 +1070,8 @@ public class TradeFutureOptionActivity extends TradeBaseActivity implements Trad
 							DebugLog.log(this, "refreshTradeInfo=>info!=null 1122 info.buySellType:" + info.buySellType);
 							// The amend title includes the order's display name when it has one.
 							inputTitleBar.setBackgroundResource(R.drawable.trade_green_title_bar);
-							if (info.order.displayName!=null){
-								buySellText.setText( getString( R.string.trade_input_title_bar_edit)+" ("+ info.order.displayName+")");
+							if (info.foorder.productName!=null){
+								buySellText.setText( getString( R.string.trade_input_title_bar_edit)+" ("+ info.foorder.productName+")");
 							}else{
 								buySellText.setText( getString( R.string.trade_input_title_bar_edit));
 							}
@@ -1089,14 +1080,14 @@ public class TradeFutureOptionActivity extends TradeBaseActivity implements Trad
 					DebugLog.log(this, "refreshTradeInfo=>info!=null 222 info.buySellType:" + info.buySellType);
 					// A new order is not tied to an existing one, so the current order is dropped
 					// and the contract code is taken from the quoted market.
-					tradeState.currentOrder=null;
-					ClientStore.MarketResult market = quoteCache.getMarket();
-					info.contractCode=market.code;
+					tradeInfo.tradeInputConfirm=null;
+					CltStore.FutureOptionQuoteResult market = BaseActivity.tradeModel.getClientStore().getFutureOptionDetail();
+					info.seriesId=market.insId;
 					// If the name lookup fails, the title shows empty parentheses instead of
 					// aborting the refresh.
 					String instrumentName ="";
 					try {
-						instrumentName = IndicesOption.getInstrumentName(market.typeCode,market.month, market.exercisePrice);
+						instrumentName = IndicesOption.buildContractLabel(market.marketKey, market.year, market.month);
 					} catch (Exception e) {
 					}
 					commitInputView();
@@ -1136,9 +1127,9 @@ public class TradeFutureOptionActivity extends TradeBaseActivity implements Trad
 
 	public void resetConfirmType() {
 		// Sets the field directly; refreshTradeInfo then redraws from the same info object.
-		Settings2 info = optionService.confirmInfo;
+		TradeFutureConfirmInfo info = optionService.tradeFutureConfirmInfo;
 		if (info != null) {
-			info.confirmType = 'N';
+			info.processingState = 'N';
 		}
 		refreshTradeInfo();
 	}
@@ -1160,8 +1151,8 @@ public class TradeFutureOptionActivity extends TradeBaseActivity implements Trad
 		}
 			// These resets sit outside the try, so order and confirm state are cleared even when
 			// the view updates above throw.
-			tradeState.currentOrder=null;
-		optionService.setConfirmInfo(null);
+			tradeInfo.tradeInputConfirm=null;
+		optionService.setTradeFutureConfirmInfo(null);
 		FutureOrderDetailPanel.clearOrderIfStale(2);
 		detailShowing=false;
 	}
@@ -1240,15 +1231,15 @@ public class TradeFutureOptionActivity extends TradeBaseActivity implements Trad
 	
 	private void refreshOrder() {
 		DebugLog.log(this, "refreshOrder()=>model="
-				+ (ConnectionService.tradeModel != null));
-		if (ConnectionService.tradeModel != null) {
+				+ (BaseActivity.tradeModel != null));
+		if (BaseActivity.tradeModel != null) {
 			
-			TradeRecord[] orders = ConnectionService.tradeModel.getRxHandler().getOrders();
+			FOOrder[] orders = BaseActivity.tradeModel.getFutureStore().getFOOrders();
 				// With no orders only the empty text is shown; the list adapter is not refilled.
 				if (orders.length > 0) {
 					noRecordText.setVisibility(View.GONE);
 		 		
-					orderListAdapter.fillOrders(orders, filterIndex);
+					orderListAdapter.updateAdapter(orders, filterIndex);
 					orderList.setAdapter(orderListAdapter.getAdapter());
 				}else{
 					noRecordText.setVisibility(View.VISIBLE);
@@ -1289,9 +1280,9 @@ public class TradeFutureOptionActivity extends TradeBaseActivity implements Trad
 						showOrderPanel();
 					}
 					TradeFutureOptionService.setCurrentStrikePrice(i+"");
-					quoteCache.clearQuote();
+					BaseActivity.tradeModel.getClientStore().resetFutureOptionDetail();
 					refreshQuote();
-					optionService.requestQuote();
+					optionService.requestFutureOptionQuote();
 					
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1322,9 +1313,9 @@ public class TradeFutureOptionActivity extends TradeBaseActivity implements Trad
 						showOrderPanel();
 					} 
 					TradeFutureOptionService.setCurrentStrikePrice(i+"");
-					quoteCache.clearQuote();
+					BaseActivity.tradeModel.getClientStore().resetFutureOptionDetail();
 					refreshQuote(); 
-					optionService.requestQuote();
+					optionService.requestFutureOptionQuote();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1340,9 +1331,9 @@ public class TradeFutureOptionActivity extends TradeBaseActivity implements Trad
 					// option quote sub-tab.
 					Intent intent = new Intent("com.symevel.tablet.common.ScrollableTabActivity");
 					intent.putExtra("MAIN_TAB_INDEX",
-							MainTabs.QUOTE);
+							MainTabIndex.QUOTE);
 					intent.putExtra("TAB_INDEX",
-							TabIndex.OPTION_QUOTE);
+							TabIndex.INDEXS_HS_OPTION);
 					TradeFutureOptionActivity.this.sendBroadcast(intent);
 					
 					
@@ -1396,8 +1387,8 @@ public class TradeFutureOptionActivity extends TradeBaseActivity implements Trad
 					price=Integer.parseInt(str);
 				}catch (NumberFormatException e) {	
 				}
-				Settings2 info=TradeFutureOptionService.newConfirmInfo('N','B',price,  'N');
-				optionService.setConfirmInfo(info);
+				TradeFutureConfirmInfo info=TradeFutureOptionService.createTradeFutureConfirmInfo('N','B',price,  'N');
+				optionService.setTradeFutureConfirmInfo(info);
 				refreshTradeInfo();
 			}
 		}	
@@ -1412,8 +1403,8 @@ public class TradeFutureOptionActivity extends TradeBaseActivity implements Trad
 					price=Integer.parseInt(str);
 				} catch (NumberFormatException e) {	
 				}
-				Settings2 info=TradeFutureOptionService.newConfirmInfo('N','A',price,  'N');
-				optionService.setConfirmInfo(info);
+				TradeFutureConfirmInfo info=TradeFutureOptionService.createTradeFutureConfirmInfo('N','A',price,  'N');
+				optionService.setTradeFutureConfirmInfo(info);
 				refreshTradeInfo();
 			}
 		}	
@@ -1497,11 +1488,11 @@ public class TradeFutureOptionActivity extends TradeBaseActivity implements Trad
 				try {
 					Button b = (Button) v;
 					int price = Integer.parseInt(b.getText().toString());
-					Settings2 info = TradeFutureOptionService
-							.newConfirmInfo(
+					TradeFutureConfirmInfo info = TradeFutureOptionService
+							.createTradeFutureConfirmInfo(
 									'N','B', price,  'N');
 					
-					optionService.setConfirmInfo(info);
+					optionService.setTradeFutureConfirmInfo(info);
 					refreshTradeInfo();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1516,13 +1507,13 @@ public class TradeFutureOptionActivity extends TradeBaseActivity implements Trad
 				try {
 					Button b = (Button) v;
 					int price = Integer.parseInt(b.getText().toString());
-					Settings2 info = TradeFutureOptionService
+					TradeFutureConfirmInfo info = TradeFutureOptionService
 					
-							.newConfirmInfo(
+							.createTradeFutureConfirmInfo(
 									'N','A', price, 
 									'N');
 					
-					optionService.setConfirmInfo(info);
+					optionService.setTradeFutureConfirmInfo(info);
 					refreshTradeInfo();					
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1531,62 +1522,62 @@ public class TradeFutureOptionActivity extends TradeBaseActivity implements Trad
 		}
 	};
 
-	private Settings2 fillNewOrderInfo(Settings2 tradeInfo) {
+	private TradeFutureConfirmInfo fillNewOrderInfo(TradeFutureConfirmInfo tradeInfo) {
 		// Fills in and returns the same object it was given.
-		Settings2 info = tradeInfo;
-		info.confirmType = 'C';
-		info.contractCode = quoteCache.getMarket().code;
+		TradeFutureConfirmInfo info = tradeInfo;
+		info.processingState = 'C';
+		info.seriesId = BaseActivity.tradeModel.getClientStore().getFutureOptionDetail().insId;
 		info.premium = getInputPrice();
 		info.qty = getInputQty();
 			
 		// fillType is 'A' for FAK, 'O' for FOK and 'N' otherwise. FAK wins if both were checked,
 		// though the click listeners keep that from happening.
 		if(fakCheck.isChecked()){
-			info.fillType = 'A';
+			info.futureOrderType = 'A';
 		}else if (fokCheck.isChecked()){
-			info.fillType = 'O';
+			info.futureOrderType = 'O';
 		}else{
-			info.fillType = 'N';
+			info.futureOrderType = 'N';
 		}
 		
-		info.conditionType = 'N';
-		info.afhtFlag = afhtCheck.isChecked() ? 'T':'F';
+		info.orderType = 'N';
+		info.afhTrade = afhtCheck.isChecked() ? 'T':'F';
 		return info;
 	}
 
-	private Settings2 fillCancelInfo(Settings2 tradeInfo) {
-		Settings2 info = tradeInfo;
-		info.confirmType = 'C';
+	private TradeFutureConfirmInfo fillCancelInfo(TradeFutureConfirmInfo tradeInfo) {
+		TradeFutureConfirmInfo info = tradeInfo;
+		info.processingState = 'C';
 		info.inputType = 'C';
-		TradeRecord order = info.order;
-		info.buySellType = order.buySellType;
-		info.contractCode = order.contractCode; 
+		FOOrder order = info.foorder;
+		info.buySellType = order.side;
+		info.seriesId = order.productCode; 
 		// A cancel repeats the original order's price and volume, not the inputs.
 		info.premium = order.price;
-		info.qty =order.volume;
+		info.qty =order.vol;
 		return info;
 	}
 	
-	private Settings2 fillAmendOrderInfo(Settings2 tradeInfo) {
-		Settings2 info = tradeInfo;
-		info.confirmType = 'C';
+	private TradeFutureConfirmInfo fillAmendOrderInfo(TradeFutureConfirmInfo tradeInfo) {
+		TradeFutureConfirmInfo info = tradeInfo;
+		info.processingState = 'C';
 		info.inputType = 'M';
-		TradeRecord order = info.order;
+		FOOrder order = info.foorder;
 		// An amend keeps the original side and contract but takes price and quantity from the
 		// inputs.
-		info.buySellType = order.buySellType;
-		info.contractCode = order.contractCode; 
+		info.buySellType = order.side;
+		info.seriesId = order.productCode; 
 		info.premium = getInputPrice();
 		info.qty = getInputQty(); 
 		return info;
 	}
 
 	private int getInputPrice() {
-		return TradeFutureOptionService.parseEditTextInt(priceInput);
+		return TradeFutureOptionService.getInt(priceInput);
 	}
 
 	private int getInputQty() {
-		return TradeFutureOptionService.parseEditTextInt(qtyInput);
+		return TradeFutureOptionService.getInt(qtyInput);
 	}
  
 }

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 import com.symevel.R;
-import com.symevel.common.util.Log;
+import app.util.DebugLog;
 import com.symevel.tablet.trade.ITradeActionCallback;
 import com.symevel.trade.vo.TradeInfo;
 import com.symevel.trade.vo.TradeInputConfirmInfo;
@@ -509,7 +509,7 @@ public class TradeFutureOptionService
 			errorMsg = model.getTradeStore().errorMsg + "\n  操作不允許!";
 		}
 		
-		Log.print(activity, "setResponse=>" + (String)errorMsg);
+		DebugLog.log(activity, "setResponse=>" + (String)errorMsg);
 		
 		// The dialog is built on the parent activity. A -1 code needs a non-null model.
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity.getParent());
@@ -539,34 +539,34 @@ public class TradeFutureOptionService
 	 */
 	public void handleCltRef() throws Exception
 	{
-		Log.print(activity, "handleCltRef()");
-		Log.print(activity, "=>" + tradeFutureConfirmInfo);		
+		DebugLog.log(activity, "handleCltRef()");
+		DebugLog.log(activity, "=>" + tradeFutureConfirmInfo);		
 		
 		if(tradeFutureConfirmInfo == null)
 		{
-			Log.print(activity, "=> tradeFutureConfirmInfo==null");
+			DebugLog.log(activity, "=> tradeFutureConfirmInfo==null");
 			return;
 		}
 		
 		if(tradeFutureConfirmInfo.processingState != 'W')
 		{
-			Log.print(activity, "=> tradeFutureConfirmInfo.processingState != 'W'");
+			DebugLog.log(activity, "=> tradeFutureConfirmInfo.processingState != 'W'");
 			return;
 		}	
 		switch(tradeFutureConfirmInfo.inputType)
 		{
 			case 'M':
-				Log.print(activity, "handleCltRef()=>77!!");
+				DebugLog.log(activity, "handleCltRef()=>77!!");
 				tradeFutureConfirmInfo.processingState = 'T';
 				requestTrxFutureModifyOrder(tradeFutureConfirmInfo);
 				break;
 			case 'C':
-				Log.print(activity, "handleCltRef()=>67!!");							
+				DebugLog.log(activity, "handleCltRef()=>67!!");							
 				tradeFutureConfirmInfo.processingState = 'T';
 				requestTrxFutureCancel();
 				break;
 			case 'N':
-				Log.print(activity, "handleCltRef()=>78!!");
+				DebugLog.log(activity, "handleCltRef()=>78!!");
 				tradeFutureConfirmInfo.processingState = 'T';
 				requestTrxFutureNew2(tradeFutureConfirmInfo);
 				break;

@@ -1,11 +1,11 @@
 package com.symevel.tradefuture;
 
-import app.config.TabIndex;
-import app.conn.ConModel;
-import app.core.TradeBaseActivity;
+import com.symevel.common.type.TabIndex;
+import zennevio.mobile.connection.ConModel;
+import com.symevel.trade.activity.TradeBaseActivity;
 import app.futureorder.FutureOrderDetailPanel;
-import app.futureorder.FutureOrderList;
-import app.model.data.TradeRecord;
+import com.symevel.trade.service.TradeFutureOrderService;
+import zennevio.mobile.objects.FOOrder;
 import app.util.DebugLog;
 
 import android.os.Bundle;
@@ -25,9 +25,9 @@ import com.symevel.conn.service.BaseActivity;
  */
 public class TradeFutureOrderActivity extends TradeBaseActivity {
     private ListView orderList = null;
-    private FutureOrderList orderAdapter = null;
+    private TradeFutureOrderService orderAdapter = null;
     private FutureOrderDetailPanel orderHelper = null;
-    TradeRecord selectedOrder = null;
+    FOOrder selectedOrder = null;
     /**
      * Static, so it is shared by every instance. While true, showTradeView reopens the detail for
      * selectedOrder instead of the list. Cleared by resetDetailShown and by the back key on the
@@ -57,10 +57,10 @@ public class TradeFutureOrderActivity extends TradeBaseActivity {
         if (conModel != null) {
             // getOrders must not return null. An empty array shows the no-record view and leaves
             // the previous adapter in place.
-            TradeRecord[] dealRecord = conModel.getRxHandler().getOrders();
+            FOOrder[] dealRecord = conModel.getFutureStore().getFOOrders();
             if (dealRecord.length > 0) {
                 this.noRecordView.setVisibility(8);
-                this.orderAdapter.fillOrders(dealRecord, this.filterMode);
+                this.orderAdapter.updateAdapter(dealRecord, this.filterMode);
                 this.orderList.setAdapter(this.orderAdapter.getAdapter());
             } else {
                 this.noRecordView.setVisibility(0);
@@ -72,18 +72,18 @@ public class TradeFutureOrderActivity extends TradeBaseActivity {
         if (BaseActivity.tradeModel != null) {
             DebugLog.log(this, "requestOrder()=>model=" + (BaseActivity.tradeModel != null));
             // The reply arrives as 6302, which fills the list and closes the wait dialog.
-            BaseActivity.tradeModel.sendThreeInts2(0, 999, 1);
+            BaseActivity.tradeModel.reqFOmonTrade(0, 999, 1);
         }
     }
 
-    private void cancelOrder(TradeRecord tradeRecord) {
+    private void cancelOrder(FOOrder tradeRecord) {
         ConModel conModel = BaseActivity.tradeModel;
         if (conModel != null) {
-            conModel.sendStringIntOrderSet(tradeRecord.title, tradeRecord.code, tradeRecord.openMarker, 254, 1);
+            conModel.reqFOmonTradeDetail(tradeRecord.tradeCode, tradeRecord.productCode, tradeRecord.side, 254, 1);
         }
     }
 
-    public static void resetDetailShown() {
+    public static void resetDetailView() {
         detailShown = false;
     }
 
@@ -92,11 +92,11 @@ public class TradeFutureOrderActivity extends TradeBaseActivity {
         // The adapter and the detail helper are created once and reused across layout rebuilds.
         // Columns are rebound each time.
         if (this.orderAdapter == null) {
-            this.orderAdapter = new FutureOrderList(this);
+            this.orderAdapter = new TradeFutureOrderService(this);
         }
         if (this.orderHelper == null) {
             this.orderHelper = new FutureOrderDetailPanel(this);
-            this.orderHelper.setReturnTab(TabIndex.TRADE_STATUS);
+            this.orderHelper.setReturnTab(TabIndex.TRADE_FUTURE_ORDER);
         }
         this.orderAdapter.bindColumns();
         this.orderList = (ListView) findViewById(R.id.future_order_list);
@@ -104,7 +104,7 @@ public class TradeFutureOrderActivity extends TradeBaseActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
                 // The position refers to the filtered adapter, and the lookup may return null.
-                TradeRecord orderRecord = TradeFutureOrderActivity.this.orderAdapter.getOrder(i);
+                FOOrder orderRecord = TradeFutureOrderActivity.this.orderAdapter.getOrder(i);
                 // Assigned before the null check, so tapping a null row also clears the previous
                 // selection.
                 TradeFutureOrderActivity.this.selectedOrder = orderRecord;
@@ -112,7 +112,7 @@ public class TradeFutureOrderActivity extends TradeBaseActivity {
                     return;
                 }
                 // Orders marked 'F' are sent directly instead of opening the detail view
-                if (orderRecord.bullet == 'F') {
+                if (orderRecord.status == 'F') {
                     TradeFutureOrderActivity.this.cancelOrder(orderRecord);
                     return;
                 }
@@ -152,7 +152,7 @@ public class TradeFutureOrderActivity extends TradeBaseActivity {
     }
 
     @Override
-    public void showTradeView() {
+    public void setView() {
         if (!detailShown) {
             setContentViewLayout(R.layout.future_trade_order);
             setupOrderView();
@@ -211,15 +211,15 @@ public class TradeFutureOrderActivity extends TradeBaseActivity {
     }
 
     @Override
-    public void refreshData2() {
+    public void refreshData() {
     }
 
     @Override
-    public void refreshView() {
+    public void sendAction() {
     }
 
     @Override
-    public void sendAction2() {
+    public void requestData() {
     }
 
     @Override
@@ -241,12 +241,12 @@ public class TradeFutureOrderActivity extends TradeBaseActivity {
     @Override
     public boolean onKeyDown(int i, KeyEvent keyEvent) {
         if (i == 4 && keyEvent.getRepeatCount() == 0) {
-            int currentLayoutId = getCurrentLayoutId();
+            int currentLayoutId = getCurrentViewId();
             DebugLog.log(this, "onKeyDown=>" + currentLayoutId);
             if (currentLayoutId == R.layout.future_trade_order_detail) {
                 // Must be cleared before showTradeView, otherwise it would reopen the detail.
                 detailShown = false;
-                showTradeView();
+                setView();
                 return true;
             }
             return super.onKeyDown(i, keyEvent);
@@ -255,7 +255,7 @@ public class TradeFutureOrderActivity extends TradeBaseActivity {
     }
 
     @Override
-    public void handleTradeResult(int i) {
+    public void handleMode(int i) {
         DebugLog.log(this, " futureOrder handleMode=>model=" + (BaseActivity.tradeModel != null) + "," + i);
         // 1003 triggers a session check, 6305 reshows the selected order's detail, 6302 refreshes
         // the list and closes the wait dialog, and 6303 requests the orders again without a wait
@@ -270,21 +270,20 @@ public class TradeFutureOrderActivity extends TradeBaseActivity {
                     return;
                 }
                 refreshOrderList();
-                closeWaitDialog2();
+                closeWaitDialog();
                 return;
             } else {
                 this.orderHelper.showOrderDetail(this.selectedOrder);
                 return;
             }
         }
-        tradeSession.checkSession(true);
     }
 
     @Override
-    public void onBinderReady() {
-        super.onBinderReady();
-        // Runs after super.onBinderReady() and dereferences tradeModel without a null check.
-        BaseActivity.tradeModel.requestRefresh();
+    public void binderOk() {
+        super.binderOk();
+        // Runs after super.binderOk() and dereferences tradeModel without a null check.
+        BaseActivity.tradeModel.stopAll();
         DebugLog.log(this, "binderOk()");
     }
 }

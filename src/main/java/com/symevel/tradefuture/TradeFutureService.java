@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 import com.symevel.R;
-import com.symevel.common.util.Log;
+import app.util.DebugLog;
 import com.symevel.tablet.trade.ITradeActionCallback;
 import com.symevel.trade.vo.TradeInfo;
 import com.symevel.trade.vo.TradeInputConfirmInfo;
@@ -275,7 +275,7 @@ public class TradeFutureService {
             dialogMsg = "不知名的錯誤!";
         }
 
-        Log.print(activity, "setResponse=>" + dialogMsg);
+        DebugLog.log(activity, "setResponse=>" + dialogMsg);
 
         // The dialog is built on the parent activity, not on this one.
         AlertDialog.Builder builder = new AlertDialog.Builder(activity.getParent());
@@ -305,13 +305,13 @@ public class TradeFutureService {
      * Runs when a client reference arrives. It continues only for an order in state 'W'.
      */
     public void handleCltRef() throws Exception {
-        Log.print(activity, "handleCltRef()");
+        DebugLog.log(activity, "handleCltRef()");
 
         if (tradeFutureConfirmInfo == null) {
-            Log.print(activity, "=> tradeFutureConfirmInfo==null");
+            DebugLog.log(activity, "=> tradeFutureConfirmInfo==null");
             return;
         } else if (tradeFutureConfirmInfo.processingState != 'W') {
-            Log.print(activity, "=> tradeFutureConfirmInfo.processingState != 'W'");
+            DebugLog.log(activity, "=> tradeFutureConfirmInfo.processingState != 'W'");
             return;
         }
 
@@ -319,17 +319,17 @@ public class TradeFutureService {
         switch (tradeFutureConfirmInfo.inputType) {
         case 'N':
             // 78, 77 and 67 are the character codes of 'N', 'M' and 'C'.
-            Log.print(activity, "handleCltRef()=>78!!");
+            DebugLog.log(activity, "handleCltRef()=>78!!");
             tradeFutureConfirmInfo.processingState = 'T';
             requestTrxFutureNew2(tradeFutureConfirmInfo);
             break;
         case 'M':
-            Log.print(activity, "handleCltRef()=>77!!");
+            DebugLog.log(activity, "handleCltRef()=>77!!");
             tradeFutureConfirmInfo.processingState = 'T';
             requestTrxFutureModifyOrder(tradeFutureConfirmInfo);
             break;
         case 'C':
-            Log.print(activity, "handleCltRef()=>67!!");
+            DebugLog.log(activity, "handleCltRef()=>67!!");
             tradeFutureConfirmInfo.processingState = 'T';
             requestTrxFutureCancel();
             break;

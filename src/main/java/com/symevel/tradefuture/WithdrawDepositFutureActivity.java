@@ -2,8 +2,8 @@ package com.symevel.tradefuture;
 
 import android.os.Bundle;
 
-import app.config.MainTabs;
-import app.config.TabIndex;
+import com.symevel.common.type.MainTabIndex;
+import com.symevel.common.type.TabIndex;
 
 import com.symevel.trade.activity.WithdrawDepositActivity;
 
@@ -13,7 +13,7 @@ public class WithdrawDepositFutureActivity extends WithdrawDepositActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Assigned after super.onCreate, so these values override any set there.
-        mainTabIndexValue = MainTabs.TRADE_FUTURE;
-        tabIndexValue = TabIndex.WITHDRAW_STATUS;
+        mainTabIndexValue = MainTabIndex.TRADE_FUTURE;
+        tabIndexValue = TabIndex.TRADE_FUTURE_WDS;
     }
 }

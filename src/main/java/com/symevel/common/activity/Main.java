@@ -36,10 +36,10 @@ public class Main extends ScrollableTabActivity {
 		// One line per tab host, in the order of the bar: its MainTabIndex name, icon and class.
 		// An area's line is taken out of the comment as its tab host comes into the build.
 		addTab(MainTabIndex.QUOTE, R.drawable.main_tab_quote, com.symevel.quote.activity.Quote.class);
-		// addTab(MainTabIndex.INDEXS, R.drawable.main_tab_indexes, com.symevel.indexes.Indexes.class);
+		addTab(MainTabIndex.INDEXS, R.drawable.main_tab_indexes, com.symevel.indexes.Indexes.class);
 		addTab(MainTabIndex.SYNMON, R.drawable.main_tab_synmon, com.symevel.synmon.SynMon.class);
 		// addTab(MainTabIndex.TRADE, R.drawable.main_tab_trade, com.symevel.trade.activity.Trade.class);
-		// addTab(MainTabIndex.TRADE_FUTURE, R.drawable.main_tab_trade_future, com.symevel.tradefuture.TradeFutureActivity.class);
+		addTab(MainTabIndex.TRADE_FUTURE, R.drawable.main_tab_trade_future, com.symevel.tradefuture.TradeFutureActivity.class);
 		addTab(MainTabIndex.NEWS, R.drawable.main_tab_news, com.symevel.news.News.class);
 		addTab(MainTabIndex.FOREX, R.drawable.main_tab_forex, com.symevel.forex.Forex.class);
 		addTab(MainTabIndex.IPO, R.drawable.main_tab_ipo, com.symevel.stock.IPOPage.class);

@@ -29,5 +29,6 @@ public class TradeFutureConfirmInfo {
     public int bestPrice = -1;
 
     public String seriesName = null;
+    public String reversePrice = null;
 
 }
