@@ -614,18 +614,18 @@ public class FutureOrderDetailPanel {
 			relatedCodeEdit.setText(stockCode);
 			qtyEdit.setText(DisplayFormat.formatQty((new StringBuilder())
 					.append(lastQty).toString()));
-			// A 'B' reverse side uses spreadItem, while the other side uses roundedSpreadItem on
-			// the same formatted price.
+			// A 'B' reverse side starts one price step below the order price, the other side one
+			// step above it.
 			if(reverseSide == 'B') 
 			{
 				price = DisplayFormat.formatPrice((new StringBuilder())
 						.append(orderPrice).toString());
-				price = SpreadTable.upNextPrice(price, CltStore.spreadCode, 2, BaseActivity.tradeModel.getClientStore());
+				price = SpreadTable.downNextPrice(price, CltStore.spreadCode, 2, BaseActivity.tradeModel.getClientStore());
 				sideSpinner.setSelection(0);
 			} else {
 				price = DisplayFormat.formatPrice((new StringBuilder())
 						.append(orderPrice).toString());
-				price = SpreadTable.downNextPrice(price, CltStore.spreadCode, 2, BaseActivity.tradeModel.getClientStore());
+				price = SpreadTable.upNextPrice(price, CltStore.spreadCode, 2, BaseActivity.tradeModel.getClientStore());
 				sideSpinner.setSelection(1);
 			}
 			// If the spread lookup returns null, the field keeps its earlier text.

@@ -238,7 +238,7 @@ public class TradeFutureAFHTActivity extends TradeBaseActivity {
     public void binderOk() {
         super.binderOk();
         // Runs after super.binderOk() and dereferences tradeModel without a null check.
-        BaseActivity.tradeModel.stopAll();
+        BaseActivity.tradeModel.reqEFO();
         DebugLog.log(this, "binderOk()");
     }
 }

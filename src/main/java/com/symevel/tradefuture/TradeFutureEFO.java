@@ -111,7 +111,7 @@ public class TradeFutureEFO extends TradeBaseActivity {
 
     private void initService ()
     {
-        BaseActivity.tradeModel.initEfo();
+        BaseActivity.tradeModel.reqEFO();
     }
 
     /**
@@ -151,8 +151,8 @@ public class TradeFutureEFO extends TradeBaseActivity {
                     showToast("未能提供設定觸發時間");
                     return false;
                 } else {
-                    triggerHour = DisplayFormat.padTwoDigits(triggerTimePicker.getHour());
-                    triggerMinute = DisplayFormat.padTwoDigits(triggerTimePicker.getMinute());
+                    triggerHour = DisplayFormat.to2Digit(triggerTimePicker.getHour());
+                    triggerMinute = DisplayFormat.to2Digit(triggerTimePicker.getMinute());
                 }
             }
             // Non-digits are stripped first, so "1,000" parses as 1000. An empty or overflowing
@@ -208,7 +208,7 @@ public class TradeFutureEFO extends TradeBaseActivity {
             String stk = actionStockCodeInput.getText().toString();
             if (stk.length() <= 0) return;
             if (stk.equals(actionStockCode)) return;
-            requestQuote(stk, true);
+            reqQuoteForTrade(stk, true);
             actionStockCode = stk;
             actionPriceInput.setText("");
             actionQtyInput.setText("");
@@ -416,7 +416,7 @@ public class TradeFutureEFO extends TradeBaseActivity {
                     // The value is the current price text after formatting, not a product type.
                     // The up and down steps come from the quote held in quoteStore.
                     String productType = DisplayFormat.formatPrice("" + actionPriceInput.getText());
-                    String price = SpreadTable.roundedSpreadItem(productType, CltStore.PRICE_TICK, 2, quoteStore);
+                    String price = SpreadTable.upNextPrice(productType, CltStore.spreadCode, 2, BaseActivity.tradeModel.getClientStore());
                     if(price != null) {
                         actionPriceInput.setText(price);
                     }
@@ -430,7 +430,7 @@ public class TradeFutureEFO extends TradeBaseActivity {
             public void onClick(View v) {
                 try {
                     String productType = DisplayFormat.formatPrice("" + actionPriceInput.getText());
-                    String price = SpreadTable.spreadItem(productType, CltStore.PRICE_TICK, 2, quoteStore);
+                    String price = SpreadTable.downNextPrice(productType, CltStore.spreadCode, 2, BaseActivity.tradeModel.getClientStore());
                     if(price != null) {
                         actionPriceInput.setText(price);
                     }
@@ -447,7 +447,7 @@ public class TradeFutureEFO extends TradeBaseActivity {
                     // quoteStore.cells[9] is not used against quantities typed for the old code.
                     onActionStockCodeChanged();
                     String qty = actionQtyInput.getText().toString();
-                    qty = DisplayFormat.addOneLot(qty.replaceAll("[^0-9]", ""), quoteStore.cells[9]);
+                    qty = DisplayFormat.add1Lot(qty.replaceAll("[^0-9]", ""), BaseActivity.tradeModel.getClientStore().stat[9]);
                     actionQtyInput.setText(qty);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -460,7 +460,7 @@ public class TradeFutureEFO extends TradeBaseActivity {
                 try {
                     onActionStockCodeChanged();
                     String qty = actionQtyInput.getText().toString();
-                    qty = DisplayFormat.decOneLot(qty.replaceAll("[^0-9]", ""), quoteStore.cells[9]);
+                    qty = DisplayFormat.dec1Lot(qty.replaceAll("[^0-9]", ""), BaseActivity.tradeModel.getClientStore().stat[9]);
                     actionQtyInput.setText(qty);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -497,16 +497,16 @@ public class TradeFutureEFO extends TradeBaseActivity {
         initService();
         bindViews();
 
-        if (orderStore.isReady()) fillFormFromRecord();
+        if (BaseActivity.tradeModel.getTradeStore().isPriceEFOReq()) fillFormFromRecord();
     }
 
     protected void showCancelDialog() {
         try {
-            final EFOOrderItem record = orderStore.records.get(selectedId);
-            AlertDialog.Builder builder = new AlertDialog.Builder(getActivityContext());
+            final EFOOrderItem record = BaseActivity.tradeModel.getTradeStore().efoitems.get(selectedId);
+            AlertDialog.Builder builder = new AlertDialog.Builder(getParent());
             // Only records marked 'A' or 'H' can be cancelled. A missing record gets the same
             // refusal dialog.
-            if (record == null || (record.marker != 'A' && record.marker != 'H')) {
+            if (record == null || (record.status != 'A' && record.status != 'H')) {
                 builder.setMessage(R.string.efo_cancel_reject);
                 builder.setPositiveButton(R.string.efo_cancel_back,
                         new DialogInterface.OnClickListener() {
@@ -519,9 +519,9 @@ public class TradeFutureEFO extends TradeBaseActivity {
             } else {
 
                 String message = resources.getString(R.string.efo_cancel_title) + "\n";
-                message += resources.getString(R.string.efo_id) + " " + String.valueOf(record.code) + "\n";
-                message += resources.getString(R.string.efo_type) + " " + record.text + "\n";
-                message += record.description;
+                message += resources.getString(R.string.efo_id) + " " + String.valueOf(record.id) + "\n";
+                message += resources.getString(R.string.efo_type) + " " + record.typeName + "\n";
+                message += record.action;
                 builder.setMessage(message);
                 builder.setPositiveButton(R.string.efo_cancel_confirm,
                         new DialogInterface.OnClickListener() {
@@ -532,7 +532,7 @@ public class TradeFutureEFO extends TradeBaseActivity {
                                 // is null when nothing was stored under LOGIN_PWD.
                                 SharedPreferences pref = getSharedPreferences("tradepref"+"_"+ BaseActivity.tradeModel.getLoginId(), MODE_PRIVATE);
                                 String password = pref.getString("LOGIN_PWD", null);
-                                BaseActivity.tradeModel.cancelEfo(record.code, password);
+                                BaseActivity.tradeModel.cancelEFO(record.id, password);
                             }
                         });
                 builder.setNegativeButton(R.string.efo_cancel_back,
@@ -557,14 +557,14 @@ public class TradeFutureEFO extends TradeBaseActivity {
         row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EFOOrderItem last = orderStore.records.get(record.code);
+                EFOOrderItem last = BaseActivity.tradeModel.getTradeStore().efoitems.get(record.id);
 
-                selectedId = record.code;
+                selectedId = record.id;
                 refreshDetail();
             }
         });
         orderTable.addView(row, 0);
-        rowsById.put(record.code, row);
+        rowsById.put(record.id, row);
         return row;
     }
 
@@ -578,17 +578,17 @@ public class TradeFutureEFO extends TradeBaseActivity {
             selectedId = 0;
             rowsById.clear();
 
-            if (orderStore.records == null || orderStore.records.size() == 0) {
+            if (BaseActivity.tradeModel.getTradeStore().efoitems == null || BaseActivity.tradeModel.getTradeStore().efoitems.size() == 0) {
                 recordLayout.setVisibility(View.GONE);
                 blankText.setVisibility(View.VISIBLE);
                 return;
             }
 
-            for (Object key : orderStore.records.keySet()) {
-                EFOOrderItem record = orderStore.records.get(key);
+            for (Object key : BaseActivity.tradeModel.getTradeStore().efoitems.keySet()) {
+                EFOOrderItem record = BaseActivity.tradeModel.getTradeStore().efoitems.get(key);
                 TableRow row = addRow(record);
                 fillRow(row, record);
-                selectedId = record.code;
+                selectedId = record.id;
             }
             refreshDetail();
 
@@ -605,20 +605,20 @@ public class TradeFutureEFO extends TradeBaseActivity {
      */
     protected void updateRows() {
         try {
-            if (orderStore.records == null || orderStore.records.size() == 0) {
+            if (BaseActivity.tradeModel.getTradeStore().efoitems == null || BaseActivity.tradeModel.getTradeStore().efoitems.size() == 0) {
                 recordLayout.setVisibility(View.GONE);
                 blankText.setVisibility(View.VISIBLE);
                 return;
             }
 
-            for (EFOOrderItem record : orderStore.getRecords()) {
+            for (EFOOrderItem record : BaseActivity.tradeModel.getTradeStore().getEFOUpdate()) {
                 // Any updated record marked 'A' or 'H' clears the entry form.
-                if (record.marker == 'A' || record.marker == 'H') clearForms();
+                if (record.status == 'A' || record.status == 'H') clearForms();
 
-                TableRow row = rowsById.get(record.code);
+                TableRow row = rowsById.get(record.id);
                 if (row == null) {
                     row = addRow(record);
-                    selectedId = record.code;
+                    selectedId = record.id;
                 }
                 fillRow(row, record);
             }
@@ -639,7 +639,7 @@ public class TradeFutureEFO extends TradeBaseActivity {
             // Hour and minute are joined without a separator, so "09" and "30" give "0930".
             if (openMode == 3) // on time
             {
-                BaseActivity.tradeModel.sendTimeEfo(
+                BaseActivity.tradeModel.timeEFO(
                         triggerHour + triggerMinute
                         , actionStockCode
                         , actionSide
@@ -650,7 +650,7 @@ public class TradeFutureEFO extends TradeBaseActivity {
             }
             else if (openMode == 2) // on price
             {
-                BaseActivity.tradeModel.sendTriggerEfo(
+                BaseActivity.tradeModel.triggeredEFO(
                         triggerStockCode
                         , triggerType
                         , triggerGreater
@@ -688,37 +688,37 @@ public class TradeFutureEFO extends TradeBaseActivity {
                 i++;
             }
 
-            EFOOrderItem record = orderStore.records.get(selectedId);
+            EFOOrderItem record = BaseActivity.tradeModel.getTradeStore().efoitems.get(selectedId);
 
-            idText.setText(String.valueOf(record.code));
-            typeText.setText(record.text);
+            idText.setText(String.valueOf(record.id));
+            typeText.setText(record.typeName);
             statusText.setText(getStatusText(record));
 
-            createTimeText.setText(timeFormat.format(new Date(record.timestamp)));
+            createTimeText.setText(timeFormat.format(new Date(record.createTime)));
             // The cancel button appears only for an 'A' or 'H' record that is not enabled, the
             // same case that getStatusText labels efo_status_a. In that case the description is
             // left blank.
-            if (record.marker != 'A' && record.marker != 'H') {
+            if (record.status != 'A' && record.status != 'H') {
                 cancelButton.setVisibility(View.INVISIBLE);
-                contentText.setText(record.description);
-            } else if (record.enabled) {
+                contentText.setText(record.action);
+            } else if (record.expired) {
                 cancelButton.setVisibility(View.INVISIBLE);
-                contentText.setText(record.description);
+                contentText.setText(record.action);
             } else {
                 cancelButton.setVisibility(View.VISIBLE);
                 contentText.setText("");
             }
             // The two check boxes work as tabs: the setting view shows label, and the status view
             // shows symbol.
-            if (showSettingView) contentTextExtra.setText(record.label);
-            else contentTextExtra.setText(record.symbol);
+            if (showSettingView) contentTextExtra.setText(record.setting);
+            else contentTextExtra.setText(record.current);
         }catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * Opens the price-trigger form prefilled from orderStore.fields. fields[0] fills both the
+     * Opens the price-trigger form prefilled from BaseActivity.tradeModel.getTradeStore().priceEFO. fields[0] fills both the
      * trigger and the action code. The first character of fields[1] drives both the comparison
      * spinner and the side spinner, where 'B' selects position 0 and anything else position 1.
      */
@@ -732,44 +732,44 @@ public class TradeFutureEFO extends TradeBaseActivity {
         backSettingButton.setVisibility(View.VISIBLE);
 
         // clearForms runs first, so any field not set below keeps its reset default.
-        triggerStockCodeInput.setText(orderStore.fields[0]);
-        char side = (char) orderStore.fields[1].charAt(0);
+        triggerStockCodeInput.setText(BaseActivity.tradeModel.getTradeStore().priceEFO[0]);
+        char side = (char) BaseActivity.tradeModel.getTradeStore().priceEFO[1].charAt(0);
         if (side == 'B') {
             triggerGreaterSpinner.setSelection(0);
         }
         else {
             triggerGreaterSpinner.setSelection(1);
         }
-        triggerValueInput.setText(orderStore.fields[4]);
+        triggerValueInput.setText(BaseActivity.tradeModel.getTradeStore().priceEFO[4]);
 
-        actionStockCodeInput.setText(orderStore.fields[0]);
+        actionStockCodeInput.setText(BaseActivity.tradeModel.getTradeStore().priceEFO[0]);
         if (side == 'B') {
             actionSideSpinner.setSelection(0);
         }
         else {
             actionSideSpinner.setSelection(1);
         }
-        actionPriceInput.setText(orderStore.fields[2]);
-        actionQtyInput.setText(orderStore.fields[3]);
+        actionPriceInput.setText(BaseActivity.tradeModel.getTradeStore().priceEFO[2]);
+        actionQtyInput.setText(BaseActivity.tradeModel.getTradeStore().priceEFO[3]);
 
-        orderStore.stopTx2();
+        BaseActivity.tradeModel.getTradeStore().resetPriceEFOReq();
     }
 
     protected void fillRow(TableRow row, EFOOrderItem record) {
         TextView tv = (TextView) row.findViewById(R.id.table_efo_c1);
-        tv.setText(String.valueOf(record.code));
+        tv.setText(String.valueOf(record.id));
 
         tv = (TextView) row.findViewById(R.id.table_efo_c2);
-        tv.setText(String.valueOf(record.text));
+        tv.setText(String.valueOf(record.typeName));
 
         tv = (TextView) row.findViewById(R.id.table_efo_c3);
-        tv.setText(record.name);
+        tv.setText(record.monStockCode);
 
         tv = (TextView) row.findViewById(R.id.table_efo_c4);
         tv.setText(getStatusText(record));
 
         tv = (TextView) row.findViewById(R.id.table_efo_c5);
-        tv.setText(timeFormat.format(new Date(record.timestamp)));
+        tv.setText(timeFormat.format(new Date(record.createTime)));
     }
 
 
@@ -791,10 +791,10 @@ public class TradeFutureEFO extends TradeBaseActivity {
             // The quantity shown is the raw input text, while submitOrder sends the parsed
             // actionQuantity. For example, "1,000" displays as typed but is sent as 1000.
             action_msg = "\n執行： #" + actionStockCode + " "
-                    + DisplayFormat.sideLongText(actionSide)
+                    + DisplayFormat.getOrderBidAskStr(actionSide)
                     + " " + actionQtyInput.getText()
                     + " $" + actionPriceValue;
-            action_msg += (actionTradeType == 'S')? (" [" + DisplayFormat.priceTypeLabel(actionTradeType) + "]"):"";
+            action_msg += (actionTradeType == 'S')? (" [" + DisplayFormat.getTradeOrderType(actionTradeType) + "]"):"";
             builder.setMessage(trigger_msg+action_msg);
             builder.setCancelable(false);
             builder.setPositiveButton("是", new DialogInterface.OnClickListener() {
@@ -823,11 +823,11 @@ public class TradeFutureEFO extends TradeBaseActivity {
      */
     protected String getStatusText(EFOOrderItem record) {
 
-        char marker = record.marker;
+        char marker = record.status;
         switch (marker) {
             case 'A':
             case 'H':
-                if (record.enabled)
+                if (record.expired)
                     return resources.getString(R.string.efo_status_e);
                 else
                     return resources.getString(R.string.efo_status_a);
@@ -845,7 +845,7 @@ public class TradeFutureEFO extends TradeBaseActivity {
             case 'W':
                 return resources.getString(R.string.efo_status_p);
             default:
-                if (record.enabled)
+                if (record.expired)
                     return resources.getString(R.string.efo_status_e);
                 else return "---";
         }
@@ -862,21 +862,19 @@ public class TradeFutureEFO extends TradeBaseActivity {
     public void handleMode(int resultType)
     {
         System.out.println("------> TradeEFO: " + resultType);
-        // Only -1, 6451 and 6452 reach closeWaitDialog2. A relogin (1003) and unlisted codes
+        // Only -1, 6471 and 6472 reach closeWaitDialog. A relogin (1003) and unlisted codes
         // return without closing the wait dialog.
         switch (resultType) {
             case -1:
-                appState.showError(resultType);
                 break;
             case 1003:
-                appState.relogin(true);
                 return;
-            case 6451:
-                // 6451 rebuilds every row and resets the selection; 6452 patches rows in place and
+            case 6471:
+                // 6471 rebuilds every row and resets the selection; 6472 patches rows in place and
                 // keeps the current selection unless a new record arrives.
                 reloadRows();
                 break;
-            case 6452:
+            case 6472:
                 updateRows();
                 break;
             default:

@@ -876,7 +876,7 @@ public class TradeFutureMainActivity extends TradeBaseActivity implements ITrade
 				break;
 			// The list is refreshed only when no order is pending. An update goes to the detail
 			// panel only when parts[3] is "1", parts[2] is "N" and parts[1] is "A".
-			case 6452:
+			case 6472:
 				try {
 					if (tradeInfo.tradeInputConfirm == null) {
 						this.refreshOrderList();

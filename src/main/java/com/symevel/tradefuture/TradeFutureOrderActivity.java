@@ -283,7 +283,7 @@ public class TradeFutureOrderActivity extends TradeBaseActivity {
     public void binderOk() {
         super.binderOk();
         // Runs after super.binderOk() and dereferences tradeModel without a null check.
-        BaseActivity.tradeModel.stopAll();
+        BaseActivity.tradeModel.reqEFO();
         DebugLog.log(this, "binderOk()");
     }
 }
