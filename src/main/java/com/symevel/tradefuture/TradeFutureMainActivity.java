@@ -590,11 +590,11 @@ public class TradeFutureMainActivity extends TradeBaseActivity implements ITrade
 	public void commitInputView() {
 		TradeInputConfirmInfo ti = tradeInfo.tradeInputConfirm;
 		DebugLog.log(this, "TradeFutureMainActivity.commitInputView.TradeInfo()=>info=" + (ti != null) + " " + ti);
-		if (ti == null || ti.orderType == 'M' || ti.orderType == 'N') {
+		if (ti == null || ti.inputType == 'M' || ti.inputType == 'N') {
 			try {
 				if (marketSpinner != null) marketSpinner.setSelection(TradeFutureService.getCurrentMarketKey());
 				if (dateTypeSpinner != null) dateTypeSpinner.setSelection(TradeFutureService.getCurrentDateType());
-				if (ti != null && ti.orderType == 'M') {
+				if (ti != null && ti.inputType == 'M') {
 					TradeFutureConfirmInfo info = TradeFutureService.createTradeFutureModifyConfirmInfo('N', tradeInfo.tradeInputConfirm);
 					controller.setTradeFutureConfirmInfo(info);
 					
@@ -604,7 +604,7 @@ public class TradeFutureMainActivity extends TradeBaseActivity implements ITrade
 				e.printStackTrace();
 			}
 		} else {
-			if (ti.orderType == 'C') {
+			if (ti.inputType == 'C') {
 				controller.setTradeFutureConfirmInfo(null);
 				showConfirmDialog();
 			}
@@ -1115,7 +1115,7 @@ public class TradeFutureMainActivity extends TradeBaseActivity implements ITrade
 	public void initTradeView() {
 		TradeInputConfirmInfo ti = tradeInfo.tradeInputConfirm;
 		DebugLog.log(this, "TradeFutureMainActivity.setTradeView.TradeInfo=>info=" + ti);
-		if (ti == null || ti.orderType == 'M' || ti.orderType == 'N') {
+		if (ti == null || ti.inputType == 'M' || ti.inputType == 'N') {
 			try {
 				inputContent = (LinearLayout) this.findViewById(R.id.trade_input_content);
 				LayoutInflater inflater = LayoutInflater.from(this.getParent());
@@ -1246,7 +1246,7 @@ public class TradeFutureMainActivity extends TradeBaseActivity implements ITrade
 				if (dateTypeSpinner != null) dateTypeSpinner.setSelection(TradeFutureService.getCurrentDateType());
 				// A modify hides the order-type options, since fillAmendOrderInfo reads only price
 				// and quantity.
-				if (ti != null && ti.orderType == 'M') {
+				if (ti != null && ti.inputType == 'M') {
 					this.afhtCheck.setVisibility(View.GONE);
 					this.fokCheck.setVisibility(View.GONE);
 					this.fakCheck.setVisibility(View.GONE);
@@ -1259,7 +1259,7 @@ public class TradeFutureMainActivity extends TradeBaseActivity implements ITrade
 				e.printStackTrace();
 			}
 		} else {
-			if (ti.orderType == 'C') {
+			if (ti.inputType == 'C') {
 				controller.setTradeFutureConfirmInfo(null);
 				showConfirmDialog();
 			}

@@ -11,6 +11,7 @@ import com.symevel.common.uiwidgets.ScrollableTabActivity;
 import com.symevel.message.SymevelMessageHistory;
 import com.symevel.stock.StockInputHistory;
 import com.symevel.synmon.SynMonStore;
+import com.symevel.tradefuture.TradeFutureHistory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +39,7 @@ public class Main extends ScrollableTabActivity {
 		addTab(MainTabIndex.QUOTE, R.drawable.main_tab_quote, com.symevel.quote.activity.Quote.class);
 		addTab(MainTabIndex.INDEXS, R.drawable.main_tab_indexes, com.symevel.indexes.Indexes.class);
 		addTab(MainTabIndex.SYNMON, R.drawable.main_tab_synmon, com.symevel.synmon.SynMon.class);
-		// addTab(MainTabIndex.TRADE, R.drawable.main_tab_trade, com.symevel.trade.activity.Trade.class);
+		addTab(MainTabIndex.TRADE, R.drawable.main_tab_trade, com.symevel.trade.activity.Trade.class);
 		addTab(MainTabIndex.TRADE_FUTURE, R.drawable.main_tab_trade_future, com.symevel.tradefuture.TradeFutureActivity.class);
 		addTab(MainTabIndex.NEWS, R.drawable.main_tab_news, com.symevel.news.News.class);
 		addTab(MainTabIndex.FOREX, R.drawable.main_tab_forex, com.symevel.forex.Forex.class);
@@ -50,6 +51,7 @@ public class Main extends ScrollableTabActivity {
 		StockInputHistory.getInstance().setMainActivity(this);
 		SynMonStore.getInstance().setActivity(this);
 		SymevelMessageHistory.getInstance().setMainActivity(this);
+		TradeFutureHistory.getInstance().setMainActivity(this);
 
 		commit();
 	}

@@ -1,5 +1,6 @@
 package com.symevel.trade.service;
 
+import com.symevel.R;
 import com.symevel.trade.activity.TradeBaseActivity;
 import com.symevel.trade.adapter.TradeFutureOrderAdapter;
 import com.symevel.trade.util.DisplayFormat;
@@ -13,6 +14,14 @@ public class TradeFutureOrderService extends SimpleTradeFutureOrderService {
 
     public TradeFutureOrderService(TradeBaseActivity ta) {
         super(ta);
+    }
+
+    /** The order list's row layout and the view of each column. */
+    public void bindColumns() {
+        setAdapter(R.layout.future_trade_order_list, new String[] {
+                "product_name", "side_time", "price", "filled", "status", "outstand" }, new int[] {
+                R.id.future_order_product_name, R.id.future_order_side_time, R.id.future_order_price,
+                R.id.future_order_filled, R.id.future_order_status, R.id.future_order_outstand });
     }
 
     /**

@@ -1,0 +1,205 @@
+package com.symevel.tradefuture;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+import com.symevel.R;
+import com.symevel.common.activity.Main;
+import com.symevel.common.type.MainTabIndex;
+import com.symevel.common.type.TabIndex;
+import com.symevel.indexes.Indexes;
+import com.symevel.indices.IndicesOption;
+import com.symevel.trade.activity.TradeBaseActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import testsupport.App;
+
+/**
+ * The TradeFuture tab of the phone Main against the stand-in server (account demo, trading
+ * password 888888; futures_trade.tsv, futures_positions.tsv, options.tsv).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TradeFutureTest {
+
+    static Main main;
+
+    /** Opens Main's TradeFuture tab as a user does and returns its host. */
+    static TradeFutureActivity openTab() {
+        main = App.loginAndOpenMain();
+        return (TradeFutureActivity) App.openTab(main, MainTabIndex.TRADE_FUTURE);
+    }
+
+    /** Picks the host's tab at index (in the order of its bar) and returns its screen once shown. */
+    static <T extends TradeBaseActivity> T tab(TradeFutureActivity host, int index, String tab) {
+        ((ViewGroup) host.findViewById(R.id.topMenu)).getChildAt(index).performClick();
+        return screen(host, tab);
+    }
+
+    static <T extends TradeBaseActivity> T screen(TradeFutureActivity host, String tab) {
+        @SuppressWarnings("unchecked")
+        T s = App.waitFor(() -> (T) host.getLocalActivityManager().getActivity(tab));
+        return s;
+    }
+
+    /** Types the trading password into the screen's login view and presses submit. */
+    static void unlock(TradeBaseActivity s) {
+        App.waitUntil(() -> s.getCurrentViewId() == R.layout.trade_login);
+        ((EditText) s.findViewById(R.id.trade_login_pwd)).setText("888888");
+        s.findViewById(R.id.trade_login_submit).performClick();
+        App.waitUntil(() -> s.getCurrentViewId() != R.layout.trade_login);
+    }
+
+    /** The futures ticket, unlocked, once it shows the HSI contract of this month (last 19868). */
+    static TradeFutureMainActivity ticket(TradeFutureActivity host) {
+        TradeFutureMainActivity ticket = screen(host, TabIndex.TRADE_FUTURE_MAIN);
+        unlock(ticket);
+        App.waitUntil(() -> text(ticket, R.id.lastView).equals("19868"));
+        return ticket;
+    }
+
+    static String text(Activity a, int id) {
+        View v = a.findViewById(id);
+        return v == null ? "" : ((TextView) v).getText().toString();
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Sends the order on the ticket's input, confirms it and returns its position in the order
+     * list once listed (the list shows the day's orders: the stand-in keeps them for the whole
+     * test run), found by its price.
+     */
+    static int sendAndConfirm(TradeBaseActivity ticket, String price) {
+        ticket.findViewById(R.id.input_send).performClick();
+        App.waitUntil(() -> ticket.findViewById(R.id.trade_input_confirm) != null);
+        ticket.findViewById(R.id.trade_input_confirm).performClick();
+        return App.waitFor(() -> {
+            ListView l = (ListView) ticket.findViewById(R.id.future_order_list);
+            for (int i = 0; l != null && l.getAdapter() != null && i < l.getAdapter().getCount(); i++) {
+                if (text(row(ticket, i), R.id.future_order_price).equals(price)) {
+                    return i;
+                }
+            }
+            return null;
+        });
+    }
+
+    /** The order list's row at position i as the list shows it. */
+    static View row(TradeBaseActivity ticket, int i) {
+        ListView l = (ListView) ticket.findViewById(R.id.future_order_list);
+        return l.getAdapter().getView(i, null, l);
+    }
+
+    /** The account tab's position row of the product, once listed. */
+    static View position(TradeFutureAccInfoActivity account, String product) {
+        return App.waitFor(() -> {
+            ListView positions = (ListView) account.findViewById(R.id.portfolio_list);
+            for (int i = 0; positions != null && i < positions.getAdapter().getCount(); i++) {
+                View row = positions.getAdapter().getView(i, null, positions);
+                if (text(row, R.id.portfolio_itemcode).equals(product)) {
+                    return row;
+                }
+            }
+            return null;
+        });
+    }
+
+    /** Buys 2 at the best ask (the second title): filled, listed, and the position grows from 2 to 4. */
+    @Test
+    public void aFuturesOrderIsListedAndInThePositions() {
+        TradeFutureActivity host = openTab();
+        TradeFutureMainActivity ticket = ticket(host);
+        ticket.findViewById(R.id.tradefuture_qtitle_2).performClick();
+        App.waitUntil(() -> ticket.findViewById(R.id.input_qty) != null);
+        assertEquals("19869", text(ticket, R.id.input_price));
+        ((EditText) ticket.findViewById(R.id.input_qty)).setText("2");
+        View row = row(ticket, sendAndConfirm(ticket, "19869"));
+        assertEquals("恒指06月", text(row, R.id.future_order_product_name));
+        assertEquals("已完成", text(row, R.id.future_order_status));
+        assertEquals("成2", text(row, R.id.future_order_filled));
+
+        TradeFutureAccInfoActivity account = tab(host, 3, TabIndex.TRADE_FUTURE_ACC_INFO);
+        assertEquals("4", text(position(account, "恒指06月"), R.id.portfolio_netqty));
+    }
+
+    /** A buy at the fifth bid waits; its detail's cancel button, confirmed, cancels it. */
+    @Test
+    public void aWaitingOrderIsCancelled() {
+        TradeFutureMainActivity ticket = ticket(openTab());
+        ticket.findViewById(R.id.nominal_bid_5).performClick();
+        App.waitUntil(() -> ticket.findViewById(R.id.input_qty) != null);
+        assertEquals("19863", text(ticket, R.id.input_price));
+        int at = sendAndConfirm(ticket, "19863");
+        assertEquals("交易中", text(row(ticket, at), R.id.future_order_status));
+        ((ListView) ticket.findViewById(R.id.future_order_list)).performItemClick(row(ticket, at), at, at);
+        App.waitUntil(() -> ticket.findViewById(R.id.order_detail_cancel) != null);
+        assertEquals("1", text(ticket, R.id.future_order_detail_outstand));
+        ticket.findViewById(R.id.order_detail_cancel).performClick();
+        App.waitUntil(() -> ticket.findViewById(R.id.trade_input_confirm) != null);
+        ticket.findViewById(R.id.trade_input_confirm).performClick();
+        // a cancelled order is listed after the others
+        App.waitUntil(() -> {
+            ListView l = (ListView) ticket.findViewById(R.id.future_order_list);
+            if (l == null || l.getAdapter() == null) {
+                return false;
+            }
+            View last = row(ticket, l.getAdapter().getCount() - 1);
+            return text(last, R.id.future_order_price).equals("19863") && text(last, R.id.future_order_status).equals("已取消");
+        });
+    }
+
+    /**
+     * A strike tapped in the Indexes tab's option chain picks the series for the options ticket,
+     * which then quotes it; a buy at its ask (182) is filled.
+     */
+    @Test
+    public void anOptionOrderIsFilled() {
+        TradeFutureActivity host = openTab();
+        Indexes indexes = (Indexes) App.openTab(main, MainTabIndex.INDEXS);
+        ((ViewGroup) indexes.findViewById(R.id.tradeTopMenu)).getChildAt(3).performClick();
+        IndicesOption chain = App.waitFor(() -> indexes.getCurrentActivity() instanceof IndicesOption
+                ? (IndicesOption) indexes.getCurrentActivity() : null);
+        TableLayout strikes = (TableLayout) chain.findViewById(R.id.opt_table_strike);
+        App.waitUntil(() -> strikes.getChildCount() > 3 && text(strikes.getChildAt(3), R.id.opt_strike).equals("19800"));
+        strikes.getChildAt(3).findViewById(R.id.opt_strike).performClick();
+        App.waitUntil(() -> main.getLocalActivityManager().getCurrentId().equals(MainTabIndex.TRADE_FUTURE));
+        TradeFutureOptionActivity ticket = tab(host, 1, TabIndex.TRADE_FUTURE_OPTION_MAIN);
+        unlock(ticket);
+        App.waitUntil(() -> text(ticket, R.id.lastOptView).equals("180"));
+        assertEquals("19800", text(ticket, R.id.strikeOptView));
+        assertEquals("小型恒指認購2026年6月", text(ticket, R.id.codeOptView));
+        ticket.findViewById(R.id.tradeoption_qtitle_2).performClick();
+        App.waitUntil(() -> ticket.findViewById(R.id.input_qty) != null);
+        assertEquals("182", text(ticket, R.id.input_price));
+        View row = row(ticket, sendAndConfirm(ticket, "182"));
+        assertEquals("小型恒指 06月 19800 購", text(row, R.id.future_order_product_name));
+        assertEquals("成1", text(row, R.id.future_order_filled));
+    }
+
+    /** The account tab shows the account's money and the positions it holds from earlier days. */
+    @Test
+    public void accountInfoShowsBalanceAndPositions() {
+        TradeFutureActivity host = openTab();
+        ticket(host);
+        TradeFutureAccInfoActivity account = tab(host, 3, TabIndex.TRADE_FUTURE_ACC_INFO);
+        assertEquals("-1", text(position(account, "國指07月"), R.id.portfolio_netqty));
+        ListView info = (ListView) account.findViewById(R.id.accinfo_list);
+        View balance = info.getAdapter().getView(0, null, info);
+        assertEquals("戶口結餘", text(balance, R.id.accinfo_title));
+        assertEquals("1,500,000.00", text(balance, R.id.accinfo_value));
+        assertEquals("20,000.00", text(info.getAdapter().getView(7, null, info), R.id.accinfo_value));
+    }
+}
