@@ -30,6 +30,8 @@ public class TradeFutureRulesTest {
         TradeFutureOptionService.setRelativeDateType(3);
         assertEquals(2, TradeFutureOptionService.getCurrentDateType());
         assertEquals(2, TradeFutureOptionService.getCurrentQuoteDateType());
+        // the choice is kept for the whole run (the Indexes tab's option chain starts from it)
+        TradeFutureOptionService.setRelativeDateType(1);
     }
 
     /** A product code's prefix picks the market; the mini HSI is not taken for the HSI, an unknown code is the HSI. */

@@ -1,10 +1,13 @@
 package com.symevel.tradefuture;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TableLayout;
@@ -21,6 +24,7 @@ import com.symevel.trade.activity.TradeBaseActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.App;
@@ -60,11 +64,14 @@ public class TradeFutureTest {
         App.waitUntil(() -> s.getCurrentViewId() != R.layout.trade_login);
     }
 
-    /** The futures ticket, unlocked, once it shows the HSI contract of this month (last 19868). */
+    /**
+     * The futures ticket, unlocked, once it shows the HSI contract of this month (its last price
+     * moves with the deals of the run, which the stand-in keeps).
+     */
     static TradeFutureMainActivity ticket(TradeFutureActivity host) {
         TradeFutureMainActivity ticket = screen(host, TabIndex.TRADE_FUTURE_MAIN);
         unlock(ticket);
-        App.waitUntil(() -> text(ticket, R.id.lastView).equals("19868"));
+        App.waitUntil(() -> text(ticket, R.id.titleView).equals("編號 HSIM6  恒指06月"));
         return ticket;
     }
 
@@ -117,11 +124,15 @@ public class TradeFutureTest {
         });
     }
 
-    /** Buys 2 at the best ask (the second title): filled, listed, and the position grows from 2 to 4. */
+    /** Buys 2 at the best ask (the second title): filled, listed, and the position grows by 2. */
     @Test
     public void aFuturesOrderIsListedAndInThePositions() {
         TradeFutureActivity host = openTab();
         TradeFutureMainActivity ticket = ticket(host);
+        TradeFutureAccInfoActivity account = tab(host, 3, TabIndex.TRADE_FUTURE_ACC_INFO);
+        int held = Integer.parseInt(text(position(account, "恒指06月"), R.id.portfolio_netqty));
+        tab(host, 0, TabIndex.TRADE_FUTURE_MAIN);
+        App.waitUntil(() -> text(ticket, R.id.nominal_ask_1).equals("19869"));
         ticket.findViewById(R.id.tradefuture_qtitle_2).performClick();
         App.waitUntil(() -> ticket.findViewById(R.id.input_qty) != null);
         assertEquals("19869", text(ticket, R.id.input_price));
@@ -131,8 +142,8 @@ public class TradeFutureTest {
         assertEquals("已完成", text(row, R.id.future_order_status));
         assertEquals("成2", text(row, R.id.future_order_filled));
 
-        TradeFutureAccInfoActivity account = tab(host, 3, TabIndex.TRADE_FUTURE_ACC_INFO);
-        assertEquals("4", text(position(account, "恒指06月"), R.id.portfolio_netqty));
+        tab(host, 3, TabIndex.TRADE_FUTURE_ACC_INFO);
+        App.waitUntil(() -> text(position(account, "恒指06月"), R.id.portfolio_netqty).equals(String.valueOf(held + 2)));
     }
 
     /** A buy at the fifth bid waits; its detail's cancel button, confirmed, cancels it. */
@@ -201,5 +212,62 @@ public class TradeFutureTest {
         assertEquals("戶口結餘", text(balance, R.id.accinfo_title));
         assertEquals("1,500,000.00", text(balance, R.id.accinfo_value));
         assertEquals("20,000.00", text(info.getAdapter().getView(7, null, info), R.id.accinfo_value));
+    }
+
+    /**
+     * An order given for the after-hours session (its box ticked) that trades is listed on the
+     * after-hours tab; tapping the deal shows its order.
+     */
+    @Test
+    public void anAfterHoursDealIsListedWithItsOrder() {
+        TradeFutureActivity host = openTab();
+        TradeFutureMainActivity ticket = ticket(host);
+        ticket.findViewById(R.id.tradefuture_qtitle_3).performClick();
+        App.waitUntil(() -> ticket.findViewById(R.id.input_qty) != null);
+        assertEquals("19867", text(ticket, R.id.input_price));
+        ((CheckBox) ticket.findViewById(R.id.is_afht)).setChecked(true);
+        sendAndConfirm(ticket, "19867");
+        TradeFutureAFHTActivity afht = tab(host, 5, TabIndex.TRADE_FUTURE_AHFT);
+        ListView deals = App.waitFor(() -> {
+            ListView l = (ListView) afht.findViewById(R.id.future_afht_list);
+            return l != null && l.getAdapter() != null && l.getAdapter().getCount() > 0 ? l : null;
+        });
+        View deal = deals.getAdapter().getView(0, null, deals);
+        assertEquals("HSIM6  恒指06月  ", text(deal, R.id.fdeal_code));
+        assertEquals("沽  ", text(deal, R.id.fdeal_side));
+        assertEquals("19867", text(deal, R.id.fdeal_price));
+        deals.performItemClick(deal, 0, 0);
+        AlertDialog order = App.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing() ? (AlertDialog) ShadowDialog.getLatestDialog() : null);
+        String message = Shadows.shadowOf(order).getMessage().toString();
+        assertTrue(message, message.contains("沽出:HSIM6 (恒指06月)") && message.contains("價格:19867"));
+    }
+
+    /** A time order set on the EFO tab is listed there as in force. */
+    @Test
+    public void aTimeOrderIsListedOnTheEfoTab() {
+        TradeFutureActivity host = openTab();
+        ticket(host);
+        TradeFutureEFO efo = tab(host, 2, TabIndex.TRADE_EFO);
+        App.waitUntil(() -> efo.findViewById(R.id.time_setting_edit) != null);
+        efo.findViewById(R.id.time_setting_edit).performClick();
+        ((EditText) efo.findViewById(R.id.efo_action_stkCode)).setText("5");
+        ((EditText) efo.findViewById(R.id.efo_action_qty)).setText("400");
+        ((EditText) efo.findViewById(R.id.efo_action_price)).setText("60.5");
+        efo.findViewById(R.id.time_setting_edit).performClick();
+        AlertDialog confirm = App.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing() ? (AlertDialog) ShadowDialog.getLatestDialog() : null);
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TableLayout rows = (TableLayout) efo.findViewById(R.id.table_efo);
+        View row = App.waitFor(() -> {
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (text(rows.getChildAt(i), R.id.table_efo_c3).equals("00005")) {
+                    return rows.getChildAt(i);
+                }
+            }
+            return null;
+        });
+        assertEquals("時間盤", text(row, R.id.table_efo_c2));
+        assertEquals("生效中", text(row, R.id.table_efo_c4));
     }
 }
