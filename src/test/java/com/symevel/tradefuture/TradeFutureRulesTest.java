@@ -67,8 +67,7 @@ public class TradeFutureRulesTest {
     public void quantityAndStrikeStepsOnTheTickets() {
         TradeFutureActivity host = TradeFutureTest.openTab();
         TradeFutureMainActivity ticket = TradeFutureTest.ticket(host);
-        ticket.findViewById(R.id.tradefuture_qtitle_2).performClick();
-        App.waitUntil(() -> ticket.findViewById(R.id.input_qty) != null);
+        TradeFutureTest.pick(ticket, R.id.tradefuture_qtitle_3, R.id.nominal_bid_1, "19867");
         EditText qty = (EditText) ticket.findViewById(R.id.input_qty);
         assertEquals("1", qty.getText().toString());
         ticket.findViewById(R.id.trade_input_qty_down).performClick();

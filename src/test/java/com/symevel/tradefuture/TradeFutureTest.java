@@ -5,11 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
@@ -20,6 +25,7 @@ import com.symevel.common.type.TabIndex;
 import com.symevel.indexes.Indexes;
 import com.symevel.indices.IndicesOption;
 import com.symevel.trade.activity.TradeBaseActivity;
+import com.symevel.trade.activity.WDStatusActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,12 +72,13 @@ public class TradeFutureTest {
 
     /**
      * The futures ticket, unlocked, once it shows the HSI contract of this month (its last price
-     * moves with the deals of the run, which the stand-in keeps).
+     * moves with the deals of the run, which the stand-in keeps) and the day's orders under it
+     * (their reply clears the order input, so an order is typed after it).
      */
     static TradeFutureMainActivity ticket(TradeFutureActivity host) {
         TradeFutureMainActivity ticket = screen(host, TabIndex.TRADE_FUTURE_MAIN);
         unlock(ticket);
-        App.waitUntil(() -> text(ticket, R.id.titleView).equals("編號 HSIM6  恒指06月"));
+        App.waitUntil(() -> text(ticket, R.id.titleView).equals("編號 HSIM6  恒指06月") && !ticket.isWaitingDialogShow);
         return ticket;
     }
 
@@ -87,16 +94,18 @@ public class TradeFutureTest {
     /**
      * Sends the order on the ticket's input, confirms it and returns its position in the order
      * list once listed (the list shows the day's orders: the stand-in keeps them for the whole
-     * test run), found by its price.
+     * test run), found by its price and, unless null, its filled quantity.
      */
-    static int sendAndConfirm(TradeBaseActivity ticket, String price) {
+    static int sendAndConfirm(TradeBaseActivity ticket, String price, String filled) {
         ticket.findViewById(R.id.input_send).performClick();
         App.waitUntil(() -> ticket.findViewById(R.id.trade_input_confirm) != null);
         ticket.findViewById(R.id.trade_input_confirm).performClick();
         return App.waitFor(() -> {
             ListView l = (ListView) ticket.findViewById(R.id.future_order_list);
             for (int i = 0; l != null && l.getAdapter() != null && i < l.getAdapter().getCount(); i++) {
-                if (text(row(ticket, i), R.id.future_order_price).equals(price)) {
+                View row = row(ticket, i);
+                if (text(row, R.id.future_order_price).equals(price)
+                        && (filled == null || text(row, R.id.future_order_filled).equals(filled))) {
                     return i;
                 }
             }
@@ -108,6 +117,39 @@ public class TradeFutureTest {
     static View row(TradeBaseActivity ticket, int i) {
         ListView l = (ListView) ticket.findViewById(R.id.future_order_list);
         return l.getAdapter().getView(i, null, l);
+    }
+
+    /**
+     * Once the book shows the price at the book's view, taps the view at tap (that price, or a
+     * title over it) and waits until the order input shows it and the ticket shows its contract's
+     * quote again: the ticket asks for the quote anew as it draws the input, and an order takes
+     * its series from the quote.
+     */
+    static void pick(TradeBaseActivity ticket, int tap, int book, String price) {
+        App.waitUntil(() -> text(ticket, book).equals(price) && quoted(ticket));
+        ticket.findViewById(tap).performClick();
+        App.waitUntil(() -> text(ticket, R.id.input_price).equals(price) && quoted(ticket));
+    }
+
+    static boolean quoted(TradeBaseActivity ticket) {
+        return ticket instanceof TradeFutureMainActivity ? text(ticket, R.id.titleView).startsWith("編號")
+                : !text(ticket, R.id.codeOptView).startsWith("名稱");
+    }
+
+    /**
+     * The alert dialog on screen whose positive button reads the string (any, for 0); a wait
+     * dialog may have come and gone over it.
+     */
+    static AlertDialog shown(int button) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing()) {
+                Button b = ((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE);
+                if (button == 0 || (b != null && b.getText().toString().equals(d.getContext().getString(button)))) {
+                    return (AlertDialog) d;
+                }
+            }
+        }
+        return null;
     }
 
     /** The account tab's position row of the product, once listed. */
@@ -133,11 +175,9 @@ public class TradeFutureTest {
         int held = Integer.parseInt(text(position(account, "恒指06月"), R.id.portfolio_netqty));
         tab(host, 0, TabIndex.TRADE_FUTURE_MAIN);
         App.waitUntil(() -> text(ticket, R.id.nominal_ask_1).equals("19869"));
-        ticket.findViewById(R.id.tradefuture_qtitle_2).performClick();
-        App.waitUntil(() -> ticket.findViewById(R.id.input_qty) != null);
-        assertEquals("19869", text(ticket, R.id.input_price));
+        pick(ticket, R.id.tradefuture_qtitle_2, R.id.nominal_ask_1, "19869");
         ((EditText) ticket.findViewById(R.id.input_qty)).setText("2");
-        View row = row(ticket, sendAndConfirm(ticket, "19869"));
+        View row = row(ticket, sendAndConfirm(ticket, "19869", "成2"));
         assertEquals("恒指06月", text(row, R.id.future_order_product_name));
         assertEquals("已完成", text(row, R.id.future_order_status));
         assertEquals("成2", text(row, R.id.future_order_filled));
@@ -150,10 +190,8 @@ public class TradeFutureTest {
     @Test
     public void aWaitingOrderIsCancelled() {
         TradeFutureMainActivity ticket = ticket(openTab());
-        ticket.findViewById(R.id.nominal_bid_5).performClick();
-        App.waitUntil(() -> ticket.findViewById(R.id.input_qty) != null);
-        assertEquals("19863", text(ticket, R.id.input_price));
-        int at = sendAndConfirm(ticket, "19863");
+        pick(ticket, R.id.nominal_bid_5, R.id.nominal_bid_5, "19863");
+        int at = sendAndConfirm(ticket, "19863", null);
         assertEquals("交易中", text(row(ticket, at), R.id.future_order_status));
         ((ListView) ticket.findViewById(R.id.future_order_list)).performItemClick(row(ticket, at), at, at);
         App.waitUntil(() -> ticket.findViewById(R.id.order_detail_cancel) != null);
@@ -189,13 +227,11 @@ public class TradeFutureTest {
         App.waitUntil(() -> main.getLocalActivityManager().getCurrentId().equals(MainTabIndex.TRADE_FUTURE));
         TradeFutureOptionActivity ticket = tab(host, 1, TabIndex.TRADE_FUTURE_OPTION_MAIN);
         unlock(ticket);
-        App.waitUntil(() -> text(ticket, R.id.lastOptView).equals("180"));
+        App.waitUntil(() -> text(ticket, R.id.lastOptView).equals("180") && !ticket.isWaitingDialogShow);
         assertEquals("19800", text(ticket, R.id.strikeOptView));
         assertEquals("小型恒指認購2026年6月", text(ticket, R.id.codeOptView));
-        ticket.findViewById(R.id.tradeoption_qtitle_2).performClick();
-        App.waitUntil(() -> ticket.findViewById(R.id.input_qty) != null);
-        assertEquals("182", text(ticket, R.id.input_price));
-        View row = row(ticket, sendAndConfirm(ticket, "182"));
+        pick(ticket, R.id.tradeoption_qtitle_2, R.id.nominal_opt_ask_1, "182");
+        View row = row(ticket, sendAndConfirm(ticket, "182", null));
         assertEquals("小型恒指 06月 19800 購", text(row, R.id.future_order_product_name));
         assertEquals("成1", text(row, R.id.future_order_filled));
     }
@@ -222,23 +258,20 @@ public class TradeFutureTest {
     public void anAfterHoursDealIsListedWithItsOrder() {
         TradeFutureActivity host = openTab();
         TradeFutureMainActivity ticket = ticket(host);
-        ticket.findViewById(R.id.tradefuture_qtitle_3).performClick();
-        App.waitUntil(() -> ticket.findViewById(R.id.input_qty) != null);
-        assertEquals("19867", text(ticket, R.id.input_price));
+        pick(ticket, R.id.tradefuture_qtitle_3, R.id.nominal_bid_1, "19867");
         ((CheckBox) ticket.findViewById(R.id.is_afht)).setChecked(true);
-        sendAndConfirm(ticket, "19867");
+        sendAndConfirm(ticket, "19867", null);
         TradeFutureAFHTActivity afht = tab(host, 5, TabIndex.TRADE_FUTURE_AHFT);
         ListView deals = App.waitFor(() -> {
             ListView l = (ListView) afht.findViewById(R.id.future_afht_list);
-            return l != null && l.getAdapter() != null && l.getAdapter().getCount() > 0 ? l : null;
+            return !afht.isWaitingDialogShow && l != null && l.getAdapter() != null && l.getAdapter().getCount() > 0 ? l : null;
         });
         View deal = deals.getAdapter().getView(0, null, deals);
         assertEquals("HSIM6  恒指06月  ", text(deal, R.id.fdeal_code));
         assertEquals("沽  ", text(deal, R.id.fdeal_side));
         assertEquals("19867", text(deal, R.id.fdeal_price));
         deals.performItemClick(deal, 0, 0);
-        AlertDialog order = App.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ShadowDialog.getLatestDialog().isShowing() ? (AlertDialog) ShadowDialog.getLatestDialog() : null);
+        AlertDialog order = App.waitFor(() -> shown(R.string.future_afht_order_return));
         String message = Shadows.shadowOf(order).getMessage().toString();
         assertTrue(message, message.contains("沽出:HSIM6 (恒指06月)") && message.contains("價格:19867"));
     }
@@ -255,8 +288,7 @@ public class TradeFutureTest {
         ((EditText) efo.findViewById(R.id.efo_action_qty)).setText("400");
         ((EditText) efo.findViewById(R.id.efo_action_price)).setText("60.5");
         efo.findViewById(R.id.time_setting_edit).performClick();
-        AlertDialog confirm = App.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ShadowDialog.getLatestDialog().isShowing() ? (AlertDialog) ShadowDialog.getLatestDialog() : null);
+        AlertDialog confirm = App.waitFor(() -> shown(0));
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TableLayout rows = (TableLayout) efo.findViewById(R.id.table_efo);
         View row = App.waitFor(() -> {
@@ -269,5 +301,71 @@ public class TradeFutureTest {
         });
         assertEquals("時間盤", text(row, R.id.table_efo_c2));
         assertEquals("生效中", text(row, R.id.table_efo_c4));
+    }
+
+    /** The trade status tab lists the day's orders; a filled one opens with its deals. */
+    @Test
+    public void aFilledOrderShowsItsDealsOnTheStatusTab() {
+        TradeFutureActivity host = openTab();
+        TradeFutureMainActivity ticket = ticket(host);
+        pick(ticket, R.id.tradefuture_qtitle_2, R.id.nominal_ask_1, "19869");
+        ((EditText) ticket.findViewById(R.id.input_qty)).setText("3");
+        sendAndConfirm(ticket, "19869", "成3");
+        TradeFutureOrderActivity orders = tab(host, 4, TabIndex.TRADE_FUTURE_ORDER);
+        int at = App.waitFor(() -> {
+            ListView l = (ListView) orders.findViewById(R.id.future_order_list);
+            for (int i = 0; l != null && l.getAdapter() != null && i < l.getAdapter().getCount(); i++) {
+                if (text(row(orders, i), R.id.future_order_filled).equals("成3")) {
+                    return i;
+                }
+            }
+            return null;
+        });
+        assertEquals("已完成", text(row(orders, at), R.id.future_order_status));
+        ((ListView) orders.findViewById(R.id.future_order_list)).performItemClick(row(orders, at), at, at);
+        ListView deals = App.waitFor(() -> {
+            ListView l = (ListView) orders.findViewById(R.id.ftrading_detail);
+            return l != null && l.getAdapter() != null && l.getAdapter().getCount() > 0 ? l : null;
+        });
+        View deal = deals.getAdapter().getView(0, null, deals);
+        assertEquals("HSIM6  ", text(deal, R.id.fdeal_code));
+        assertEquals("19869  ", text(deal, R.id.fdeal_price));
+        assertEquals("買  ", text(deal, R.id.fdeal_side));
+        assertEquals("3張", text(deal, R.id.fdeal_qty));
+        assertEquals("已完成", text(orders, R.id.future_order_detail_status));
+    }
+
+    /** A withdrawal asked for on the withdraw/deposit tab is listed, waiting, on the status tab it opens. */
+    @Test
+    public void aWithdrawalIsListedOnTheStatusTab() {
+        TradeFutureActivity host = openTab();
+        ticket(host);
+        WithdrawDepositFutureActivity wd = tab(host, 6, TabIndex.TRADE_FUTURE_WD);
+        App.waitUntil(() -> wd.getCurrentViewId() == R.layout.withdraw_deposit && wd.findViewById(R.id.spin_wd_action) != null);
+        ((Spinner) wd.findViewById(R.id.spin_wd_action)).setSelection(1); // withdraw
+        App.waitUntil(() -> wd.findViewById(R.id.row_wd_bank).getVisibility() == View.GONE);
+        ((EditText) wd.findViewById(R.id.dep_wd_pay_amount)).setText("3000");
+        wd.findViewById(R.id.dep_wd_send).performClick();
+        App.waitUntil(() -> "指示已發出".equals(App.lastToast()));
+        App.waitUntil(() -> TabIndex.TRADE_FUTURE_WDS.equals(host.getLocalActivityManager().getCurrentId()));
+        WDStatusActivity status = screen(host, TabIndex.TRADE_FUTURE_WDS);
+        View newest = App.waitFor(() -> {
+            ListView l = (ListView) status.findViewById(R.id.wd_status_listview);
+            return l != null && l.getAdapter() != null && l.getAdapter().getCount() > 0 ? l.getAdapter().getView(0, null, l) : null;
+        });
+        assertEquals("提款", text(newest, R.id.wds_actionType));
+        assertEquals("3000.0", text(newest, R.id.wds_amount));
+        assertEquals("待處理", text(newest, R.id.wds_status));
+    }
+
+    /** The logout tab logs out of trading and goes back to the main screen. */
+    @Test
+    public void logoutTabLogsOutOfTrading() {
+        TradeFutureActivity host = openTab();
+        TradeFutureMainActivity ticket = ticket(host);
+        TradeFutureLogout logout = tab(host, 8, TabIndex.TRADE_FUTURE_LOGOUT);
+        Intent next = App.waitFor(() -> Shadows.shadowOf(logout.getParent()).getNextStartedActivity());
+        assertEquals(Main.class.getName(), next.getComponent().getClassName());
+        App.waitUntil(() -> ticket.tradeStore.checkPwRes != 1);
     }
 }
