@@ -274,16 +274,16 @@ public class TradeTest {
         android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         TableLayout table = (TableLayout) efo.findViewById(R.id.table_efo);
-        // the account's list may hold others' orders (the futures tab's time orders): find this one
+        // the account's list may hold other orders (the futures tab's test sets a time order): find this one
         View row = App.waitFor(() -> {
             for (int i = 0; i < table.getChildCount(); i++) {
-                if ("00005".equals(text(table.getChildAt(i), R.id.table_efo_c3))) {
+                if ("00005".equals(text(table.getChildAt(i), R.id.table_efo_c3))
+                        && "觸發盤".equals(text(table.getChildAt(i), R.id.table_efo_c2))) {
                     return table.getChildAt(i);
                 }
             }
             return null;
         });
-        assertEquals("觸發盤", text(row, R.id.table_efo_c2));
         assertEquals(efo.getString(R.string.efo_status_a), text(row, R.id.table_efo_c4));
         assertEquals("#00005 ≤ 63", ((TextView) efo.findViewById(R.id.efo_content_3)).getText().toString());
     }
