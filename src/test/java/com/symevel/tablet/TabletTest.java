@@ -78,11 +78,11 @@ public class TabletTest {
         ((TextView) input.findViewById(R.id.trade_login_pwd)).setText("888888");
         input.findViewById(R.id.trade_login_submit).performClick();
         App.waitUntil(() -> input.findViewById(R.id.trade_input_scty_code) != null);
-        ((TextView) input.findViewById(R.id.trade_input_scty_code)).setText("1");
+        ((TextView) input.findViewById(R.id.trade_input_scty_code)).setText("1299");
         input.findViewById(R.id.trade_input_buy).performClick();
         App.idle();
-        ((TextView) input.findViewById(R.id.trade_input_scty_price)).setText("38.00");
-        ((TextView) input.findViewById(R.id.trade_input_scty_qty)).setText("500");
+        ((TextView) input.findViewById(R.id.trade_input_scty_price)).setText("58.00");
+        ((TextView) input.findViewById(R.id.trade_input_scty_qty)).setText("200");
         input.findViewById(R.id.trade_input_send).performClick();
         App.waitUntil(() -> input.findViewById(R.id.trade_input_confirm) != null);
         input.findViewById(R.id.trade_input_confirm).performClick();
@@ -91,7 +91,7 @@ public class TabletTest {
             ListView list = (ListView) orders.findViewById(R.id.order_list);
             for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
                 String row = String.valueOf(list.getAdapter().getItem(i));
-                if (row.contains("38.0") && row.contains("500")) {
+                if (row.contains("58.0") && row.contains("200")) {
                     return true;
                 }
             }

@@ -34,7 +34,7 @@ import zennevio.mobile.reqctrl.MultiReq;
 /**
  * Tablet screen hosting several child activities at once: indices, quote, candle history, trade
  * input, trade order, a news slot and a switchable stock function slot. Each child is registered
- * with addTab under a UiKeys id and shown in its own LinearLayout.
+ * with addTab under an ActivityIndex id and shown in its own LinearLayout.
  */
 public class QuoteTradeA extends ServiceBaseActivityGroup {
 
@@ -93,7 +93,7 @@ public class QuoteTradeA extends ServiceBaseActivityGroup {
     }
 
     /**
-     * Stock slot counterpart of commitNewsTab2. It resets dataStream before starting the newly
+     * Stock slot counterpart of commitNewsTab2. It resets mReqHdr before starting the newly
      * chosen panel.
      */
     private void commitStockTab() {
@@ -373,7 +373,7 @@ public class QuoteTradeA extends ServiceBaseActivityGroup {
     /**
      * Order matters here. Buttons are looked up and wired first because the reset calls
      * dereference all of them. Default tabs are registered next. Layout containers are looked up
-     * last, just before commitLayouts needs them. Any exception ends the rest of setup and is only
+     * last, just before commit needs them. Any exception ends the rest of setup and is only
      * printed.
      */
     @Override
@@ -513,7 +513,7 @@ public class QuoteTradeA extends ServiceBaseActivityGroup {
             });
 
             // The stock slot starts on LastMonPanel with its button selected. The panel is only
-            // registered here; commitLayouts starts it along with the other tabs.
+            // registered here; commit starts it along with the other tabs.
             resetStockTabs();
             lastMonButton.setSelected(true);
             currentStockTab = ActivityIndex.STOCK_SEL_LASTMON;
@@ -561,11 +561,11 @@ public class QuoteTradeA extends ServiceBaseActivityGroup {
     }
 
     /**
-     * Button visibility depends on tradeSession feature flags, which are read here once connected.
-     * Feature 0 hides the general refresh button. With feature 0, feature 3 decides whether
-     * tabRefreshHsfButton is hidden, or shown and wired to requestHsQuotes. Without feature 0, the
-     * refresh button is shown and reloads sessions, and tabRefreshHsfButton keeps its layout
-     * visibility.
+     * Button visibility depends on the store's plan items, which are read here once connected.
+     * Item 0 hides the general refresh button. With item 0, item 3 decides whether
+     * tabRefreshHsfButton is hidden, or shown and wired to the HSF request. Without item 0, the
+     * refresh button is shown and requests all data again, and tabRefreshHsfButton keeps its
+     * layout visibility.
      */
     @Override
     public void binderOk() {

@@ -63,7 +63,7 @@ public class QuoteTradeB extends ServiceBaseActivityGroup {
     /**
      * Starts the child registered under ActivityIndex.QUOTE_TAB, shows it in quoteTabLayout and attaches
      * its service. When startTab returns null, nothing is shown or attached. Unlike QuoteTradeA,
-     * dataStream is not reset first.
+     * mReqHdr is not reset first.
      */
     private void commitStockTab() {
         try {
@@ -253,7 +253,7 @@ public class QuoteTradeB extends ServiceBaseActivityGroup {
 
     /**
      * Buttons are looked up and wired before resetStockTabs dereferences them. Layout containers
-     * are looked up just before commitLayouts uses them. Any exception ends the rest of setup and
+     * are looked up just before commit uses them. Any exception ends the rest of setup and
      * is only printed.
      */
     @Override

@@ -11,7 +11,7 @@ import zennevio.mobile.util.Cal;
 import com.symevel.conn.service.SymevelSlaveBaseActivity;
 
 /**
- * Shows HSI and the HSFC and HSFN values from store in the tablet layout.
+ * Shows HSI and the HSFC and HSFN values from the quote store in the tablet layout.
  */
 public class IndicesQuote extends SymevelSlaveBaseActivity {
 	

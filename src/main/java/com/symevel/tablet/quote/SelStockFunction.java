@@ -20,7 +20,7 @@ import com.symevel.tablet.common.TabActivityGroup;
 
 /**
  * Hosts seven quote panels as embedded tabs. Each button maps to a tab number from 1 to 7, and
- * `selectTab` turns that number into a `UiKeys` tab key.
+ * `selectTab` turns that number into an `ActivityIndex` tab key.
  */
 public class SelStockFunction extends TabActivityGroup {
     private String currentTabIndex = null;

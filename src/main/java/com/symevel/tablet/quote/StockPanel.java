@@ -431,7 +431,7 @@ public class StockPanel extends BaseActivity implements TextWatcher {
 	}
 
 	private int findPortfolioIndex(String code) {
-		// -2 marks a missing current setting, and other values come from findRuleIndex. Only
+		// -2 marks a missing current setting, and other values come from isSetRule. Only
 		// values of 0 or more are treated as a match by the caller.
 		if (appConfig.getPriceAlertProfile() == null) {
 			return -2;
