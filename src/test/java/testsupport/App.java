@@ -33,6 +33,7 @@ import java.util.function.BooleanSupplier;
 
 import com.symevel.trade.vo.TradeInfo;
 
+import zennevio.mobile.client.CltStore;
 import zennevio.mobile.connection.ConModel;
 import zennevio.mobile.interfaces.IfUI;
 
@@ -115,6 +116,9 @@ public final class App {
             loginScreen.pause().stop().destroy();
         }
         ConModel.reset();
+        // A new process starts with quotes served; a quote-disabled header (1072) of an earlier
+        // login in this run would otherwise stay in the static flag.
+        CltStore.quoteSrv = true;
         StandIn.server(); // up first: the screen fetches the version file as it opens
         loginScreen = Robolectric.buildActivity(LoginActivity.class).setup();
         LoginActivity login = loginScreen.get();

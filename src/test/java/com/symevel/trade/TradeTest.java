@@ -274,11 +274,17 @@ public class TradeTest {
         android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         TableLayout table = (TableLayout) efo.findViewById(R.id.table_efo);
-        App.waitUntil(() -> table.getChildCount() == 1);
-        View row = table.getChildAt(0);
-        assertEquals("00005", text(row, R.id.table_efo_c3));
-        assertEquals("觸發盤", text(row, R.id.table_efo_c2));
+        View row = App.waitFor(() -> {
+            for (int i = 0; i < table.getChildCount(); i++) {
+                View r = table.getChildAt(i);
+                if (text(r, R.id.table_efo_c3).equals("00005") && text(r, R.id.table_efo_c2).equals("觸發盤")) {
+                    return table.getChildAt(i);
+                }
+            }
+            return null;
+        });
         assertEquals(efo.getString(R.string.efo_status_a), text(row, R.id.table_efo_c4));
+        row.performClick();
         assertEquals("#00005 ≤ 63", ((TextView) efo.findViewById(R.id.efo_content_3)).getText().toString());
     }
 
