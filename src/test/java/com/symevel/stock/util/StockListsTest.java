@@ -87,6 +87,7 @@ public class StockListsTest {
         ReflectionHelpers.setStaticField(BrokerChineseName.class, "ctx", null);
         ReflectionHelpers.setStaticField(BrokerChineseName.class, "sdBrokerVersion", "");
         ReflectionHelpers.setStaticField(BrokerChineseName.class, "brokerFileUptodate", false);
+        ReflectionHelpers.setStaticField(com.symevel.stock.StockInputHistory.class, "stockInputHistory", null);
         Main main = App.loginAndOpenMain();
         ActivityGroup quote = (ActivityGroup) App.openTab(main, MainTabIndex.QUOTE);
         Activity stock = App.waitFor(() -> quote.getLocalActivityManager().getActivity(TabIndex.QUOTE_MAIN));
