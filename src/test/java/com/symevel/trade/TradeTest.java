@@ -274,6 +274,7 @@ public class TradeTest {
         android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         TableLayout table = (TableLayout) efo.findViewById(R.id.table_efo);
+        // the account's list may hold others' orders (the futures tab's time orders): find this one
         View row = App.waitFor(() -> {
             for (int i = 0; i < table.getChildCount(); i++) {
                 View r = table.getChildAt(i);
