@@ -197,9 +197,10 @@ public class TradeTest {
         sendAndConfirm(quote);
         App.waitUntil(() -> order(quote, "00700") != null);
 
-        // The queued buy of 100 at 350.00 holds 35,000 of the buying power.
+        // The queued buy of 100 at 350.00 holds 35,000 of the buying power (the tab first shows the
+        // balances it last had, then the ones it asks for).
         tab(host, ACC_INFO_TAB, TabIndex.TRADE_ACC_INFO);
-        assertEquals(before - 35000, available(info, shown), 0.001);
+        App.waitUntil(() -> available(info, shown) == before - 35000);
     }
 
     @Test
