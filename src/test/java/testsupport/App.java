@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.LocalActivityManager;
@@ -11,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 
 import com.symevel.R;
@@ -35,6 +37,7 @@ import com.symevel.trade.vo.TradeInfo;
 
 import zennevio.mobile.client.CltStore;
 import zennevio.mobile.connection.ConModel;
+import zennevio.mobile.reqctrl.MultiReq;
 import zennevio.mobile.interfaces.IfUI;
 
 /**
@@ -119,6 +122,8 @@ public final class App {
         // A new process starts with quotes served; a quote-disabled header (1072) of an earlier
         // login in this run would otherwise stay in the static flag.
         CltStore.quoteSrv = true;
+        // a new start of the app: the tablet Main's batching of requests (process-wide) is off
+        MultiReq.getInstance().setIsEnable(false);
         StandIn.server(); // up first: the screen fetches the version file as it opens
         loginScreen = Robolectric.buildActivity(LoginActivity.class).setup();
         LoginActivity login = loginScreen.get();
@@ -132,6 +137,14 @@ public final class App {
         site.findViewById(R.id.site_submit).performClick();
         idle();
         return login;
+    }
+
+    /** Picks the tablet layout on the login screen through its layout button's menu, as a user does. */
+    public static void chooseTabletLayout(LoginActivity login) {
+        login.findViewById(R.id.site_button).performClick();
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        items.performItemClick(items.getAdapter().getView(1, null, items), 1, items.getAdapter().getItemId(1));
+        idle();
     }
 
     /**
@@ -156,6 +169,13 @@ public final class App {
             return null;
         }
         shadowOf(login).getNextStartedActivity();
+        if (screen != Main.class && service != null && !serviceBound) {
+            // The tablet Main binds as it opens, and its panels ask for data once, as soon as they
+            // hear of the binding (within setup()); on a phone the service has been told of it by
+            // then. (The phone Main's screens ask again on their own.)
+            service.get().onRebind(service.getIntent());
+            serviceBound = serviceWasBound = firstBindAhead = true;
+        }
         T opened = Robolectric.buildActivity(screen, next).setup().get();
         main = opened;
         idle();

@@ -275,11 +275,11 @@ public class TradeTest {
         android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         TableLayout table = (TableLayout) efo.findViewById(R.id.table_efo);
-        // the account's list may hold others' orders (the futures tab's time orders): find this one
+        // the account's list may hold other orders (the futures tab's test sets a time order): find this one
         View row = App.waitFor(() -> {
             for (int i = 0; i < table.getChildCount(); i++) {
-                View r = table.getChildAt(i);
-                if (text(r, R.id.table_efo_c3).equals("00005") && text(r, R.id.table_efo_c2).equals("觸發盤")) {
+                if ("00005".equals(text(table.getChildAt(i), R.id.table_efo_c3))
+                        && "觸發盤".equals(text(table.getChildAt(i), R.id.table_efo_c2))) {
                     return table.getChildAt(i);
                 }
             }
