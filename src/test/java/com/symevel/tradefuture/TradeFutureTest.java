@@ -368,4 +368,31 @@ public class TradeFutureTest {
         assertEquals(Main.class.getName(), next.getComponent().getClassName());
         App.waitUntil(() -> ticket.tradeStore.checkPwRes != 1);
     }
+
+    /** A waiting order's edit button brings it back to the ticket; a new quantity, confirmed, amends it. */
+    @Test
+    public void aWaitingOrderIsAmended() {
+        TradeFutureMainActivity ticket = ticket(openTab());
+        pick(ticket, R.id.nominal_bid_4, R.id.nominal_bid_4, "19864");
+        int at = sendAndConfirm(ticket, "19864", null);
+        ((ListView) ticket.findViewById(R.id.future_order_list)).performItemClick(row(ticket, at), at, at);
+        App.waitUntil(() -> ticket.findViewById(R.id.order_detail_edit) != null);
+        ticket.findViewById(R.id.order_detail_edit).performClick();
+        App.waitUntil(() -> text(ticket, R.id.input_qty).equals("1") && quoted(ticket));
+        assertEquals("更改 (恒指06月)", text(ticket, R.id.input_buy_sell));
+        ((EditText) ticket.findViewById(R.id.input_qty)).setText("3");
+        ticket.findViewById(R.id.input_send).performClick();
+        App.waitUntil(() -> ticket.findViewById(R.id.trade_input_confirm) != null);
+        ticket.findViewById(R.id.trade_input_confirm).performClick();
+        App.waitUntil(() -> {
+            ListView l = (ListView) ticket.findViewById(R.id.future_order_list);
+            for (int i = 0; l != null && l.getAdapter() != null && i < l.getAdapter().getCount(); i++) {
+                if (text(row(ticket, i), R.id.future_order_price).equals("19864")
+                        && text(row(ticket, i), R.id.future_order_outstand).equals("未成3")) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
 }
