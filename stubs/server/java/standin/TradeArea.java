@@ -458,10 +458,14 @@ public final class TradeArea implements Area {
         });
     }
 
-    /** The book of the session's account, or null before login or for an account without stock trading. */
+    /**
+     * The book of the session's account, or null before login or for an account that trades
+     * neither stock nor futures (a futures account's trading password, money, withdrawals and
+     * EFO orders are kept here too).
+     */
     private Book book(Session s) {
         Account a = s.account();
-        return a == null || !a.tradesStock() ? null : book(a.login);
+        return a == null || !(a.tradesStock() || a.tradesFutures()) ? null : book(a.login);
     }
 
     private void clientRef(Session s, String[] f) throws IOException {

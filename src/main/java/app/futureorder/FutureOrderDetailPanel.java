@@ -149,13 +149,13 @@ public class FutureOrderDetailPanel {
 				try {
 					if(order!=null)
 					{
-						// returnTab defaults to HOME, and setReturnTab ignores null.
+						// returnTab defaults to the order tab, and setReturnTab ignores null.
 						if(returnTab.equals(TabIndex.TRADE_FUTURE_ORDER))
 							openHomeTab();
 						else
 						{
 							// The product code length picks the target tab: codes longer than 8
-							// characters go to the pending tab, others to the reverse tab. The
+							// characters (options) go to the options ticket, others to the futures ticket. The
 							// edit and cancel buttons use the same rule.
 							if(order.productCode.length()>8)
 								openPendingTab();
@@ -541,14 +541,14 @@ public class FutureOrderDetailPanel {
 				setupRelatedSettingButton(false);
 				// Reverse is offered only for status O, Q or M with quantity still outstanding and
 				// a product code of exactly 5 characters. Of those orders, only ones with nothing
-				// filled, reduced or rejected are then checked against the manager at 488.
+				// filled, reduced or rejected are then checked against the EFO list.
 				if((order.status == 'O' || order.status == 'Q' || order.status == 'M') && order.outstand > 0 && order.productCode.length() == 5) {
 					if(order.filled <= 0 && order.reduce <= 0 && order.reject <= 0) {
 						loadReverseFields();
-						// The key format is account title, product code and open marker joined by
-						// "-". For example, "A1", "HSI12" and 'B' give "A1-HSI12-B". The same key
-						// is built at 500, 655 and 787, so all four must stay identical or the
-						// status, update and monitor lookups stop matching.
+						// The key format is order number, product code and side joined by "-".
+						// For example, "F1", "HSI12" and 'B' give "F1-HSI12-B". The same key is
+						// built for the EFO status, the EFO update and the reverse order, so all
+						// must stay identical or those lookups stop matching.
 						reverseEligible = BaseActivity.tradeModel.getTradeStore().canSetReverse((new StringBuilder()).append(order.tradeCode).append("-").append(order.productCode).append("-").append(order.side).toString());
 						if(reverseEligible)
 							setupReverseSettingButton(true);
@@ -816,7 +816,7 @@ public class FutureOrderDetailPanel {
 	}
 
 	/**
-	 * The detail-shown flag is reset before the home tab is requested.
+	 * The detail-shown flag is reset before the order tab is requested.
 	 */
 	public void openHomeTab() {
 		try {
@@ -837,7 +837,7 @@ public class FutureOrderDetailPanel {
 
 	/**
 	 * The static contract, call/put and month selectors are set before the broadcast so the
-	 * pending tab opens on this contract.
+	 * options ticket opens on this contract.
 	 */
 	public void openPendingTab() {
 		try {
@@ -859,7 +859,7 @@ public class FutureOrderDetailPanel {
 	}
 
 	/**
-	 * The market and date type are set before the broadcast so the reverse tab opens on this
+	 * The market and date type are set before the broadcast so the futures ticket opens on this
 	 * contract.
 	 */
 	public void openReverseTab() {
@@ -881,7 +881,7 @@ public class FutureOrderDetailPanel {
 	}
 
 	/**
-	 * The order monitor is registered before the reverse order is sent. pra[3] carries actionCode,
+	 * The EFO input is noted before the reverse order is sent. pra[3] carries actionCode,
 	 * which is 1 once loadReverseFields has run.
 	 */
 	public void submitReverseOrder() {

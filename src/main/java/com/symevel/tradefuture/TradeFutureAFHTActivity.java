@@ -45,7 +45,7 @@ public class TradeFutureAFHTActivity extends TradeBaseActivity {
     FOOrder selectedOrder = null;
 
     /**
-     * The wait dialog opened here is closed in handleTradeResult when result 6308 or 6310 arrives.
+     * The wait dialog opened here is closed in handleMode when result 6308 or 6310 arrives.
      */
     private void refreshDeals() {
         super.showWaitDialog();
@@ -142,7 +142,7 @@ public class TradeFutureAFHTActivity extends TradeBaseActivity {
         sb.append(getString(R.string.future_afht_order_no));
         sb.append(tradeRecord.tradeCode);
         sb.append(str);
-        // openMarker 'B' selects the buy label, and any other value selects the sold label.
+        // side 'B' selects the buy label, and any other value selects the sold label.
         sb.append(getString(tradeRecord.side == 'B' ? R.string.future_afht_order_buy : R.string.future_afht_order_sold));
         sb.append(tradeRecord.productCode);
         sb.append(" (");

@@ -125,7 +125,7 @@ public class TradeFutureAccInfoActivity extends TradeBaseActivity {
             }
             switch (i) {
                 case 1003:
-                    // A failed session check lets the next showTradeView rebuild the screen and
+                    // A failed session check lets the next setView rebuild the screen and
                     // request the data again.
                     if (tradeStore.checkPwRes != 1) {
                         this.viewReady = false;

@@ -37,7 +37,7 @@ import java.util.TreeMap;
 
 /**
  * Screen for creating and listing conditional orders. An order fires either when a watched stock
- * reaches a value (mode 2) or at a set time of day (mode 3). Records come from orderStore and are
+ * reaches a value (mode 2) or at a set time of day (mode 3). Records come from the trade store and are
  * shown in a table with a detail panel for the selected one.
  */
 public class TradeFutureEFO extends TradeBaseActivity {
@@ -286,7 +286,7 @@ public class TradeFutureEFO extends TradeBaseActivity {
             }
         });
         infoButton = (ImageButton) findViewById(R.id.efo_info);
-        // Uses resources, so showTradeView must set it before calling this method.
+        // Uses resources, so setView must set it before calling this method.
         setupInfoURL(infoButton, resources.getString(R.string.efo_infourl));
 
         triggeredSettingEditButton = (Button) findViewById(R.id.triggered_setting_edit);

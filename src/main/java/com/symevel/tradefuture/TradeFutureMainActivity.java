@@ -103,7 +103,7 @@ public class TradeFutureMainActivity extends TradeBaseActivity implements ITrade
 	public Button reversePriceDownButton;
 	
 	/**
-	 * Set in showTradeView only when no detail is open. onPause saves history only when it is
+	 * Set in setView only when no detail is open. onPause saves history only when it is
 	 * true.
 	 */
 	private boolean initialized = false;
@@ -193,8 +193,8 @@ public class TradeFutureMainActivity extends TradeBaseActivity implements ITrade
 		}
 		orderAdapter.bindColumns();
 		orderList = (ListView) findViewById(R.id.future_order_list);
-		// Rows with bullet 'F' are cancelled at once, with no detail shown. Other rows open the
-		// detail and set detailShowing. initialized is cleared so the next showTradeView rebuilds
+		// Rows of status 'F' (filled) first ask for their deals, and the reply opens the detail.
+		// Other rows open the detail and set detailShowing. initialized is cleared so the next setView rebuilds
 		// the screen.
 		orderList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -564,7 +564,7 @@ public class TradeFutureMainActivity extends TradeBaseActivity implements ITrade
 	}
 
 	/**
-	 * The wait dialog opened here is closed by closeWaitDialog2 in the result handlers.
+	 * The wait dialog opened here is closed by closeWaitDialog in the result handlers.
 	 */
 	private void reloadTradeData() {
 		super.showWaitDialog();
@@ -584,7 +584,7 @@ public class TradeFutureMainActivity extends TradeBaseActivity implements ITrade
 
 	/**
 	 * Handles no order, modify ('M') and new ('N') by syncing the spinners and redrawing the
-	 * input; a modify first builds its info from tradeInfo.order. A cancel ('C') clears the info
+	 * input; a modify first builds its info from tradeInfo.tradeInputConfirm. A cancel ('C') clears the info
 	 * so showConfirmDialog takes its cancel path. Other order types do nothing.
 	 */
 	public void commitInputView() {
@@ -907,8 +907,8 @@ public class TradeFutureMainActivity extends TradeBaseActivity implements ITrade
 	        		e.printStackTrace();
 	        	}
 				break;
-			// With no info, orders are requested again unless a detail is open. Info with align
-			// 'T' resets the whole input. Any other align leaves the inputs as they are.
+			// With no info, orders are requested again unless a detail is open. Info with processingState
+			// 'T' resets the whole input. Any other processingState leaves the inputs as they are.
 			case 6303:
 				try {
 					TradeFutureConfirmInfo ti = controller.getTradeFutureConfirmInfo();
@@ -965,7 +965,7 @@ public class TradeFutureMainActivity extends TradeBaseActivity implements ITrade
 	}
 
 	/**
-	 * Sets align back to 'N', replacing the 'C' that the fill methods set before confirmation. The
+	 * Sets processingState back to 'N', replacing the 'C' that the fill methods set before confirmation. The
 	 * prepared order stays in the inputs but is no longer marked as sent.
 	 */
 	public void clearPendingAndRefresh() {
@@ -1268,7 +1268,7 @@ public class TradeFutureMainActivity extends TradeBaseActivity implements ITrade
 
 	/**
 	 * Two paths. With controller info present, it completes a new ('N') or amend ('M') order from
-	 * the inputs. With no info, it builds a cancel for tradeInfo.order, which is how
+	 * the inputs. With no info, it builds a cancel for tradeInfo.tradeInputConfirm, which is how
 	 * commitInputView and initTradeView reach it for a 'C' order. Either way it ends in
 	 * controller.showDialog() unless reverse validation fails.
 	 */
@@ -1286,7 +1286,7 @@ public class TradeFutureMainActivity extends TradeBaseActivity implements ITrade
             	} else {
             		pi = fillNewOrderInfo(pi);
             	}
-            	// index takes the best price on the order's own side: best bid for 'B', best ask
+            	// bestPrice takes the best price on the order's own side: best bid for 'B', best ask
             	// for 'A'. Any other side, or a null level, gives -1.
             	try {
             		if (pi.buySellType == 'B') {
@@ -1380,7 +1380,7 @@ public class TradeFutureMainActivity extends TradeBaseActivity implements ITrade
 
 	/**
 	 * Pattern is 'A' for FAK, 'O' for FOK, else 'N'; FAK wins if both were checked. Mode is 'T'
-	 * with afht checked, else 'F'. valign is left as it was.
+	 * with afht checked, else 'F'. inputType is left as it was.
 	 */
 	private TradeFutureConfirmInfo fillNewOrderInfo(TradeFutureConfirmInfo info) {
 		info.processingState = 'C';
@@ -1451,7 +1451,7 @@ public class TradeFutureMainActivity extends TradeBaseActivity implements ITrade
 					}
 					sendButton.setText(getString(R.string.trade_input_send));
 				} else {
-					// The else branch covers new orders. tradeInfo.order is nulled before
+					// The else branch covers new orders. tradeInfo.tradeInputConfirm is nulled before
 					// initTradeView so it takes the no-order path, which keeps the
 					// FAK/FOK/reverse/afht boxes visible instead of hiding them as for a modify.
 					DebugLog.log(this, "refreshTradeInfo=>info!=null 222 info.buySellType:" + ti.buySellType);

@@ -220,9 +220,9 @@ public class TradeFutureOptionActivity extends TradeBaseActivity implements ITra
 		orderList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent,View view, int position, long id) {
-				// Clearing initialized makes the next showTradeView rebuild the screen. Orders
+				// Clearing initialized makes the next setView rebuild the screen. Orders
 				// with status 'F' are requested first, and their detail opens when mode 6305
-				// arrives in handleTradeResult; other orders open directly.
+				// arrives in handleMode; other orders open directly.
 				initialized = false;
 				selectedOrder = orderListAdapter.getOrder(position);
 				if(selectedOrder!=null)
@@ -1159,7 +1159,7 @@ public class TradeFutureOptionActivity extends TradeBaseActivity implements ITra
 	
 	public void showOrderPanel(){
 		// While an order detail is showing, that detail is shown again instead of the order list.
-		// initialized is also cleared so showTradeView rebuilds later.
+		// initialized is also cleared so setView rebuilds later.
 		if (!detailShowing){
 		 
 			View inputView = LayoutInflater.from(TradeFutureOptionActivity.this)

@@ -20,8 +20,8 @@ import com.symevel.R;
 import com.symevel.conn.service.BaseActivity;
 
 /**
- * Tab screen listing orders under five filters. Tapping an order opens its detail, except 'F'
- * orders, which are sent straight away.
+ * Tab screen listing orders under five filters. Tapping an order opens its detail; a filled ('F')
+ * order first asks for its deals (6305), and the reply opens the detail with them.
  */
 public class TradeFutureOrderActivity extends TradeBaseActivity {
     private ListView orderList = null;
@@ -29,8 +29,8 @@ public class TradeFutureOrderActivity extends TradeBaseActivity {
     private FutureOrderDetailPanel orderHelper = null;
     FOOrder selectedOrder = null;
     /**
-     * Static, so it is shared by every instance. While true, showTradeView reopens the detail for
-     * selectedOrder instead of the list. Cleared by resetDetailShown and by the back key on the
+     * Static, so it is shared by every instance. While true, setView reopens the detail for
+     * selectedOrder instead of the list. Cleared by resetDetailView and by the back key on the
      * detail layout.
      */
     private static boolean detailShown;
@@ -111,12 +111,12 @@ public class TradeFutureOrderActivity extends TradeBaseActivity {
                 if (orderRecord == null) {
                     return;
                 }
-                // Orders marked 'F' are sent directly instead of opening the detail view
+                // A filled order asks for its deals first; the 6305 reply opens the detail
                 if (orderRecord.status == 'F') {
                     TradeFutureOrderActivity.this.cancelOrder(orderRecord);
                     return;
                 }
-                // Set before showing, so a later showTradeView stays on the detail view.
+                // Set before showing, so a later setView stays on the detail view.
                 TradeFutureOrderActivity.detailShown = true;
                 TradeFutureOrderActivity.this.orderHelper.showOrderDetail(TradeFutureOrderActivity.this.selectedOrder);
             }
@@ -244,7 +244,7 @@ public class TradeFutureOrderActivity extends TradeBaseActivity {
             int currentLayoutId = getCurrentViewId();
             DebugLog.log(this, "onKeyDown=>" + currentLayoutId);
             if (currentLayoutId == R.layout.future_trade_order_detail) {
-                // Must be cleared before showTradeView, otherwise it would reopen the detail.
+                // Must be cleared before setView, otherwise it would reopen the detail.
                 detailShown = false;
                 setView();
                 return true;

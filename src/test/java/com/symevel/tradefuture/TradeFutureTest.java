@@ -43,10 +43,22 @@ import testsupport.App;
 public class TradeFutureTest {
 
     static Main main;
+    /** The trading password of the login of the last openTab. */
+    static String tradingPassword;
 
-    /** Opens Main's TradeFuture tab as a user does and returns its host. */
+    /** Logs in as demo, opens Main's TradeFuture tab as a user does and returns its host. */
     static TradeFutureActivity openTab() {
-        main = App.loginAndOpenMain();
+        return openTab(App.ID, App.PASSWORD, "888888");
+    }
+
+    /**
+     * The same for another login: the withdraw/deposit and EFO tabs act on the login's whole
+     * account, which the Trade tab's tests of demo count on, so those tabs are tried as the
+     * futures-only login "future".
+     */
+    static TradeFutureActivity openTab(String id, String password, String trading) {
+        main = App.loginAndOpenMain(id, password);
+        tradingPassword = trading;
         return (TradeFutureActivity) App.openTab(main, MainTabIndex.TRADE_FUTURE);
     }
 
@@ -65,7 +77,7 @@ public class TradeFutureTest {
     /** Types the trading password into the screen's login view and presses submit. */
     static void unlock(TradeBaseActivity s) {
         App.waitUntil(() -> s.getCurrentViewId() == R.layout.trade_login);
-        ((EditText) s.findViewById(R.id.trade_login_pwd)).setText("888888");
+        ((EditText) s.findViewById(R.id.trade_login_pwd)).setText(tradingPassword);
         s.findViewById(R.id.trade_login_submit).performClick();
         App.waitUntil(() -> s.getCurrentViewId() != R.layout.trade_login);
     }
@@ -279,7 +291,7 @@ public class TradeFutureTest {
     /** A time order set on the EFO tab is listed there as in force. */
     @Test
     public void aTimeOrderIsListedOnTheEfoTab() {
-        TradeFutureActivity host = openTab();
+        TradeFutureActivity host = openTab("future", "future1234", "135246");
         ticket(host);
         TradeFutureEFO efo = tab(host, 2, TabIndex.TRADE_EFO);
         App.waitUntil(() -> efo.findViewById(R.id.time_setting_edit) != null);
@@ -338,7 +350,7 @@ public class TradeFutureTest {
     /** A withdrawal asked for on the withdraw/deposit tab is listed, waiting, on the status tab it opens. */
     @Test
     public void aWithdrawalIsListedOnTheStatusTab() {
-        TradeFutureActivity host = openTab();
+        TradeFutureActivity host = openTab("future", "future1234", "135246");
         ticket(host);
         WithdrawDepositFutureActivity wd = tab(host, 6, TabIndex.TRADE_FUTURE_WD);
         App.waitUntil(() -> wd.getCurrentViewId() == R.layout.withdraw_deposit && wd.findViewById(R.id.spin_wd_action) != null);
@@ -361,7 +373,7 @@ public class TradeFutureTest {
     /** The logout tab logs out of trading and goes back to the main screen. */
     @Test
     public void logoutTabLogsOutOfTrading() {
-        TradeFutureActivity host = openTab();
+        TradeFutureActivity host = openTab("future", "future1234", "135246");
         TradeFutureMainActivity ticket = ticket(host);
         TradeFutureLogout logout = tab(host, 8, TabIndex.TRADE_FUTURE_LOGOUT);
         Intent next = App.waitFor(() -> Shadows.shadowOf(logout.getParent()).getNextStartedActivity());
