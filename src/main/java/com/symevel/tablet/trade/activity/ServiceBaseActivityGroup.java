@@ -165,6 +165,8 @@ public abstract class ServiceBaseActivityGroup extends TabActivityGroup implemen
 
 			Intent mIntent = new Intent();
 			mIntent.setAction("com.symevel.conn.service.BIND_SERVICE");
+			// explicit, as Android 5.0 and later require of a service intent
+			mIntent.setPackage("com.symevel");
 			getApplicationContext().bindService(mIntent, conn,
 					Context.BIND_AUTO_CREATE);
 
@@ -475,7 +477,7 @@ public abstract class ServiceBaseActivityGroup extends TabActivityGroup implemen
 				if (activity instanceof TradeOrderActivityGroup) {
 					DebugLog.log(this, "refreshCurrentTabIndex");
 					((TradeOrderActivityGroup) activity)
-							.refreshCurrentTabIndex(1);
+							.switchTab(1);
 				}
 			} else if (networkStep == 6121) { // pre-open update
 				DebugLog.log(this, "DB_PRE_OPEN-" + networkStep);
@@ -484,7 +486,7 @@ public abstract class ServiceBaseActivityGroup extends TabActivityGroup implemen
 				if (activity instanceof TradeOrderActivityGroup) {
 					DebugLog.log(this, "refreshCurrentTabIndex");
 					((TradeOrderActivityGroup) activity)
-							.refreshCurrentTabIndex(2);
+							.switchTab(2);
 				}
 			}
 
