@@ -35,6 +35,7 @@ import java.util.function.BooleanSupplier;
 
 import com.symevel.trade.vo.TradeInfo;
 
+import zennevio.mobile.client.CltStore;
 import zennevio.mobile.connection.ConModel;
 import zennevio.mobile.reqctrl.MultiReq;
 import zennevio.mobile.interfaces.IfUI;
@@ -118,6 +119,9 @@ public final class App {
             loginScreen.pause().stop().destroy();
         }
         ConModel.reset();
+        // A new process starts with quotes served; a quote-disabled header (1072) of an earlier
+        // login in this run would otherwise stay in the static flag.
+        CltStore.quoteSrv = true;
         // a new start of the app: the tablet Main's batching of requests (process-wide) is off
         MultiReq.getInstance().setIsEnable(false);
         StandIn.server(); // up first: the screen fetches the version file as it opens
