@@ -91,7 +91,7 @@ public class TabletTest {
             ListView list = (ListView) orders.findViewById(R.id.order_list);
             for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
                 String row = String.valueOf(list.getAdapter().getItem(i));
-                if (row.contains("58.0") && row.contains("200")) {
+                if (row.contains("1299") && row.contains("200")) {
                     return true;
                 }
             }
