@@ -967,13 +967,15 @@ public class TradeStore {
         int no = TypeConverter.byteToInt(body, offset1);
         System.out.println("====> TradeStore.convertOrderMon3 - no of Order : " + no);
         offset += offset1 + 4;
-        order = new Order[no];
+        // Filled before it replaces the list: the screens read the list on their own thread.
+        Order[] list = new Order[no];
 
         for (int i = 0; i < no; i++) {
-            order[i] = new Order();
-            int reminder = toOrderItem(body, offset, order[i]);
+            list[i] = new Order();
+            int reminder = toOrderItem(body, offset, list[i]);
             offset += reminder;
         }
+        order = list;
         totalOrderPage = numOfOrders / orderPerPage;
         if (numOfOrders % orderPerPage != 0)
             totalOrderPage++;
