@@ -99,7 +99,12 @@ public class ConModelTest {
         assertEquals(List.of(8000, 8001, 1073), ui.messages);
         assertEquals(1083, model.getClientStore().quoteType);
         ui.messages.clear();
-        model.handleBytes(new byte[] {0x04, 0x30}); // 1072: quotes disabled
-        assertEquals(List.of(1072), ui.messages);
+        try {
+            model.handleBytes(new byte[] {0x04, 0x30}); // 1072: quotes disabled
+            assertEquals(List.of(1072), ui.messages);
+            assertFalse(zennevio.mobile.client.CltStore.quoteSrv);
+        } finally {
+            zennevio.mobile.client.CltStore.quoteSrv = true; // process-wide, as at a new start
+        }
     }
 }
