@@ -1,7 +1,6 @@
 package com.symevel.synmon;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -163,7 +162,8 @@ public class SynMonListTest {
     public void unknownCodeIsRefusedWithTheStockNotFoundMessage() {
         SynMonList list = openList();
         add(list, "9999");
-        App.waitUntil(() -> App.lastToast() != null && App.lastToast().startsWith("找不到"));
-        assertFalse(codes(list).contains("9999"));
+        // the list's rows are redrawn on the main thread after the refusal; wait for both
+        App.waitUntil(() -> App.lastToast() != null && App.lastToast().startsWith("找不到")
+                && !codes(list).contains("9999"));
     }
 }
