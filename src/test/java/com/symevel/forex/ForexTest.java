@@ -77,7 +77,7 @@ public class ForexTest {
         TableLayout data = (TableLayout) metals.findViewById(R.id.noble_metal_table_data);
         TableLayout names = (TableLayout) metals.findViewById(R.id.noble_metal_table_stockcode);
         View gold = App.waitFor(() -> data.getChildCount() == 8 && !text(data.getChildAt(0), R.id.noble_metal_c1).equals("---")
-                ? data.getChildAt(0) : null);
+                && !text(data.getChildAt(0), R.id.noble_metal_c1).isEmpty() ? data.getChildAt(0) : null);
         assertEquals("倫金", text(names.getChildAt(0), R.id.noble_metal_stockcode));
         assertEquals("2345.10", text(gold, R.id.noble_metal_c1));
         assertEquals("2346.10", text(gold, R.id.noble_metal_c2));

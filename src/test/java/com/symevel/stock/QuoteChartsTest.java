@@ -41,8 +41,9 @@ public class QuoteChartsTest {
         App.waitUntil(() -> StockQuoteTest.text(pie, R.id.pie_stock_code).startsWith("#"));
         StockQuoteTest.enter(pie, R.id.pie_stock_code_input, "700");
         PieChart chart = (PieChart) pie.findViewById(R.id.bidAskPieChart);
-        App.waitUntil(() -> StockQuoteTest.text(pie, R.id.pie_stock_code).startsWith("#700") && chart.getData() != null);
-        assertEquals("總成交量\n9.10K", chart.getCenterText().toString());
+        // the first stock's chart may still be drawn after the new code's title: wait for 700's
+        App.waitUntil(() -> StockQuoteTest.text(pie, R.id.pie_stock_code).startsWith("#700") && chart.getData() != null
+                && "總成交量\n9.10K".equals(String.valueOf(chart.getCenterText())));
         assertEquals(3, chart.getData().getDataSet().getValues().size());
     }
 
