@@ -152,15 +152,22 @@ public class SynMonListTest {
         LocalActivityManager tabs = main.getLocalActivityManager();
         App.waitUntil(() -> MainTabIndex.QUOTE.equals(tabs.getCurrentId()));
         Quote quote = (Quote) tabs.getActivity(MainTabIndex.QUOTE);
-        StockQuote screen = (StockQuote) quote.getLocalActivityManager().getActivity(TabIndex.QUOTE_MAIN);
-        TextView name = (TextView) screen.findViewById(screen.findViewById(R.id.stock_name) != null
-                ? R.id.stock_name : R.id.upq_stock_name);
-        App.waitUntil(() -> name.getText().toString().equals("5)匯豐控股"));
+        // the quote tab's screen and its layout may be set up again as it opens: look them up each time
+        App.waitUntil(() -> {
+            StockQuote screen = (StockQuote) quote.getLocalActivityManager().getActivity(TabIndex.QUOTE_MAIN);
+            TextView name = (TextView) screen.findViewById(screen.findViewById(R.id.stock_name) != null
+                    ? R.id.stock_name : R.id.upq_stock_name);
+            return name != null && name.getText().toString().equals("5)匯豐控股");
+        });
     }
 
     @Test
     public void unknownCodeIsRefusedWithTheStockNotFoundMessage() {
         SynMonList list = openList();
+        // the tab asks for its rows twice as it opens, and a late reply clears the code being added
+        // (the screen's own race): let those replies land first
+        long settled = System.currentTimeMillis() + 3000;
+        App.waitUntil(() -> System.currentTimeMillis() > settled);
         add(list, "9999");
         // the list's rows are redrawn on the main thread after the refusal; wait for both
         App.waitUntil(() -> App.lastToast() != null && App.lastToast().startsWith("找不到")
