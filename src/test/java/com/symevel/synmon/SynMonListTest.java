@@ -73,7 +73,7 @@ public class SynMonListTest {
     }
 
     static String nominal(SynMonList list, int row) {
-        return cell(list, row, R.id.synmon_c1);
+        return cell(list, row, R.id.synmon_c1).trim(); // a row not yet filled shows a space
     }
 
     /** Types a code into the entry field and presses Enter. */
