@@ -294,19 +294,18 @@ public final class App {
             ServiceController<ConnectionService> s = service;
             service = null;
             serviceBound = serviceWasBound = firstBindAhead = false;
+            // Its model is cut off from it, forgets the login and is closed; a request that the
+            // screens still send on it finds no server (or it would connect and log in again, and
+            // the new login screen would take its reply for its own).
+            ConModel model = s.get().new ServiceBinder().getConnection();
+            if (model != null) {
+                model.setUI(QUIET);
+                model.setLoginPara(new String[] {"", "", "", ""});
+                model.setDedicateSite("127.0.0.1", 1);
+                model.close();
+            }
             if (s.get().getApplication() == RuntimeEnvironment.getApplication()) {
-                s.destroy();
-            } else {
-                // Left by an earlier test, whose context is gone: its model is cut off from it,
-                // forgets the login and is closed; a request that the test's screens still send
-                // on it finds no server (or it would log in again and take over the connection).
-                ConModel model = s.get().new ServiceBinder().getConnection();
-                if (model != null) {
-                    model.setUI(QUIET);
-                    model.setLoginPara(new String[] {"", "", "", ""});
-                    model.setDedicateSite("127.0.0.1", 1);
-                    model.close();
-                }
+                s.destroy(); // the service of this test: it goes as the app lets go of it
             }
         }
     }
