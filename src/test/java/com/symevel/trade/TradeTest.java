@@ -240,6 +240,12 @@ public class TradeTest {
         unlockedTicket(host);
         com.symevel.trade.activity.WithdrawDepositActivity wd = tab(host, WD_TAB, TabIndex.TRADE_WD);
         App.waitUntil(() -> wd.getCurrentViewId() == R.layout.withdraw_deposit && wd.findViewById(R.id.spin_wd_action) != null);
+        // the form's spinners report their first selections as it opens (a deposit, which asks for
+        // the banks): wait for the banks, so that none of those comes after the withdraw chosen here
+        App.waitUntil(() -> {
+            android.widget.SpinnerAdapter banks = ((android.widget.Spinner) wd.findViewById(R.id.spin_wd_bank)).getAdapter();
+            return banks != null && banks.getCount() > 0;
+        });
         android.widget.Spinner action = (android.widget.Spinner) wd.findViewById(R.id.spin_wd_action);
         action.setSelection(1); // withdraw
         App.waitUntil(() -> wd.findViewById(R.id.row_wd_bank).getVisibility() == View.GONE);
