@@ -37,7 +37,9 @@ public class LastMonTest {
         LastMon recent = App.waitFor(() -> (LastMon) host.getLocalActivityManager().getActivity("LastMon"));
         TableLayout codes = (TableLayout) recent.findViewById(R.id.lastmon_table_stockcode);
         TableLayout data = (TableLayout) recent.findViewById(R.id.lastmon_table_data);
-        App.waitUntil(() -> data.getChildCount() >= 2 && !cell(data, 1, R.id.lastmon_c1).equals("---"));
+        // rows start blank ("---" or a space) and fill as their quotes come: wait for both prices
+        App.waitUntil(() -> data.getChildCount() >= 2 && !cell(data, 1, R.id.lastmon_c1).equals("---")
+                && !cell(data, 0, R.id.lastmon_c1).trim().isEmpty() && !cell(data, 1, R.id.lastmon_c1).trim().isEmpty());
         assertEquals("00005", cell(codes, 0, R.id.lastmon_stockcode));
         assertEquals("00700", cell(codes, 1, R.id.lastmon_stockcode));
         assertEquals("匯豐控股", cell(data, 0, R.id.lastmon_c9));

@@ -92,7 +92,7 @@ public class SynMonListTest {
         SynMonList list = openList();
         // the stocks of the account's price and news alerts come first
         assertEquals(Arrays.asList("700", "5"), codes(list));
-        assertEquals("TENCENT", cell(list, 0, R.id.synmon_c9));
+        App.waitUntil(() -> "TENCENT".equals(cell(list, 0, R.id.synmon_c9))); // the code shows until the names come
         assertEquals("352.4", nominal(list, 0));
         assertEquals("+0.74%", cell(list, 0, R.id.synmon_c2));
         assertEquals("62.30/62.35", cell(list, 1, R.id.synmon_c4));
