@@ -167,11 +167,12 @@ public class AlertSetupTest {
             assertEquals("{OR:{STOCK:700,{FILTER:NOMINAL,GE,390000}},{STOCK:700,{FILTER:NOMINAL,LE,300000}}}",
                     rule("700").rule);
 
+            // the wait dialog keeps the user from tapping again before the reply
             enabled.performClick();
-            App.waitUntil(() -> !rule("700").enabled);
+            App.waitUntil(() -> !rule("700").enabled && !editor.waitDialog.isShowing());
             assertFalse(enabled.isChecked());
             enabled.performClick();
-            App.waitUntil(() -> rule("700").enabled);
+            App.waitUntil(() -> rule("700").enabled && !editor.waitDialog.isShowing());
 
             assertEquals("設定成功", press(editor.findViewById(R.id.price_alert_delete)));
             assertEquals(null, rule("700"));
