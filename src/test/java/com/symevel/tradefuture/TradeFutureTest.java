@@ -135,10 +135,11 @@ public class TradeFutureTest {
      * Once the book shows the price at the book's view, taps the view at tap (that price, or a
      * title over it) and waits until the order input shows it and the ticket shows its contract's
      * quote again: the ticket asks for the quote anew as it draws the input, and an order takes
-     * its series from the quote.
+     * its series from the quote. A ticket coming back to its tab reloads the day's orders under
+     * its wait dialog, whose reply clears the input, so the tap waits for the dialog to close.
      */
     static void pick(TradeBaseActivity ticket, int tap, int book, String price) {
-        App.waitUntil(() -> text(ticket, book).equals(price) && quoted(ticket));
+        App.waitUntil(() -> text(ticket, book).equals(price) && quoted(ticket) && !ticket.isWaitingDialogShow);
         ticket.findViewById(tap).performClick();
         App.waitUntil(() -> text(ticket, R.id.input_price).equals(price) && quoted(ticket));
     }
