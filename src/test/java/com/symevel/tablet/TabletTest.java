@@ -16,6 +16,7 @@ import com.symevel.tablet.common.type.ActivityIndex;
 import com.symevel.tablet.common.type.MainTabIndex;
 import com.symevel.tablet.main.Main;
 import com.symevel.tablet.main.QuoteTradeA;
+import com.symevel.tablet.trade.activity.TradeBaseActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,10 +78,13 @@ public class TabletTest {
         App.waitUntil(() -> input.findViewById(R.id.trade_login_pwd) != null);
         ((TextView) input.findViewById(R.id.trade_login_pwd)).setText("888888");
         input.findViewById(R.id.trade_login_submit).performClick();
-        App.waitUntil(() -> input.findViewById(R.id.trade_input_scty_code) != null);
+        // the form first quotes the last stock looked at, then the buy asks for the stock's
+        // prices and fills the form from them, each under the wait dialog
+        TradeBaseActivity form = (TradeBaseActivity) input;
+        App.waitUntil(() -> input.findViewById(R.id.trade_input_scty_code) != null && !form.isWaitingDialogShow);
         ((TextView) input.findViewById(R.id.trade_input_scty_code)).setText("1299");
         input.findViewById(R.id.trade_input_buy).performClick();
-        App.idle();
+        App.waitUntil(() -> !form.isWaitingDialogShow);
         ((TextView) input.findViewById(R.id.trade_input_scty_price)).setText("58.00");
         ((TextView) input.findViewById(R.id.trade_input_scty_qty)).setText("200");
         input.findViewById(R.id.trade_input_send).performClick();
