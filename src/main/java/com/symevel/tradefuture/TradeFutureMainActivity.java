@@ -7,7 +7,6 @@ import com.symevel.trade.service.TradeFutureOrderService;
 import com.symevel.tradefuture.vo.TradeFutureConfirmInfo;
 import zennevio.mobile.objects.FOOrder;
 import com.symevel.trade.vo.TradeInputConfirmInfo;
-import com.symevel.trade.vo.TradeInputConfirmInfo;
 import zennevio.mobile.client.CltStore.BidAskItem;
 import zennevio.mobile.client.CltStore.FutureQuoteResult;
 import com.symevel.trade.util.DisplayClock;

@@ -135,7 +135,7 @@ public abstract class TabActivityGroup extends ActivityGroup {
 					DebugLog.log(this, "activityMap-id=" + id + ",activity=" + activity);		
 					if (activity != null) {
 						// BaseActivity is checked first. Nested groups are recursed into; other
-						// activity types than SymevelBaseActivity are skipped.
+						// activity types, apart from SymevelBaseActivity, are skipped.
 						if (activity instanceof BaseActivity) {
 							BaseActivity connectionActivity = (BaseActivity) activity;
 							connectionActivity.onPause();
