@@ -555,15 +555,15 @@ public class TypeConverter {
 		// Same decimal layout without seconds (YYMMDDhhmm) in four unsigned bytes. For example
 		// 2103150930 gives "15-21-03 09:30".
 		long temp = TypeConverter.byteToUnsignLong4(info, pos);
-		int min = (int) temp % 100;
+		int min = (int) (temp % 100);
 		temp /= 100;
-		int hour = (int) temp % 100;
+		int hour = (int) (temp % 100);
 		temp /= 100;
-		int day = (int) temp % 100;
+		int day = (int) (temp % 100);
 		temp /= 100;
-		int mon = (int) temp % 100;
+		int mon = (int) (temp % 100);
 		temp /= 100;
-		int year = (int) temp % 100;
+		int year = (int) (temp % 100);
 
 		// 14 is the length of five two-digit fields and four separators.
 		StringBuilder dailyTime = new StringBuilder(14);

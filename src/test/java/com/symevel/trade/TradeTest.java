@@ -21,6 +21,7 @@ import com.symevel.trade.activity.TradeQuote;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import testsupport.App;
 import zennevio.mobile.objects.Order;
@@ -61,12 +62,22 @@ public class TradeTest {
         return quote;
     }
 
+    /**
+     * Runs the app until the ticket has its replies: its wait dialog closed and the quote that redraws
+     * its form come (a later one would put the form's own price and quantity back over what is typed).
+     */
+    static void settled(TradeQuote quote) {
+        App.waitUntil(() -> !quote.isWaitingDialogShow && !(Boolean) ReflectionHelpers.getField(quote, "pendingRefresh"));
+    }
+
     /** Looks a stock up on the ticket and starts a buy ('B') or sell of it. */
     static void startOrder(TradeQuote quote, String code, String lot, int sideButton) {
         ((EditText) quote.findViewById(R.id.stock_code)).setText(code);
         quote.findViewById(R.id.send).performClick();
+        settled(quote);
         App.waitUntil(() -> lot.equals(quote.store.stat[9]));
         quote.findViewById(sideButton).performClick();
+        settled(quote);
         App.waitUntil(() -> quote.findViewById(R.id.trade_input_scty_price) != null);
     }
 
@@ -149,6 +160,7 @@ public class TradeTest {
         row.findViewById(R.id.trade_order_options).performClick();
         listedRow(orders, "00001", R.id.order_outstand, "500").findViewById(R.id.trade_order_modify).performClick();
         App.waitUntil(() -> TabIndex.TRADE_MAIN.equals(host.getLocalActivityManager().getCurrentId()));
+        settled(quote);
         App.waitUntil(() -> quote.findViewById(R.id.trade_input_scty_qty) != null
                 && ((EditText) quote.findViewById(R.id.trade_input_scty_qty)).getText().toString().equals("500"));
         ((EditText) quote.findViewById(R.id.trade_input_scty_qty)).setText("1000");
@@ -160,6 +172,7 @@ public class TradeTest {
         row.findViewById(R.id.trade_order_options).performClick();
         listedRow(orders, "00001", R.id.order_outstand, "1K").findViewById(R.id.trade_order_cancel).performClick();
         App.waitUntil(() -> TabIndex.TRADE_MAIN.equals(host.getLocalActivityManager().getCurrentId()));
+        settled(quote);
         App.waitUntil(() -> quote.findViewById(R.id.trade_input_confirm) != null);
         quote.findViewById(R.id.trade_input_confirm).performClick();
         App.waitUntil(() -> order(quote, "00001").status == 'C');
@@ -222,6 +235,7 @@ public class TradeTest {
         row.findViewById(R.id.storage_order_send).performClick();
         App.waitUntil(() -> TabIndex.TRADE_MAIN.equals(host.getLocalActivityManager().getCurrentId()));
         // The ticket comes back with the stored order to confirm.
+        settled(quote);
         App.waitUntil(() -> quote.findViewById(R.id.trade_input_confirm) != null);
         quote.findViewById(R.id.trade_input_confirm).performClick();
         Order sold = App.waitFor(() -> {
@@ -315,6 +329,7 @@ public class TradeTest {
         list.getAdapter().getView(0, null, list).findViewById(R.id.preopen_options).performClick();
         list.getAdapter().getView(0, null, list).findViewById(R.id.preopen_cancel).performClick();
         App.waitUntil(() -> TabIndex.TRADE_MAIN.equals(host.getLocalActivityManager().getCurrentId()));
+        settled(quote);
         App.waitUntil(() -> quote.findViewById(R.id.trade_input_confirm) != null);
         quote.findViewById(R.id.trade_input_confirm).performClick();
         App.waitUntil(() -> !((zennevio.mobile.client.TradeStore.PreOrderMonDetails) quote.tradeStore.getPreOrderList().get(0)).canCancel);
