@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the MPAndroidChart library (not served by the registries this build uses): the
+ * first commit's own copy of this formatter, moved here from app/format.
+ */
 package com.github.mikephil.charting.formatter;
 
 import com.github.mikephil.charting.components.AxisBase;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the MPAndroidChart library (not served by the registries this build uses): the
+ * first commit's own copy of this formatter, moved here from app/format.
+ */
 package com.github.mikephil.charting.formatter;
 
 import java.util.Collection;
@@ -48,7 +52,7 @@ public class IndexAxisValueFormatter implements IAxisValueFormatter {
      * @param values
      */
     public void setValues(String[] values) {
-        // null is stored as an empty array so count stays 0 and format never indexes past the end.
+        // null is stored as an empty array so count stays 0 and getFormattedValue never indexes past the end.
         if (values == null) {
             values = new String[] {};
         }
