@@ -1,7 +1,8 @@
 /*
  * Stand-in for the broker's quote and trading server (see StandInServer): connection handshake,
  * heartbeat and login. Holds the accounts of data/accounts.tsv (see Account) and who is logged in
- * where, the push pause each app asked for, and the price-step table of data/spreads.tsv.
+ * where, the push pause and quote update speed each app asked for, and the price-step table of
+ * data/spreads.tsv.
  */
 package standin;
 
@@ -33,6 +34,8 @@ public final class LoginArea implements Area {
         volatile long pausedAt;
         /** When 16 was sent without an answer yet (0: not asked). */
         volatile long askedAt;
+        /** The quote update speed of 1004, in seconds (empty: not set). */
+        volatile String speed = "";
     }
 
     private final Map<String, Account> accounts = new LinkedHashMap<>();
@@ -102,6 +105,11 @@ public final class LoginArea implements Area {
         });
         // 1007|n: pause the pushes when the app has asked nothing for n seconds (the server then sends 1003).
         handlers.put(1007, (s, f) -> link(s).pauseSeconds = Integer.parseInt(field(f, 1).trim()));
+        // 1004|seconds: the quote update speed, kept for the session and answered with 1004.
+        handlers.put(1004, (s, f) -> {
+            link(s).speed = field(f, 1);
+            s.send(new Reply(1004));
+        });
         // 1001: push mode, the default; the next request's data is pushed again. 1002: pull mode, pushes stop.
         handlers.put(1001, (s, f) -> {
         });

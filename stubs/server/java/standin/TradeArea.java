@@ -204,11 +204,11 @@ public final class TradeArea implements Area {
                 s.send(new Reply(1085).i8(ok ? 1 : 0).str16(""));
             }
         });
-        // 1052|old|new: change the trading password (0 done, 1 the old one is wrong).
+        // 1052|old|new: change the trading password (0 done, 1 no new one); a wrong old one is answered 7013.
         handlers.put(1052, (s, f) -> {
             Book b = book(s);
-            if (b != null) {
-                boolean ok = b.tradePassword.equals(field(f, 1)) && !field(f, 2).isEmpty();
+            if (b != null && password(s, b, field(f, 1))) {
+                boolean ok = !field(f, 2).isEmpty();
                 if (ok) {
                     b.tradePassword = field(f, 2);
                 }

@@ -14,7 +14,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.symevel.R;
+import com.symevel.common.activity.Main;
 import com.symevel.common.type.MainTabIndex;
+import com.symevel.trade.TradeTest;
+import com.symevel.trade.activity.Trade;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,6 +29,7 @@ import java.math.BigDecimal;
 
 import standin.CsArea;
 import standin.LoginArea;
+import standin.TradeArea;
 import testsupport.App;
 import testsupport.StandIn;
 
@@ -37,11 +41,16 @@ public class SettingTest {
     public void restoreServer() {
         StandIn.server().area(LoginArea.class).account(App.ID).password = App.PASSWORD;
         StandIn.server().area(CsArea.class).client(App.ID).limits.put(0, new BigDecimal("1000000"));
+        StandIn.server().area(TradeArea.class).book(App.ID).tradePassword = "888888";
     }
 
     /** Logs in and opens Main's setup tab; the settings screen once it holds the connection. */
     static Setting openSettings() {
-        SystemSetup setup = (SystemSetup) App.openTab(App.loginAndOpenMain(), MainTabIndex.SYSTEM_SETUP);
+        return openSettings(App.loginAndOpenMain());
+    }
+
+    static Setting openSettings(Main main) {
+        SystemSetup setup = (SystemSetup) App.openTab(main, MainTabIndex.SYSTEM_SETUP);
         Setting setting = (Setting) App.waitFor(() -> setup.getLocalActivityManager().getActivity("SysMenu"));
         App.waitUntil(() -> setting.session != null);
         return setting;
@@ -91,6 +100,21 @@ public class SettingTest {
         assertEquals("原有密碼不正確", App.lastToast());
         assertFalse(setting.isRequesting);
         assertEquals(App.PASSWORD, StandIn.server().area(LoginArea.class).account(App.ID).password);
+    }
+
+    @Test
+    public void wrongOldTradingPasswordIsRefusedAndTheOldOneStillUnlocks() {
+        Main main = App.loginAndOpenMain();
+        changePassword(tap(openSettings(main), "dia_change_tradepw_key"), "999999", "135790", "135790");
+        App.waitUntil(() -> "交易密碼錯誤".equals(App.lastToast()));
+        TradeTest.unlockedTicket((Trade) App.openTab(main, MainTabIndex.TRADE));
+    }
+
+    @Test
+    public void quoteSpeedChangeIsAnswered() {
+        Setting setting = openSettings();
+        tap(setting, "speed_list_prefs").getListView().performItemClick(null, 0, 0);
+        App.waitUntil(() -> "時間己更改".equals(App.lastToast()));
     }
 
     @Test

@@ -54,7 +54,7 @@ public class TradeTest {
     }
 
     /** Opens the Trade tab, unlocks trading and returns the order ticket once it shows its quote. */
-    static TradeQuote unlockedTicket(Trade host) {
+    public static TradeQuote unlockedTicket(Trade host) {
         TradeQuote quote = App.waitFor(() -> (TradeQuote) host.getLocalActivityManager().getActivity(TabIndex.TRADE_MAIN));
         unlock(quote, "888888");
         App.waitUntil(() -> quote.getCurrentViewId() == R.layout.stock_quote_big && quote.findViewById(R.id.stock_code) != null);
