@@ -85,12 +85,15 @@ public class TradeFutureTest {
     /**
      * The futures ticket, unlocked, once it shows the HSI contract of this month (its last price
      * moves with the deals of the run, which the stand-in keeps) and the day's orders under it
-     * (their reply clears the order input, so an order is typed after it).
+     * (their reply clears the order input, so an order is typed after it; the ticket closes the
+     * wait dialog of that request as it finishes drawing, before the reply, so the list is awaited).
      */
     static TradeFutureMainActivity ticket(TradeFutureActivity host) {
         TradeFutureMainActivity ticket = screen(host, TabIndex.TRADE_FUTURE_MAIN);
         unlock(ticket);
-        App.waitUntil(() -> text(ticket, R.id.titleView).equals("編號 HSIM6  恒指06月") && !ticket.isWaitingDialogShow);
+        App.waitUntil(() -> text(ticket, R.id.titleView).equals("編號 HSIM6  恒指06月") && !ticket.isWaitingDialogShow
+                && (((ListView) ticket.findViewById(R.id.future_order_list)).getAdapter() != null
+                        || ticket.findViewById(R.id.future_order_norecord).getVisibility() == View.VISIBLE));
         return ticket;
     }
 
