@@ -224,7 +224,7 @@ public class TradeFutureTest {
     }
 
     /**
-     * A strike tapped in the Indexes tab's option chain picks the series for the options ticket,
+     * A strike tapped in the Indexes tab's option chain opens the options ticket on its series,
      * which then quotes it; a buy at its ask (182) is filled.
      */
     @Test
@@ -238,7 +238,9 @@ public class TradeFutureTest {
         App.waitUntil(() -> strikes.getChildCount() > 3 && text(strikes.getChildAt(3), R.id.opt_strike).equals("19800"));
         strikes.getChildAt(3).findViewById(R.id.opt_strike).performClick();
         App.waitUntil(() -> main.getLocalActivityManager().getCurrentId().equals(MainTabIndex.TRADE_FUTURE));
-        TradeFutureOptionActivity ticket = tab(host, 1, TabIndex.TRADE_FUTURE_OPTION_MAIN);
+        // the tap's broadcast names the options ticket, which Main hands to the host it shows
+        assertEquals(TabIndex.TRADE_FUTURE_OPTION_MAIN, host.getLocalActivityManager().getCurrentId());
+        TradeFutureOptionActivity ticket = screen(host, TabIndex.TRADE_FUTURE_OPTION_MAIN);
         unlock(ticket);
         App.waitUntil(() -> text(ticket, R.id.lastOptView).equals("180") && !ticket.isWaitingDialogShow);
         assertEquals("19800", text(ticket, R.id.strikeOptView));

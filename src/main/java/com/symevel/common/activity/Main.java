@@ -1,5 +1,6 @@
 package com.symevel.common.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.HorizontalScrollView;
@@ -35,7 +36,6 @@ public class Main extends ScrollableTabActivity {
 		init();
 
 		// One line per tab host, in the order of the bar: its MainTabIndex name, icon and class.
-		// An area's line is taken out of the comment as its tab host comes into the build.
 		addTab(MainTabIndex.QUOTE, R.drawable.main_tab_quote, com.symevel.quote.activity.Quote.class);
 		addTab(MainTabIndex.INDEXS, R.drawable.main_tab_indexes, com.symevel.indexes.Indexes.class);
 		addTab(MainTabIndex.SYNMON, R.drawable.main_tab_synmon, com.symevel.synmon.SynMon.class);
@@ -44,7 +44,7 @@ public class Main extends ScrollableTabActivity {
 		addTab(MainTabIndex.NEWS, R.drawable.main_tab_news, com.symevel.news.News.class);
 		addTab(MainTabIndex.FOREX, R.drawable.main_tab_forex, com.symevel.forex.Forex.class);
 		addTab(MainTabIndex.IPO, R.drawable.main_tab_ipo, com.symevel.stock.IPOPage.class);
-		// addTab(MainTabIndex.INFO, R.drawable.main_tab_info, com.symevel.message.SymevelMessageActivity.class);
+		addTab(MainTabIndex.INFO, R.drawable.main_tab_info, com.symevel.message.SymevelMessageActivity.class);
 		addTab(MainTabIndex.CS_NEWS, R.drawable.top_service_account, com.symevel.cs.CustomerService.class);
 		addTab(MainTabIndex.SYSTEM_SETUP, R.drawable.setup, com.symevel.setting.SystemSetup.class);
 
@@ -54,6 +54,10 @@ public class Main extends ScrollableTabActivity {
 		TradeFutureHistory.getInstance().setMainActivity(this);
 
 		commit();
+		// A message notification opens this screen with new_message: it shows the messages tab.
+		if (getIntent().hasExtra("new_message")) {
+			setCurrentTab(MainTabIndex.INFO, null);
+		}
 	}
 
 	private void addTab(String mainTab, int icon, Class<?> host) {
@@ -62,14 +66,18 @@ public class Main extends ScrollableTabActivity {
 	}
 
 	/**
-	 * A name that no tab carries (or null) leaves the current tab; tabIndex is for the host, which
-	 * hears the same broadcast.
+	 * A name that no tab carries (or null) leaves the current tab. A tabIndex goes to the host just
+	 * opened, which, paused until now, did not hear the broadcast itself.
 	 */
 	@Override
 	public void setCurrentTab(String mainTab, String tabIndex) {
 		int index = tabNames.indexOf(mainTab);
 		if (index >= 0) {
 			setCurrentTab(index);
+			Activity host = getLocalActivityManager().getActivity(mainTab);
+			if (tabIndex != null && host instanceof ScrollableTabActivity) {
+				((ScrollableTabActivity) host).setCurrentTab(mainTab, tabIndex);
+			}
 		}
 	}
 }
