@@ -315,6 +315,15 @@ public final class TradeArea implements Area {
                 s.send(account(b));
             }
         });
+        // 6252: the stock on hand.
+        handlers.put(6252, (s, f) -> {
+            Book b = book(s);
+            if (b != null) {
+                synchronized (b) {
+                    s.send(stocks(new Reply(6252), b));
+                }
+            }
+        });
         // 6512|code: the stock's margin ratio.
         handlers.put(6512, (s, f) -> {
             String code = code(field(f, 1));
@@ -755,13 +764,18 @@ public final class TradeArea implements Area {
                     b.debitInterest}) {
                 r.i64(v);
             }
-            r.i32(b.stocks.size());
-            for (Map.Entry<String, long[]> e : b.stocks.entrySet()) {
-                r.str8(e.getKey()).i32((int) e.getValue()[0]).i32((int) e.getValue()[1]).bytes("HKD".getBytes(
-                        java.nio.charset.StandardCharsets.US_ASCII));
-            }
-            return r;
+            return stocks(r, b);
         }
+    }
+
+    /** The stock on hand: code, shares, shares in transit, currency. */
+    private static Reply stocks(Reply r, Book b) {
+        r.i32(b.stocks.size());
+        for (Map.Entry<String, long[]> e : b.stocks.entrySet()) {
+            r.str8(e.getKey()).i32((int) e.getValue()[0]).i32((int) e.getValue()[1]).bytes("HKD".getBytes(
+                    java.nio.charset.StandardCharsets.US_ASCII));
+        }
+        return r;
     }
 
     /** 6120/6121: pre-open orders: ref, time, code, volume, price, broker, status, flags, session. */

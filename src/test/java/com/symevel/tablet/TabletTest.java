@@ -3,10 +3,16 @@ package com.symevel.tablet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
+import android.app.AlertDialog;
+import android.app.LocalActivityManager;
+import android.content.DialogInterface;
 import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,11 +22,16 @@ import com.symevel.tablet.common.type.ActivityIndex;
 import com.symevel.tablet.common.type.MainTabIndex;
 import com.symevel.tablet.main.Main;
 import com.symevel.tablet.main.QuoteTradeA;
+import com.symevel.tablet.main.QuoteTradeB;
 import com.symevel.tablet.trade.activity.TradeBaseActivity;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import testsupport.App;
 
@@ -34,11 +45,18 @@ public class TabletTest {
         return login;
     }
 
+    /** Logs in on the tablet login with the security code (blank if none); returns the tablet Main. */
+    static Main openMain(String id, String password, String code) {
+        LoginActivity login = tabletLogin();
+        ((TextView) login.findViewById(R.id.login_otp)).setText(code);
+        Main main = App.login(login, id, password, Main.class);
+        assertNotNull("login did not reach the tablet Main: " + App.lastToast(), main);
+        return main;
+    }
+
     /** Logs in on the tablet login; returns layout A, the tablet Main's first tab. */
     static QuoteTradeA openLayoutA(String id, String password) {
-        Main main = App.login(tabletLogin(), id, password, Main.class);
-        assertNotNull("login did not reach the tablet Main: " + App.lastToast(), main);
-        return (QuoteTradeA) App.waitFor(() -> main.getLocalActivityManager().getActivity(MainTabIndex.QUOTE_TRADE_A));
+        return (QuoteTradeA) pane(openMain(id, password, ""), MainTabIndex.QUOTE_TRADE_A);
     }
 
     static Activity pane(ActivityGroup group, String id) {
@@ -71,35 +89,65 @@ public class TabletTest {
         assertTrue(text(quote, R.id.tablet_stock_nominal).startsWith("352.4"));
     }
 
+    /** True once a row of the pane's list holds each of the texts. */
+    static boolean listed(Activity pane, int listId, String... texts) {
+        ListView list = (ListView) pane.findViewById(listId);
+        for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            String row = String.valueOf(list.getAdapter().getItem(i));
+            if (Arrays.stream(texts).allMatch(row::contains)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Account stock (security code 135790), whose book no other test trades in: a buy at the ask,
+     * which fills at once.
+     */
     @Test
-    public void anOrderPlacedFromTheTabletInputShowsInTheTabletOrderList() {
-        QuoteTradeA a = openLayoutA(App.ID, App.PASSWORD);
+    public void anOrderFromTheTabletInputIsAcknowledgedListedAndShownInLayoutBsAccountAndHoldings() {
+        Main main = openMain("stock", "stock1234", "135790");
+        QuoteTradeA a = (QuoteTradeA) pane(main, MainTabIndex.QUOTE_TRADE_A);
         Activity input = pane(a, ActivityIndex.TRADE_INPUT_TAB);
         App.waitUntil(() -> input.findViewById(R.id.trade_login_pwd) != null);
-        ((TextView) input.findViewById(R.id.trade_login_pwd)).setText("888888");
+        ((TextView) input.findViewById(R.id.trade_login_pwd)).setText("246810");
         input.findViewById(R.id.trade_login_submit).performClick();
         // the form first quotes the last stock looked at, then the buy asks for the stock's
         // prices and fills the form from them, each under the wait dialog
         TradeBaseActivity form = (TradeBaseActivity) input;
         App.waitUntil(() -> input.findViewById(R.id.trade_input_scty_code) != null && !form.isWaitingDialogShow);
-        ((TextView) input.findViewById(R.id.trade_input_scty_code)).setText("1299");
+        ((TextView) input.findViewById(R.id.trade_input_scty_code)).setText("939");
         input.findViewById(R.id.trade_input_buy).performClick();
         App.waitUntil(() -> !form.isWaitingDialogShow);
-        ((TextView) input.findViewById(R.id.trade_input_scty_price)).setText("58.00");
-        ((TextView) input.findViewById(R.id.trade_input_scty_qty)).setText("200");
+        ((TextView) input.findViewById(R.id.trade_input_scty_price)).setText("5.12");
+        ((TextView) input.findViewById(R.id.trade_input_scty_qty)).setText("1000");
         input.findViewById(R.id.trade_input_send).performClick();
         App.waitUntil(() -> input.findViewById(R.id.trade_input_confirm) != null);
         input.findViewById(R.id.trade_input_confirm).performClick();
-        Activity orders = pane((ActivityGroup) pane(a, ActivityIndex.TRADE_ORDER_TAB), ActivityIndex.TRADE_ORDER);
-        App.waitUntil(() -> {
-            ListView list = (ListView) orders.findViewById(R.id.order_list);
-            for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-                String row = String.valueOf(list.getAdapter().getItem(i));
-                if (row.contains("1299") && row.contains("200")) {
-                    return true;
-                }
-            }
-            return false;
+        AlertDialog ack = App.waitFor(() -> {
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            return d != null && String.valueOf(shadowOf(d).getMessage()).startsWith("系統已收到新盤指示") ? d : null;
         });
+        ack.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        App.waitUntil(() -> input.findViewById(R.id.trade_input_confirm) == null && input.findViewById(R.id.trade_input_send) != null);
+        Activity orders = pane((ActivityGroup) pane(a, ActivityIndex.TRADE_ORDER_TAB), ActivityIndex.TRADE_ORDER);
+        App.waitUntil(() -> listed(orders, R.id.order_list, "00939", "qty=1K", "已完成"));
+
+        // layout B from the tablet menu; its account and holdings panes fill on their first showing
+        Menu menu = new RoboMenu(main);
+        main.onCreateOptionsMenu(menu);
+        assertNotNull(menu.findItem(R.id.menuTabA));
+        main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(R.id.menuTabB));
+        LocalActivityManager tabs = main.getLocalActivityManager();
+        QuoteTradeB b = (QuoteTradeB) App.waitFor(() -> MainTabIndex.QUOTE_TRADE_B.equals(tabs.getCurrentId())
+                ? tabs.getActivity(MainTabIndex.QUOTE_TRADE_B) : null);
+        ActivityGroup group = (ActivityGroup) pane(b, ActivityIndex.TRADE_ORDER_TAB);
+        group.findViewById(R.id.trade_accinfo_btn).performClick();
+        Activity account = pane(group, ActivityIndex.TRADE_ACCINFO);
+        App.waitUntil(() -> listed(account, R.id.accinfo_list, "可用結餘", "244,880.00"));
+        group.findViewById(R.id.trade_portfolio_btn).performClick();
+        Activity holdings = pane(group, ActivityIndex.TRADE_PORTFOLIO);
+        App.waitUntil(() -> listed(holdings, R.id.portfolio_table_list, "939", "1,000"));
     }
 }

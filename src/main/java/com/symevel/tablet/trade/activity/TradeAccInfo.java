@@ -87,6 +87,9 @@ public class TradeAccInfo extends TradeBaseActivity{
 	
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// the group starts this pane after the layout has resumed its panes, and the group itself is
+		// never resumed, so the pane binds by itself (as TradeInputOrder does)
+		tabletBindService();
 	}
 	
 	@Override

@@ -1040,7 +1040,7 @@ public class TradeInputOrderView implements ITradeActionCallback {
 			case 5015:
 				refreshPriceLot();
 				break;
-			case 6009:
+			case 6504:
 				try {
 					((TradeBaseActivity) activity).tradeAction.handleOrderMonAsk();
 					activity.closeWaitDialog();
@@ -1048,7 +1048,7 @@ public class TradeInputOrderView implements ITradeActionCallback {
 					e.printStackTrace();
 				}
 				// falls through to the order monitor update
-			case 6008:
+			case 6503:
 				try {
 					((TradeBaseActivity) activity).tradeAction.handleOrderMonUpdate();
 					activity.closeWaitDialog();
