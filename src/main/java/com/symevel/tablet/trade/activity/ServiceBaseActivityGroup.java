@@ -470,7 +470,7 @@ public abstract class ServiceBaseActivityGroup extends TabActivityGroup implemen
 				requestAllData();
 			}
 
-			if (networkStep == 6008 || networkStep == 6009) { // order updates
+			if (networkStep == 6503 || networkStep == 6504) { // order updates
 				DebugLog.log(this, "DB_ORDER-" + networkStep);
 				Activity activity = getTabActivity(ActivityIndex.TRADE_ORDER_TAB);
 				DebugLog.log(this, "DB_ORDER-" + activity);
