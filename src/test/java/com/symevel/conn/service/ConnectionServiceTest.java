@@ -81,6 +81,8 @@ public class ConnectionServiceTest {
             shadowOf(power).setIsInteractive(false);
             ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
             keepAliveAlarm(); // the first run after the alarm is set only starts the count
+            // the replies to the opening screen's requests come first: any reply answers a heartbeat
+            App.waitUntil(() -> System.currentTimeMillis() - link.lastPassed > 1000);
             link.silent = true;
             Object socket = model.getConSocket();
             long pinged = System.currentTimeMillis();
@@ -157,6 +159,8 @@ public class ConnectionServiceTest {
         private final ServerSocket listener = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
         volatile boolean silent;
         volatile int connections;
+        /** When bytes last went through, either way. */
+        volatile long lastPassed = System.currentTimeMillis();
 
         Link(int serverPort) throws IOException {
             Thread accept = new Thread(() -> {
@@ -188,6 +192,7 @@ public class ConnectionServiceTest {
                         if (!silent) {
                             o.write(buffer, 0, n);
                             o.flush();
+                            lastPassed = System.currentTimeMillis();
                         }
                     }
                 } catch (IOException e) {
