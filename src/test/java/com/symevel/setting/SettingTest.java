@@ -37,8 +37,22 @@ import testsupport.StandIn;
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 
+    private static Setting shown;
+
+    /**
+     * Runs the app until the screen's request is answered: its wait dialog closed and its request
+     * timer stopped (one left running closes the connection later, in another test).
+     */
+    static void answered(Setting setting) {
+        App.waitUntil(() -> !setting.isRequesting && (setting.progressDialog == null || !setting.progressDialog.isShowing()));
+    }
+
     @After
     public void restoreServer() {
+        if (shown != null) {
+            answered(shown);
+            shown = null;
+        }
         StandIn.server().area(LoginArea.class).account(App.ID).password = App.PASSWORD;
         StandIn.server().area(CsArea.class).client(App.ID).limits.put(0, new BigDecimal("1000000"));
         StandIn.server().area(TradeArea.class).book(App.ID).tradePassword = "888888";
@@ -53,7 +67,8 @@ public class SettingTest {
         SystemSetup setup = (SystemSetup) App.openTab(main, MainTabIndex.SYSTEM_SETUP);
         Setting setting = (Setting) App.waitFor(() -> setup.getLocalActivityManager().getActivity("SysMenu"));
         App.waitUntil(() -> setting.session != null);
-        return setting;
+        answered(setting); // the trading limit it asks for as it gets the connection
+        return shown = setting;
     }
 
     /** Taps the item with this key and returns the dialog it opens. */
