@@ -63,11 +63,14 @@ public class TradeTest {
     }
 
     /**
-     * Runs the app until the ticket has its replies: its wait dialog closed and the quote that redraws
-     * its form come (a later one would put the form's own price and quantity back over what is typed).
+     * Runs the app until the ticket has its replies: its wait dialog closed, and the quote and the
+     * order form's margin ratio, each of which redraws the form, come (a later one would put the
+     * form's own price and quantity back over what is typed).
      */
     static void settled(TradeQuote quote) {
-        App.waitUntil(() -> !quote.isWaitingDialogShow && !(Boolean) ReflectionHelpers.getField(quote, "pendingRefresh"));
+        App.waitUntil(() -> !quote.isWaitingDialogShow && !(Boolean) ReflectionHelpers.getField(quote, "pendingRefresh")
+                && (quote.findViewById(R.id.trade_input_margin_ratio) == null
+                        || ((TextView) quote.findViewById(R.id.trade_input_margin_ratio)).getText().length() > 0));
     }
 
     /** Looks a stock up on the ticket and starts a buy ('B') or sell of it. */

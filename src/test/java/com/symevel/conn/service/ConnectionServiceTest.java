@@ -114,8 +114,11 @@ public class ConnectionServiceTest {
         NetworkInfo mobile = network.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         // the network state, a sticky broadcast that a receiver gets as it registers
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        App.loginAndOpenMain();
+        Main main = App.loginAndOpenMain();
         ConModel model = ConnectionService.getConnection();
+        // the phone put away: its screens rest, so that only the network's return reconnects (a
+        // screen's request while the link is down starts a connection of its own beside it)
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
 
         shadowOf(mobile).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
