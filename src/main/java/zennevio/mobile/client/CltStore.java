@@ -4043,7 +4043,9 @@ public class CltStore {
 		int pos = 2;
 		int size = TypeConverter.byteToUnsignInt1(data, pos);
 		
-		IndustriesArray = new Industries[size];
+		// Filled before it is swapped in: the screens read the list on the main thread while a
+		// later reply is read here.
+		Industries[] industries = new Industries[size];
 				
 		byte lenOfChar;
 		int id;
@@ -4059,10 +4061,11 @@ public class CltStore {
 			title = TypeConverter.byteToString(data,pos, lenOfChar,"utf-8");
 			pos += lenOfChar;			
 
-			IndustriesArray[i] = new Industries();
-			IndustriesArray[i].id = id;
-			IndustriesArray[i].title = title;
+			industries[i] = new Industries();
+			industries[i].id = id;
+			industries[i].title = title;
 		}
+		IndustriesArray = industries;
 	}
 	
 
