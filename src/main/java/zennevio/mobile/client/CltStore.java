@@ -3477,7 +3477,9 @@ public class CltStore {
     	int len ;
 		int pos = 2;
 		len = cmd[pos];pos=pos+1;
-		ttAnalysisChart=new TTAnalysisChart();
+		// Filled before it is swapped in (the field is set at the end): the bid/ask chart reads it on
+		// the main thread while a later reply is read here.
+		TTAnalysisChart ttAnalysisChart=new TTAnalysisChart();
 		ttAnalysisChart.stockCode = TypeConverter.byteToString(cmd, pos, len, "utf-8");
 		pos += len;
 		len=cmd[pos];pos=pos+1;
@@ -3496,6 +3498,7 @@ public class CltStore {
 			System.out.println( "ttAnalysisChart.ttAnalysis[i].totalQty:"+ttAnalysisChart.ttAnalysis[i].totalQty);
 			System.out.println( "ttAnalysisChart.ttAnalysis[i].totalTvr:"+ttAnalysisChart.ttAnalysis[i].totalTvr);
 		}
+		this.ttAnalysisChart = ttAnalysisChart;
 		return 330;
 	}
 
