@@ -32,7 +32,13 @@ public class StockQuoteTest {
         Intent change = new Intent(ScrollableTabActivity.ACTION_CHANGE_TAB);
         change.putExtra("MAIN_TAB_INDEX", MainTabIndex.QUOTE);
         main.sendBroadcast(change);
-        return (Quote) App.waitFor(() -> main.getLocalActivityManager().getActivity(MainTabIndex.QUOTE));
+        Quote quote = (Quote) App.waitFor(() -> main.getLocalActivityManager().getActivity(MainTabIndex.QUOTE));
+        // its first screen has its stock before another tab is opened: paused while still asking
+        // again for it, the stock quote asks for stock "0", whose refusal (1030) sends the next
+        // screen back to its last code
+        openStockQuote(quote);
+        App.waitUntil(() -> !com.symevel.conn.service.BaseActivity.waitingData);
+        return quote;
     }
 
     /** The Quote tab's first screen, the stock quote, once it shows the stock it opens with. */
