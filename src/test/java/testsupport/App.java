@@ -182,8 +182,23 @@ public final class App {
         return opened;
     }
 
-    /** Picks a main tab as the app's own screens do (ScrollableTabActivity's broadcast); returns its host. */
+    /**
+     * Runs the app until the screens' requests are answered: until then a screen's request timer asks
+     * again, and, left running as the user goes to another tab (the flag it runs on is shared), it asks
+     * again from the background for what the paused screen holds (the stock quote: stock "0"), and
+     * the refusal reaches the screen shown.
+     */
+    public static void screensAnswered() {
+        waitUntil(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.isAlive() && t.getName().equals("SymevelBaseActivity-runner-thread")));
+    }
+
+    /**
+     * Picks a main tab as the app's own screens do (ScrollableTabActivity's broadcast), once the
+     * screens have their data as a user waits for them; returns its host.
+     */
     public static Activity openTab(Main main, String mainTab) {
+        screensAnswered();
         Intent change = new Intent(ScrollableTabActivity.ACTION_CHANGE_TAB);
         change.putExtra("MAIN_TAB_INDEX", mainTab);
         main.sendBroadcast(change);

@@ -33,11 +33,9 @@ public class StockQuoteTest {
         change.putExtra("MAIN_TAB_INDEX", MainTabIndex.QUOTE);
         main.sendBroadcast(change);
         Quote quote = (Quote) App.waitFor(() -> main.getLocalActivityManager().getActivity(MainTabIndex.QUOTE));
-        // its first screen has its stock before another tab is opened: paused while still asking
-        // again for it, the stock quote asks for stock "0", whose refusal (1030) sends the next
-        // screen back to its last code
+        // its first screen has its stock before another tab is opened (see App.screensAnswered)
         openStockQuote(quote);
-        App.waitUntil(() -> !com.symevel.conn.service.BaseActivity.waitingData);
+        App.screensAnswered();
         return quote;
     }
 
