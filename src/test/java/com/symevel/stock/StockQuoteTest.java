@@ -33,9 +33,7 @@ public class StockQuoteTest {
         change.putExtra("MAIN_TAB_INDEX", MainTabIndex.QUOTE);
         main.sendBroadcast(change);
         Quote quote = (Quote) App.waitFor(() -> main.getLocalActivityManager().getActivity(MainTabIndex.QUOTE));
-        // its first screen has its stock before another tab is opened (see App.screensAnswered)
-        openStockQuote(quote);
-        App.screensAnswered();
+        openStockQuote(quote); // its first screen has its stock before another tab is opened
         return quote;
     }
 
@@ -49,6 +47,7 @@ public class StockQuoteTest {
     /** Picks the Quote host's tab at this position of its strip; returns its screen (tab title). */
     @SuppressWarnings("unchecked")
     static <T extends Activity> T openTab(Quote quote, int position, String title) {
+        App.screensAnswered(); // as App.openTab does for Main's tabs
         ((RadioGroup) quote.findViewById(R.id.quoteTopMenu)).check(position);
         // Robolectric keeps an activity's parent on its shadow; the host is the screen's parent
         Activity screen = quote.getLocalActivityManager().getActivity(title);
