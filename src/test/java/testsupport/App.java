@@ -18,6 +18,7 @@ import android.widget.RadioGroup;
 import com.symevel.R;
 import com.symevel.common.activity.Main;
 import com.symevel.common.uiwidgets.ScrollableTabActivity;
+import com.symevel.conn.service.BaseActivity;
 import com.symevel.conn.service.ConnectionService;
 import com.symevel.conn.service.LoginActivity;
 
@@ -191,6 +192,20 @@ public final class App {
     public static void screensAnswered() {
         waitUntil(() -> Thread.getAllStackTraces().keySet().stream()
                 .noneMatch(t -> t.isAlive() && t.getName().equals("SymevelBaseActivity-runner-thread")));
+    }
+
+    /**
+     * Runs the app until the screen the host shows is bound and its opening request answered, as a
+     * user waits for a screen before picking another tab of its host: a screen picked before that
+     * hears the shown screen's reply as it comes, still unbound (it has no client store yet).
+     */
+    public static void shownScreenAnswered(ActivityGroup host) {
+        LocalActivityManager tabs = host.getLocalActivityManager();
+        waitUntil(() -> {
+            Activity shown = tabs.getCurrentId() == null ? null : tabs.getActivity(tabs.getCurrentId());
+            return !(shown instanceof BaseActivity) || ((BaseActivity) shown).appConfig != null;
+        });
+        screensAnswered();
     }
 
     /**

@@ -34,6 +34,7 @@ public class CustomerServiceTest {
 
     /** Taps the host's own bar at this tab and returns the screen it shows. */
     static Activity pick(CustomerService cs, int tab, String id) {
+        App.shownScreenAnswered(cs);
         ((RadioGroup) cs.findViewById(R.id.tradeTopMenu)).getChildAt(tab).performClick();
         return App.waitFor(() -> id.equals(cs.getLocalActivityManager().getCurrentId()) ? cs.getLocalActivityManager().getActivity(id) : null);
     }
@@ -66,6 +67,7 @@ public class CustomerServiceTest {
     @Test
     public void paymentTabOpensThePaymentPageAndStaysOnTheAccount() {
         CustomerService cs = openCustomerService();
+        App.shownScreenAnswered(cs);
         ((RadioGroup) cs.findViewById(R.id.tradeTopMenu)).getChildAt(2).performClick();
         App.idle();
         Intent page = shadowOf(cs).getNextStartedActivity();

@@ -27,6 +27,7 @@ public class ForexTest {
     private static <T extends Activity> T openForexTab(int index, Class<T> screen) {
         Main main = App.loginAndOpenMain();
         Forex forex = (Forex) App.openTab(main, MainTabIndex.FOREX);
+        App.shownScreenAnswered(forex);
         ((android.view.ViewGroup) forex.findViewById(R.id.tradeTopMenu)).getChildAt(index).performClick();
         return (T) App.waitFor(() -> screen.isInstance(forex.getCurrentActivity()) ? forex.getCurrentActivity() : null);
     }

@@ -30,6 +30,7 @@ public class IndexesTest {
     public void optionTabShowsTheChain() {
         Main main = App.loginAndOpenMain();
         Indexes indexes = (Indexes) App.openTab(main, MainTabIndex.INDEXS);
+        App.shownScreenAnswered(indexes);
         ((ViewGroup) indexes.findViewById(R.id.tradeTopMenu)).getChildAt(3).performClick();
         IndicesOption option = App.waitFor(() -> indexes.getCurrentActivity() instanceof IndicesOption
                 ? (IndicesOption) indexes.getCurrentActivity() : null);

@@ -42,6 +42,7 @@ public class NewsTest {
 
     /** Picks a tab on the News host's own bar (0 NewsGeneral, 1 NewsStatistic, 2 NewsIPO) and returns its screen. */
     static Activity pick(News news, int tab) {
+        App.shownScreenAnswered(news);
         ((RadioGroup) news.findViewById(R.id.tradeTopMenu)).getChildAt(tab).performClick();
         String id = new String[] {"NewsGeneral", "NewsStatistic", "NewsIPO"}[tab];
         return App.waitFor(() -> news.getLocalActivityManager().getActivity(id));

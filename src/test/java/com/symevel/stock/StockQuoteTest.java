@@ -47,7 +47,7 @@ public class StockQuoteTest {
     /** Picks the Quote host's tab at this position of its strip; returns its screen (tab title). */
     @SuppressWarnings("unchecked")
     static <T extends Activity> T openTab(Quote quote, int position, String title) {
-        App.screensAnswered(); // as App.openTab does for Main's tabs
+        App.shownScreenAnswered(quote);
         ((RadioGroup) quote.findViewById(R.id.quoteTopMenu)).check(position);
         // Robolectric keeps an activity's parent on its shadow; the host is the screen's parent
         Activity screen = quote.getLocalActivityManager().getActivity(title);

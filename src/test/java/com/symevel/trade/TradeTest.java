@@ -40,6 +40,7 @@ public class TradeTest {
 
     /** Taps a tab of the Trade host's bar and returns its screen once it is shown. */
     static <T extends TradeBaseActivity> T tab(Trade host, int index, String id) {
+        App.shownScreenAnswered(host);
         ((RadioGroup) host.findViewById(R.id.tradeTopMenu)).getChildAt(index).performClick();
         @SuppressWarnings("unchecked")
         T s = App.waitFor(() -> id.equals(host.getLocalActivityManager().getCurrentId())

@@ -64,6 +64,7 @@ public class TradeFutureTest {
 
     /** Picks the host's tab at index (in the order of its bar) and returns its screen once shown. */
     static <T extends TradeBaseActivity> T tab(TradeFutureActivity host, int index, String tab) {
+        App.shownScreenAnswered(host);
         ((ViewGroup) host.findViewById(R.id.topMenu)).getChildAt(index).performClick();
         return screen(host, tab);
     }
@@ -234,6 +235,7 @@ public class TradeFutureTest {
     public void anOptionOrderIsFilled() {
         TradeFutureActivity host = openTab();
         Indexes indexes = (Indexes) App.openTab(main, MainTabIndex.INDEXS);
+        App.shownScreenAnswered(indexes);
         ((ViewGroup) indexes.findViewById(R.id.tradeTopMenu)).getChildAt(3).performClick();
         IndicesOption chain = App.waitFor(() -> indexes.getCurrentActivity() instanceof IndicesOption
                 ? (IndicesOption) indexes.getCurrentActivity() : null);

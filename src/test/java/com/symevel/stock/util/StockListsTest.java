@@ -67,6 +67,7 @@ public class StockListsTest {
             assertTrue(saved.contains("9999|新港科技"));
 
             ActivityGroup quote = (ActivityGroup) App.openTab(main, MainTabIndex.QUOTE);
+            App.shownScreenAnswered(quote);
             ((RadioGroup) quote.findViewById(R.id.quoteTopMenu)).check(8);
             Activity search = App.waitFor(() -> quote.getLocalActivityManager().getActivity("Searching"));
             ListView list = (ListView) search.findViewById(R.id.stock_search_listView);
