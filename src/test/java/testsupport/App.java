@@ -319,7 +319,8 @@ public final class App {
         }
     }
 
-    private static void stopService() {
+    /** Stops the app of an earlier test, whose screens may still be asking (also done by {@link #startLogin()}). */
+    public static void stopService() {
         if (service != null) {
             ServiceController<ConnectionService> s = service;
             service = null;

@@ -177,6 +177,8 @@ public class ConSocket {
 
 	public synchronized void sendAlive(String args0) {
 
+		// cleared before the request goes out, so that a reply read at once is counted
+		chkAliveFlag = false;
 		try {
 			System.out.println("----------------------ConSocket send alive request : " + args0);
 			eos.writeString(args0, true);
@@ -197,7 +199,6 @@ public class ConSocket {
 		
 		// wait up to 10 seconds for any reply before marking the connection dead
 		try {
-			chkAliveFlag = false;
 			int idx = 0;
 			for ( ; idx < 10; idx++) {
 				Thread.sleep(1000);

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import testsupport.App;
 import testsupport.StandIn;
 import zennevio.mobile.client.CltStore;
 import zennevio.mobile.interfaces.IfUI;
@@ -58,6 +59,7 @@ public class ConModelTest {
     }
 
     private static ConModel connect(Recorder ui) throws InterruptedException {
+        App.stopService(); // an earlier test's screens would log in again beside this model
         ConModel.reset();
         ConModel model = new ConModel(ui);
         model.setDedicateSite("127.0.0.1", StandIn.port());
