@@ -114,6 +114,13 @@ public class SynMonListTest {
         ((ToggleButton) list.findViewById(R.id.synmon_remove_btn)).setChecked(true);
         TableLayout codeTable = (TableLayout) list.findViewById(R.id.synmon_tbl_stkcode);
         ((ToggleButton) codeTable.getChildAt(2).findViewById(R.id.synmon_rm_tgbtn)).setChecked(true);
+        // each code stands level with its quote row, the row's toggle and remove button shown too
+        TableLayout dataTable = (TableLayout) list.findViewById(R.id.synmon_tbl_data);
+        App.idle();
+        for (int i = 0; i < codeTable.getChildCount(); i++) {
+            assertEquals(dataTable.getChildAt(i).getTop(), codeTable.getChildAt(i).getTop());
+            assertEquals(dataTable.getChildAt(i).getHeight(), codeTable.getChildAt(i).getHeight());
+        }
         codeTable.getChildAt(2).findViewById(R.id.synmon_rm_btn).performClick();
         assertEquals(Arrays.asList("700", "5", "2800"), codes(list));
 
