@@ -109,23 +109,23 @@ public abstract class ServiceBaseActivityGroup extends TabActivityGroup implemen
           break;
 
         case 1:
-          showAlert(getBaseContext(),
+          showAlert(alertContext(),
               getBaseContext().getResources().getString(R.string.plan_not_include), false);
           break;
 
         case 2:
-          showAlert(getBaseContext(),
+          showAlert(alertContext(),
               getBaseContext().getResources().getString(R.string.disclaimer_detail), false);
 
           break;
         case 3:
 
-          showAlert(getBaseContext(),
+          showAlert(alertContext(),
               getBaseContext().getResources().getString(R.string.plan_not_include_future), false);
           break;
 
         case 4:
-          showAlert(getBaseContext(),
+          showAlert(alertContext(),
               getBaseContext().getResources().getString(R.string.popup_double_login),
               true);
           break;
@@ -175,6 +175,11 @@ public abstract class ServiceBaseActivityGroup extends TabActivityGroup implemen
     }
   }
 
+  private Context alertContext() {
+    Activity parent = getParent();
+    return parent != null ? parent : this;
+  }
+
   protected static  void cancelNotification(Context context, int idx) {
     String ns = Context.NOTIFICATION_SERVICE;
     NotificationManager nm = (NotificationManager) context.getSystemService(ns);
@@ -208,6 +213,7 @@ public abstract class ServiceBaseActivityGroup extends TabActivityGroup implemen
   private void restartConnectionService() {
     Intent mIntent = new Intent();
     mIntent.setAction("com.symevel.conn.service.BIND_SERVICE");
+    mIntent.setPackage("com.symevel");
     if(isConnectionServiceRunning()) {
       stopService(mIntent);
       try {
@@ -273,6 +279,12 @@ public abstract class ServiceBaseActivityGroup extends TabActivityGroup implemen
           }
         });
       }
+      builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+        public void onCancel(DialogInterface dialog) {
+          dialogShowing = false;
+        }
+      });
       builder.show();
     }
   }
@@ -296,6 +308,10 @@ public abstract class ServiceBaseActivityGroup extends TabActivityGroup implemen
     DebugLog.log(this, "ServiceBaseActivityGroup.unbindService()");
     try {
       getApplicationContext().unbindService(serviceConnection);
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+    try {
       this.unregisterReceiver(modeReceiver);
     } catch (Exception e) {
       e.printStackTrace();
@@ -325,6 +341,7 @@ public abstract class ServiceBaseActivityGroup extends TabActivityGroup implemen
       this.registerReceiver(modeReceiver, modeFilter);
       Intent intent = new Intent();
       intent.setAction("com.symevel.conn.service.BIND_SERVICE");
+      intent.setPackage("com.symevel");
       getApplicationContext().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
       ConModel conn = connection;
       if (conn != null) {
@@ -391,14 +408,16 @@ public abstract class ServiceBaseActivityGroup extends TabActivityGroup implemen
           }else if(counter >= 40)
           {
             // give up: stop polling, switch server and report a network error
-            connection.changeServer();
             pollingRunning = false;
             progressDialog.dismiss();
             messageHandler.sendEmptyMessageDelayed(0, 500);
             
-            if(connection.getSocket() == null) {
-              connection.close();
-              connection.connect();
+            if(connection != null) {
+              connection.changeServer();
+              if(connection.getSocket() == null) {
+                connection.close();
+                connection.connect();
+              }
             }
           }
         } catch (Exception e) {
@@ -504,7 +523,7 @@ public abstract class ServiceBaseActivityGroup extends TabActivityGroup implemen
     Toast toast =
       Toast.makeText(this,
           getBaseContext().getResources().getString(R.string.network_error),
-          5000);
+          Toast.LENGTH_LONG);
     toast.setGravity(0x10, 0, 0);
     toast.show();
   }
