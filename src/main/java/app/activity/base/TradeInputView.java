@@ -800,7 +800,7 @@ public class TradeInputView implements TradeEventListener {
             if (cfm.sctyCode.equals(selectedSctyCode)) {
                 cfm.buySellType = this.activity.tradeInfo.tradeInputConfirm.buySellType;
                 cfm.action = this.activity.tradeInfo.tradeInputConfirm.action;
-                cfm.orderType = this.orderType;
+                cfm.orderType = cfm.action == 'M' ? this.activity.tradeInfo.tradeInputConfirm.orderType : this.orderType;
                 cfm.orderRecord = this.activity.tradeInfo.tradeInputConfirm.orderRecord;
                 cfm.orderEntry = this.activity.tradeInfo.tradeInputConfirm.orderEntry;
 
