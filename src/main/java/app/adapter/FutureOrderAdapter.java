@@ -57,14 +57,15 @@ public class FutureOrderAdapter extends SimpleAdapter{
 
             TextView text_del = v.findViewById(R.id.efo_fo_mark_related);
             // A leading "|" marks a related order. Every other value gets a black cell.
+            // The text colour matches the background on the mark cell, so only its background shows.
             if(text_del.getText().toString().startsWith("|")){
                 text_del.setBackgroundColor(ContextCompat.getColor(context, R.color.efo_mark_related));
+                text_del.setTextColor(ContextCompat.getColor(context, R.color.efo_mark_related));
             }
             else{
                 text_del.setBackgroundColor(Color.BLACK);
+                text_del.setTextColor(Color.BLACK);
             }
-            // Black text on the mark cell, so only its background shows.
-            text_del.setTextColor(Color.BLACK);
 
             TextView text = v.findViewById(R.id.efo_fo_mark_sent);
 
