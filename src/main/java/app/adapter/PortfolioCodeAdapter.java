@@ -1,6 +1,7 @@
 package app.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.view.View;
@@ -15,6 +16,7 @@ import java.util.Map;
 
 public class PortfolioCodeAdapter extends SimpleAdapter {
     private Context context = null;
+    private ColorStateList netqtyDefaultColors = null;
 
     /**
      * Constructs an adapter for the in memory data
@@ -57,10 +59,14 @@ public class PortfolioCodeAdapter extends SimpleAdapter {
             if(netqty != null) {
                 netqty.setBackgroundColor(color);
                 String value = netqty.getText().toString();
-                // Only a leading minus sign changes the text colour. Other values keep whatever
-                // colour the view already has.
+                if(convertView == null && netqtyDefaultColors == null)
+                    netqtyDefaultColors = netqty.getTextColors();
+                // Only a leading minus sign changes the text colour. Other values get the
+                // layout's original text colour back.
                 if(value.startsWith("-"))
                     netqty.setTextColor(res.getColor(R.color.down_color));
+                else if(netqtyDefaultColors != null)
+                    netqty.setTextColor(netqtyDefaultColors);
             }
 
         } catch (Exception e) {
