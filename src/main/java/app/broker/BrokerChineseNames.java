@@ -70,7 +70,7 @@ public class BrokerChineseNames {
         return null;
     }
 
-    public static String translate(String brokerno) {
+    public static synchronized String translate(String brokerno) {
         String name = null;
         if (nameMap != null) {
             name = nameMap.get(brokerno);
@@ -89,7 +89,7 @@ public class BrokerChineseNames {
         return instance;
     }
 
-    public static String translateIfEnabled(String brokerno) {
+    public static synchronized String translateIfEnabled(String brokerno) {
         String name = null;
         if (enabled && nameMap != null) {
             name = nameMap.get(brokerno);
@@ -99,7 +99,7 @@ public class BrokerChineseNames {
         return name;
     }
 
-    public static boolean parseBrokerLine(String line, int counter) {
+    public static synchronized boolean parseBrokerLine(String line, int counter) {
         if (counter < 2) // first line = date , 2==3rd line ; skip it
             return false;
         try {
@@ -201,6 +201,7 @@ public class BrokerChineseNames {
                         file.close();
                     }
                     if (!isNotCorrupted) {
+                        fileDate = "";
                         context.deleteFile("broker_chinese.txt");
                     }
                 } catch (IOException e) {
@@ -334,6 +335,8 @@ public class BrokerChineseNames {
                 }
                 return reStr;
             } catch (Exception e) {
+                System.out.println("BrokerChineseName broker file download exception: " + e.toString());
+                e.printStackTrace();
             }
             return null;
         }
