@@ -64,7 +64,7 @@ public class SpreadPrices {
             if (k == 3) {
                 p = (int) (Double.parseDouble(price.toString().replaceAll("\\.", "")));
             } else if (k > 0) {
-                p = (int) (Double.parseDouble("" + price) * 1000);
+                p = (int) Math.round(Double.parseDouble("" + price) * 1000);
             } else {
                 for (int j = 0; j < minorCode; j++) {
                     priceList[j] = "---";
@@ -434,7 +434,7 @@ public class SpreadPrices {
             if (k == 3) {
                 p = (int) (Double.parseDouble(lowPrice.toString().replaceAll("\\.", "")));
             } else if (k > 0) {
-                p = (int) (Double.parseDouble("" + lowPrice) * 1000);
+                p = (int) Math.round(Double.parseDouble("" + lowPrice) * 1000);
             } else {
                 for (int j = 0; j < 1; j++) {
                     priceList[j] = "---";
@@ -455,7 +455,7 @@ public class SpreadPrices {
             if (k == 3) {
                 hp = (int) (Double.parseDouble(highPrice.toString().replaceAll("\\.", "")));
             } else if (k > 0) {
-                hp = (int) (Double.parseDouble("" + highPrice) * 1000);
+                hp = (int) Math.round(Double.parseDouble("" + highPrice) * 1000);
             } else {
                 for (int j = 0; j < 1; j++) {
                     priceList[j] = "---";
@@ -478,6 +478,7 @@ public class SpreadPrices {
             priceList = null;
             Vector v = new Vector();
             while (p < hp) {
+                int start = p;
                 for (int i = 0; i < pl.entries.length; i++) {
                     if (p >= pl.entries[i][1]) {
                         continue;
@@ -496,6 +497,9 @@ public class SpreadPrices {
                         }
                         v.add(StockQuote.n1(strP));
                     }
+                    break;
+                }
+                if (p == start) {
                     break;
                 }
             }
