@@ -181,8 +181,8 @@ public class StockListManager {
 
         @Override
         protected String doInBackground(String... params) {
-            loadStockList();
-            HttpURLConnection urlConnection;
+            HttpURLConnection urlConnection = null;
+            BufferedReader br = null;
             InputStream is;
             String httpReadResult;
             try {
@@ -194,11 +194,12 @@ public class StockListManager {
                 urlConnection.connect();
                 is = urlConnection.getInputStream();
 
-                BufferedReader br = new BufferedReader(new InputStreamReader(is));
+                br = new BufferedReader(new InputStreamReader(is));
                 // first line is the version date, second line the list file name
                 String line = br.readLine();
                 httpReadResult = line + "\n";
                 webDate = line;
+                loadStockList();
                 line = br.readLine();
                 httpReadResult += line + "\n";
                 // If the response has no second line, this throws, the task returns null and no
@@ -207,7 +208,17 @@ public class StockListManager {
 
             } catch (Exception e) {
                 System.out.println("OtherStockName Get Url>> Error in downloading: " + e.toString());
+                loadStockList();
                 return null;
+            } finally {
+                try {
+                    if (br != null)
+                        br.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (urlConnection != null)
+                    urlConnection.disconnect();
             }
             return httpReadResult;
         }
@@ -233,7 +244,8 @@ public class StockListManager {
         @Override
         protected String doInBackground(String... params) {
             // params comes from the execute() call: params[0] is the url.
-            HttpURLConnection urlConnection;
+            HttpURLConnection urlConnection = null;
+            BufferedReader br = null;
             FileOutputStream outputStream = null;
             OutputStreamWriter osw = null;
             BufferedWriter buffwriter = null;
@@ -249,7 +261,7 @@ public class StockListManager {
 
                 is = urlConnection.getInputStream();
 
-                BufferedReader br = new BufferedReader(new InputStreamReader(is));
+                br = new BufferedReader(new InputStreamReader(is));
 
                 StringBuilder totalResponse = new StringBuilder();
                 // If the output file cannot be opened, mappings still reach the map but nothing is
@@ -292,6 +304,14 @@ public class StockListManager {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                try {
+                    if (br != null)
+                        br.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (urlConnection != null)
+                    urlConnection.disconnect();
             }
         }
 
