@@ -53,7 +53,7 @@ public class ScaleCalculator
 
 						tempMin += step;
 					}
-					while (tempMin < max);
+					while ((step > 0) && (tempMin < max));
 					return max;
 				}
 			}
@@ -94,7 +94,7 @@ public class ScaleCalculator
 				int min = DigitParser.parseDigits(strArray[0]);
 				int max = DigitParser.parseDigits(strArray[1]);
 
-				if ((min < minReturnValue) || (minReturnValue == 0)) minReturnValue = min;
+				if ((min < minReturnValue) || (i == 0)) minReturnValue = min;
 				if ((max > maxReturnValue) || (maxReturnValue == 0)) maxReturnValue = max;
 
 				int step = DigitParser.parseDigits(strArray[2]);
@@ -110,7 +110,7 @@ public class ScaleCalculator
 
 						tempMax -= step;
 					}
-					while (tempMax > min);
+					while ((step > 0) && (tempMax > min));
 					return min;
 				}
 			}
@@ -165,7 +165,7 @@ public class ScaleCalculator
 			{
 				// If the last row's min differs from clientInfo[4], the middle group ends one row
 				// earlier.
-				if (min != DigitParser.parseDigits(init.clientInfo[4]))
+				if ((lastIndexMinusOne > 0) && (min != DigitParser.parseDigits(init.clientInfo[4])))
 				{
 					lastIndexMinusOne--;
 				}
@@ -352,7 +352,7 @@ public class ScaleCalculator
 					}
 				}
 
-				if (min != DigitParser.parseDigits(init.clientInfo[4]))
+				if ((lastIndexMinusOne > 0) && (min != DigitParser.parseDigits(init.clientInfo[4])))
 				{
 					lastIndexMinusOne--;
 				}
