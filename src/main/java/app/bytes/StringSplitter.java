@@ -8,7 +8,7 @@ public class StringSplitter {
 	  	    Vector vector=new Vector();
 	  	    StringBuffer st=new StringBuffer();
 	  	    int i=0;
-	  	    do{
+	  	    while(i!=source.length()){
 	  	        char ch=source.charAt(i);
 	  	        if(ch!=delimiter)
 	  	            st.append(ch);
@@ -19,7 +19,7 @@ public class StringSplitter {
 	  	        }
 	  	        i++;
 	  	        
-	  	     }while(i!=source.length());
+	  	     }
 	  	     if(!st.toString().trim().equals(""))
 	  	         vector.addElement(st.toString());
 	  	     
