@@ -1078,7 +1078,7 @@ public class ConModel implements ConApi {
             socket.send(msgBuilder.getCode207());
         }
         else {
-            buffer.append(msgBuilder.getCode207());
+            buffer.append(batchBuilder.getCode207());
         }
     }
 
