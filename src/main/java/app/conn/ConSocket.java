@@ -29,7 +29,7 @@ public class ConSocket {
     /**
      * Set by the receive loop on every packet; sendAliveCheck clears it and then waits for it.
      */
-    boolean replyReceived;
+    volatile boolean replyReceived;
     
     private boolean opened = false;
     
@@ -148,12 +148,14 @@ public class ConSocket {
     }
 
     /**
-     * This is synchronized and blocks for up to 10 s, so other sends on this object wait
-     * meanwhile. The write goes straight to the writer, not through ConnectionManager.
+     * Only the write holds the lock; the wait of up to 10 s does not block other sends. The write
+     * goes straight to the writer, not through ConnectionManager.
      */
-    public synchronized void sendAliveCheck(String message) {
+    public void sendAliveCheck(String message) {
+		synchronized (this) {
 		try {
 			System.out.println("----------------------ConSocket send alive request : " + message);
+			replyReceived = false;
 			writer.writeAsync(message, true);
 			writer.flush2();
     	} catch (Exception e) {
@@ -165,11 +167,9 @@ public class ConSocket {
 			close();
 			return;
     	}
-		
+		}
 		
 		try {
-			replyReceived = false; 
-			
 			int sec = 0;
 			// Polls once a second. Ten polls without a packet mark the connection as not alive,
 			// but do not close it.
@@ -281,7 +281,7 @@ public class ConSocket {
      */
     public void close() {
 	System.out.println("----------------------ConSocket. close");
-	receiver.finish();
+	if (receiver != null) receiver.finish();
 	opened=false;
 	
 	closeAll();
@@ -293,7 +293,7 @@ public class ConSocket {
      */
     public boolean connect() {
 	
-	if ( !opened && socket==null){
+	if ( !opened && !connectInProgress && socket==null){
 	    System.out.println("----------------------ConSocket. connect : init");
 	    receiver = null;
 	    connectInProgress = true;
@@ -317,7 +317,7 @@ public class ConSocket {
      */
     public boolean connectTo(String host, int port) {
 	
-	if ( !opened && socket==null){
+	if ( !opened && !connectInProgress && socket==null){
 	    System.out.println("----------------------ConSocket. connect : init");
 	    receiver = null;
 	    this.host = null;
