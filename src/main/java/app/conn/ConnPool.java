@@ -47,38 +47,42 @@ public class ConnPool {
     }
     
 	/**
-	 * Moves the entry at currentIndex in the primary lists to the end and points currentIndex at
-	 * it. Does nothing when no server is chosen or the group is 2 or 3.
+	 * Moves the entry at currentIndex in the lists of its group to the end and points currentIndex
+	 * at it. Does nothing when no server is chosen or the group is 2 or 3.
 	 */
 	public static void moveCurrentToEnd() {
 		if (currentIndex  < 0) return;
 		if (currentGroup != 0 && currentGroup != 1) return;
 		if (currentGroup == 0 && currentIndex >= primaryHosts.size()) return;
     	if (currentGroup == 1 && currentIndex >= secondaryHosts.size()) return;
+    	ArrayList<String> hosts = (currentGroup == 1) ? secondaryHosts : primaryHosts;
+    	ArrayList<Integer> ports = (currentGroup == 1) ? secondaryPorts : primaryPorts;
 
-    	String currentHost = primaryHosts.remove(currentIndex);
-    	int currentPort = primaryPorts.remove(currentIndex);
+    	String currentHost = hosts.remove(currentIndex);
+    	int currentPort = ports.remove(currentIndex);
     	
-    	primaryHosts.add(currentHost);
-    	primaryPorts.add(currentPort);
-    	currentIndex = primaryHosts.size() - 1;
+    	hosts.add(currentHost);
+    	ports.add(currentPort);
+    	currentIndex = hosts.size() - 1;
 	}
 
 	/**
-	 * Moves the entry at pIndex in the primary lists to the front, so the next connectGroup(0)
-	 * tries it first, and sets currentIndex to 0.
+	 * Moves the entry at pIndex in the lists of the current group to the front, so the next
+	 * connectGroup of that group tries it first, and sets currentIndex to 0.
 	 */
 	public static void moveToFront(int pIndex) {
 		if (pIndex  < 0) return;
 		if (currentGroup != 0 && currentGroup != 1) return;
-		if (currentGroup == 0 && currentIndex >= primaryHosts.size()) return;
-    	if (currentGroup == 1 && currentIndex >= secondaryHosts.size()) return;
+		if (currentGroup == 0 && pIndex >= primaryHosts.size()) return;
+    	if (currentGroup == 1 && pIndex >= secondaryHosts.size()) return;
+    	ArrayList<String> hosts = (currentGroup == 1) ? secondaryHosts : primaryHosts;
+    	ArrayList<Integer> ports = (currentGroup == 1) ? secondaryPorts : primaryPorts;
     	
-    	String currentHost = primaryHosts.remove(pIndex);
-    	int currentPort = primaryPorts.remove(pIndex);
+    	String currentHost = hosts.remove(pIndex);
+    	int currentPort = ports.remove(pIndex);
     	
-    	primaryHosts.add(0, currentHost);
-    	primaryPorts.add(0, currentPort);
+    	hosts.add(0, currentHost);
+    	ports.add(0, currentPort);
     	currentIndex = 0;
 	}
 	
@@ -121,10 +125,10 @@ public class ConnPool {
 		
 		public int index = 0;
 		public int group = 0;
-		public boolean connected = false;
-		public boolean done = false;
+		public volatile boolean connected = false;
+		public volatile boolean done = false;
 		
-		public Socket socket;
+		public volatile Socket socket;
 		
 		public ConnectThread(int pIndex, int pGroup) {
 			this.index = pIndex;
@@ -277,12 +281,10 @@ public class ConnPool {
     		// Finishing releases the thread's wait loop. Only the sockets of hosts that did not
     		// win are closed.
     		if (conThreads[i] != null) {
-    			if (!conThreads[i].isDone()) {
 	    			conThreads[i].finish();
 	    			if (i != connectedIndex) {
 	    				conThreads[i].closeSocket();
 	    			}
-    			}
     		}
     		
     		if (connectedIndex != -1) {
@@ -308,14 +310,11 @@ public class ConnPool {
      * and 1 are skipped. IOException is thrown only after every group has failed.
      */
     public synchronized Socket openSocket()  throws IOException {
-    	// The pointer is reset even when the cached socket is returned, so currentHost() then
-    	// returns null.
-    	currentGroup = 0;
-    	currentIndex = -1;
-
 		if (currentSocket != null && !currentSocket.isClosed()) {
 			return currentSocket;
 		}
+    	currentGroup = 0;
+    	currentIndex = -1;
 		
 		currentSocket = null;
     	
