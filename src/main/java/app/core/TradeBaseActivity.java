@@ -678,7 +678,7 @@ public abstract class TradeBaseActivity extends com.symevel.conn.service.BaseAct
 					email = firstChar + "****" + email.substring(atPosition);
 				}
 			}
-			msgAfterReplacement = msgAfterReplacement.replaceAll("~~EMAIL~~", email);
+			msgAfterReplacement = msgAfterReplacement.replaceAll("~~EMAIL~~", email != null ? email : "");
 			resetPwdFormMsg.setText(msgAfterReplacement);
 			builder.setPositiveButton(R.string.trade_pwd_reset_change, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
