@@ -107,6 +107,7 @@ public class OrderDetailPanel {
 	private EditText priceInput;
 	/* 反手/相連 數量 */
 	private EditText qtyInput;
+	private NumberTextWatcher qtyWatcher = null;
 
 	private Spinner orderTypeSpinner;
 
@@ -420,8 +421,12 @@ public class OrderDetailPanel {
 							if (reverseSettingTable.getVisibility() == View.VISIBLE) {
 
 								if (priceInput.getText().length() > 0) {
-									limitPrice = Float.parseFloat(priceInput
-											.getText().toString());
+									try {
+										limitPrice = Float.parseFloat(priceInput
+												.getText().toString());
+									} catch (NumberFormatException e) {
+										limitPrice = 0;
+									}
 
 									if (isReverseValid()) {
 										confirmSetting(1);
@@ -913,6 +918,7 @@ public class OrderDetailPanel {
 	public void showPreOpenDetail(TradeStore.PreOrder record) {
 		if (record != null) {
 			this.preOpenRecord = record;
+			this.orderRecord = null;
 			resetState();
 
 			TradeService.instance.getTradeData().clearEfoUpdate();
@@ -1036,7 +1042,7 @@ public class OrderDetailPanel {
 				}
 
 				if ((this.relatedSettingEdit.getVisibility() == View.GONE)
-						|| (this.reverseSettingEdit.getVisibility() == View.GONE))
+						&& (this.reverseSettingEdit.getVisibility() == View.GONE))
 					this.efoInfoButton.setVisibility(View.GONE);
 				else
 					this.efoInfoButton.setVisibility(View.VISIBLE);
@@ -1083,8 +1089,10 @@ public class OrderDetailPanel {
 
 				this.qtyInput = ((EditText) activity.contentViewLayout
 						.findViewById(R.id.related_setting_qty));
-				this.qtyInput.addTextChangedListener(new NumberTextWatcher(
-						this.qtyInput));
+				if (this.qtyWatcher != null)
+					this.qtyInput.removeTextChangedListener(this.qtyWatcher);
+				this.qtyWatcher = new NumberTextWatcher(this.qtyInput);
+				this.qtyInput.addTextChangedListener(this.qtyWatcher);
 
 				this.qtyUpButton = ((Button) activity.contentViewLayout
 						.findViewById(R.id.related_qty_up));
