@@ -323,8 +323,8 @@ public class PreOpenListPanel extends PreOrderListAdapterBase
 
     public void setItems(List<?> orderBook)
     {
-        // A null or empty list leaves rows as they were.
-        if (orderBook != null && orderBook.size() > 0)
+        // A null list leaves rows as they were.
+        if (orderBook != null)
         {
             updateList(orderBook);
         }
