@@ -549,7 +549,7 @@ public class TradeAction {
 		// When a last pre-order exists, its number, average price, filled quantity, side text and
 		// side are appended to the message.
 		TradeStore.PreOpenOrder preOrder = tradeClient.getTradeStore().getLastPreOrder();
-		if (preOrder != null) {
+		if (msg != null && preOrder != null) {
 			msg += "Ref#:" + preOrder.orderNo 
 					+ ",$" + preOrder.avgPrice
 					+ ", " + preOrder.filledQty + "," + TradeFormat.sideTextFromFlag(preOrder.isMarket) 
@@ -598,7 +598,7 @@ public class TradeAction {
 							}
 						}//onClick
 					});
-			// Unlike the other two handlers, this dialog is left cancelable.
+			alertDlg.setCancelable(false);
 			alertDlg.show();
 		}
 	}
@@ -750,6 +750,7 @@ public class TradeAction {
 							}
 						}
 					});
+				alertDlg.setCancelable(false);
 				alertDlg.show();
 			}
 		} catch (Exception e) {
