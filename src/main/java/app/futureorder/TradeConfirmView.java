@@ -324,8 +324,10 @@ public class TradeConfirmView{
     				case KeyEvent.ACTION_DOWN:
     					switch(keyCode){
     					case KeyEvent.KEYCODE_ENTER:
-    						confirmButton.setPressed(true);
-    						confirmButton.performClick();
+    						if (confirmButton.isEnabled()) {
+    							confirmButton.setPressed(true);
+    							confirmButton.performClick();
+    						}
     						result = true;
     						break;
     					case 112:
