@@ -277,7 +277,7 @@ public class NewsFlipperController implements GestureDetector.OnGestureListener 
 				flipper.setOutAnimation(AnimationUtils.loadAnimation(activity, R.anim.push_left_out));
 				flipper.showNext();
 				if (host != null) {
-					host.showNextNews();
+					host.showPrevItem();
 				} else {
 					pager.showNextNews();
 				}
@@ -288,7 +288,7 @@ public class NewsFlipperController implements GestureDetector.OnGestureListener 
 				flipper.setOutAnimation(AnimationUtils.loadAnimation(activity, R.anim.push_right_out));
 				flipper.showPrevious();
 				if (host != null) {
-					host.showPreviousNews();
+					host.showNextItem();
 				} else {
 					pager.showPreviousNews();
 				}
