@@ -62,7 +62,7 @@ public class NewsPanel {
 
 	private void showToast(Context theContext, String message)
 	{
-		Toast toast = Toast.makeText(theContext, message, 3000);
+		Toast toast = Toast.makeText(theContext, message, Toast.LENGTH_LONG);
 		toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 		toast.show();
 	}
