@@ -55,7 +55,7 @@ public class PageNavigator {
 
 	public NewsItem getPrevious() {
 		int slen = pages.size();
-		return (position > 0 && slen > 0) ? pages.get(position - 1) : null;
+		return (position > 0 && slen > 0) ? pages.get(Math.min(position, slen) - 1) : null;
 	}
 
 	public NewsItem getNext() {
@@ -99,7 +99,7 @@ public class PageNavigator {
 		int slen = pages.size();
 		NewsItem item = null;
 		if (position > 0 && slen > 0) {
-			position--;
+			position = Math.min(position, slen) - 1;
 			item = pages.get(position);
 		}
 		return item;
