@@ -315,10 +315,11 @@ public class ClientStore {
                             ++col;
                         }
                     } catch (Exception e) {
+                        pos = end;
                         e.printStackTrace();
                     }
                 } catch (Exception e) {
-                    pos = next;
+                    pos += 1 + (data[pos] & 255);
                     e.printStackTrace();
                 }
             }
