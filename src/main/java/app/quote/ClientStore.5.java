@@ -243,7 +243,7 @@ public class ClientStore {
 		for (int i = 0; i < count; ++i) {
 			int index = ByteUtils.getShort(packet, offset);
 			offset += 2;
-			byte stringLength = packet[offset];
+			int stringLength = ByteUtils.getUnsignedByte(packet, offset);
 			++offset;
 			String title = ByteUtils.newStringWithCharset(packet, offset, stringLength, "utf-8");
 			offset += stringLength;
