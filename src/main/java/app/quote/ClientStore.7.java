@@ -57,7 +57,7 @@ public class ClientStore {
    public short boardCode;
    public NewsEntry[] items;
    public Hashtable cache2;
-   private StringBuffer logBuffer;
+   private StringBuffer logBuffer = new StringBuffer();
    private int state;
    private int messageType;
    public TextBuffers[] banks;
@@ -70,7 +70,7 @@ public class ClientStore {
    private BoundedCache cacheA;
    private ClientStore.BrokerList brokerList;
    protected Vector<ClientStore.Line> lines;
-   private List listR;
+   private List listR = new Vector();
    public HashMap<String, Integer> columnIndex;
    public HashMap<String, Integer> filterParams;
    private boolean loaded;
@@ -240,7 +240,9 @@ public class ClientStore {
                   System.out.println(info.key + " : DATA_D4 : " + info.memo + ", " + info.remark + ", " + info.tag);
                }
 
-               this.listR.add(info);
+               if (!this.listR.contains(info)) {
+                  this.listR.add(info);
+               }
             }
 
             return;
