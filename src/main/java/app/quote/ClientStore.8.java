@@ -177,7 +177,7 @@ public class ClientStore {
             fullUpdate = true;
         }
 
-        byte count = data[3];
+        int count = data[3] & 0xFF;
         int pos = 4;
         for (int row = 0; row < count; row++) {
             String[] fields = new String[11];
@@ -709,7 +709,7 @@ public class ClientStore {
                 }
             }
         }
-        headerMap.put(bufferRows[0].toString(), headers);
+        headerMap.put(bufferRows[0].toString(), headers.clone());
         return offset;
     }
 
@@ -721,7 +721,7 @@ public class ClientStore {
 
     public void parseIndexes(byte[] data) {
         int i = 3;
-        byte count = data[2];
+        int count = data[2] & 0xFF;
         byte[] raw = new byte[3];
 
 
@@ -750,7 +750,7 @@ public class ClientStore {
             raw[2] = data[(i++)];
             String turnover = AuxDataDecoder.decode(raw, 8);
 
-            String strs[] = (String[]) byCode.get(stockCode);
+            String strs[] = (String[]) nameTable.get(stockCode);
             if (null == strs) {
                 strs = new String[5];
                 strs[0] = stockCode;
