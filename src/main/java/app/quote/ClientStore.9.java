@@ -493,7 +493,7 @@ public class ClientStore {
         int n = 0;
         while (n < count) {
             final int nameStart = pos + 1;
-            final byte nameLength = array[pos];
+            final int nameLength = ByteUtils.getUnsignedByte(array, pos);
             final String name = ByteUtils.newStringWithCharset(array, nameStart, nameLength, ClientStore.charset);
             int offset = nameStart + nameLength;
             final String code = this.padLeft("" + ByteUtils.getInt(array, offset), 6, '0');
