@@ -400,7 +400,7 @@ public class TradeStore {
 		System.arraycopy(data, 2, buf, 0, 2);
 		short length = 0;
 		try  {
-			length = (short) data[4];
+			length = (short) (data[4] & 0xff);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -462,6 +462,7 @@ public class TradeStore {
 		System.out.println("====> TradeStore.convertOrderMon3 - no of Order : " + count);
 
 		orders = new ExtendedQuote[count];
+		orderCount = count;
 		int pos = 6;
 		for (int i = 0; i < count; i++) {
 			orders[i] = new ExtendedQuote();
@@ -511,7 +512,7 @@ public class TradeStore {
 		int pos = 6;
 		System.out.println("TradeStore: convertPreOrderMon(): Size : " + size);
 
-		if (size > 0) {
+		if (size >= 0) {
 			preOrderList = null;
 			preOrderList = new ArrayList();
 		}
@@ -538,7 +539,7 @@ public class TradeStore {
 			preOrder.isExpired = (stat2 & 0x04)  > 0;
 			preOrder.isCancelled = (stat2 & 0x08)  > 0;
 			preOrder.isActive = (stat2 & 0x10)  > 0;
-			int length = data[pos++];
+			int length = data[pos++] & 0xff;
 			preOrder.remark = ByteUtils.newString(data,pos,length);
 			pos += length;
 			// keep the list in descending order number
@@ -606,7 +607,7 @@ public class TradeStore {
 			preOrder.isExpired = (stat2 & 0x04)  > 0;
 			preOrder.isCancelled = (stat2 & 0x08)  > 0;
 			preOrder.isActive = (stat2 & 0x10)  > 0;
-			int l =(data[pos++]);
+			int l =(data[pos++] & 0xff);
 			preOrder.remark = ByteUtils.newString(data,pos,l);
 			pos += l;
 
@@ -1123,7 +1124,7 @@ public class TradeStore {
 						clientInfo[i] = AuxDataDecoder.decode(field, 0);
 					}
 				} else {
-					clientInfo[2] = AuxDataDecoder.decode(field, 5);
+					clientInfo[i] = AuxDataDecoder.decode(field, 5);
 				}
 			} catch (Exception e) {
 			}
