@@ -150,7 +150,7 @@ public class TradingMessageDecoder {
 				System.out.println("產品名稱 : "+nameString);   labels[iCount].productName=new String(nameString);
 				//結算月份
 				int month=ByteUtils.getUnsignedMedium( data,iDataIdx);  iDataIdx+=3;
-				System.out.println("結算月份 : "+month);      labels[iCount].settlementMonth=new String(nameString);
+				System.out.println("結算月份 : "+month);      labels[iCount].settlementMonth=String.valueOf(month);
 				//買/沽
 				labels[iCount].side=(char)data[iDataIdx]; iDataIdx+=1;
 				System.out.println("認購/沽 : "+labels[iCount].side);				
