@@ -38,13 +38,15 @@ public class BitmapLoadTask extends AsyncTask<String, Void, Bitmap> {
         long t1 = System.currentTimeMillis();
         try {
 
-            InputStream in = new URL(urldisplay).openStream();
-            mIcon = BitmapFactory.decodeStream(in);
+            try (InputStream in = new URL(urldisplay).openStream()) {
+                mIcon = BitmapFactory.decodeStream(in);
+            }
         } catch (Exception e) {
             Log.e("Error", e.getMessage());
             e.printStackTrace();
+            return null;
         }
-        // Elapsed time includes failed loads, so a quick failure still counts as fast.
+        // Elapsed time is only checked for loads that did not throw.
         long timeElapsed = System.currentTimeMillis() - t1;
         // Under 5000 ms marks loading fast and broadcasts mode 1003; 5000 ms or more disables
         // loading for all tasks.
