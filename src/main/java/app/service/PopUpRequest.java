@@ -67,6 +67,7 @@ public class PopUpRequest extends AsyncTask<Void, Void, String> {
 			
 			InputStream inputStream = connection.getInputStream();
 			BufferedReader r = new BufferedReader(new InputStreamReader(inputStream));
+			try {
 			
 			StringBuilder total = new StringBuilder();
 			String line = null;
@@ -81,6 +82,10 @@ public class PopUpRequest extends AsyncTask<Void, Void, String> {
 			
 			
 			return responseBody;
+			} finally {
+				r.close();
+				connection.disconnect();
+			}
 		}
 		catch (Exception e)
 		{
