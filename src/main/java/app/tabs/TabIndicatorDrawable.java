@@ -12,6 +12,9 @@ import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.symevel.R;
 
 /**
@@ -42,7 +45,7 @@ public class TabIndicatorDrawable extends Drawable {
 		this.label = "";
 		// This form sets no shaders, so draw paints the icon in its own colours and the empty text
 		// in plain white.
-		indicatorBitmap = BitmapFactory.decodeStream(context.getResources().openRawResource(filterKey));
+		indicatorBitmap = decodeRaw(filterKey);
 
 	}
 
@@ -54,10 +57,22 @@ public class TabIndicatorDrawable extends Drawable {
 		this.label = label;
 		// extractAlpha keeps only the icon's alpha mask, so the paint's shader supplies the colour
 		// when it is drawn.
-		indicatorBitmap = BitmapFactory.decodeStream(context.getResources().openRawResource(filterKey)).extractAlpha();
+		indicatorBitmap = decodeRaw(filterKey).extractAlpha();
 		setShade2(shade);
 		highlightBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.bottom_bar_highlight);
 
+	}
+
+	private Bitmap decodeRaw(int id) {
+		InputStream in = context.getResources().openRawResource(id);
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	/**
