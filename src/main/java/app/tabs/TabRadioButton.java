@@ -45,7 +45,7 @@ public class TabRadioButton extends RadioButton {
 	public void setShadedTab(String label, int colorKey) {
 		// Shade 3 is the yellow-to-orange gradient.
 		Drawable drawableChecked = new TabIndicatorDrawable(context, colorKey, label, true, 3);
-		Drawable drawableUnchecked = new TabIndicatorDrawable(context, colorKey, label, true, 3);
+		Drawable drawableUnchecked = new TabIndicatorDrawable(context, colorKey, label, false, 3);
 
 		applyStateDrawables(drawableChecked, drawableUnchecked);
 	}
