@@ -55,11 +55,15 @@ public class PreOrderStorage {
 		
 		BufferedReader reader = new BufferedReader(new InputStreamReader(fi));
 		String line;
-		while((line = reader.readLine()) != null){
-			PreOrder order = PreOrder.fromLine(line);
-			// Lines that fromLine rejects are skipped, and the next save drops them from the file.
-			if(order != null)
-				orders.add(order);
+		try {
+			while((line = reader.readLine()) != null){
+				PreOrder order = PreOrder.fromLine(line);
+				// Lines that fromLine rejects are skipped, and the next save drops them from the file.
+				if(order != null)
+					orders.add(order);
+			}
+		} finally {
+			reader.close();
 		}
 	}
 	
