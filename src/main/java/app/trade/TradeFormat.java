@@ -80,7 +80,7 @@ public class TradeFormat {
 		if(priceStr.trim().equals("")) return "";
 		StringBuffer buf = bufferPool.acquire();
 		buf.append(priceStr);
-		if(buf.length() < 4 && priceStr.indexOf(".") == -1) buf.append(".0");
+		if(buf.length() < 5 && priceStr.indexOf(".") == -1) buf.append(".0");
 		for(int i = buf.length() ; i < 5; i++){
 			buf.append('0');
 		}
