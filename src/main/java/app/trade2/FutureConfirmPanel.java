@@ -168,7 +168,9 @@ public class FutureConfirmPanel {
 						// editing.
 						if(activity instanceof TradeFutureMainActivity) {
 							TradeFutureMainActivity futureactivity=(TradeFutureMainActivity)activity;
-							if(order.valign=='C') {
+							if(order == null) {
+								futureactivity.showTradeView();
+							} else if(order.valign=='C') {
 								futureactivity.clearInputs();
 								futureactivity.showTradeView();
 							} else {
@@ -232,7 +234,7 @@ public class FutureConfirmPanel {
 			}
 
 			priceView.setText(""+info.columnSpan);
-			String strQty = TradeFormat
+			String strQty = order.parent == null ? "" : TradeFormat
 					.addThousandsSeparators(""+(order.parent.parent));
 			qtyView.setText(strQty);
 			remarkView.setText("");
