@@ -172,19 +172,19 @@ public class TradeFutureOptionService {
 	        	setCallPutFlag(false);
 	        	index =4;
         }else if(code.startsWith("HSI")){
-        	setCallPutFlag(false);
+        	setCallPutByCode(code);
         	index =1;
         }else if(code.startsWith("MHI")){
-        	setCallPutFlag(false);
+        	setCallPutByCode(code);
         	index =0;
         }else if(code.startsWith("HHI")){
-        	setCallPutFlag(false);
+        	setCallPutByCode(code);
         	index =2;
         }else if(code.startsWith("MCH")){
-        	setCallPutFlag(false);
+        	setCallPutByCode(code);
         	index =3;
         }else if(code.startsWith("HTI")){
-        	setCallPutFlag(false);
+        	setCallPutByCode(code);
         	index =4;
         }
         setCurrentMarketIndex(index);
