@@ -35,7 +35,6 @@ public class MultiInputReader extends Thread {
             e.printStackTrace();
             throw e;
         }
-        packetQueue.clear();
     }
 
     public synchronized boolean updateReadFlag(int setTo) {
@@ -117,11 +116,12 @@ public class MultiInputReader extends Thread {
             while (!closed) {
                 // scan for the four zero bytes of the start marker
                 while (bExLen[0] == -1 || bExLen[1] == -1 || bExLen[2] == -1 || bExLen[3] == -1) {
-                    byte b = (byte) in.read();
-                    if (b == -1) {
+                    int r = in.read();
+                    if (r == -1) {
                         System.out.println("----------------------multi-ips socket closed");
                         throw resetE;
                     }
+                    byte b = (byte) r;
                     if (b == 0x00 && bExLen[0] == -1) bExLen[0] = b;
                     else if (b == 0x00 && bExLen[1] == -1) bExLen[1] = b;
                     else if (b == 0x00 && bExLen[2] == -1) bExLen[2] = b;
