@@ -13,9 +13,13 @@ public class DecimalInputFilter implements InputFilter {
     public CharSequence filter(CharSequence source, int start, int end,
                                Spanned dest, int dstart, int dend) {
 
+        boolean dotSeen = false;
         for (int i=start; i<end; i++) {
             if (source.charAt(i)=='.') {
                 // accept one point only
+                if (dotSeen)
+                    return "";
+                dotSeen = true;
                 int dotpos = dest.length();
                 for (int j=0; j<dotpos; j++) {
                     if (dest.charAt(j)=='.')
