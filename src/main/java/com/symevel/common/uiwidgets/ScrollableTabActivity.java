@@ -360,7 +360,7 @@ public abstract class ScrollableTabActivity extends ActivityGroup implements Rad
 	public void setCurrentTab(int tabSelected) {
 		DebugLog.log(this, "setCurrentTab()=>"+tabSelected);
 		System.out.println("kwong setCurrentTab()=>" + tabSelected +"   size=>" + titleList.size());
-		lastSelected = this.tabSelected;
+		int previous = this.tabSelected;
 		this.tabSelected = tabSelected;
 		// An index at or above the tab count is still stored, but no button is checked.
 		if (tabSelected < titleList.size()) {
@@ -368,6 +368,7 @@ public abstract class ScrollableTabActivity extends ActivityGroup implements Rad
 			bottomRadioGroup.invalidate();
 
 		}
+		lastSelected = previous;
 
 	}
 	/**
@@ -420,7 +421,7 @@ public abstract class ScrollableTabActivity extends ActivityGroup implements Rad
 	public Intent registerReceiver(BroadcastReceiver receiver,
 			IntentFilter filter) {
 		if(Build.VERSION.SDK_INT>=34 && this.getApplicationInfo().targetSdkVersion >= 34) {
-    		return super.registerReceiver(receiver, filter, RECEIVER_EXPORTED);
+    		return super.registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
     	}else {
     		return super.registerReceiver(receiver, filter);
     	}
