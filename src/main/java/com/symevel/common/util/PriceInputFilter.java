@@ -11,10 +11,14 @@ public class PriceInputFilter implements InputFilter
 	 */
 	public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend)
 	{
+		boolean dot = false;
 		for(int i = start; i < end; i++)
 		{
 			if (source.charAt(i) == '.')
 			{
+				if (dot)
+					return "";
+				dot = true;
 				int length = dest.length();
 				for (int k = 0; k < length; k++)
 					if (dest.charAt(k) == '.')
