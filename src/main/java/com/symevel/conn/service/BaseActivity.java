@@ -89,7 +89,7 @@ public abstract class BaseActivity extends Activity implements Runnable {
 	private ModeReceiver receiver;
 	public boolean timerAdjust;
 	private static boolean dialogShowing;
-	public static boolean waitingData;
+	public static volatile boolean waitingData;
 	static boolean tradeBuyEnabled = true;
 	static boolean tradeSellEnabled = true;
 	public static String stockSelection = "";
@@ -561,9 +561,7 @@ public abstract class BaseActivity extends Activity implements Runnable {
 					progressDialog.dismiss();
 				}
 			}
-			if (this.connectionBinder == null) {
-				onBinderReady();
-			} else
+			if (this.connectionBinder != null)
 				this.requestData();
 		} else if (mode == 1003) {
 			System.out.println("SymevelBaseActivity stop !!! " + stopPending);
@@ -573,8 +571,8 @@ public abstract class BaseActivity extends Activity implements Runnable {
 			if (stopPending) {
 				stopPending = false;
 			} else if ((((PowerManager) getSystemService(Context.POWER_SERVICE)).isScreenOn())
-					&& (tradeModel.getClientStore().getUserType() == 1) && (!stopped) 
 					&& (tradeModel != null)
+					&& (tradeModel.getClientStore().getUserType() == 1) && (!stopped) 
 					&& (!tabletMode)) {
 				System.out.println("SymevelBaseActivity stop->auto request!");
 				this.requestData();
@@ -665,7 +663,8 @@ public abstract class BaseActivity extends Activity implements Runnable {
 	 * Switches server, ends the wait, and posts the network-fail alert after 500 ms.
 	 */
 	public void onRequestTimeout() {
-		tradeModel.changeServer();
+		if (tradeModel != null)
+			tradeModel.changeServer();
 		Log.d("SymevelBaseActivity", "SymevelBaseActivity thread requestTimeout - isWaitingData false");
 		waitingData = false;
 		if (progressDialog.isShowing()) {
@@ -747,6 +746,7 @@ public abstract class BaseActivity extends Activity implements Runnable {
 
 						public void onClick(DialogInterface dialog, int id) {
 							cancelNotification(getActivityContext(), 709394);	
+							setDialogShowing(false);
 							quitApp();
 						}
 					});
@@ -848,8 +848,14 @@ public abstract class BaseActivity extends Activity implements Runnable {
 						intent.putExtra("MAIN_TAB_INDEX", MainTabIndex.CS_NEWS);
 						intent.putExtra("TAB_INDEX", TabIndex.APPLY_SERVICE);
 						sendBroadcast(intent);
+						setDialogShowing(false);
 					}
 				});
+		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface dialog) {
+				setDialogShowing(false);
+			}
+		});
 		builder.show();
 	}
 	  
@@ -1033,6 +1039,7 @@ public abstract class BaseActivity extends Activity implements Runnable {
 
 	public void onDestroy() {
 		super.onDestroy();
+		unbindConnectionService();
 		ActivityCollector.removeActivity(this);
 	}
 	  
@@ -1115,6 +1122,7 @@ public abstract class BaseActivity extends Activity implements Runnable {
 		{
 			Log.d("SymevelBaseActivity", "SymevelBaseActivity thread onPause - isWaitingData false");
 			waitingData = false;
+			stopRunnerThread();
 			if (tradeModel != null) {
 				tradeModel.resetLogoutCount();
 			}
@@ -1267,7 +1275,7 @@ public abstract class BaseActivity extends Activity implements Runnable {
 		Log.d("SymevelBaseActivity", "SymevelBaseActivity thread debug "
 				+ timerValue + "/" + timerValue2);
 
-		while (waitingData) {
+		while (waitingData && taskThread == Thread.currentThread()) {
 			try {
 				Log.d("SymevelBaseActivity",
 						"SymevelBaseActivity thread request time out timer count:"
@@ -1276,12 +1284,12 @@ public abstract class BaseActivity extends Activity implements Runnable {
 				// increments right after. In tablet mode the dialog is shown only while logged
 				// out.
 				if ((timerValue == timerValue2)
-						&& ((!tabletMode) || (!tradeModel.isLogin()))) {
+						&& ((!tabletMode) || (tradeModel == null) || (!tradeModel.isLogin()))) {
 					this.handler.sendEmptyMessageDelayed(5, 0L);
 				}
 				// The continue still runs the finally block. ignoreRequest has cleared
 				// waitingData, so the thread stops there instead of looping without sleeping.
-				if (tradeModel.requestIgnorable()) {
+				if ((tradeModel != null) && tradeModel.requestIgnorable()) {
 					ignoreRequest();
 					continue;
 				}
