@@ -161,20 +161,21 @@ public class ConnectionService extends Service implements IfUI {
 							toast.show();
 						}
 					} else {
-						try {
-							// Gives the model 5 s to come back by itself. The connection is closed
-							// only if it is still down afterwards.
-							Thread.sleep(5000L);
-						} catch (InterruptedException e) {
-						}
-						if (notifyEnabled) {
-							Toast toast = Toast.makeText(getApplicationContext(), "wifi connected, model reconnect!", Toast.LENGTH_LONG);
-							toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
-							toast.show();
-						}
-						if (!connectionManager.isConnected()) {
-							ConnectionService.this.closeConnection2();
-						}
+						// Gives the model 5 s to come back by itself. The connection is closed
+						// only if it is still down afterwards.
+						messageHandler.postDelayed(new Runnable() {
+							@Override
+							public void run() {
+								if (notifyEnabled) {
+									Toast toast = Toast.makeText(getApplicationContext(), "wifi connected, model reconnect!", Toast.LENGTH_LONG);
+									toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
+									toast.show();
+								}
+								if (!connectionManager.isConnected()) {
+									ConnectionService.this.closeConnection2();
+								}
+							}
+						}, 5000L);
 					}
 				} else {
 					this.connected = false;
@@ -794,7 +795,7 @@ public class ConnectionService extends Service implements IfUI {
 		Log.d("LocalService", "Received start id " + startId + ": " + paramIntent);
 		System.out.println("ConnectionService onStartCommand");
 		try {
-			String[] myStrings = paramIntent.getStringArrayExtra("loginInfoAlarm");
+			String[] myStrings = paramIntent == null ? null : paramIntent.getStringArrayExtra("loginInfoAlarm");
 			if (myStrings != null) {
 				Log.d("LocalService", ", myStrings[0]:" + myStrings[0] + ", myStrings[1]:" + (myStrings[1] == null ? null : "***"));
 				this.connectionManager.setLoginPara(myStrings);
@@ -1111,7 +1112,7 @@ public class ConnectionService extends Service implements IfUI {
 	 * PendingIntent.
 	 */
 	public void scheduleKeepAlive() {
-		int pendingIntentFlag = PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE;
+		int pendingIntentFlag = PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE;
 		if (PendingIntent.getBroadcast(this.getApplicationContext(), 9394, new Intent("KEEP_CONNECTION_ALIVE").setPackage(getPackageName()), pendingIntentFlag) != null) {
 			if (ConnectionService.isAlarmStarted()) {
 				registerReceivers();
@@ -1186,6 +1187,10 @@ public class ConnectionService extends Service implements IfUI {
 				if (ConnectionService.isAlarmStarted()) {
 					Log.d("PingConnection", "alarmStart: " + ConnectionService.isAlarmStarted());
 					ConnectionService.setAlarmStarted(false);
+					if (wakeLock != null) {
+						wakeLock.release();
+						wakeLock = null;
+					}
 					return;
 				}
 
