@@ -68,13 +68,23 @@ public class DownloadAdImageTask extends AsyncTask<String, Void, Bitmap>
 		String urldisplay = params[0];
 		Bitmap mIcon11 = null;
 		long startTime = System.currentTimeMillis();
+		InputStream in = null;
 		try 
 		{
-			InputStream in = new URL(urldisplay).openStream();
+			in = new URL(urldisplay).openStream();
 			mIcon11 = BitmapFactory.decodeStream(in);
 		} catch (Exception e) {
 			Log.e("Error", e.getMessage());
 			e.printStackTrace();
+			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		long end = System.currentTimeMillis();
