@@ -54,10 +54,12 @@ public class PopUpRequestTask  extends AsyncTask<Void, Void, String>
 	{
 		System.out.println("PopUpRequest run");
 		String result = null;
+		HttpURLConnection urlConnection = null;
+		BufferedReader reader = null;
 		try 
 		{
 			URL url = new URL(popupLink);
-			HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+			urlConnection = (HttpURLConnection) url.openConnection();
 			urlConnection.setRequestProperty("User-Agent", "");
 			urlConnection.setRequestMethod("POST");
 			urlConnection.setDoInput(true);
@@ -67,7 +69,7 @@ public class PopUpRequestTask  extends AsyncTask<Void, Void, String>
 			System.out.println("PopUpRequest run: url connected");
 		
 			InputStream is = urlConnection.getInputStream();
-			BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+			reader = new BufferedReader(new InputStreamReader(is));
 			StringBuilder sb = new StringBuilder();
 
 			String line = null;
@@ -89,6 +91,14 @@ public class PopUpRequestTask  extends AsyncTask<Void, Void, String>
 			// On any failure the result is null and loaded stays false. Fields parsed before the
 			// failure keep their values.
 			return null;
+		}
+		finally
+		{
+			if (reader != null)
+			{
+				try { reader.close(); } catch (Exception e) { e.printStackTrace(); }
+			}
+			if (urlConnection != null) urlConnection.disconnect();
 		}
 		return result;
 	}
