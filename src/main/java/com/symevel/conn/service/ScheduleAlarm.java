@@ -86,9 +86,9 @@ public class ScheduleAlarm extends BroadcastReceiver
 		// For RTC_WAKEUP the trigger argument is wall-clock milliseconds since the epoch. The
 		// exact alarms fire once, and only the pre-KitKat branch repeats, every 60000 ms.
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-			am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, 1000 * 60, broadcastIntent);
+			am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1000 * 60, broadcastIntent);
 		else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
-			am.setExact(AlarmManager.RTC_WAKEUP, 1000 * 60, broadcastIntent);
+			am.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1000 * 60, broadcastIntent);
 		else
 			am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 1000 * 60, broadcastIntent);
 		isAlarmSet = true;
