@@ -436,6 +436,7 @@ public abstract class SymevelBaseActivity extends Activity implements Runnable {
 
 	public void onDestroy() {
 		super.onDestroy();
+		unbindService();
 		ActivityCollector.removeActivity(this);
 	}
 
@@ -449,6 +450,7 @@ public abstract class SymevelBaseActivity extends Activity implements Runnable {
 		DebugLog.log(this, "SymevelBaseActivity.onPause()");
 		android.util.Log.d("SymevelBaseActivity", "SymevelBaseActivity thread onPause - isWaitingData false");
 		isWaitingData = false;
+		stopThread();
 
 		if (model != null)
 			model.resetLogoutCount();
@@ -677,6 +679,7 @@ public abstract class SymevelBaseActivity extends Activity implements Runnable {
 				alertDialog.setNeutralButton(resources.getString(R.string.quit), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						CancelNotification(getDialogContext(), 709394);
+						isDialogPopup = false;
 						quit();
 					}
 				});
@@ -760,8 +763,14 @@ public abstract class SymevelBaseActivity extends Activity implements Runnable {
 					dialog.cancel();
 				}
 			});
+			alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				public void onCancel(DialogInterface dialog) {
+					isDialogPopup = false;
+				}
+			});
 			alertDialog.setPositiveButton(R.string.prompt_order, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
+					isDialogPopup = false;
 					Intent intent = new Intent("com.symevel.tablet.common.ScrollableTabActivity");
 					intent.putExtra("MAIN_TAB_INDEX", com.symevel.common.type.MainTabIndex.CS_NEWS);
 					intent.putExtra("TAB_INDEX", TabIndex.APPLY_SERVICE);
@@ -773,7 +782,7 @@ public abstract class SymevelBaseActivity extends Activity implements Runnable {
 		}
 	}
 
-	public static boolean isWaitingData = false;
+	public static volatile boolean isWaitingData = false;
 
 	/**
 	 * Handles mode values from ConnectionService broadcasts. The value is kept in currentMode
@@ -869,6 +878,8 @@ public abstract class SymevelBaseActivity extends Activity implements Runnable {
 	 */
 	public void binderOk() {
 		android.util.Log.d("SymevelBaseActivity", "~~~binderOk~~~");
+		if (binder == null)
+			return;
 		tradeAction = new TradeAction(model, binder.getTradeInfo(), this);
 		hasFutureTrade = model.getClientStore().futureSrv;
 		hasStockTrade = model.getClientStore().tradeSrv;
@@ -1143,7 +1154,8 @@ public abstract class SymevelBaseActivity extends Activity implements Runnable {
 	 * Switches server, ends the wait and shows the network failure dialog after 500 ms.
 	 */
 	public void requestTimeout() {
-		model.changeServer();
+		if (model != null)
+			model.changeServer();
 		android.util.Log.d("SymevelBaseActivity",
 				"SymevelBaseActivity thread requestTimeout - isWaitingData false");
 		isWaitingData = false;
@@ -1230,7 +1242,7 @@ public abstract class SymevelBaseActivity extends Activity implements Runnable {
 		android.util.Log.d("SymevelBaseActivity",
 				"SymevelBaseActivity thread debug " + time_out_counter + "/" + request_time_out);
 		int counter = 0;
-		while (isWaitingData) {
+		while (isWaitingData && runner == Thread.currentThread()) {
 			try {
 				android.util.Log.d("SymevelBaseActivity",
 						"SymevelBaseActivity thread request time out timer count:"
@@ -1239,13 +1251,13 @@ public abstract class SymevelBaseActivity extends Activity implements Runnable {
 				// Shown once per run, as the counter passes this value. Tablets skip it while
 				// logged in.
 				if (time_out_counter == request_time_out) {
-					if (!tabletMode || !model.isLogin()) {
+					if (!tabletMode || model == null || !model.isLogin()) {
 						closeHandler.sendEmptyMessageDelayed(5, 0);
 					}
 				}
 				// continue still runs the finally block, which returns because ignoreRequest()
 				// cleared isWaitingData.
-				if (model.requestIgnorable()) {
+				if (model != null && model.requestIgnorable()) {
 					ignoreRequest();
 					continue;
 				}
