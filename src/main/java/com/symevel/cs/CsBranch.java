@@ -116,7 +116,7 @@ public class CsBranch extends SymevelSlaveBaseActivity {
      		@Override 
             public boolean onJsConfirm(WebView view, String url, String message, JsResult result) { 
      			System.out.println("webChromeClient onJsConfirm()~~~~~~~~~~~~~"); 
-                return true;
+                return false;
             } 
 
      		@Override 
@@ -178,7 +178,7 @@ public class CsBranch extends SymevelSlaveBaseActivity {
 	
 	 @Override
 	    public boolean onKeyDown(int keyCode, KeyEvent event) {
-	        if (currentUrl.equalsIgnoreCase(homeUrl))
+	        if (keyCode != KeyEvent.KEYCODE_BACK || currentUrl.equalsIgnoreCase(homeUrl))
 		 		return super.onKeyDown(keyCode, event);
 	        
 		 	webView.loadUrl(homeUrl);
