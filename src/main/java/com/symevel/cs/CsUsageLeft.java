@@ -105,7 +105,7 @@ public class CsUsageLeft extends BaseActivity {
   				 item =  new HashMap<String, Object>();
   				 item.put("caption", "已使用儲值");
   				 
-  				 if (r[6] > 9999){
+  				 if (r[5] > 9999){
  	              	item.put("content", "---");
   				 }else
   					item.put("content", "" + r[5]);
