@@ -83,7 +83,7 @@ public class PaymentInfo extends BaseActivity {
 				
 			  // find the tag
 			  if (content.content != null && content.content[i][0].equals(customerID))
-					tag = content.content[0][1];
+					tag = content.content[i][1];
 				
 			  items.add(item);	
 		  }	 	
