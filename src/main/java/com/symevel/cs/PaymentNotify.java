@@ -97,6 +97,9 @@ public class PaymentNotify extends BaseActivity {
 				}
 				else {
 					amPM.append("AM");
+					if (hour == 0) {
+						hour = 12;
+					}
 				}
 			}
 			PaymentNotify.this.minute = minute;
@@ -126,7 +129,7 @@ public class PaymentNotify extends BaseActivity {
 			hour = c.get(Calendar.HOUR_OF_DAY);
 		}
 		else {
-			hour = c.get(Calendar.HOUR);
+			hour = (c.get(Calendar.HOUR) == 0) ? 12 : c.get(Calendar.HOUR);
 			if (c.get(Calendar.AM_PM) == Calendar.AM) {
 				amPM.append("AM");
 			}
@@ -158,7 +161,7 @@ public class PaymentNotify extends BaseActivity {
 	private void submitIfComplete() {
 		if (telText.getText().toString().length() == 0 || amountText.getText().toString().length() == 0
 				|| refNoText.getText().toString().length() == 0) {
-			final Toast t = Toast.makeText(PaymentNotify.this, "請填寫空白地方", 5000);
+			final Toast t = Toast.makeText(PaymentNotify.this, "請填寫空白地方", Toast.LENGTH_LONG);
 			t.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 			t.show();
 		}
@@ -210,7 +213,7 @@ public class PaymentNotify extends BaseActivity {
 			// 851 carries the outcome of a submitted notification.
 			refreshData2();
 			final Toast t = Toast.makeText(PaymentNotify.this,
-					(appConfig.getSubmitPaymentStatus() == true) ? "繳費通知已發出" : "繳費通知錯誤", 5000);
+					(appConfig.getSubmitPaymentStatus() == true) ? "繳費通知已發出" : "繳費通知錯誤", Toast.LENGTH_LONG);
 			t.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 			t.show();
 
@@ -313,9 +316,7 @@ public class PaymentNotify extends BaseActivity {
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
-		// Each newly created dialog starts from the current date and time, and this also rewrites
-		// both text fields.
-		fillDateTimeFields();
+		// Each newly created dialog starts from the date and time fields as they currently stand.
 		switch (id) {
 			case TIME_DIALOG_ID:
 				final TimePickerDialog dialog = new TimePickerDialog(getActivityContext(), timeSetListener, hour, minute,
