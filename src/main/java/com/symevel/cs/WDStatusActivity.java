@@ -26,6 +26,7 @@ public class WDStatusActivity extends SymevelBaseActivity {
 
 	private WithdrawDepositDetail[] wdd = null;
 	private WdBankList[] wdl = null;
+	private ArrayList<WithdrawDepositDetail> shownWdd = new ArrayList<WithdrawDepositDetail>();
 
 	public Button butRefresh;
 	public Button butCancelOrder;
@@ -105,13 +106,13 @@ public class WDStatusActivity extends SymevelBaseActivity {
 				System.out.println("Listview item selected!!! position:" + position);
 
 				if (selectedPos == -1) {
-					// Positions index wdd directly, so only rows that exist there and whose status
-					// is not 'C' can be selected.
-					if (wdd != null && position < wdd.length && wdd[position].status != 'C') {
+					// Positions index the rows shown (shownWdd), so only rows that exist there and
+					// whose status is not 'C' can be selected.
+					if (position < shownWdd.size() && shownWdd.get(position).status != 'C') {
 						selectedPos = position;
 						view.setBackgroundColor(Color.GRAY);
 						view.invalidate();
-						wdSeq = "" + wdd[position].seq;
+						wdSeq = "" + shownWdd.get(position).seq;
 						butCancelOrder.setVisibility(View.VISIBLE);
 					}
 				} else {
@@ -160,15 +161,18 @@ public class WDStatusActivity extends SymevelBaseActivity {
 			refreshData();
 		} else if (mode == 6357) {
 			// This and the next branch re-request data before showing their message.
+			selectedPos = -1;
+			wdSeq = null;
+			butCancelOrder.setVisibility(View.INVISIBLE);
 			requestData();
 
-			Toast toast = Toast.makeText(WDStatusActivity.this, "指示已發出", 5000);
+			Toast toast = Toast.makeText(WDStatusActivity.this, "指示已發出", Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 			toast.show();
 		} else if (mode == 6358) {
 			requestData();
 
-			Toast toast = Toast.makeText(WDStatusActivity.this, "指示錯誤", 5000);
+			Toast toast = Toast.makeText(WDStatusActivity.this, "指示錯誤", Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 			toast.show();
 		} else {
@@ -192,6 +196,10 @@ public class WDStatusActivity extends SymevelBaseActivity {
 		wdd = store.getWddL();
 
 		listItems.clear();
+		shownWdd.clear();
+		selectedPos = -1;
+		wdSeq = null;
+		butCancelOrder.setVisibility(View.INVISIBLE);
 
 	
 		
@@ -255,12 +263,13 @@ public class WDStatusActivity extends SymevelBaseActivity {
 				if (wdd[i].transferToAccType >= 0) {
 					listItem.put("wds_transferToAccType", dep_wd_acc[wdd[i].transferToAccType]);
 				} else {
-					listItem.put("wds_transferToAccType", dep_wd_acc[k]);
+					listItem.put("wds_transferToAccType", "N/A");
 				}
 
 				listItem.put("wds_transferToClient", wdd[i].transferToClient);
 
 				listItems.add(listItem);
+				shownWdd.add(wdd[i]);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
