@@ -57,6 +57,7 @@ public class Demo_Gallery extends Activity
 	        TypedArray a = obtainStyledAttributes(R.styleable.Demo_Gallery);   
 	        mGalleryItemBackground = a.getResourceId(   
 	                0, 0);   
+	        a.recycle();
 	    }   
 	    public int getCount()   
 	    {   
