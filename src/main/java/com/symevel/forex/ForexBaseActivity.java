@@ -157,6 +157,7 @@ abstract public class ForexBaseActivity extends SymevelBaseActivity
 	 */
 	private void savePos()
 	{
+		if(locationFileName == null) return;
 		 // open a file in a context
 		try {
 			BufferedWriter bw = new BufferedWriter(new FileWriter(new File (locationFileName)));
