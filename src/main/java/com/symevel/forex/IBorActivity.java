@@ -98,7 +98,7 @@ public class IBorActivity extends BaseActivity
     public String formatRate(String s)
     {
         // Example: "4.1" becomes "4.100000" and is cut after the fifth decimal to "4.10000".
-        String s1 = new String(s + "00000");
+        String s1 = new String(s + (s.indexOf(".") < 0 ? ".00000" : "00000"));
         int i = s1.lastIndexOf(".");
         if(i > 0)
             s1 = s1.substring(0, i + 6);
