@@ -129,12 +129,12 @@ public class NobleMetalActivity extends BaseActivity
             }
             TextView textview2 = (TextView)tablerow.findViewById(R.id.noble_metal_c3);
             String s = getChange(as);
-            // A negative change gets the down colour and "0" stays unsigned. Anything else gets
-            // the up colour and a leading plus.
+            // A negative change gets the down colour, and "0" or an empty change stays unsigned.
+            // Anything else gets the up colour and a leading plus.
             if(s.startsWith("-"))
                 textview2.setTextColor(resources.getColor(R.color.down_color));
             else
-            if(s.compareTo("0") != 0)
+            if(s.length() > 0 && s.compareTo("0") != 0)
             {
                 textview2.setTextColor(resources.getColor(R.color.up_color));
                 s = "+" + s;
