@@ -114,7 +114,7 @@ public class FCMNotficiationService extends FirebaseMessagingService {
 
         NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
         // Each line of the message becomes one inbox line, e.g. "a\nb" gives two lines.
-        String[] events = message.split("\n");
+        String[] events = message == null ? new String[0] : message.split("\n");
 
         inboxStyle.setBigContentTitle(title);
 
