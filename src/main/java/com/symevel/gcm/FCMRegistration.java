@@ -95,6 +95,13 @@ public class FCMRegistration {
                             // Get new Instance ID token
                             regToken = task.getResult().getToken();
                             Log.d(TAG, "get token :\"" + regToken+"\"");
+                            context.getSharedPreferences(LoginActivity.class.getSimpleName(), Context.MODE_PRIVATE).edit()
+                                    .putString(PREF_INSTANCE, task.getResult().getId())
+                                    .putString(PREF_TOKEN, regToken)
+                                    .apply();
+                            if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("gcm_enable", true)) {
+                                model.enableGoogleCloudMessage(regToken);
+                            }
                         }
                     });
 
