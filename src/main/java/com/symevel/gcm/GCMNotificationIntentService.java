@@ -13,6 +13,8 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.util.Log;
 
+import java.util.List;
+
 import androidx.core.app.JobIntentService;
 import androidx.core.app.NotificationCompat;
 
@@ -118,11 +120,14 @@ public class GCMNotificationIntentService extends JobIntentService {
             // The top activity is read only for the log line below. On newer platforms
             // getRunningTasks lists only this app's own tasks.
             ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-            String packageName = am.getRunningTasks(1).get(0).topActivity
-                    .getPackageName();
-            String className = am.getRunningTasks(1).get(0).topActivity
-                    .getClassName();
-            System.out.println("GCM: " + packageName + ", " + className);
+            List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+            if (!tasks.isEmpty()) {
+                String packageName = tasks.get(0).topActivity
+                        .getPackageName();
+                String className = tasks.get(0).topActivity
+                        .getClassName();
+                System.out.println("GCM: " + packageName + ", " + className);
+            }
 
             // When the connection service is running on a platform below O, this path builds and
             // posts nothing.
@@ -148,7 +153,7 @@ public class GCMNotificationIntentService extends JobIntentService {
                 NotificationCompat.InboxStyle style = new NotificationCompat.InboxStyle();
                 // Each line of msg becomes one inbox line, e.g. "a\nb" gives two lines. msg must
                 // be non-null, which requires a "message" extra for data messages.
-                String[] events = msg.split("\n");
+                String[] events = msg == null ? new String[0] : msg.split("\n");
                 // Sets a title for the Inbox in expanded layout
                 style.setBigContentTitle(titleShow);
 
@@ -200,7 +205,7 @@ public class GCMNotificationIntentService extends JobIntentService {
                         .setDefaults(Notification.DEFAULT_ALL)
                         .setAutoCancel(true);
             NotificationCompat.InboxStyle style = new NotificationCompat.InboxStyle();
-            String[] events = msg.split("\n");
+            String[] events = msg == null ? new String[0] : msg.split("\n");
             // Sets a title for the Inbox in expanded layout
             style.setBigContentTitle(titleShow);
 
