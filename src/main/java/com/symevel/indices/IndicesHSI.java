@@ -471,6 +471,7 @@ public class IndicesHSI extends BaseActivity{
 
 	@Override
 	public void onResume() {
+		refreshing = true;
 		super.onResume();
 
 		// Syncs all three buttons with the watchlist each time the screen returns.
