@@ -503,6 +503,9 @@ public class IndicesOption extends BaseActivity {
 				c5Tv.setText("");
 				c6Tv.setText("");
 				dataTable.addView(row);
+				prevPageButton.setEnabled(false);
+				nextPageButton.setEnabled(false);
+				return;
 			}else{
 				// one extra invisible row at the end
 				for(int i = 0; i < board.data.length + 1; i++){
@@ -573,6 +576,10 @@ public class IndicesOption extends BaseActivity {
 			CltStore.FutureOptionResult board = appConfig.getFutureOptionResult();
 
 			if(board != null){
+				if(board.data == null || dataTable.getChildCount() != board.data.length + 1){
+					populateTable();
+					return;
+				}
 
 				for(int i = 0; i < board.data.length + 1; i++){
 					TableRow row = (TableRow)dataTable.getChildAt(i);
@@ -581,7 +588,7 @@ public class IndicesOption extends BaseActivity {
 						if(i % 2 == 0) {
 							row.setBackgroundColor(Color.BLACK);
 						}
-						addPlaceholderRows(null, row);
+						row.setVisibility(View.INVISIBLE);
 					}else {
 						if(i % 2 == 0) {
 							row.setBackgroundColor(Color.BLACK);
@@ -602,7 +609,6 @@ public class IndicesOption extends BaseActivity {
 
 						c5Tv.setText(DisplayFormat.formatIntValue(detail.low));
 						c6Tv.setText(DisplayFormat.formatIntValue(detail.last));
-						dataTable.addView(row);
 					}
 
 				}
@@ -612,6 +618,7 @@ public class IndicesOption extends BaseActivity {
 				Toast toast = Toast.makeText(this, R.string.stock_no_info, Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 				toast.show();
+				return;
 			}
 
 			lastStrike = board.data[board.data.length - 1].strike_price;
@@ -628,7 +635,7 @@ public class IndicesOption extends BaseActivity {
 				prevPageButton.setEnabled(true);
 			}
 		}catch(Exception e){
-			System.out.println("futurnOption exception ");
+			Log.e("IndicesOption", "futurnOption exception ", e);
 		}
 	}
 
