@@ -220,7 +220,7 @@ public class IndicesRelative extends BaseActivity {
 			TextView c1cat;
 			String stockcode = "";
 			
-			if( c1 != null) {
+			if( c1 != null && c1.getTag() != null) {
 				// The tag set in refreshTable is the row position, which is also the position of
 				// the matching stock code row in the left table.
 				rowIndex = (Integer) c1.getTag();
@@ -229,7 +229,7 @@ public class IndicesRelative extends BaseActivity {
 				c1cat = (TextView) r.findViewById(R.id.cat_stockcode);
 				stockcode = (String) c1cat.getText();
 			}
-			// With no rel_c1 in the row, an empty stock code is passed.
+			// With no rel_c1 in the row, or no tag on it, an empty stock code is passed.
 			tradeBuy2(stockcode);
 		}
 	}
@@ -350,8 +350,9 @@ public class IndicesRelative extends BaseActivity {
 						}
 						else {
 							c1.setText("-.-");
-							c2.setText("--");
-							c3.setText("--%");
+							c1.setTag(i);
+							c2.setText("--%");
+							c3.setText("--");
 							b4 = "-/-";
 						}
 						c4.setText(b4);
