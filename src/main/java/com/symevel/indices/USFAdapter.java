@@ -49,7 +49,8 @@ class USFAdapter extends SimpleAdapter {
             convertView = vi.inflate(R.layout.usf_list, null);
             bindView(position, convertView);
         } else {
-        	// Recycled view: only refresh the colours
+        	// Recycled view: rebind to this position, then refresh the colours
+        	bindView(position, convertView);
         	TextView tvChange   = (TextView) convertView.findViewById(R.id.usf_change);
    		    TextView tvPer 	    = (TextView) convertView.findViewById(R.id.usf_percent);
     		ChartView chart  	= (ChartView) convertView.findViewById(R.id.usf_chart_view);
