@@ -150,8 +150,8 @@ import java.util.Map;
 			
 			View v;
 			
-			// A row is bound only when it is inflated here. With a convertView, only the colours
-			// are set, from the text it already carries.
+			// A row is bound when it is inflated here and when a convertView is reused. A reused
+			// row then has its colours set again from the text just bound.
 			if (convertView == null) {
 				LayoutInflater vi = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				v = vi.inflate(R.layout.usf_list, null);
@@ -162,6 +162,7 @@ import java.util.Map;
 			} 
 			else{
 				v = convertView;
+				bindRow(position, v);
 			}	
 			
 			TextView change = (TextView)v.findViewById(R.id.usf_change);
