@@ -172,6 +172,15 @@ public class SymevelMessageActivity extends BaseActivity
             }
         });
 
+        dialogAlert.setOnCancelListener(new DialogInterface.OnCancelListener()
+        {
+            @Override
+            public void onCancel(DialogInterface dialog)
+            {
+                detailShowing = false;
+            }
+        });
+
         dialogAlert.setOnKeyListener(new DialogInterface.OnKeyListener()
         {
             @Override
@@ -302,6 +311,7 @@ public class SymevelMessageActivity extends BaseActivity
     public void onDestroy()
     {
         super.onDestroy();
+        detailShowing = false;
         cancelNotification(this, 709395);
     }
 
@@ -362,7 +372,7 @@ public class SymevelMessageActivity extends BaseActivity
                 for (int i = 0; i < count; i++)
                 {
                     itemAck = (String) messages.get(i).get("ItemAck");
-                    if (itemAck.length() > 0 && itemAck.startsWith("<A>"))
+                    if (itemAck != null && itemAck.length() > 0 && itemAck.startsWith("<A>"))
                         ackBuf.append(itemAck.substring(3) + "|");
                 }
                 if (count > 0)
