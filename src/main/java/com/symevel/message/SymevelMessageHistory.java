@@ -58,7 +58,7 @@ public class SymevelMessageHistory {
 	}
 	public HashMap<String, Object> getLastHistory(){
 		if(!messHistoryList.isEmpty()){
-			return (HashMap<String, Object>) messHistoryList.get(0);
+			return (HashMap<String, Object>) messHistoryList.get(messHistoryList.size()-1);
 		}else{
 			return null;
 		}
