@@ -242,7 +242,7 @@ public class NewsHandler {
 	}
 
 	private void printToast(Context context, String aString) {
-		Toast toast = Toast.makeText(context, aString, 3000);
+		Toast toast = Toast.makeText(context, aString, Toast.LENGTH_LONG);
 
 		toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 		toast.show();
