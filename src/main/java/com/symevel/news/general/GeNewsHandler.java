@@ -336,7 +336,7 @@ public class GeNewsHandler {
 	
 	private void printToast(Context context, String hint)
 	{
-		Toast t = Toast.makeText(context,hint,3000);
+		Toast t = Toast.makeText(context,hint,Toast.LENGTH_LONG);
 		t.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 		t.show();
 	}
@@ -386,7 +386,22 @@ public class GeNewsHandler {
     
   private void reqNewsHeaderNext(){
     int nowFetchedPageNum = listCache.getPageNum();
-    model.reqGeneralNewsHeader(null, lang, headerPerPage, (nowFetchedPageNum+1));
+    GeneralNewsFilter[] filters = null;
+    if( _isSynMonMode ){
+      String[] syns = SynMonStore.getInstance().getKeys();
+      if( syns.length == 0 ) return;
+      Vector<String> vec = new Vector<String>();
+      for( int i=0; i<syns.length; i++ ){
+        try{
+          Integer.parseInt( syns[i] );
+          vec.add( syns[i] );
+        }catch( Exception e){}
+      }
+      int[] marketIds = new int[vec.size()];
+      for( int i=0; i<marketIds.length; i++ ) marketIds[i] = Integer.parseInt( vec.get(i) );
+      filters = new GeneralNewsFilter[]{new GeneralNewsFilter(2, marketIds)};
+    }
+    model.reqGeneralNewsHeader(filters, lang, headerPerPage, (nowFetchedPageNum+1));
   }
 
   public void requestContent(int newsId){
