@@ -40,7 +40,7 @@ public class KeyLoader {
 	
 
     /**
-     * Walks every provider row and logs each computed token with the key bytes it came from.
+     * Walks every provider row and logs each computed token with the key lengths it came from.
      * Nothing is returned, and any exception is only logged.
      */
     public static void test() {
@@ -75,9 +75,9 @@ public class KeyLoader {
 	
 	                    byte[] finalKey = Tools.mergeKey(key, prefix, Config.KEYLENGTH);
 	                    
-	                    Log.d("otp test secret", "cltcode " + cltcode + " id " + keyid + " [" + Tools.debugByte(key));
-	                    Log.d("otp test uuid", "cltcode " + cltcode + " id " + keyid + " [" + Tools.debugByte(prefix));
-	                    Log.d("otp test merge key", "cltcode " + cltcode + " id " + keyid + " [" + Tools.debugByte(finalKey));
+	                    Log.d("otp test secret", "cltcode " + cltcode + " id " + keyid + " length " + key.length);
+	                    Log.d("otp test uuid", "cltcode " + cltcode + " id " + keyid + " length " + prefix.length);
+	                    Log.d("otp test merge key", "cltcode " + cltcode + " id " + keyid + " length " + finalKey.length);
 	                    
 						String otp = TOTP.token(finalKey, TBytes);
 						
