@@ -144,6 +144,7 @@ public class DialogChangePassword extends DialogPreference
 			};
 		}
 		
+		newPassword1EditText.addTextChangedListener(textWatcher);
 		newPassword2EditText.addTextChangedListener(textWatcher);
 		super.onBindDialogView(view);
 	}
