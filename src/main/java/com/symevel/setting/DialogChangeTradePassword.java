@@ -126,6 +126,7 @@ public class DialogChangeTradePassword extends DialogPreference
 			};
 		}
 		
+		newPassword1EditText.addTextChangedListener(textWatcher);
 		newPassword2EditText.addTextChangedListener(textWatcher);
 		super.onBindDialogView(view);
 	}
