@@ -47,6 +47,7 @@ public class DialogRecurrentStock extends DialogPreference
 	{
 		this.getDialog();
 		final int initStkRecurrentNum = preferences.getInt("stk_recurrent_num", 2);
+		recurrentNum = initStkRecurrentNum;
 
 		System.out.println("onBindDialogView==null ~~~ initStkRecurrentNum:" + initStkRecurrentNum);
 
@@ -69,6 +70,7 @@ public class DialogRecurrentStock extends DialogPreference
 				}
 				catch(Exception e)
 				{
+					recurrentNum = 0;
 					
 				}
 			}
