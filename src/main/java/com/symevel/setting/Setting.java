@@ -45,7 +45,7 @@ public class Setting extends PreferenceActivity implements
 	private ConnectionReceiver connectionReceiver;
 	ProgressDialog progressDialog = null;
 
-	public boolean isRequesting = false;
+	public volatile boolean isRequesting = false;
 	private int pendingAction;
 	private String loginPassword = "";
 	private String newPassword = "";
@@ -74,7 +74,7 @@ public class Setting extends PreferenceActivity implements
 				session.setAliveStatus(true);
 			}
 			
-			if (session.getTradeStore().showTrxLimit) {
+			if (session != null && session.getTradeStore().showTrxLimit) {
 				openTrxLimitPreference();
 			}
 		}
@@ -255,9 +255,14 @@ public class Setting extends PreferenceActivity implements
 	@Override
 	public void onBackPressed() {
 
+		super.onBackPressed();
+	}
+
+	@Override
+	protected void onDestroy() {
 		this.getApplicationContext().unbindService(serviceConnection);
 		this.unregisterReceiver(connectionReceiver);
-		super.onBackPressed();
+		super.onDestroy();
 	}
 
 	@SuppressLint("WrongConstant")
@@ -410,7 +415,7 @@ public class Setting extends PreferenceActivity implements
 						if (newValue instanceof String)
 							currencyCode = (String) newValue;
 						pendingAction = 3;
-						sendPendingRequest();
+						startRequest();
 						return true;
 					}
 
@@ -462,7 +467,7 @@ public class Setting extends PreferenceActivity implements
 			}
 		}
 
-		if (key.equalsIgnoreCase("skip_trade_conf")) {
+		if (key.equalsIgnoreCase("skip_trade_conf") && session != null) {
 			session.getTradeStore().skipTradeConfirm = sharedPreferences.getBoolean(key, false);
 		}
 	}
@@ -511,11 +516,11 @@ public class Setting extends PreferenceActivity implements
 	}
 
 	public void run() {
-		if(session!=null) {
-			sendPendingRequest();
-		}
 		if (!isRequesting) {
 			isRequesting = true;
+			if(session!=null) {
+				sendPendingRequest();
+			}
 			int count = 0;
 			while (isRequesting) {
 				try {
