@@ -189,7 +189,7 @@ public class AH extends BaseActivity {
 			tv = (TextView) vp.findViewById(R.id.ah_code_a);
 			String stockCode = (String) tv.getText();
 			// Leading zeros are cut as for H codes, so 000001.SH gives 1.
-			stockCode = stockCode.substring(0, stockCode.indexOf(".SH"));
+			stockCode = stockCode.substring(0, stockCode.indexOf('.'));
 
 			while (stockCode.startsWith("0"))
 				stockCode = stockCode.substring(1);
