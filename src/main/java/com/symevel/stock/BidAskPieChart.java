@@ -643,10 +643,12 @@ public class BidAskPieChart extends BaseActivity {
             Toast message = Toast.makeText(this, R.string.stock_not_found, Toast.LENGTH_LONG);
             message.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
             message.show();
-            // The rejected code is replaced by the last one that was accepted, and the request is
-            // sent again.
-            stockCode = previousCode;
-            requestData();
+            // When it differs from the last accepted code, the rejected code is replaced by that
+            // one and the request is sent again.
+            if (stockCode != previousCode) {
+                stockCode = previousCode;
+                requestData();
+            }
         }
         else {
             super.handleServiceMessage(messageType);
@@ -676,11 +678,14 @@ public class BidAskPieChart extends BaseActivity {
         InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(codeInput.getWindowToken(), 0);
 
-        // Empty input keeps the current code. The old code is saved so a not-found reply can
-        // restore it.
+        // Empty or non-numeric input keeps the current code. The old code is saved so a not-found
+        // reply can restore it.
         if (codeInput.getText().toString().length() != 0) {
-            previousCode = stockCode;
-            stockCode = Integer.parseInt(codeInput.getText().toString());
+            try {
+                int code = Integer.parseInt(codeInput.getText().toString());
+                previousCode = stockCode;
+                stockCode = code;
+            } catch (NumberFormatException e) {}
         }
         codeInput.clearFocus();
         codeInput.setText("");
