@@ -82,6 +82,8 @@ public class CandleChart extends BaseActivity {
 	            int w = scaleLevel + (int)mScaleFactor;
 	            int g = (scaleLevel - 2) +((int)mScaleFactor)/3;
     			if (w!=barWidth){
+    				barWidth = w;
+    				barGap = g;
     				
     		        // The view width must cover barCount bars plus two spare slots: (7 + 3) * (100
     		        // + 2) = 1020 px.
@@ -390,9 +392,11 @@ public class CandleChart extends BaseActivity {
 			toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 			toast.show();
 		
-			// Falls back to the previous code and asks for its candles again.
-			stockCode = prevStockCode;
-			requestData();
+			// Falls back to the previous code, when it differs, and asks for its candles again.
+			if (stockCode != prevStockCode) {
+				stockCode = prevStockCode;
+				requestData();
+			}
 			break;
 		case 1003:
 			//do nothing
@@ -492,9 +496,9 @@ public class CandleChart extends BaseActivity {
 							// maf value, or null.
 							if (i > maPeriods[j]-1) {
 								int start = i-maPeriods[j], end = i;
-								// An average is skipped when the row just before its window is
+								// An average is skipped when any row inside its window is
 								// marked -1.
-								if (tempMaf[start] != -1) {
+								if (isWindowValid(tempMaf, start, end)) {
 								float sum = 0;
 								for (int k = end; k > start; k--) {
 									sum+=tempMaf[k];
@@ -511,6 +515,11 @@ public class CandleChart extends BaseActivity {
 						}
 					}
 					candles[i].initCandlePara(g[i], maf);
+				}
+				// An average with no window of valid rows is shown as "---".
+				for (int i = 0; i< maf.length; i++) {
+					if (maf[i] == null)
+						maf[i] = "-";
 				}
 				// Cutting to 6 characters can leave a trailing dot, for example "23456.789"
 				// becomes "23456.", which is removed for these two indices.
@@ -557,8 +566,11 @@ public class CandleChart extends BaseActivity {
 
 		// An empty input keeps the current code, so Enter alone just refreshes.
 		if (codeInput.getText().toString().length() != 0) {
-			prevStockCode= stockCode;
-			stockCode = Integer.parseInt(codeInput.getText().toString());
+			try {
+				int code = Integer.parseInt(codeInput.getText().toString());
+				prevStockCode= stockCode;
+				stockCode = code;
+			} catch (NumberFormatException e) {}
 		}
 		codeInput.clearFocus();
 		codeInput.setText("");
@@ -674,6 +686,15 @@ public class CandleChart extends BaseActivity {
 	}
 
 
+
+	private boolean isWindowValid(float[] values, int start, int end) {
+		for (int k = end; k > start; k--) {
+			if (values[k] == -1) {
+				return false;
+			}
+		}
+		return true;
+	}
 
 	/**
 	 * Clear on button selection(hsi, hti, cei)
