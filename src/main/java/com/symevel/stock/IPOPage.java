@@ -1,5 +1,6 @@
 package com.symevel.stock;
 
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -60,6 +61,12 @@ public class IPOPage  extends SymevelSlaveBaseActivity {
 				// The default lets this WebView load links itself instead of handing them to
 				// another app.
 				return super.shouldOverrideUrlLoading(view, urlNewString);
+			}
+
+			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				super.onPageStarted(view, url, favicon);
+				currentUrl = url;
 			}
 
 		});
