@@ -369,14 +369,16 @@ public class LastMon extends BaseActivity {
 			StockInputHistory.getInstance().processRead();
 			int itemSize = StockInputHistory.getInstance().getStockCodeHistorySize();
 			stockCodes = StockInputHistory.getInstance().getStockCodeArray();
-			// The name array is sized by count(), while the loop below runs over getCodes().
-			stockNames = new String[itemSize];
+			// The name array is sized by the code array that the loop below runs over.
+			stockNames = new String[stockCodes.length];
 
 			for (int i = 0; i < stockCodes.length; i++) {
 				stockNames[i] = StockInputHistory.getInstance().getStockName(stockCodes[i]);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			stockCodes = new String[0];
+			stockNames = new String[0];
 		}
 		
 		resources = getApplicationContext().getResources();
