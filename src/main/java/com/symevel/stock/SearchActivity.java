@@ -58,7 +58,9 @@ public class SearchActivity extends SymevelSlaveBaseActivity  implements SearchV
 		
 		
 		ArrayList<String> keyList = new ArrayList<String>();
-		keyList.addAll(m.keySet());
+		synchronized (hkMode ? MainStockName.class : OtherStockName.class) {
+			keyList.addAll(m.keySet());
+		}
 
 		Collections.sort(keyList);
 		stockList.clear();
@@ -70,6 +72,7 @@ public class SearchActivity extends SymevelSlaveBaseActivity  implements SearchV
 
 		adapter = new StockAdapter(stockList, this);
 		listView.setAdapter(adapter);
+		adapter.filter(searchView.getQuery().toString().trim());
 	}
 
 	private void setupSearchView() {
