@@ -301,7 +301,9 @@ public class StockInputHistory {
         }
         finally {
             try {
-                is.close();
+                if (is != null) {
+                    is.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -318,7 +320,9 @@ public class StockInputHistory {
             e.printStackTrace();
         }finally {
             try {
-                os.close();
+                if (os != null) {
+                    os.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
