@@ -76,8 +76,10 @@ public class StockInputHistoryAdapter extends ArrayAdapter<String> {
 				// the adapter, emptying hist, before adding these items back.
 				List<String> l = new ArrayList<String>();
 
-				for(String h: hist)
-					l.add(h);
+				synchronized (hist) {
+					for(String h: hist)
+						l.add(h);
+				}
 
 				f.values = l;
 				f.count  = l.size();
@@ -93,11 +95,13 @@ public class StockInputHistoryAdapter extends ArrayAdapter<String> {
 			List<String> data = (List<String>)(results.values);
 			
 			if (results != null & results.count > 0) {
+				synchronized (hist) {
 				StockInputHistoryAdapter.this.clear();
 			
 				for (String item: data) {
 					StockInputHistoryAdapter.this.add(item);
 					StockInputHistoryAdapter.this.notifyDataSetChanged();
+				}
 				}
 			}
 		}
