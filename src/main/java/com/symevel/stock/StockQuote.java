@@ -388,7 +388,7 @@ public class StockQuote extends BaseActivity {
 	 * Jumps to the code held in cells[20]. codeOverride works as in selectPreviousCode.
 	 */
 	private void selectNextCode() {
-		if(IntParser.parseIntOrZero(appConfig.stat[19]) > 0) {
+		if(IntParser.parseIntOrZero(appConfig.stat[20]) > 0) {
 			codeOverride = true;
 			selectedCode = appConfig.stat[20];
 			sendAction2();
@@ -2735,7 +2735,7 @@ public class StockQuote extends BaseActivity {
 	 */
 	@Override
 	public void sendAction2() {
-		String code = selectedCode;
+		String code = stockCodeInput.getText().toString();
 		if (code == null) {
 			return;
 		}
@@ -2921,11 +2921,11 @@ public class StockQuote extends BaseActivity {
 		} else {
 			String code = ((TextView) view).getText().toString();
 			try {
-				NumberFormat.getInstance().parse(code);
+				Integer.parseInt(code);
 				selectedCode = code;
 				System.out.println("brokerClickListenser pre_sc:" + code);
 				requestData();
-			} catch (ParseException e) {
+			} catch (NumberFormatException e) {
 			}
 		}
 	}
