@@ -344,7 +344,7 @@ public class StockRelative extends BaseActivity {
 			// are filled in the same order, so that index finds the matching code row. Without
 			// rel_c1, tradeBuy2 receives an empty symbol.
 			TextView textView = (TextView)v.findViewById(R.id.rel_c1);
-			if (textView != null) {
+			if (textView != null && textView.getTag() != null) {
 				int pos = (Integer)textView.getTag();
 				TableRow row = (TableRow)stockCodeTable.getChildAt(pos);
 				textView = (TextView)row.findViewById(R.id.cat_stockcode);
