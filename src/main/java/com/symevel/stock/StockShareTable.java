@@ -143,8 +143,10 @@ public class StockShareTable extends BaseActivity implements OnClickListener {
                     toastInvalid.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                     toastInvalid.show();
                     resetInputs();
-                    stockCode = previousStockCode;
-                    requestData();
+                    if (stockCode != previousStockCode) {
+                        stockCode = previousStockCode;
+                        requestData();
+                    }
                     break;
                 default:
                     super.handleServiceMessage(b);
@@ -163,12 +165,21 @@ public class StockShareTable extends BaseActivity implements OnClickListener {
         // dismiss softkeyboard
         InputMethodManager inputManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
         // Only non-empty input changes stockCode. The old value is kept so a 1030 reply can
-        // restore it. parseInt needs a whole number in int range, and other text throws
-        // NumberFormatException.
+        // restore it. parseInt needs a whole number in int range; other text shows the
+        // not-found toast and sends nothing.
         inputManager.hideSoftInputFromWindow(stockCodeInput.getWindowToken(), 0);
         if (stockCodeInput.getText().toString().length() != 0){
+            int newCode;
+            try {
+                newCode = Integer.parseInt(stockCodeInput.getText().toString());
+            } catch (NumberFormatException e) {
+                Toast toastInvalid = Toast.makeText(this, R.string.stock_not_found, Toast.LENGTH_LONG);
+                toastInvalid.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
+                toastInvalid.show();
+                return;
+            }
             previousStockCode = stockCode;
-            stockCode = Integer.parseInt(stockCodeInput.getText().toString());
+            stockCode = newCode;
         }
         super.sendAction2();
     }
