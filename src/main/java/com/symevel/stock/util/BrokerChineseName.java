@@ -63,7 +63,7 @@ public class BrokerChineseName
 	 * skipped, and fields from index 2 are broker numbers or ranges. Returns true on error. Lines
 	 * 0 and 1 (version and START) are ignored.
 	 */
-	public static boolean mapping2(String allString, int lineCount) {
+	public static synchronized boolean mapping2(String allString, int lineCount) {
 		if (lineCount < 2)
 			return false;
 		try {    
@@ -127,7 +127,7 @@ public class BrokerChineseName
 	 * Turning names on with an empty map starts a version check with a null context, which reuses
 	 * any context stored earlier.
 	 */
-	public static void toggleShowBrokerName() {
+	public static synchronized void toggleShowBrokerName() {
 		if (showBrokerName) {
 			showBrokerName = false;
 		}	else {
@@ -142,7 +142,7 @@ public class BrokerChineseName
 	/**
 	 * Falls back to the number itself when names are hidden or the number is unknown.
 	 */
-	public static String getName(String num) {
+	public static synchronized String getName(String num) {
 		String bName = null;
 		if (showBrokerName && brokerMap != null)
 			bName = brokerMap.get(num);
@@ -156,7 +156,7 @@ public class BrokerChineseName
 	/**
 	 * Unlike getName, this ignores showBrokerName.
 	 */
-	public static String getBrokerName(String num) {
+	public static synchronized String getBrokerName(String num) {
 		String bName = null;
 		if (brokerMap != null)
 			bName = brokerMap.get(num);
@@ -171,7 +171,7 @@ public class BrokerChineseName
 	 * Returns null when no colour is set. brokerMap stands in for colorMap because getInstance
 	 * creates both at once.
 	 */
-	public static String getColor(String num) {
+	public static synchronized String getColor(String num) {
 		if (brokerMap != null)
 			return colorMap.get(num);
 		return null;
@@ -406,6 +406,8 @@ public class BrokerChineseName
 					    fis.close();
 					// A bad START line, bad data or a missing END deletes the file so a fresh copy
 					// is downloaded.
+					if (error)
+						sdBrokerVersion = "";
 					if (error && ctx != null)
 						ctx.deleteFile(brokerFile);
 				} catch (IOException e) {
