@@ -60,7 +60,7 @@ public class MainStockName {
 	 * on "|" into at least four columns. The key is the code padded to five digits, so "5" becomes
 	 * "00005"; codes of five or more characters stay as they are.
 	 */
-	public static boolean mapping2(String line,int index) {
+	public static synchronized boolean mapping2(String line,int index) {
 		boolean ERR_FLAG = false;
 		// the version line and the START line are not stock entries
 		if (index < 2)
@@ -213,6 +213,7 @@ public class MainStockName {
 					// should be deleted
 					if (ERR_FLAG) {
 						// The broken file is removed, so the next download writes a fresh copy.
+						sdStockNameListVersion=null;
 						ctx.deleteFile(stockFileList);
 					}
 	
@@ -232,7 +233,8 @@ public class MainStockName {
 			// load the locally stored list first
 			 readBrokerFileFrSd();
 			 String result="";
-			HttpURLConnection myConnection;
+			HttpURLConnection myConnection = null;
+			BufferedReader myReader = null;
 			try {
 				URL myUri = new URL(params[0]);
 				myConnection = (HttpURLConnection) myUri.openConnection();
@@ -242,11 +244,14 @@ public class MainStockName {
 				
 				myConnection.connect();
 				InputStream myInputStream = myConnection.getInputStream();
-				BufferedReader myReader = new BufferedReader(new InputStreamReader(myInputStream));
+				myReader = new BufferedReader(new InputStreamReader(myInputStream));
 				// The response is two lines: the version, then the file name. A missing second
 				// line makes new String throw, so the task returns null and no download starts.
 				String line = myReader.readLine(); // read 1st line
 				webStockListVersion=line;
+				if(sdStockNameListVersion!=null&&sdStockNameListVersion.equals(webStockListVersion)){
+					stockNameFileUptodate=true;
+				}
 				result += line + "\n";
 				line = myReader.readLine(); // read 2nd line
 				webStockListFileName=new String(line);
@@ -256,6 +261,15 @@ public class MainStockName {
 			} catch (Exception ex)  {
 				System.out.println("MainStockName Get Url>> Error in downloading: " + ex.toString());
 				return null;
+			} finally {
+				try {
+					if (myReader != null)
+						myReader.close();
+				} catch (IOException e2) {
+					e2.printStackTrace();
+				}
+				if (myConnection != null)
+					myConnection.disconnect();
 			}
 			
 		}
@@ -284,11 +298,12 @@ public class MainStockName {
 			BufferedReader myReader = null;
 			BufferedWriter buffWriter=null;
 			OutputStreamWriter outWriter=null;
+			HttpURLConnection myConnection = null;
 			FileOutputStream fos = null; 
 			try
 			{
 				URL myUri = new URL(params[0]);
-				HttpURLConnection myConnection = (HttpURLConnection) myUri.openConnection();
+				myConnection = (HttpURLConnection) myUri.openConnection();
 				myConnection.setRequestProperty("User-Agent", "");
 				myConnection.setRequestMethod("POST");
 				myConnection.setDoInput(true);
@@ -338,10 +353,14 @@ public class MainStockName {
 						outWriter.close();
 					if (fos != null)
 						fos.close();
+					if (myReader != null)
+						myReader.close();
 	
 				} catch (IOException e2) {
 					e2.printStackTrace();
 				}
+				if (myConnection != null)
+					myConnection.disconnect();
 			}
 
 			return null;
