@@ -74,7 +74,7 @@ public class OtherStockName {
      * file. Lines with count below 2 are the version and "START" lines, so they are skipped and
      * are not errors.
      */
-    public static boolean mapping2(String line, int count){
+    public static synchronized boolean mapping2(String line, int count){
         if(count<2)
             return false;
         try {
@@ -224,6 +224,7 @@ public class OtherStockName {
                 }
                 // Deleting a malformed file lets the next download replace it.
                 if(error){
+                    sdStockNameListVersion = null;
                     ctx.deleteFile(stockListFile);
                 }
             } catch (IOException e) {
@@ -239,22 +240,28 @@ public class OtherStockName {
             // web is unreachable.
             readBrokerFileFrSd();
             StringBuilder content = new StringBuilder();
+            HttpURLConnection urlConnection = null;
+            BufferedReader bufferedReader = null;
             try
             {
                 URL url = new URL(params[0]);
-                HttpURLConnection urlConnection = (HttpURLConnection)url.openConnection();
+                urlConnection = (HttpURLConnection)url.openConnection();
                 urlConnection.setRequestProperty("User-Agent", "");
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setDoInput(true);
                 urlConnection.connect();
                 InputStream inputStream = urlConnection.getInputStream();
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+                bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                 String line = "";
                 // The version file holds the version on line one and the list file name on line
                 // two.
                 line = bufferedReader.readLine();
                 content.append(line + "\n");
                 webStockListVersion = line;
+                if(sdStockNameListVersion!=null && sdStockNameListVersion.equals(webStockListVersion)){
+                    System.out.println("otherStockName stock list file uptodate:"+sdStockNameListVersion);
+                    stockNameFileUptodate =true;
+                }
                 line = bufferedReader.readLine();
                 content.append(line +"\n");
                 // If the second line is missing, new String(null) throws, and the task reports
@@ -266,6 +273,17 @@ public class OtherStockName {
                 System.out.println("OtherStockName Get Url>> Error in downloading: " +e.toString());
 
                 return null;
+            } finally {
+                try {
+                    if (bufferedReader != null) {
+                        bufferedReader.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return content.toString();
         }
@@ -294,18 +312,20 @@ public class OtherStockName {
             OutputStreamWriter osw = null;
             BufferedWriter buffw = null;
             int count = 0;
+            HttpURLConnection urlConnection = null;
+            BufferedReader bufferedReader = null;
             try
             {
                 URL url = new URL(params[0]);
 
-                HttpURLConnection urlConnection = (HttpURLConnection)url.openConnection();
+                urlConnection = (HttpURLConnection)url.openConnection();
                 urlConnection.setRequestProperty("User-Agent", "");
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setDoInput(true);
                 urlConnection.connect();
 
                 InputStream inputStream = urlConnection.getInputStream();
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+                bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                 String line = "";
                 fos = getStockNameFileOutputStream();
                 if(fos!=null) {
@@ -349,6 +369,16 @@ public class OtherStockName {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                }
+                try {
+                    if (bufferedReader != null) {
+                        bufferedReader.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
                 }
             }
 
