@@ -38,9 +38,9 @@ public class SpreadTable {
                 String str = Double.parseDouble(price.toString().replaceAll("\\.", "")) + "";
                 priceInt = (int) Double.parseDouble(str);
             } else if (pos > 0) {
-                // Any other decimal count is scaled by 1000 and truncated toward zero, so 1.2
-                // becomes 1200.
-                priceInt = (int) (Double.parseDouble("" + price) * 1000);
+                // Any other decimal count is scaled by 1000 and rounded to the nearest whole, so
+                // 1.2 becomes 1200.
+                priceInt = (int) Math.round(Double.parseDouble("" + price) * 1000);
             } else {
                 // A price with no dot, or one ending in a dot, gets no ladder and every entry
                 // stays "---".
@@ -155,7 +155,7 @@ public class SpreadTable {
                 String str = Double.parseDouble(price.toString().replaceAll("\\.", "")) + "";
                 priceInt = (int) Double.parseDouble(str);
             } else if (pos > 0) {
-                priceInt = (int) (Double.parseDouble("" + price) * 1000);
+                priceInt = (int) Math.round(Double.parseDouble("" + price) * 1000);
             } else {
                 for (int i = 0; i < spreadIncreaingLimit; i++) {
                     priceList[i] = "---";
@@ -286,7 +286,7 @@ public class SpreadTable {
                 String str = Double.parseDouble(price.toString().replaceAll("\\.", "")) + "";
                 priceInt = (int) Double.parseDouble(str);
             } else if (pos > 0) {
-                priceInt = (int) (Double.parseDouble("" + price) * 1000);
+                priceInt = (int) Math.round(Double.parseDouble("" + price) * 1000);
             } else {
                 for (int i = 0; i < spreadIncreaingLimit; i++) {
                     priceList[i] = "---";
@@ -372,7 +372,7 @@ public class SpreadTable {
                 String str = Double.parseDouble(bidPriceStr.toString().replaceAll("\\.", "")) + "";
                 priceIntBid = (int) Double.parseDouble(str);
             } else if (pos > 0) {
-                priceIntBid = (int) (Double.parseDouble("" + bidPriceStr) * 1000);
+                priceIntBid = (int) Math.round(Double.parseDouble("" + bidPriceStr) * 1000);
             } else {
                 for (int i = 0; i < spreadIncreaingLimit; i++) {
                     priceList[i] = "---";
@@ -396,7 +396,7 @@ public class SpreadTable {
                 String str = Double.parseDouble(askPriceStr.toString().replaceAll("\\.", "")) + "";
                 priceIntAsk = (int) Double.parseDouble(str);
             } else if (pos1 > 0) {
-                priceIntAsk = (int) (Double.parseDouble("" + askPriceStr) * 1000);
+                priceIntAsk = (int) Math.round(Double.parseDouble("" + askPriceStr) * 1000);
             } else {
                 for (int i = 0; i < spreadIncreaingLimit; i++) {
                     priceList[i] = "---";
@@ -423,6 +423,7 @@ public class SpreadTable {
             // Steps up from the first price and keeps only prices strictly below the second, so
             // neither end appears in the result.
             while (priceIntBid < priceIntAsk) {
+                int start = priceIntBid;
                 for (int i = 0; i < spreadPrice.spreadPara.length; i++) {
                     if (priceIntBid < spreadPrice.spreadPara[i][1]) {
                         priceIntBid = priceIntBid + spreadPrice.spreadPara[i][2];
@@ -433,6 +434,9 @@ public class SpreadTable {
                         }
                         break;
                     }
+                }
+                if (priceIntBid == start) {
+                    break;
                 }
             }
 
@@ -479,7 +483,7 @@ public class SpreadTable {
                 String str = Double.parseDouble(price.toString().replaceAll("\\.", "")) + "";
                 priceInt = (int) Double.parseDouble(str);
             } else if (pos > 0) {
-                priceInt = (int) (Double.parseDouble("" + price) * 1000);
+                priceInt = (int) Math.round(Double.parseDouble("" + price) * 1000);
             } else {
                 for (int i = 0; i < spreadIncreaingLimit; i++) {
                     priceList[i] = "---";
