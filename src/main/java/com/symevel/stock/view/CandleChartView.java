@@ -97,6 +97,8 @@ public class CandleChartView extends View {
     	this.barSpacing = spacing;
     	this.barGap = gap;
     	this.maLabels = ma;
+    	this.maColors = new int[maLabels.length];
+    	getCanvasPara();
     	// This selects the last candle. A null array throws here.
     	this.selectedIndex = cand.length - 1;
     	
