@@ -95,7 +95,7 @@ public class ChartView extends View {
             String value="";
             switch(output.length()){
             	case 1:				
-            		value="0"+output; break;
+            		value="0.0"+output; break;
             	case 2:
             		value="0."+output; break;
             	case 3:
@@ -174,8 +174,12 @@ public class ChartView extends View {
 					return;
 				CltStore.LineGraph graph=dataStore.getLineGraph(chartSymbol);
 				dayBreakIndex=-1;
-				if(graph==null)
+				if(graph==null){
 					System.out.println("graph == null");
+					minLabel="0";
+					maxLabel="0";
+					return;
+				}
 				if(graph.lineDatas==null)
 					System.out.println("graph.lineData == null");
 				System.out.println(graph.lineDatas.length==0?"graph.lineDatas.length == 0":"graph.lineDatas.length "+graph.lineDatas.length);
@@ -240,9 +244,10 @@ public class ChartView extends View {
 						minValue=levelValue;
 				}
 				// Zoom out to see previous close
-				maxValue=Math.max(previousClose/1000,maxValue);
+				int closeValue=(int)((long)previousClose*amplifier/1000);
+				maxValue=Math.max(closeValue,maxValue);
 				if(previousClose>0)
-					minValue=Math.min(previousClose/1000,minValue);
+					minValue=Math.min(closeValue,minValue);
 				
 				minLabel="" + (float)minValue/amplifier;
 				maxLabel="" + (float)maxValue/amplifier;
@@ -267,7 +272,7 @@ public class ChartView extends View {
 					}else
 						break;
 				}
-				midLine=yScale*(previousClose/1000-minValue);
+				midLine=yScale*(closeValue-minValue);
 				if(midLine<0)
 					return;
 				midLine=midLine/1000;
@@ -350,6 +355,8 @@ public class ChartView extends View {
 				dayBreakIndex=-1;
 				if(graph==null){
 					System.out.println("graph == null");
+					minLabel="0";
+					maxLabel="0";
 					return;
 				}
 				yScale=0;
@@ -493,7 +500,7 @@ public class ChartView extends View {
 				painter.setColor(Color.RED);
 				if(overOneDay){
 					if(dayBreakIndex!=-1){
-						canvas.drawLine(xOffset+xSpace*dayBreakIndex,0,xOffset+xSpace*dayBreakIndex,plotHeight,painter);
+						canvas.drawLine(xOffset+xSpace*dayBreakIndex*scale,0,xOffset+xSpace*dayBreakIndex*scale,plotHeight,painter);
 					}
 				}
 			}
@@ -514,7 +521,7 @@ public class ChartView extends View {
 				painter.setColor(Color.RED);
 				if(overOneDay){
 					if(dayBreakIndex!=-1){
-						canvas.drawLine(xOffset+xSpace*dayBreakIndex,0,xOffset+xSpace*dayBreakIndex,plotHeight,painter);
+						canvas.drawLine(xOffset+xSpace*dayBreakIndex*scale,0,xOffset+xSpace*dayBreakIndex*scale,plotHeight,painter);
 					}
 				}
 			}
@@ -547,10 +554,10 @@ public class ChartView extends View {
 				painter.setStyle(Paint.Style.STROKE);
 				painter.setStrokeWidth(2);
 				Path path=new Path();
-				path.moveTo(xOffset+xSpace*1-rightMargin+1,plotHeight-primarySeries[0]-topMargin);			
+				path.moveTo(xOffset-rightMargin+1,plotHeight-primarySeries[0]-topMargin);			
 				for(int i=1; i<primarySeries.length; i++){
 					if(primarySeries[i]>0){
-						path.lineTo(xOffset+xSpace*(i+1),plotHeight-primarySeries[i]-topMargin);
+						path.lineTo(xOffset+xSpace*i,plotHeight-primarySeries[i]-topMargin);
 					}
 				}
 				canvas.drawPath(path,painter);
