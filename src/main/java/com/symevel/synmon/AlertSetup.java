@@ -62,6 +62,7 @@ public class AlertSetup extends Activity implements Runnable {
     int stockCode;
     int newsRuleId;
     int pendingAction;
+    boolean updatingNewsCheck;
     private ConnectionService.ServiceBinder serviceBinder = null;
     public Handler messageHandler = new Handler() {
 
@@ -277,7 +278,9 @@ public class AlertSetup extends Activity implements Runnable {
                             } else {
                                 value = StockField.decodeIndexVal(cif.getField(), cif.getTarget());
                             }
-                            value = trimTrailingZeros(value);
+                            if (value.indexOf(".") != -1) {
+                                value = trimTrailingZeros(value);
+                            }
                             this.highEdit.setText(value);
                         } else if (cif.getRestriction() == 4) {
                             if (csi.getIndexCode().length() <= 0 || Character.isDigit(csi.getIndexCode().charAt(0))) {
@@ -286,7 +289,9 @@ public class AlertSetup extends Activity implements Runnable {
                                 value = StockField.decodeIndexVal(cif.getField(), cif.getTarget());
                             }
 
-                            value = trimTrailingZeros(value);
+                            if (value.indexOf(".") != -1) {
+                                value = trimTrailingZeros(value);
+                            }
                             this.lowEdit.setText(value);
                         }
                     }
@@ -338,6 +343,9 @@ public class AlertSetup extends Activity implements Runnable {
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (AlertSetup.this.updatingNewsCheck) {
+                    return;
+                }
                 if (AlertSetup.this.newsCheckBox.isChecked()) {
                     if (AlertSetup.getAlertService() != null) {
                         AlertSetup.this.pendingAction = 3401;
@@ -422,7 +430,9 @@ public class AlertSetup extends Activity implements Runnable {
                 System.out.println(toString() + " -- onReceive nesAlertStatus: " + this.alertSource.getNewsAlertStatus());
                 // The cached news setting is cleared only when the server reports 0.
                 if (alertSource.getNewsAlertStatus() == 0) {
-                    this.alertSource.getPriceAlertProfile().getNewsList()[this.newsAlertPos].disable();
+                    if (this.newsAlertPos >= 0) {
+                        this.alertSource.getPriceAlertProfile().getNewsList()[this.newsAlertPos].disable();
+                    }
                     messageHandler.sendEmptyMessageDelayed(0, 500);
                 }
                 break;
@@ -435,7 +445,9 @@ public class AlertSetup extends Activity implements Runnable {
                     messageHandler.sendEmptyMessageDelayed(0, 500);
                 } else {
                     messageHandler.sendEmptyMessageDelayed(1001, 500);
+                    this.updatingNewsCheck = true;
                     this.newsCheckBox.setChecked(false);
+                    this.updatingNewsCheck = false;
                 }
                 break;
             default:
@@ -449,7 +461,7 @@ public class AlertSetup extends Activity implements Runnable {
     }
 
     public void showToast(String str) {
-        Toast toast = Toast.makeText(this, str, 5000);
+        Toast toast = Toast.makeText(this, str, Toast.LENGTH_LONG);
         // 16 is Gravity.CENTER_VERTICAL.
         toast.setGravity(16, 0, 0);
         toast.show();
@@ -508,7 +520,7 @@ public class AlertSetup extends Activity implements Runnable {
                         cisi.addConditionIndex((byte) 0, (byte) 4, this.lowEdit.getText().toString());
                     }
                     String tmp = cisi.toForm();
-                    if (alertString.length() > 0) {
+                    if (alertString.length() > "{OR:".length()) {
                         alertString += ",";
                     }
                     alertString += tmp;
