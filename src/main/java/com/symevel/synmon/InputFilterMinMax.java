@@ -25,9 +25,11 @@ public class InputFilterMinMax implements InputFilter
     {
         try
         {
-            // Tests the current text with the typed text appended. Anything that does not parse,
+            // Tests the text as it would read after the edit. Anything that does not parse,
             // such as a lone "-" or ".", is rejected.
-            float input = Float.parseFloat(dest.toString() + source.toString());
+            float input = Float.parseFloat(dest.subSequence(0, dstart).toString()
+                    + source.subSequence(start, end).toString()
+                    + dest.subSequence(dend, dest.length()).toString());
             if (isInRange(min, max, input))
                 return null;
         }
