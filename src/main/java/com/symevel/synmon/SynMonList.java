@@ -114,6 +114,9 @@ public class SynMonList extends BaseActivity {
                         stkCode = (TextView) stockCodeRow
                                 .findViewById(R.id.synmon_stkcode);
                         String name = stkCode.getText().toString().trim();
+                        if (!Character.isDigit(name.charAt(0)))
+                            name = IndicesHKFuture.getCodeByName(resources,
+                                    name);
                         if (highlightedCode.compareTo(name) == 0)
                             fgActive = false;
                     }
@@ -161,6 +164,7 @@ public class SynMonList extends BaseActivity {
 
         SynMonData  data = new SynMonData();
         // A blank item fills the quote cells until real data arrives.
+        row.setTag(key);
         bindRow(row, data);
 
         String stockName = monitorList.getValue(key);
@@ -533,6 +537,7 @@ public class SynMonList extends BaseActivity {
         dataTable.removeAllViews();
         stockCodeTable.removeAllViews();
         rowsByCode.clear();
+        rowControls.clear();
 
         for (int i = 0; i < codes.length; i++)
             addStockRow(codes[i]);
@@ -765,6 +770,7 @@ public class SynMonList extends BaseActivity {
             dataTable.removeAllViews();
             stockCodeTable.removeAllViews();
             rowsByCode.clear();
+            rowControls.clear();
             for (int i = 0; i < codes.length; i++)
                 addStockRow(codes[i]);
 
@@ -1271,6 +1277,7 @@ public class SynMonList extends BaseActivity {
         dataTable.removeAllViews();
         stockCodeTable.removeAllViews();
         rowsByCode.clear();
+        rowControls.clear();
         for (int i = 0; i < codes.length; i++)
             addStockRow(codes[i]);
 
