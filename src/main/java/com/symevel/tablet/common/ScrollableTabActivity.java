@@ -321,17 +321,17 @@ public abstract class ScrollableTabActivity extends ActivityGroup implements Rad
 	@Override
 	public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
 		// On Android 14 and later, apps targeting that level must state whether a runtime receiver
-		// is exported. This one passes RECEIVER_EXPORTED; older targets keep the two-argument
-		// call.
+		// is exported. This one passes RECEIVER_NOT_EXPORTED on those versions; older platforms
+		// keep the two-argument call.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
 		{
 			if( getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE )
 			{
-				return super.registerReceiver(receiver, filter, RECEIVER_EXPORTED);
+				return super.registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
 			}
 			else
 			{
-				return super.registerReceiver(receiver, filter);
+				return super.registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
 			}
 		}
 		else
