@@ -141,6 +141,18 @@ public class Main extends ScrollableTabActivity {
 		bindConnectionService();
 	}
 
+	@Override
+	protected void onDestroy() {
+		try {
+			getApplicationContext().unbindService(this.connectionListener);
+		}
+		catch (Exception e) {
+			e.printStackTrace();
+		}
+		this.connection = null;
+		super.onDestroy();
+	}
+
 	private class DefaultTabListener extends TabChangeListener {
 		@Override
 		protected void onTabSelected(int selectedTab) {	
