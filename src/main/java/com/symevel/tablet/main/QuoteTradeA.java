@@ -521,7 +521,7 @@ public class QuoteTradeA extends ServiceBaseActivityGroup {
 
             resetNewsTabs();
             syncMonNewsButton.setSelected(true);
-            currentNewsTab = ActivityIndex.NEWS_SEL_DJ;
+            currentNewsTab = ActivityIndex.NEWS_SEL_SYNCMON;
             addTab(ActivityIndex.NEWS, new Intent(this, NewsGeneralMon.class));
 
             addTab(ActivityIndex.INDICES, new Intent(this, IndicesQuote.class));
