@@ -389,7 +389,7 @@ public class LastMonPanel extends BaseActivity {
 				cell.setTextColor(downColor);
 				cell = (TextView) localTableRow.findViewById(R.id.lastmon_c3);
 				cell.setTextColor(newPriceColor);
-			} else if (!percentChange.equalsIgnoreCase("0.0%")) {
+			} else if (!percentChange.equals("+0.0%") && !percentChange.trim().equals("0%")) {
 				int upColor = resources.getColor(R.color.up_color);
 				int newPriceColor = resources.getColor(R.color.up_color);
 				cell = (TextView) localTableRow.findViewById(R.id.lastmon_c2);
