@@ -497,7 +497,7 @@ public class StockPanel extends BaseActivity implements TextWatcher {
 					} else {
 						return;
 					}
-					Toast t = Toast.makeText(this,R.string.stock_not_found,5000);
+					Toast t = Toast.makeText(this,R.string.stock_not_found,Toast.LENGTH_LONG);
 					t.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 					t.show();
 					currentCode = StockInputHistory.getInstance().getLastHistory();
@@ -773,7 +773,7 @@ public class StockPanel extends BaseActivity implements TextWatcher {
 		}
 		int i = 0;
 		for (i = 0; i < historyCodes.length; i++) {
-    		if (historyCodes[i] == null) {
+    		if (i >= 20 || historyCodes[i] == null) {
     			break;
     		}
     		String code = historyCodes[i];
@@ -820,7 +820,7 @@ public class StockPanel extends BaseActivity implements TextWatcher {
 			@Override
 			public void onSwipeRight() {
 				
-				int index = IntParser.parseIntOrZero(appConfig.stat[19]);
+				int index = IntParser.parseIntOrZero(appConfig.stat[20]);
 				if(index > 0){
 					needsRequest = true;
 					currentCode = appConfig.stat[20];
@@ -1049,7 +1049,8 @@ public class StockPanel extends BaseActivity implements TextWatcher {
 		builder.setMessage("加入監察名單中?").setCancelable(false).setPositiveButton("是", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog,int id) {
 	                // The stock is added remotely only when connected and the watch tab is active.
-	                // Otherwise it is added to the local list with the name from the quote row.
+	                // Otherwise it is added to the local list with the name from the quote row, or
+	                // a placeholder when there is no row.
 	                if(MultiReq.getInstance().getIsEnable() && QuoteTradeA.isActiveTab(ActivityIndex.STOCK_SEL_SYNCMON)){
 						//add to remote sync mon
 	                	Intent addStockIntent = new Intent("com.symevel.conn.service.ConnectionService");
@@ -1064,7 +1065,7 @@ public class StockPanel extends BaseActivity implements TextWatcher {
 	                String[] stockInfo = appConfig.getName(appConfig.getStockRelData(0));
 	                SynMonStore wm = SynMonStore.getInstance();
 	                wm.setActivity(StockPanel.this);
-	                wm.storeIfNewData(currentCode, stockInfo[1]);
+	                wm.storeIfNewData(currentCode, stockInfo != null ? stockInfo[1] : syncMonDataBuff[1]);
 	                
 	                StockPanel.this.refreshWatchState();
 					}
