@@ -30,7 +30,7 @@ public class TradeOrderActionStore {
 		this.inputType = ' ';
 		this.sctyCode = null;
 		this.buySellType = ' ';
-		this.price = "103.03";
+		this.price = null;
 		this.qty = 0L;
 		this.orderType = ' ';
 		this.orderRef = 0;
