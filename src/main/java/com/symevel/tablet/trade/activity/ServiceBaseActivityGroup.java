@@ -109,26 +109,26 @@ public abstract class ServiceBaseActivityGroup extends TabActivityGroup implemen
 		public void handleMessage(Message currmsg) {
 			switch (currmsg.what) {
 			case 3: // plan does not include futures
-				showDialog(getBaseContext(), getBaseContext()
+				showDialog(dialogContext(), getBaseContext()
 						.getResources()
 						.getString(R.string.plan_not_include_future), false);
 				break;
 			case 1: // plan does not include this service
-				showDialog(getBaseContext(), getBaseContext()
+				showDialog(dialogContext(), getBaseContext()
 						.getResources()
 						.getString(R.string.plan_not_include), false);
 				break;
 
 			case 2: // disclaimer
 				showDialog(
-						getBaseContext(),
+						dialogContext(),
 						getBaseContext().getResources()
 								.getString(R.string.disclaimer_detail), false);
 
 				break;
 			case 4: // double login
 				showDialog(
-						getBaseContext(),
+						dialogContext(),
 						getBaseContext().getResources()
 								.getString(R.string.popup_double_login), true);
 				break;
@@ -148,6 +148,10 @@ public abstract class ServiceBaseActivityGroup extends TabActivityGroup implemen
 		DebugLog.log(this, "ServiceBaseActivityGroup.unbindService()");
 		try {
 			getApplicationContext().unbindService(conn);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		try {
 			unregisterReceiver(receiver);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -265,6 +269,7 @@ public abstract class ServiceBaseActivityGroup extends TabActivityGroup implemen
 	private void loginAction() {
 		Intent mIntent = new Intent();
 		mIntent.setAction("com.symevel.conn.service.BIND_SERVICE");
+		mIntent.setPackage("com.symevel");
 		if (isMyServiceRunning()) {
 			stopService(mIntent);
 			try {
@@ -311,7 +316,7 @@ public abstract class ServiceBaseActivityGroup extends TabActivityGroup implemen
 
 	protected void popupErr() {
 		Toast toast = Toast.makeText(this, getBaseContext()
-				.getResources().getString(R.string.network_error), 5000);
+				.getResources().getString(R.string.network_error), Toast.LENGTH_LONG);
 		toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 		toast.show();
 	}
@@ -355,6 +360,7 @@ public abstract class ServiceBaseActivityGroup extends TabActivityGroup implemen
 								ServiceBaseActivityGroup.CancelNotification(
 										getBaseContext(),
 										709394);
+								isDialogPopup = false;
 								/* To exit this application */
 								quit();
 							}
@@ -410,8 +416,19 @@ public abstract class ServiceBaseActivityGroup extends TabActivityGroup implemen
 							}
 						});
 			}
+			alertBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface arg0) {
+					isDialogPopup = false;
+				}
+			});
 			alertBuilder.show();
 		}
+	}
+
+	private Context dialogContext() {
+		Activity parent = getParent();
+		return parent != null ? parent : this;
 	}
 
 	public void refreshData() {
@@ -551,11 +568,12 @@ public abstract class ServiceBaseActivityGroup extends TabActivityGroup implemen
 						model.setAliveStatus(false);
 						requestAllData();
 					} else if (mark >= 40) {
-						model.changeServer();
+						if (model != null)
+							model.changeServer();
 						isWaitingData = false;
 						waitDialog.dismiss();
 						closeHandler.sendEmptyMessageDelayed(0, 500);
-						if (model.getConSocket() == null) {
+						if (model != null && model.getConSocket() == null) {
 							model.close();
 							model.initConnection();
 						}
