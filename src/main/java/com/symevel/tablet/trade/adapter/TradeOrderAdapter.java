@@ -89,7 +89,8 @@ public class TradeOrderAdapter extends SimpleAdapter {
             if (efoRelatedMarkView.getText().toString().startsWith("|")) {
                 efoRelatedMarkView.setBackgroundColor(
                         androidx.core.content.ContextCompat.getColor(context, R.color.efo_mark_related));
-                efoRelatedMarkView.setTextColor(Color.BLACK);
+                efoRelatedMarkView.setTextColor(
+                        androidx.core.content.ContextCompat.getColor(context, R.color.efo_mark_related));
             } else {
                 efoRelatedMarkView.setBackgroundColor(Color.BLACK);
                 efoRelatedMarkView.setTextColor(Color.BLACK);
@@ -129,6 +130,10 @@ public class TradeOrderAdapter extends SimpleAdapter {
                 ordOptionsLinear.setVisibility(View.GONE);
                 tradeOrdOptView.setVisibility(View.GONE);
                 tradeOrdResendView.setVisibility(View.VISIBLE);
+            }
+
+            if (ioService == null) {
+                return rowView;
             }
 
             // Listeners are attached again on every call because a recycled row may still carry
