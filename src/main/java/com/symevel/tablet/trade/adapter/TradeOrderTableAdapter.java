@@ -95,6 +95,7 @@ public class TradeOrderTableAdapter extends SimpleAdapter {
                     );
                 } else {
                     cancelImageButton.setImageDrawable(null);
+                    cancelImageButton.setOnClickListener(null);
                 }
 
                 cancelImageButton.setBackgroundColor(bgColor);
