@@ -93,6 +93,7 @@ public class TradePerOpenTableAdapter extends SimpleAdapter {
                     );
                 } else {
                     cancelImageButton.setImageResource(R.drawable.trade_empty);
+                    cancelImageButton.setOnClickListener(null);
                 }
                 cancelImageButton.setBackgroundColor(bgColor);
             } catch (Exception e) {
