@@ -751,7 +751,7 @@ public abstract class TradeBaseActivity extends SymevelBaseActivity {
 					email = email.charAt(0) + "****" + email.substring(index);
 			}
 
-			resultText2.setText(successStr2.replaceAll("~~EMAIL~~", email));
+			resultText2.setText(successStr2.replaceAll("~~EMAIL~~", email == null ? "" : email));
 
 			builder.setPositiveButton(R.string.trade_pwd_reset_change,
 					new DialogInterface.OnClickListener() {
