@@ -38,6 +38,7 @@ public class WDStatusActivity extends TradeBaseActivity {
 	public Button refreshButton;
 	public Button cancelButton;
 	private String pendingOrderId = null;
+	private ArrayList<WithdrawDepositDetail> shownRecords = new ArrayList<WithdrawDepositDetail>();
 
 	@Override
 	public void setView() {
@@ -86,18 +87,21 @@ public class WDStatusActivity extends TradeBaseActivity {
 					// Only records whose status letter is 'N' (shown as ordStatus[0]) can be
 					// picked for cancelling; long-clicks on others are consumed without selecting
 					// anything.
-					if(statusRecords[position].status != 'N'){//don't allowed to cancel
+					WithdrawDepositDetail record = shownRecords.get(position);
+					if(record.status != 'N'){//don't allowed to cancel
 						return true;
 					}
 					selectedPosition = position;
 					view.setBackgroundColor(Color.GRAY);
 					view.invalidate();
-					pendingOrderId = statusRecords[position].seq+"";
+					pendingOrderId = record.seq+"";
 					cancelButton.setVisibility(TableLayout.VISIBLE);
 				} else{
 					// Restores the striped background: odd positions are black, even positions use
 					// table_interleave.
-					view.setBackgroundColor(selectedPosition%2==1?Color.BLACK:resources.getColor(R.color.table_interleave));
+					View selectedView = parent.getChildAt(selectedPosition - parent.getFirstVisiblePosition());
+					if(selectedView!=null)
+						selectedView.setBackgroundColor(selectedPosition%2==1?Color.BLACK:resources.getColor(R.color.table_interleave));
 					selectedPosition = -1;
 					cancelButton.setVisibility(TableLayout.INVISIBLE);
 				}
@@ -131,6 +135,10 @@ public class WDStatusActivity extends TradeBaseActivity {
 		String[] ordStatus = resources.getStringArray(R.array.dep_wd_status);
 		statusRecords = model.getClientStore().getWddL();
 		statusItems.clear();
+		shownRecords.clear();
+		selectedPosition = -1;
+		pendingOrderId = null;
+		cancelButton.setVisibility(TableRow.INVISIBLE);
 
 		int i;
 		Map<String, Object> item;
@@ -197,6 +205,7 @@ public class WDStatusActivity extends TradeBaseActivity {
 					item.put("wds_transferToAccType", "---");
 				item.put("wds_transferToClient", statusRecords[i].transferToClient);
 				statusItems.add(item);
+				shownRecords.add(statusRecords[i]);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
