@@ -147,10 +147,13 @@ public class WithdrawDepositActivity extends TradeBaseActivity {
 			hourOfDay = hoursOfDay;
 			if (!is24HourFormat) {
 
-				if (hoursOfDay > 12) {
-					hoursOfDay -= 12;
+				if (hoursOfDay >= 12) {
+					if (hoursOfDay > 12)
+						hoursOfDay -= 12;
 					amPm.append("PM");
 				} else {
+					if (hoursOfDay == 0)
+						hoursOfDay = 12;
 					amPm.append("AM");
 				}
 			}
