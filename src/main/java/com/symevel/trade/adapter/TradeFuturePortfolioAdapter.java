@@ -1,6 +1,7 @@
 package com.symevel.trade.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.view.View;
@@ -38,10 +39,17 @@ public class TradeFuturePortfolioAdapter extends SimpleAdapter {
             TextView netQtyView = (TextView)(v.findViewById(R.id.portfolio_netqty));
             if (netQtyView != null) {
                 netQtyView.setBackgroundColor(color);
-                // A negative net quantity gets the down colour. Other values set no text colour
-                // here.
+                ColorStateList defaultColors = (ColorStateList) netQtyView.getTag(R.id.portfolio_netqty);
+                if (defaultColors == null) {
+                    defaultColors = netQtyView.getTextColors();
+                    netQtyView.setTag(R.id.portfolio_netqty, defaultColors);
+                }
+                // A negative net quantity gets the down colour. Other values get the view's
+                // original text colour back.
                 if (netQtyView.getText().toString().startsWith("-")) {
                     netQtyView.setTextColor(resources.getColor(R.color.down_color));
+                } else {
+                    netQtyView.setTextColor(defaultColors);
                 }
             }
         } catch (Exception ex){
