@@ -154,6 +154,9 @@ public class TradePreOpenAdapter extends SimpleAdapter {
             // Passes -1 when this row's panel is already open, and this row's position otherwise.
             v.findViewById(R.id.preopen_options).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
+                   if (poService == null){
+                      return;
+                   }
                    if (optionsLinear.getVisibility() == View.VISIBLE){
                       poService.clickPreopenOptions(-1);
                    }else{
