@@ -165,6 +165,7 @@ public class TradeAction
                         }
                     });
 
+                    builder.setCancelable(false);
                     builder.show();
                 }
             }
@@ -605,11 +606,11 @@ public class TradeAction
         }
         // With skipTradeConfirm set, or for any input type other than 'N' and 'M', the tab switch,
         // reset and callback run at once without a dialog.
+        // The server reply has arrived, so the order wait timer must not fire over the
+        // confirmation or the callback.
+        orderTimer.stopWaiting();
         if(message != null && !model.getTradeStore().skipTradeConfirm)
         {
-            // The server reply has arrived, so the order wait timer must not fire over the
-            // confirmation.
-            orderTimer.stopWaiting();
             View skipView = View.inflate(baseActivity, R.layout.skip_dialog, null);
             final CheckBox checkBox = (CheckBox)skipView.findViewById(R.id.skip);
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
@@ -708,9 +709,9 @@ public class TradeAction
             message = "系統已收到改盤指示, Ref#:" + model.getTradeStore().latestOrder.orderSeq;
         }
 
+        orderTimer.stopWaiting();
         if(message != null && !model.getTradeStore().skipTradeConfirm)
         {
-            orderTimer.stopWaiting();
             View skipView = View.inflate(baseActivity, R.layout.skip_dialog, null);
             final CheckBox checkBox = (CheckBox)skipView.findViewById(R.id.skip);
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
@@ -805,14 +806,14 @@ public class TradeAction
         // The details shown come from the latest pre-open record in the trade store, not from the
         // pending input.
         TradeStore.PreOrderMonDetails order = model.getTradeStore().getLastPreOrder();
-        if(order != null)
+        if(order != null && message != null)
         {
             message = message + "Ref#:" + order.preopenRef + ",$" + order.price + ", " + order.volume + "," + DisplayFormat.getPreOpenOrderBidAskStr(order.isBid) + " (" + (order.status) + ")";
         }
 
+        orderTimer.stopWaiting();
         if(message != null && !model.getTradeStore().skipTradeConfirm)
         {
-            orderTimer.stopWaiting();
             DebugLog.log(baseActivity, "handleOrderMonAsk=>" + message);
             View skipView = View.inflate(baseActivity, R.layout.skip_dialog, null);
             final CheckBox checkBox = (CheckBox)skipView.findViewById(R.id.skip);
@@ -852,6 +853,7 @@ public class TradeAction
                 }
             });
 
+            builder.setCancelable(false);
             builder.show();
         }
         else
