@@ -107,8 +107,10 @@ public class TradeInputConfirm {
                         case KeyEvent.KEYCODE_NUMPAD_ADD:
                             return true;
                         case KeyEvent.KEYCODE_ENTER:
-                            confrimButton.setPressed(true);
-                            confrimButton.performClick();
+                            if (confrimButton.isEnabled()) {
+                                confrimButton.setPressed(true);
+                                confrimButton.performClick();
+                            }
                             return true;
                         case KeyEvent.KEYCODE_FORWARD_DEL:
                             backButton.setPressed(true);
@@ -168,6 +170,8 @@ public class TradeInputConfirm {
                     tradeQuote.backTradeAction();
                 }
             });
+
+            tl = (TableLayout) tradeQuote.findViewById(R.id.trade_input_confirm_tablelayout);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
