@@ -52,7 +52,7 @@ public class TradeInputStore {
         load();
     }
 
-    public void clearAll() {
+    public synchronized void clearAll() {
     	inputList.clear();
     	store();
     }
@@ -125,7 +125,7 @@ public class TradeInputStore {
         }
     }
 
-    private void load() {
+    private synchronized void load() {
     	// Clearing first means a missing file gives an empty list and a read error leaves only the
     	// lines read so far. Lines for which getInstance returns null are skipped.
     	inputList.clear();
