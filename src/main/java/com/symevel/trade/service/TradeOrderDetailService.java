@@ -105,6 +105,7 @@ public class TradeOrderDetailService {
   private Button downPriceBtn;
   private Spinner rsTypeSpinner;
   private EditText rsQtyEdit;
+  private NumberTextWatcher rsQtyWatcher = null;
   private Button upQtyBtn;
   private Button downQtyBtn;
 
@@ -399,7 +400,10 @@ public class TradeOrderDetailService {
         rsStkEdit = (EditText)tradeBaseActivity.contentViewLayout.findViewById(R.id.related_setting_stkCode);
         rsSideSpinner = (Spinner)tradeBaseActivity.contentViewLayout.findViewById(R.id.orderside_spinner);
         rsQtyEdit = ((EditText)tradeBaseActivity.contentViewLayout.findViewById(R.id.related_setting_qty));
-        rsQtyEdit.addTextChangedListener(new NumberTextWatcher(rsQtyEdit));
+        if (rsQtyWatcher != null)
+          rsQtyEdit.removeTextChangedListener(rsQtyWatcher);
+        rsQtyWatcher = new NumberTextWatcher(rsQtyEdit);
+        rsQtyEdit.addTextChangedListener(rsQtyWatcher);
         upQtyBtn = (Button)tradeBaseActivity.contentViewLayout.findViewById(R.id.related_qty_up);
         downQtyBtn = (Button)tradeBaseActivity.contentViewLayout.findViewById(R.id.related_qty_down);
         rsPriceEdit = (EditText)tradeBaseActivity.contentViewLayout.findViewById(R.id.related_setting_price);
@@ -690,7 +694,11 @@ public class TradeOrderDetailService {
               if (rsSeq != null) {
                 if (reverseSettingTbl.getVisibility() == View.VISIBLE) {
                   if (rsPriceEdit.getText().length()>0) {
-                    rsPrice = Float.parseFloat(rsPriceEdit.getText().toString());
+                    try {
+                      rsPrice = Float.parseFloat(rsPriceEdit.getText().toString());
+                    } catch (NumberFormatException ne) {
+                      rsPrice = 0;
+                    }
 
                     if (checkReversePrice())
                       showReverseSettingDialog(1);
@@ -781,6 +789,7 @@ public class TradeOrderDetailService {
     if (preOrderDetail == null)
       return;
     currentPreOpenOrder = preOrderDetail;
+    currentOrder = null;
     clearEfoInfo();
     TradeBaseActivity.model.getTradeStore().resetEfoInputInfo();
     try {
