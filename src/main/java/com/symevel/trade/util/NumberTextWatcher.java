@@ -40,6 +40,8 @@ public class NumberTextWatcher implements TextWatcher {
 			// onTextChanged sets decimalTyped just before this runs. The decimal format always
 			// shows the separator, so "12." survives.
 			if (decimalTyped) {
+			    int fd = v.length() - v.indexOf(decimalFormat.getDecimalFormatSymbols().getDecimalSeparator()) - 1;
+			    decimalFormat.setMinimumFractionDigits(Math.min(fd, decimalFormat.getMaximumFractionDigits()));
 			    editText.setText(decimalFormat.format(n));
 			} else {
 			    editText.setText(integerFormat.format(n));
@@ -50,6 +52,8 @@ public class NumberTextWatcher implements TextWatcher {
 			int sel = (cp + (endlen - inilen));
 			if (sel > 0 && sel <= editText.getText().length()) {
 				editText.setSelection(sel);
+			} else if (sel <= 0) {
+				editText.setSelection(0);
 			} else {
 				editText.setSelection(editText.getText().length() - 1);
 			}
