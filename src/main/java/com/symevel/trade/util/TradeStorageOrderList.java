@@ -124,7 +124,7 @@ public class TradeStorageOrderList {
 			FileInputStream fis = context.openFileInput(filename);
 		
 			BufferedReader in = new BufferedReader(new InputStreamReader(fis));
-			
+			try {
 			String line = in.readLine();
 			
 			while (line!=null) {
@@ -135,7 +135,9 @@ public class TradeStorageOrderList {
 				}
 				line = in.readLine();
 			}
-			
+			} finally {
+				in.close();
+			}
 		} catch (FileNotFoundException e) {
 			//do nothing
 		}
