@@ -107,6 +107,8 @@ public class TradeFutureAFHTActivity extends TradeBaseActivity {
                 });
                 return;
             }
+            this.dealListView.setAdapter(null);
+            this.dealListView.setOnItemClickListener(null);
             this.noRecordView.setVisibility(0);
         }
     }
