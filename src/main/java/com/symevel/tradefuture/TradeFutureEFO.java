@@ -743,6 +743,7 @@ public class TradeFutureEFO extends TradeBaseActivity {
         triggerValueInput.setText(BaseActivity.tradeModel.getTradeStore().priceEFO[4]);
 
         actionStockCodeInput.setText(BaseActivity.tradeModel.getTradeStore().priceEFO[0]);
+        actionStockCode = BaseActivity.tradeModel.getTradeStore().priceEFO[0];
         if (side == 'B') {
             actionSideSpinner.setSelection(0);
         }
