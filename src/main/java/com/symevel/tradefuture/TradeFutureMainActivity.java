@@ -761,7 +761,7 @@ public class TradeFutureMainActivity extends TradeBaseActivity implements ITrade
 	}
 
 	/**
-	 * An empty order array shows the no-record view and leaves the previous adapter in place. The
+	 * An empty order array shows the no-record view and clears the list. The
 	 * adapter is set again after each fill.
 	 */
 	private void refreshOrderList() {
@@ -774,6 +774,8 @@ public class TradeFutureMainActivity extends TradeBaseActivity implements ITrade
 				orderList.setAdapter(orderAdapter.getAdapter());
 			} else {
 				noRecordView.setVisibility(View.VISIBLE);
+				orderAdapter.updateOrders(orders, filterType);
+				orderList.setAdapter(orderAdapter.getAdapter());
 			}
 		}
 	}
@@ -975,6 +977,27 @@ public class TradeFutureMainActivity extends TradeBaseActivity implements ITrade
 		refreshTradeInfo();
 	}
 	
+	private void clearQuoteViews() {
+		lastView.setText("---");
+		changeView.setTextColor(Color.WHITE);
+		changeView.setText("---");
+		prevClosedView.setText("---");
+		highView.setText("---");
+		lowView.setText("---");
+		volView.setText("---");
+		openView.setText("---");
+		prevUncoveredView.setText("---");
+		TextView[] qtys = { bidQty1View, bidQty2View, bidQty3View, bidQty4View, bidQty5View,
+				askQty1View, askQty2View, askQty3View, askQty4View, askQty5View };
+		Button[] prices = { nominalBid1, nominalBid2, nominalBid3, nominalBid4, nominalBid5,
+				nominalAsk1, nominalAsk2, nominalAsk3, nominalAsk4, nominalAsk5 };
+		for (int i = 0; i < qtys.length; i++) {
+			prices[i].setClickable(false);
+			prices[i].setText("");
+			qtys[i].setText("");
+		}
+	}
+
 	public void refreshQuote() {
 		try {
 			String tmpStr = null;
@@ -989,6 +1012,8 @@ public class TradeFutureMainActivity extends TradeBaseActivity implements ITrade
 			} else {
 				titleView.setText(" ");
 				titleView.setBackgroundColor(Color.BLACK); 
+				clearQuoteViews();
+				return;
 			}
 			// Change is last minus previous close. Example: 20150 against 20100 shows "+50" in the
 			// up colour; -30 uses the down colour and 0 is white. Zero, negative and MAX_VALUE
@@ -1359,6 +1384,10 @@ public class TradeFutureMainActivity extends TradeBaseActivity implements ITrade
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (sendButton != null) {
+            	sendButton.setEnabled(true);
+            }
+            new AlertDialog.Builder(getParent()).setMessage("請重新設定").setNegativeButton("確定", null).show();
         }
     }
 
