@@ -55,8 +55,8 @@ public class TradeFutureOrderActivity extends TradeBaseActivity {
         DebugLog.log(this, "refreshOrder()=>model=" + (BaseActivity.tradeModel != null));
         ConModel conModel = BaseActivity.tradeModel;
         if (conModel != null) {
-            // getOrders must not return null. An empty array shows the no-record view and leaves
-            // the previous adapter in place.
+            // getOrders must not return null. An empty array shows the no-record view and clears
+            // the list.
             FOOrder[] dealRecord = conModel.getFutureStore().getFOOrders();
             if (dealRecord.length > 0) {
                 this.noRecordView.setVisibility(8);
@@ -64,6 +64,8 @@ public class TradeFutureOrderActivity extends TradeBaseActivity {
                 this.orderList.setAdapter(this.orderAdapter.getAdapter());
             } else {
                 this.noRecordView.setVisibility(0);
+                this.orderAdapter.updateOrders(dealRecord, this.filterMode);
+                this.orderList.setAdapter(this.orderAdapter.getAdapter());
             }
         }
     }
@@ -273,6 +275,7 @@ public class TradeFutureOrderActivity extends TradeBaseActivity {
                 closeWaitDialog();
                 return;
             } else {
+                detailShown = true;
                 this.orderHelper.showOrderDetail(this.selectedOrder);
                 return;
             }
