@@ -99,8 +99,8 @@ public class BarRenderer
                         bottom = (value <= 0f) ? value : 0f;
                     }
 
-                    if (top > 0) top *= scaleY;
-                    else bottom *= scaleY;
+                    top *= scaleY;
+                    bottom *= scaleY;
                     
                     addRect(left, top, right, bottom);
                 }
