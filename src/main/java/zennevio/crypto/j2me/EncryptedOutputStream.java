@@ -45,7 +45,7 @@ public class EncryptedOutputStream{
 	private String key1;
 	private String key2;
 	private String key3;
-	private static String encode = null;
+	private String encode = null;
 	private DesKey keyA;
 	private DesKey keyB;
 	private DesKey keyC;
@@ -77,11 +77,13 @@ public class EncryptedOutputStream{
 	private ByteArrayOutputStream baos;
 	
 	public void flush() throws IOException{
-		byte[] b = baos.toByteArray();
-		daos.write(b);
-		daos.flush();
-		baos.flush();
-		baos.reset();
+		synchronized(baos){
+			byte[] b = baos.toByteArray();
+			daos.write(b);
+			daos.flush();
+			baos.flush();
+			baos.reset();
+		}
 	}
 
 	public int size(){
@@ -102,7 +104,7 @@ public class EncryptedOutputStream{
 		final DesExt d = new DesExt();
 		d.setEncode(encode);
 		byte[] temp = d.str_encrypt(key1, key2, key3, str, reverse);
-		final byte[] temp2 = new byte[temp.length+4+1+4];
+		final byte[] temp2 = new byte[temp.length+4+1+4+4];
 		byte[] back = new byte[4];
 		DesExt.set_int(back, 0, temp.length);
 		System.arraycopy(header, 0, temp2, 0, 4);
@@ -110,16 +112,20 @@ public class EncryptedOutputStream{
 		System.arraycopy(back, 0, temp2, 5, 4);
 		System.arraycopy(temp, 0, temp2, 9, temp.length);
 		System.arraycopy(footer, 0, temp2, 9+temp.length, 4);
+		synchronized(baos){
+			baos.write(temp2);
+		}
 		(new Thread(new Runnable(){
 			public void run() {
 				try{
-					baos.write(temp2);
 					if(foreFlush){
-						byte[] temp3 = baos.toByteArray();
-						daos.write(temp3);
-						daos.flush();
-						baos.flush();
-						baos.reset();
+						synchronized(baos){
+							byte[] temp3 = baos.toByteArray();
+							daos.write(temp3);
+							daos.flush();
+							baos.flush();
+							baos.reset();
+						}
 					}
 				}catch(Exception e){
 					e.printStackTrace();
@@ -150,16 +156,20 @@ public class EncryptedOutputStream{
 		System.arraycopy(back, 0, temp2, 5, 4);
 		System.arraycopy(temp, 0, temp2, 9, temp.length);
 		System.arraycopy(footer, 0, temp2, 9+temp.length, 4);
+		synchronized(baos){
+			baos.write(temp2);
+		}
 		(new Thread(new Runnable(){
 			public void run() {
 				try{
-					baos.write(temp2);
 					if(foreFlush){
-						byte[] temp3 = baos.toByteArray();
-						daos.write(temp3);
-						daos.flush();
-						baos.flush();
-						baos.reset();
+						synchronized(baos){
+							byte[] temp3 = baos.toByteArray();
+							daos.write(temp3);
+							daos.flush();
+							baos.flush();
+							baos.reset();
+						}
 					}
 				}catch(Exception e){
 					e.printStackTrace();
@@ -181,16 +191,20 @@ public class EncryptedOutputStream{
 		System.arraycopy(back, 0, b2, 5, 4);
 		System.arraycopy(temp,0,b2,9,temp.length);
 		System.arraycopy(footer, 0, b2, 9+temp.length, 4);
+		synchronized(baos){
+			baos.write(b2);
+		}
 		(new Thread(new Runnable(){
 			public void run() {
 				try{
-					baos.write(b2);
 					if(foreFlush){
-						byte[] temp3 = baos.toByteArray();
-						daos.write(temp3);
-						daos.flush();
-						baos.flush();
-						baos.reset();
+						synchronized(baos){
+							byte[] temp3 = baos.toByteArray();
+							daos.write(temp3);
+							daos.flush();
+							baos.flush();
+							baos.reset();
+						}
 					}
 				}catch(Exception e){
 					e.printStackTrace();
@@ -213,16 +227,20 @@ public class EncryptedOutputStream{
 		System.arraycopy(back, 0, b2, 5, 4);
 		System.arraycopy(b,0,b2,9,b.length);
 		System.arraycopy(footer, 0, b2, 9+b.length, 4);
+		synchronized(baos){
+			baos.write(b2);
+		}
 		(new Thread(new Runnable(){
 			public void run() {
 				try{
-					baos.write(b2);
 					if(foreFlush){
-						byte[] temp3 = baos.toByteArray();
-						daos.write(temp3);
-						daos.flush();
-						baos.flush();
-						baos.reset();
+						synchronized(baos){
+							byte[] temp3 = baos.toByteArray();
+							daos.write(temp3);
+							daos.flush();
+							baos.flush();
+							baos.reset();
+						}
 					}
 				}catch(Exception e){
 					e.printStackTrace();
@@ -236,7 +254,7 @@ public class EncryptedOutputStream{
 	
 	public void writeCompressString(final String str,final boolean foreFlush) throws IOException{
 		byte[] temp = bc.encode(str);
-		final byte[] temp2 = new byte[temp.length+4+1+4];
+		final byte[] temp2 = new byte[temp.length+4+1+4+4];
 		byte[] back = new byte[4];
 		DesExt.set_int(back, 0, temp.length);
 		System.arraycopy(header, 0, temp2, 0, 4);
@@ -244,16 +262,20 @@ public class EncryptedOutputStream{
 		System.arraycopy(back, 0, temp2, 5, 4);
 		System.arraycopy(temp, 0, temp2, 9, temp.length);
 		System.arraycopy(footer, 0, temp2, 9+temp.length, 4);
+		synchronized(baos){
+			baos.write(temp2);
+		}
 		(new Thread(new Runnable(){
 			public void run() {
 				try{
-					baos.write(temp2);
 					if(foreFlush){
-						byte[] temp3 = baos.toByteArray();
-						daos.write(temp3);
-						daos.flush();
-						baos.flush();
-						baos.reset();
+						synchronized(baos){
+							byte[] temp3 = baos.toByteArray();
+							daos.write(temp3);
+							daos.flush();
+							baos.flush();
+							baos.reset();
+						}
 					}
 				}catch(Exception e){
 					e.printStackTrace();
