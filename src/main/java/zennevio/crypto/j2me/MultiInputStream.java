@@ -125,7 +125,11 @@ public class MultiInputStream extends Thread {
 		try {
 			while (!stop) {
 				while (hdr[0] == -1 || hdr[1] == -1 || hdr[2] == -1 || hdr[3] == -1) {
-					byte bx = (byte) bis.read();
+					int rb = bis.read();
+					if (rb < 0) {
+						throw reset;
+					}
+					byte bx = (byte) rb;
 					if (bx == 0) {
 						if (hdr[0] == -1) {
 							hdr[0] = bx;
@@ -243,7 +247,6 @@ public class MultiInputStream extends Thread {
 	public void close() throws IOException{
 		stop = true;
 		bis.close();
-		bytesList.clear();
 	}
 
 	public boolean isClosed() {
