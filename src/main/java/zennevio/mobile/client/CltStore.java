@@ -1162,7 +1162,7 @@ public class CltStore {
   }
   
   public void resetNewIndex(){
-    hkindex.clear();
+    newindex.clear();
   }
   
   public void resetHKIndex() {
@@ -1828,7 +1828,7 @@ public class CltStore {
 		int pos = 2;
 		String ratio;
 		short number_of_data;
-		byte str_l;
+		int str_l;
 		
 		ratio = Float.toString(TypeConverter.byteToFloat(data, pos));
 		pos += 4;
@@ -1839,7 +1839,7 @@ public class CltStore {
 		AHStoreList ahsList[] = new AHStoreList[number_of_data];
  
 		for(int i=0;i<number_of_data;i++){
-			str_l = data[pos++];
+			str_l = data[pos++] & 0xff;
 			String stockName = TypeConverter.byteToString(data,pos,str_l,encoding);
 			pos += str_l;
 			
@@ -3164,7 +3164,7 @@ public class CltStore {
     public void newIndex(byte[] payload) {
         byte[] x = new byte[3];
         int k = 3;
-        byte records = payload[2];
+        int records = payload[2] & 0xff;
 
         String symbol;
         byte len;
@@ -3191,7 +3191,7 @@ public class CltStore {
             x[2] = payload[k++];
             String chanPct = Compress.decompress(x, 8);
 
-            String[] str = (String[]) hkindex.get(symbol);
+            String[] str = (String[]) newindex.get(symbol);
             if (str == null) {
                 str = new String[]{symbol, "", "", "", ""};
                 newindex.put(symbol, str);
@@ -3588,7 +3588,7 @@ public class CltStore {
 		int len;
 		boolean fullMode = (cmd[sl] == 0x00);
 		sl++;
-		int noObj = (int) cmd[sl];
+		int noObj = cmd[sl] & 0xff;
 		sl++;
 		
 		for (int i = 0; i < noObj; i++) {
@@ -3737,7 +3737,7 @@ public class CltStore {
 			  name[1] = new String(byteB);
 			}
 		}
-		nameTbl.put(dynBuffer[0].toString(), name);
+		nameTbl.put(dynBuffer[0].toString(), new String[]{name[0], name[1]});
 		return sl;
 	}
 
@@ -3871,7 +3871,8 @@ public class CltStore {
 				break;
 		}
 		
-		debugItems(item);
+		if (item.length > PLAN_ITEM_SYMEVEL_NEWS)
+			debugItems(item);
 		CltStore.item = item;
 
 		TypeConverter.byteToShort(cmd, p);p+=2;
@@ -3989,7 +3990,7 @@ public class CltStore {
                 System.out.println(wntData.stockCode+" : DATA_D4 : "+wntData.Gear+", "+wntData.Permium+", "+wntData.Permium2);
 			}
             
-            relatedWntList.add(wntData);
+            if (!relatedWntList.contains(wntData)) relatedWntList.add(wntData);
         }
 	}
 
@@ -4050,7 +4051,7 @@ public class CltStore {
 		// later reply is read here.
 		Industries[] industries = new Industries[size];
 				
-		byte lenOfChar;
+		int lenOfChar;
 		int id;
 		String title;
 		// Steps past the count byte, which byteToUnsignInt1 read without moving pos.
@@ -4059,7 +4060,7 @@ public class CltStore {
 		{
 			id = TypeConverter.byteToShort(data, pos);
 			pos += 2;
-			lenOfChar = data[pos];
+			lenOfChar = data[pos] & 0xff;
 			pos ++;
 			title = TypeConverter.byteToString(data,pos, lenOfChar,"utf-8");
 			pos += lenOfChar;			
@@ -5433,6 +5434,7 @@ public class CltStore {
 			pos = i;
 		}
 
+		int timeEnd = pos;
 		try {
 			if((hdr[1] & 0x04) > 0) {
 				pos += 1;
@@ -5446,12 +5448,14 @@ public class CltStore {
 				
 				int j = 0;
 				time += pos;
+				timeEnd = time;
 				pos += deCompress(c, intraday, pos, 0, j++);	// last
 				pos += deCompress(c, intraday, pos, 0, j);		// time
 				
 				for(; pos < time; pos += deCompress(c, intraday, pos, 0, ++j));				
 			}
 		} catch(Exception e) {
+			pos = timeEnd;
 			e.printStackTrace();
 		}
 		
@@ -5976,6 +5980,7 @@ public class CltStore {
 			
             //intraday
             if ((hdr[1] & 4)>0) {
+                int intrVolumeLen = index;
                 try {
                     // The unsigned length byte counts data bytes; the buffer array is reallocated
                     // only when length/2 changes (40 gives 20 buffers) and is then reset.
@@ -5983,7 +5988,7 @@ public class CltStore {
                     if (intraday.length != (intrDateLen/2))
                         intraday = new StringBuffer[(intrDateLen/2)];
                     resetIntraday();
-                    int intrVolumeLen = index + intrDateLen;
+                    intrVolumeLen = index + intrDateLen;
                     index+=deCompress(data,intraday,index,0,0);
                     index+=deCompress(data,intraday,index,0,1);
                     int k = 2;
@@ -5993,6 +5998,7 @@ public class CltStore {
                         index+=deCompress(data,intraday,index,0,k++);
                     }
                 } catch (Exception ee) {
+                    index = intrVolumeLen;
                     ee.printStackTrace();
                 }
             }
@@ -6552,6 +6558,7 @@ public class CltStore {
 			// intraday
 			if ((this.hdr[1] & 4) > 0) {
 				offset++;
+				int end = offset;
 				try {
 					// The size byte counts the bytes that follow it. The array is resized to half
 					// that size, so a size of 20 gives 10 buffers, and values are read until the
@@ -6561,7 +6568,7 @@ public class CltStore {
 						intraday = new StringBuffer[size / 2];
 					}
 					resetIntraday();
-					int end = size + offset;
+					end = size + offset;
 					// Slots 0 and 1 are always read, and the remaining values fill slots 2 onward
 					// in order.
 					offset += deCompress(data, intraday, offset, 0, 0);
@@ -6572,6 +6579,7 @@ public class CltStore {
 						ptr++;
 					}
 				} catch (Exception e) {
+					offset = end;
 					e.printStackTrace();
 				}
 			}
@@ -7005,7 +7013,7 @@ public class CltStore {
 	public int timeformat(StringBuffer t, int timetype){
 		if(t==null || t.toString().trim().length()==0) return 0;
 		if(t.length()>timetype) {
-			t.delete(timetype,t.length()-1);
+			t.delete(timetype,t.length());
 		}
 		while(t.length()<timetype) t.insert(0,"0");
 		if(timetype==6) t.insert(4,":");
@@ -7039,15 +7047,14 @@ public class CltStore {
 	
 	/**
 	 * Scales to B, M or K by magnitude, keeping the sign: 2,500,000,000 becomes "2.5B" and 950
-	 * stays "950". The shared formatter gets its digit limit from whichever of this method or
-	 * stockConnectPercent creates it first.
+	 * stays "950". Each call sets the shared formatter's digit limit before formatting.
 	 */
 	private String stockConnectTurnover(long val){
 		if (scf == null) {
 			scf  = NumberFormat.getInstance();
 			scf.setGroupingUsed(true);
-			scf.setMaximumFractionDigits(2);
 		}
+		scf.setMaximumFractionDigits(2);
 		
 		long nominal = Math.abs(val);
 		String res = null;
@@ -7068,8 +7075,8 @@ public class CltStore {
 		if (scf == null) {
 			scf  = NumberFormat.getInstance();
 			scf.setGroupingUsed(true);
-			scf.setMaximumFractionDigits(3);
 		}
+		scf.setMaximumFractionDigits(3);
 		
 		return scf.format(val);
 	}
@@ -7146,7 +7153,7 @@ public class CltStore {
 				
 				String[] sc = stockConnect(code, codeMkt);
 				if (sc == null) {
-					sc = new String[14];
+					sc = new String[15];
 					sc[0] = code;
 					sc[1] = codeMkt;
 				}
