@@ -225,7 +225,7 @@ public class FutureStore {
 				intValue = TypeConverter.byteToUnsignInt3(data, offset);
 				offset += 3;
 				System.out.println("結算月份" + " : " + intValue);
-				portfolioInfoList[i].delivery = new String(temp);
+				portfolioInfoList[i].delivery = String.valueOf(intValue);
 
 				portfolioInfoList[i].buySellType = (char) data[offset++];
 				System.out.println("認購/沽" + " : " + portfolioInfoList[i].buySellType);
