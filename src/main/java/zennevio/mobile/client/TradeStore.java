@@ -472,7 +472,7 @@ public class TradeStore {
         // message length at offset 4, message text from offset 5
         short packetContent = 0;
         try {
-            packetContent = (short) body[4];
+            packetContent = (short) (body[4] & 0xFF);
         } catch (Exception e) {
             e.printStackTrace();
             packetContent = 0;
@@ -976,6 +976,7 @@ public class TradeStore {
             offset += reminder;
         }
         order = list;
+        numOfOrders = no;
         totalOrderPage = numOfOrders / orderPerPage;
         if (numOfOrders % orderPerPage != 0)
             totalOrderPage++;
@@ -1022,7 +1023,7 @@ public class TradeStore {
 
         offset += 4;
 
-        if (numOfPreOrder > 0) {
+        if (numOfPreOrder >= 0) {
             preOrderList = null;
             preOrderList = new ArrayList();
         }
@@ -1061,7 +1062,7 @@ public class TradeStore {
             preOrderDet.canResend = ((control & PREORDER_RESEND) > 0x00);
             preOrderDet.canCancel = ((control & PREORDER_CANCEL) > 0x00);
 
-            byte sescode = body[offset];
+            int sescode = body[offset] & 0xFF;
 
             offset++;
             preOrderDet.session = TypeConverter.byteToString(body, offset, sescode);
@@ -1152,7 +1153,7 @@ public class TradeStore {
             preOrderDet.canResend = ((control & PREORDER_RESEND) > 0x00);
             preOrderDet.canCancel = ((control & PREORDER_CANCEL) > 0x00);
 
-            byte sescode = body[offset];
+            int sescode = body[offset] & 0xFF;
 
             offset++;
             preOrderDet.session = TypeConverter.byteToString(body, offset, sescode);
@@ -1203,7 +1204,7 @@ public class TradeStore {
             offset += temp.length;
 
             try {
-                if (i == 2 || i == 1) cltRef[2] = Compress.decompress(temp, 5);
+                if (i == 2 || i == 1) cltRef[i] = Compress.decompress(temp, 5);
                 else if (i == 0) {
                     cltRef[0] = Compress.decompress(temp, 4); //for C Ref
                     System.out.println("cltRef[0]=" + cltRef[0]);
