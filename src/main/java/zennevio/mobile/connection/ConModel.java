@@ -1319,7 +1319,7 @@ public class ConModel implements IfMODEL {
     public void reqIndustries() {
         if( !isGroupReq )   //use group handler
             sk.send( rm.reqIndustries() );
-        else groupRequest.append( rm.reqIndustries() );
+        else groupRequest.append( rmgroup.reqIndustries() );
     }
     
 	@Override
