@@ -222,11 +222,13 @@ public class ConPool {
 			if(	siteindex >= 0
 					&& ( (servermode == SERVER_DOMAIN && siteindex < conIP.size())
 					|| (servermode == SERVER_IP && siteindex < conIP_R.size()))){
-				String ip = conIP.remove(siteindex);
-				int port = conPort.remove(siteindex);
-				conIP.add(ip);
-				conPort.add(port);
-				siteindex = conIP.size() - 1;
+				ArrayList<String> ips = (servermode == SERVER_IP) ? conIP_R : conIP;
+				ArrayList<Integer> ports = (servermode == SERVER_IP) ? conPort_R : conPort;
+				String ip = ips.remove(siteindex);
+				int port = ports.remove(siteindex);
+				ips.add(ip);
+				ports.add(port);
+				siteindex = ips.size() - 1;
 			}
 		}
 	}
@@ -238,12 +240,14 @@ public class ConPool {
 	public static void changeServer(int index){
 		if(!combine){
 			if(	index >= 0
-					&& ( (servermode == SERVER_DOMAIN && siteindex < conIP.size())
-					|| (servermode == SERVER_IP && siteindex < conIP_R.size()))){
-				String ip = conIP.remove(index);
-				int port = conPort.remove(index);
-				conIP.add(0, ip);
-				conPort.add(0, port);
+					&& ( (servermode == SERVER_DOMAIN && index < conIP.size())
+					|| (servermode == SERVER_IP && index < conIP_R.size()))){
+				ArrayList<String> ips = (servermode == SERVER_IP) ? conIP_R : conIP;
+				ArrayList<Integer> ports = (servermode == SERVER_IP) ? conPort_R : conPort;
+				String ip = ips.remove(index);
+				int port = ports.remove(index);
+				ips.add(0, ip);
+				ports.add(0, port);
 				siteindex = 0;
 			}
 		}
@@ -334,11 +338,11 @@ public class ConPool {
 	 * groups. Throws IOException when every group fails.
 	 */
 	public synchronized Socket getSocket() throws IOException{
-		servermode = SERVER_DOMAIN;
-		siteindex = -1;
 		if(socket != null && (!socket.isClosed())){
 			return socket;
 		}
+		servermode = SERVER_DOMAIN;
+		siteindex = -1;
 		socket = null;
 		if(combine){
 			servermode = SERVER_COMBINE;
@@ -515,8 +519,7 @@ public class ConPool {
 		// Releases every still-running thread and closes all sockets except the chosen one, which
 		// now belongs to the caller.
 		for (int i = 0; i < s.length; i++) {
-			if((s[i] != null) 
-					&& (!s[i].isDone())){
+			if(s[i] != null){
 				s[i].done();
 				if(i != getconneceedindex)
 					s[i].close();
@@ -543,8 +546,8 @@ public class ConPool {
 		public Socket sock;
 		public int idx = 0;
 		public int mode = SERVER_DOMAIN;
-		public boolean isConnected = false;
-		public boolean isDone = false;
+		public volatile boolean isConnected = false;
+		public volatile boolean isDone = false;
 
 		public OpenSocket(int idx, int mode) {
 			this.idx = idx;
