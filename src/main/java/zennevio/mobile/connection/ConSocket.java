@@ -16,7 +16,7 @@ import javax.net.ssl.SSLSocket;
 
 public class ConSocket {
 
-	boolean chkAliveFlag;
+	volatile boolean chkAliveFlag;
 	
 	private EncryptedOutputStream eos;
 	private MultiInputStream mis;
@@ -49,7 +49,7 @@ public class ConSocket {
 	}
 
 	public boolean connect() {
-		if (!connected && socket == null) {
+		if (!connected && !threadRun && socket == null) {
 			System.out.println("----------------------ConSocket. connect : init");
 			sr = null;
 			threadRun = true;
@@ -65,7 +65,7 @@ public class ConSocket {
 	}
 
 	public boolean connect(String aAddress, int aPort) {
-		if (!connected && socket == null) {
+		if (!connected && !threadRun && socket == null) {
 			System.out.println("----------------------ConSocket. connect : init");
 			sr = null;
 			address = null;
@@ -175,8 +175,9 @@ public class ConSocket {
 
 	}
 
-	public synchronized void sendAlive(String args0) {
+	public void sendAlive(String args0) {
 
+		synchronized (this) {
 		// cleared before the request goes out, so that a reply read at once is counted
 		chkAliveFlag = false;
 		try {
@@ -196,6 +197,7 @@ public class ConSocket {
 			close();
 			return;
 		} 
+		}
 		
 		// wait up to 10 seconds for any reply before marking the connection dead
 		try {
