@@ -146,7 +146,7 @@ public class Compress {
 			break;
 
 		case INDEX:
-			if (s.indexOf('.') > 1) {
+			if (s.indexOf('.') > 0) {
 				s = s.substring(0, s.indexOf('.'));
 			}
 			data[1] = (byte) ((Integer.parseInt(s)) & 0xFF);
@@ -184,10 +184,15 @@ public class Compress {
 			char[] cs = { tmp.charAt(2), tmp.charAt(3), tmp.charAt(4),
 					tmp.charAt(5), tmp.charAt(0), tmp.charAt(1), tmp.charAt(6),
 					tmp.charAt(7), tmp.charAt(8), tmp.charAt(9) };
-			// The parse result is discarded. It only makes input that is not a number, or does not
-			// fit an int, throw.
-			Integer.parseInt(new String(cs));
-			// no break: continues with the FLOAT3 encoding
+			// The reordered digits are stored as a four-byte big-endian int. Input that is not a
+			// number, or does not fit an int, throws.
+			int dtv = Integer.parseInt(new String(cs));
+			data = new byte[4];
+			data[3] = (byte) (dtv & 0xFF);
+			data[2] = (byte) (dtv >>> 8 & 0xFF);
+			data[1] = (byte) (dtv >>> 16 & 0xFF);
+			data[0] = (byte) (dtv >>> 24 & 0xFF);
+			break;
 		case FLOAT3:
 
 			// Six digits go in 21 bits and the dot index in the top three. Example: "12.5" pads to
