@@ -72,10 +72,10 @@ public class ConditionItem_StockFilter extends ConditionItem{
 
     public StringBuffer toForm(StringBuffer buffer){
         buffer.append('{');
-        // Index codes starting with "0" or "6" are written under STOCK, and other non-empty ones
-        // under INDEX. For example, index "600000" is written as STOCK:600000, and the parser
-        // keeps it as an index code because it is longer than five characters.
-        if (indexCode.startsWith("0") || indexCode.startsWith("6") || indexCode.length() <= 0) {
+        // Index codes longer than five characters starting with "0" or "6" are written under STOCK,
+        // and other non-empty ones under INDEX. For example, index "600000" is written as
+        // STOCK:600000, and the parser keeps it as an index code because it is longer than five characters.
+        if (((indexCode.startsWith("0") || indexCode.startsWith("6")) && indexCode.length() > 5) || indexCode.length() <= 0) {
             if (indexCode.length() > 0) {
                 buffer.append(ConditionItem_StockFilter.NAME);
                 buffer.append(':');
@@ -136,8 +136,8 @@ public class ConditionItem_StockFilter extends ConditionItem{
             ConditionItem_StockFilter item;
             Vector datas = StringBreaker.breaks(data, ',');
             String code = (String) datas.elementAt(0);
-            // short numeric codes are stock numbers, anything else is kept as an index code
-            if (Character.isDigit(code.charAt(0)) && code.length() <= 5) {
+            // short numeric codes under STOCK are stock numbers, anything else is kept as an index code
+            if (className.equals(ConditionItem_StockFilter.NAME) && Character.isDigit(code.charAt(0)) && code.length() <= 5) {
                 // Leading zeros are lost here, so "00005" becomes 5 and toForm writes it back as
                 // 5. An empty first token makes charAt throw, which ends up as a parse error.
                 int stock = Integer.parseInt((String) datas.elementAt(0));
