@@ -102,13 +102,12 @@ public class MultiReq {
 		if (getIsEnable() && addReq(sUserInfo)) {
 			// The request is only queued unless a send was flagged (effective only while
 			// isSendEnable) or send-all is on.
-			if (!getIsSend() && !this.getAllSend()) {
+			if (!takeSend()) {
 				Log.d("REQ", "[A][" + sUserInfo + "]" + sCaller);
 			} else {
-				// Resets the flag so the following requests are queued again until it is set once
-				// more.
-				setIsSend(false);
-				String userInFo = paramMultiReq();
+				// takeSend reset the flag so the following requests are queued again until it is
+				// set once more.
+				final String userInFo = paramMultiReq();
 				Log.d("REQ", "[M][" + userInFo + "]" + sCaller);
 				if (userInFo != null) {
 					// The write runs on its own thread so the caller does not wait on I/O.
@@ -116,7 +115,7 @@ public class MultiReq {
 					new Thread(new Runnable() {
 						public void run() {
 							try {
-								eos.writeString(sUserInfo, true);
+								eos.writeString(userInFo, true);
 								System.out.println("----------------------send flush--");
 			                } catch (Exception e) {
 			                    e.printStackTrace();
@@ -128,13 +127,13 @@ public class MultiReq {
 			}
 
 		} else if (getIsEnable() && isReq3502(sUserInfo)) {
-			String userInfo = param3502Req(sUserInfo);
+			final String userInfo = param3502Req(sUserInfo);
 			Log.d("REQ", "[3][" + userInfo + "]" + sCaller);
 			if (userInfo != null) {
 				new Thread(new Runnable() {
 					public void run() {
 						try {
-							eos.writeString(sUserInfo, true);
+							eos.writeString(userInfo, true);
 							System.out.println("----------------------send flush--");
 		                } catch (Exception e) {
 		                    e.printStackTrace();
@@ -225,8 +224,15 @@ public class MultiReq {
 		this.isSendEnable = isSendEnable;
 	}
 
-	public void setIsSend(boolean isSend) {
+	public synchronized void setIsSend(boolean isSend) {
 		this.isSend = isSend;
+	}
+
+	private synchronized boolean takeSend() {
+		if (!getIsSend() && !this.getAllSend())
+			return false;
+		setIsSend(false);
+		return true;
 	}
 
 	private boolean isAllSendEnable = false;
