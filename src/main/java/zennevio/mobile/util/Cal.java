@@ -78,6 +78,18 @@ public class Cal {
     }
 
     /**
+     * Returns 10 raised to e, for e >= 0.
+     */
+    private static long pow10(int e) {
+        long p = 1;
+        while (e > 0) {
+            p *= 10;
+            e--;
+        }
+        return p;
+    }
+
+    /**
      * Aligns both values to the larger number of decimals and then subtracts as ints. For example,
      * "1.5" - "0.25" is 150 - 25 = 125, giving "1.25". A zero result is "0", with no decimals.
      */
@@ -134,25 +146,25 @@ public class Cal {
 
         int decLen = (s1Dec - s2Dec);
 
-        int n1 = 0;
+        long n1 = 0;
 
         // For large dividends only 2 extra decimals are used, which keeps the scaled int smaller.
         if (v1 > 100000) {
             decLen += 2;
-            n1 = v1 * 100;
+            n1 = v1 * 100L;
         } else {
             decLen += 4;
-            n1 = v1 * 10000;
+            n1 = v1 * 10000L;
         }
 
-        int result = n1 / v2;
+        long result = n1 / v2;
 
         String strResult = "0";
         if (decLen > 0) {
 
             strResult = insertDecimalPoint("" + result, decLen);
         } else {
-            strResult = "" + ((decLen > 0) ? (result * 10 * Math.abs(decLen)) : result);
+            strResult = "" + ((decLen < 0) ? (result * pow10(Math.abs(decLen))) : result);
             int i = strResult.indexOf(".");
             if (i != -1) {
                 strResult = strResult.substring(0, i);
@@ -267,7 +279,7 @@ public class Cal {
         if (decLen > 0) {
             strResult = insertDecimalPoint("" + result, decLen);
         } else {
-            strResult = "" + ((decLen > 0) ? (result * 10 * Math.abs(decLen)) : result);
+            strResult = "" + ((decLen < 0) ? (result * pow10(Math.abs(decLen))) : result);
             int i = strResult.indexOf(".");
             if (i != -1) {
                 strResult = strResult.substring(0, i);
@@ -393,9 +405,9 @@ public class Cal {
 
         // The factor 100 makes a percentage and the factor 1000 keeps 3 decimals, e.g. d=1, o=10
         // gives r=10000, which becomes "+10.000".
-        int n = (d * 100) * 1000;
+        long n = (d * 100L) * 1000;
 
-        int r = n / o; //3 decimal places
+        long r = n / o; //3 decimal places
 
         String result = ((r > 0) ? "+" : "") + r;
 
