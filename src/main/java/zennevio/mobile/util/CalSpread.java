@@ -34,7 +34,7 @@ public class CalSpread {
     String rstStr = "";
     int profile = store.spreadrule.size();
     if (profile<=0) return rstStr;
-    // 0 means "not yet set" for min and max.
+    // The first band sets min; 0 means "not yet set" for max.
     int max = 0;
     int min = 0;
     String maxSpread ="";
@@ -46,7 +46,7 @@ public class CalSpread {
       String [] prop = (String [])store.spreadrule.elementAt(a);
       spreadMin = CalUtil.multiple1000(prop[0]);
       spreadMax = CalUtil.multiple1000(prop[1]);
-      if (spreadMin < min || min==0) {
+      if (spreadMin < min || a==0) {
         minSpread = prop[2];
         min = spreadMin;
       }
@@ -111,8 +111,8 @@ public class CalSpread {
             tmpPrice = xy + spread;
             return tmpPrice;
           }
-          // stop once the top of the band is reached
-          if(xy>=spreadMax){
+          // stop once the top of the band is reached or the band has no tick
+          if(xy>=spreadMax || spread<=0){
         	  break;
           }
         }
@@ -147,7 +147,7 @@ public class CalSpread {
       String [] prop = (String [])store.spreadrule.elementAt(a);
       int spreadMin = CalUtil.multiple1000(prop[0]);
       int spreadMax = CalUtil.multiple1000(prop[1]);
-      if (spreadMin < min || min == 0) {
+      if (spreadMin < min || a == 0) {
         min = spreadMin;
       }
       if (spreadMax > max || max == 0) {
@@ -164,8 +164,8 @@ public class CalSpread {
             tmpPrice = xy - spread;
             return tmpPrice;
           }
-          // stop once the bottom of the band is reached
-          if(xy<=spreadMin){
+          // stop once the bottom of the band is reached or the band has no tick
+          if(xy<=spreadMin || spread<=0){
             break;
           }
         }
@@ -216,7 +216,7 @@ public class CalSpread {
             &&spreadMax != CalUtil.multiple1000(store.cltRef[5]);
         // If the last band's low differs from store.cltRef[4], the last band is left out of the
         // overlap search below.
-        if (spreadMin != CalUtil.multiple1000(store.cltRef[4])){
+        if (maxSet > 0 && spreadMin != CalUtil.multiple1000(store.cltRef[4])){
           maxSet--;
         }
 
@@ -345,7 +345,7 @@ public class CalSpread {
         startSpread = 2;
         minSet = 0;
       } else {
-        if (a7 != CalUtil.multiple1000(store.cltRef[4])){
+        if (maxSet > 0 && a7 != CalUtil.multiple1000(store.cltRef[4])){
           maxSet = store.spreadrule.size() -2;
         } else {
           maxSet = store.spreadrule.size() -1;
