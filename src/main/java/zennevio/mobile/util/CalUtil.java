@@ -120,6 +120,9 @@ public class CalUtil {
     String str = String.valueOf(turnover);
     String rstStr;
 
+    while (str.length() <= decimal) {
+      str = "0" + str;
+    }
     // Trims only fraction zeros; it stops once no decimals are left.
     while(str.charAt(str.length()-1) == '0' && decimal > 0){
       str = str.substring(0, str.length()-1);
