@@ -126,7 +126,10 @@ public class Util {
         // opens that row by its _ID.
         Cursor cursor = contentResolver.query(Data.CONTENT_URI, new String[]{Data._ID}, Data.DATA1 + "=?",
                 new String[]{phoneNumber}, "");
-        cursor.moveToFirst();
+        if (!cursor.moveToFirst()) {
+            cursor.close();
+            return;
+        }
 
         Intent sendIntent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("content://com.android.contacts/data/" + cursor.getString(0)));
