@@ -65,7 +65,7 @@ public class DisplayFormat {
 			
 			sb.append(inPrice);
 			
-			if(sb.length()<4&&inPrice.indexOf(".")==-1){
+			if(sb.length()<5&&inPrice.indexOf(".")==-1){
 				sb.append('.');
 				sb.append('0');
 			}
@@ -85,8 +85,7 @@ public class DisplayFormat {
 	}
 	
 	/**
-	 * Uses the same five-character rule for an int, but ".0" is added only below three digits: 5
-	 * gives "5.000" and 12 gives "12.00".
+	 * Uses the same five-character rule for an int: 5 gives "5.000" and 12 gives "12.00".
 	 */
 	public static String formatPrice(int price){
 		long temp = (long)price;
@@ -94,7 +93,7 @@ public class DisplayFormat {
 		StringBuffer sb = sbc.get();
 		sb.append(inPrice);
 		
-		if(sb.length()<3&&inPrice.indexOf(".")==-1){
+		if(sb.length()<5&&inPrice.indexOf(".")==-1){
 			sb.append('.');
 			sb.append('0');
 		}
