@@ -329,9 +329,9 @@ public class WithdrawDepositActivity extends SymevelBaseActivity {
         }
         else
         {
-	        // Calendar.HOUR is 0 to 11, so noon and midnight show as 00 with the AM or PM suffix
+	        // Calendar.HOUR is 0 to 11, so noon and midnight show as 12 with the AM or PM suffix
 	        // appended after a space.
-	        hour = c.get(Calendar.HOUR);
+	        hour = (c.get(Calendar.HOUR) == 0) ? 12 : c.get(Calendar.HOUR);
 			
 			if (c.get(Calendar.AM_PM) == Calendar.AM)
 			{
@@ -390,7 +390,7 @@ public class WithdrawDepositActivity extends SymevelBaseActivity {
     			int h = hourOfDay;
     			if (!is24)
     			{
-    				// In 12-hour display 13 becomes 01 PM, 12 stays 12 PM and 0 shows as 00 AM.
+    				// In 12-hour display 13 becomes 01 PM, 12 stays 12 PM and 0 shows as 12 AM.
     				if (h>=12)
     				{
     					if (h>12)
@@ -401,6 +401,10 @@ public class WithdrawDepositActivity extends SymevelBaseActivity {
     				}
     				else
     				{
+    					if (h==0)
+    					{
+    						h = 12;
+    					}
     					buf.append("AM");
     				}
     			}
@@ -548,14 +552,14 @@ public class WithdrawDepositActivity extends SymevelBaseActivity {
     	else if (mode==6357)
     	{
     		refreshData();
-    		Toast toast = Toast.makeText(this, "指示已發出", 5000);
+    		Toast toast = Toast.makeText(this, "指示已發出", Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 			toast.show();
     	}
     	else if (mode==6358)
     	{
     		refreshData();
-    		Toast toast = Toast.makeText(this, "指示錯誤", 5000);
+    		Toast toast = Toast.makeText(this, "指示錯誤", Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 			toast.show();
     	}
@@ -579,7 +583,7 @@ public class WithdrawDepositActivity extends SymevelBaseActivity {
     	// With an empty amount only the toast is shown and sendAction is not called.
     	if (pay_val.getText().toString().length()==0)
     	{
-			Toast toast = Toast.makeText(this, "請填寫金額", 5000);
+			Toast toast = Toast.makeText(this, "請填寫金額", Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 			toast.show();
     	}
