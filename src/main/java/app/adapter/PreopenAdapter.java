@@ -171,6 +171,8 @@ public class PreopenAdapter extends SimpleAdapter {
                 public void onClick(View v) {
                     // Acts as a toggle. Tapping while this row's panel is open sends -1, otherwise
                     // this row's position.
+                    if(listener == null)
+                        return;
                     if(layout.getVisibility() == v.VISIBLE)
                         listener.onTimeChanged(-1);
                     else
