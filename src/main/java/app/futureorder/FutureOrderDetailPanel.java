@@ -43,6 +43,7 @@ import java.util.Map;
 public class FutureOrderDetailPanel {
 	
 	private EditText qtyEdit;
+	private NumberTextWatcher qtyWatcher = null;
 	private EditText priceEdit;
 	private Button qtyUpButton;
 	private Button qtyDownButton;
@@ -601,7 +602,10 @@ public class FutureOrderDetailPanel {
 			relatedCodeEdit = (EditText)activity.contentViewLayout.findViewById(R.id.related_setting_stkCode);
 			sideSpinner = (Spinner)activity.contentViewLayout.findViewById(R.id.orderside_spinner);
 			qtyEdit = (EditText)activity.contentViewLayout.findViewById(R.id.related_setting_qty);
-			qtyEdit.addTextChangedListener(new NumberTextWatcher(qtyEdit));
+			if(qtyWatcher != null)
+				qtyEdit.removeTextChangedListener(qtyWatcher);
+			qtyWatcher = new NumberTextWatcher(qtyEdit);
+			qtyEdit.addTextChangedListener(qtyWatcher);
 			qtyUpButton = (Button)activity.contentViewLayout.findViewById(R.id.related_qty_up);
 			qtyDownButton = (Button)activity.contentViewLayout.findViewById(R.id.related_qty_down);
 			priceEdit = (EditText)activity.contentViewLayout.findViewById(R.id.related_setting_price);
