@@ -61,10 +61,10 @@ public class TradePreOpenService extends SimpleTradePreOpenService {
 	}
 	
 	/**
-	 * A null or empty list keeps the previous rows. The adapter is created once and then reused.
+	 * A null list keeps the previous rows. The adapter is created once and then reused.
 	 */
 	public void updateAdapter(List<?> list) throws Exception {
-		if(list != null && list.size() > 0) updatePreOrderMonDetailList(list);
+		if(list != null) updatePreOrderMonDetailList(list);
 
 		if(simpleAdapter == null){
 			simpleAdapter = new TradePreOpenAdapter(thisActivity, displayList,
