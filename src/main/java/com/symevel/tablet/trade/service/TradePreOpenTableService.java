@@ -22,7 +22,7 @@ public class TradePreOpenTableService extends SimpleTradePreOpenService {
 	}
 	
 	public void updateAdapter( List<?> preOpenMonList ) throws Exception {
-		if( preOpenMonList != null && preOpenMonList.size() > 0 ) {
+		if( preOpenMonList != null ) {
 			updatePreOrderMonDetailList(preOpenMonList);
 		}
 		
