@@ -200,10 +200,13 @@ public class TradeOrderService extends SimpleTradeOrderService {
 		if (SymevelBaseActivity.model != null) {
 			Order[] order = SymevelBaseActivity.model.getTradeStore().order;
 	
-			// An empty store keeps the list as it was. orderView comes from setAdapter(), so that
+			// An empty store clears the list. orderView comes from setAdapter(), so that
 			// must run before this.
 			if (order.length > 0) {
 				updateAdapter(order, tradeFilterType, tradeSortType);
+				orderView.setAdapter(getAdapter());
+			} else {
+				updateOrders(order, tradeFilterType, tradeSortType);
 				orderView.setAdapter(getAdapter());
 			}
 		}
