@@ -1235,7 +1235,7 @@ public class TradeFutureOptionActivity extends TradeBaseActivity implements ITra
 		if (BaseActivity.tradeModel != null) {
 			
 			FOOrder[] orders = BaseActivity.tradeModel.getFutureStore().getFOOrders();
-				// With no orders only the empty text is shown; the list adapter is not refilled.
+				// With no orders the empty text is shown and the list is cleared.
 				if (orders.length > 0) {
 					noRecordText.setVisibility(View.GONE);
 		 		
@@ -1243,6 +1243,8 @@ public class TradeFutureOptionActivity extends TradeBaseActivity implements ITra
 					orderList.setAdapter(orderListAdapter.getAdapter());
 				}else{
 					noRecordText.setVisibility(View.VISIBLE);
+					orderListAdapter.updateOrders(orders, filterIndex);
+					orderList.setAdapter(orderListAdapter.getAdapter());
 				}
 			}
 	
