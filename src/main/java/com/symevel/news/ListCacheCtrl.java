@@ -74,7 +74,7 @@ public class ListCacheCtrl {
     	int cacheSize = cacheArray.size();
     	PageItem tmpItem = null;
     	if(curIdx > 0 && cacheSize > 0) {
-    		tmpItem = cacheArray.get(--curIdx);
+    		tmpItem = cacheArray.get(curIdx = Math.min(curIdx, cacheSize) - 1);
     	}
     	return tmpItem;
     }
@@ -92,7 +92,7 @@ public class ListCacheCtrl {
     	int cacheSize = cacheArray.size();
     	PageItem tmpItem = null;
     	if(curIdx > 0 && cacheSize > 0) {
-    		tmpItem = cacheArray.get(curIdx-1);
+    		tmpItem = cacheArray.get(Math.min(curIdx, cacheSize)-1);
     	}
     	return tmpItem;
     }
