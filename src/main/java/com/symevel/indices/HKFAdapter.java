@@ -45,12 +45,12 @@ class HKFAdapter extends SimpleAdapter {
     @Override
 	public View getView(int position, View convertView, ViewGroup parent) {
     	
-    	// Rows are bound only when first inflated; recycled views are returned unchanged
+    	// Rows are inflated when first needed; new and recycled rows are bound to this position
     	if (convertView == null) {
             LayoutInflater vi = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = vi.inflate(R.layout.hsf_list, null);
-            bindView(position, convertView);
         } 
+        bindView(position, convertView);
     	
         return convertView;
     }
@@ -61,7 +61,7 @@ class HKFAdapter extends SimpleAdapter {
     private int[] mTo;
     
     /**
-     * Fills one newly inflated row from the map at position. from and to are walked as pairs up to
+     * Fills one row from the map at position. from and to are walked as pairs up to
      * to.length, so from needs at least as many entries. A null map leaves the row exactly as
      * inflated.
      */
