@@ -28,8 +28,8 @@ public class TabBarButton extends RadioButton {
 	}
 
 	public void setState(String id, int onResourceID) {
-		// Both drawables use identical arguments, so checked and unchecked look the same.
-		Drawable off = new TabIndicatorDrawable(context, onResourceID, id, true, 3);
+		// One resource and shade; only the checked drawable is highlighted.
+		Drawable off = new TabIndicatorDrawable(context, onResourceID, id, false, 3);
 		Drawable on = new TabIndicatorDrawable(context, onResourceID, id, true, 3);
 		setStateImageDrawables(on, off);
 	}
