@@ -225,13 +225,14 @@ public abstract class ScrollableTabActivity2 extends ActivityGroup implements
 		System.out.println("jordan setCurrentTab()=>" + tagIndex + "   size=>"
 				+ tabTags.size());
 
-		previousTab = currentTab;
+		int previous = currentTab;
 		currentTab = tagIndex;
 
 		if (tagIndex < tabTags.size()) {
 			tabGroup.check(tagIndex);
 			tabGroup.invalidate();
 		}
+		previousTab = previous;
 	}
 
 	public abstract void selectTab(String mainTabIndex, String tabIndex);
@@ -394,10 +395,10 @@ public abstract class ScrollableTabActivity2 extends ActivityGroup implements
 	@Override
 	public Intent registerReceiver(BroadcastReceiver receiver,
 			IntentFilter filter) {
-		// Apps targeting API 34 must declare export state for runtime receivers; 2 is
-		// Context.RECEIVER_EXPORTED.
+		// Apps targeting API 34 must declare export state for runtime receivers; 4 is
+		// Context.RECEIVER_NOT_EXPORTED.
 		if(Build.VERSION.SDK_INT>=34 && this.getApplicationInfo().targetSdkVersion >= 34) {
-    		return super.registerReceiver(receiver, filter, 2);
+    		return super.registerReceiver(receiver, filter, 4);
     	}else {
     		return super.registerReceiver(receiver, filter);
     	}
