@@ -281,11 +281,11 @@ public abstract class TabActivityGroup extends ActivityGroup {
 		{
 			if( getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE )
 			{
-				return super.registerReceiver(receiver, filter, RECEIVER_EXPORTED);
+				return super.registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
 			}
 			else
 			{
-				return super.registerReceiver(receiver, filter);
+				return super.registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
 			}
 		}
 		else
