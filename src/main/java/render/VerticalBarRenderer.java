@@ -77,8 +77,8 @@ public class VerticalBarRenderer
                         bottom = (value <= 0f) ? value : 0f;
                     }
 
-                    if (top > 0) top *= scaleY;
-                    else bottom *= scaleY;
+                    top *= scaleY;
+                    bottom *= scaleY;
                     
                     // The same axis swap applies to single bars.
                     addRect(bottom, right, top, left);
