@@ -35,9 +35,9 @@ public class StockCondition extends Node {
 	@Override
 	public StringBuffer appendCompact(StringBuffer sb) {
 		sb.append('{');
-		// Empty codes and codes starting with 0 or 6 are written as STOCK, others as INDEX. E.g.
-		// number 5 gives {STOCK:5}, and code "ABC" gives {INDEX:ABC}.
-		if (code.startsWith("0") || code.startsWith("6") || code.length() <= 0) {
+		// Empty codes and codes longer than five characters starting with 0 or 6 are written as
+		// STOCK, others as INDEX. E.g. number 5 gives {STOCK:5}, and code "ABC" gives {INDEX:ABC}.
+		if (((code.startsWith("0") || code.startsWith("6")) && code.length() > 5) || code.length() <= 0) {
 			int stcdLen = code.length();
 			sb.append("STOCK");
 			sb.append(':');
@@ -92,8 +92,8 @@ public class StockCondition extends Node {
 			Vector fields = StringSplitter.split(data, ',');
 			String snStr = (String) fields.elementAt(0);
 			char c = snStr.charAt(0);
-			// Short numeric codes are stock numbers, anything else is kept as a code
-			if (Character.isDigit(c) && snStr.length() <= 5) {
+			// Short numeric codes under STOCK are stock numbers, anything else is kept as a code
+			if (className.equals("STOCK") && Character.isDigit(c) && snStr.length() <= 5) {
 				int sn = Integer.parseInt(snStr);
 				node = new StockCondition(sn);
 			} else {
