@@ -27,11 +27,13 @@ public class AsyncPacketWriter {
     }
 
     public void flush2() throws IOException {
-        byte[] data = buffer.toByteArray();
-        dataOut.write(data);
-        dataOut.flush();
-        buffer.flush();
-        buffer.reset();
+        synchronized (buffer) {
+            byte[] data = buffer.toByteArray();
+            dataOut.write(data);
+            dataOut.flush();
+            buffer.flush();
+            buffer.reset();
+        }
     }
 
     public boolean setCharset(String cs) {
@@ -74,18 +76,20 @@ public class AsyncPacketWriter {
         System.arraycopy(_s, 0, bu, 5, 4);
         System.arraycopy(b64, 0, bu, 9, b64.length);
         System.arraycopy(endMarker, 0, bu, b64.length + 9, 4);
+        buffer.write(bu, 0, bu.length);
         Thread th0 = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    buffer.write(bu);
                     if (send)
                     {
-                        byte[] abc = buffer.toByteArray();
-                        dataOut.write(abc);
-                        dataOut.flush();
-                        buffer.flush();
-                        buffer.reset();
+                        synchronized (buffer) {
+                            byte[] abc = buffer.toByteArray();
+                            dataOut.write(abc);
+                            dataOut.flush();
+                            buffer.flush();
+                            buffer.reset();
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
