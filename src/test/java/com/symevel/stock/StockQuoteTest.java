@@ -15,6 +15,7 @@ import com.symevel.common.activity.Main;
 import com.symevel.common.type.MainTabIndex;
 import com.symevel.common.type.TabIndex;
 import com.symevel.common.uiwidgets.ScrollableTabActivity;
+import com.symevel.conn.service.BaseActivity;
 import com.symevel.quote.activity.Quote;
 
 import org.junit.Test;
@@ -81,5 +82,9 @@ public class StockQuoteTest {
         if (screen.findViewById(R.id.sh_remain) != null) { // the Stock Connect flows (220)
             App.waitUntil(() -> text(screen, R.id.sh_remain).equals("36.4B (70%)"));
         }
+        // Each stock keeps its own names once another is looked up.
+        enter(screen, full ? R.id.stock_code : R.id.upq_stock_code, "5");
+        App.waitUntil(() -> text(screen, full ? R.id.stock_name : R.id.upq_stock_name).startsWith("5)"));
+        assertEquals("騰訊控股", BaseActivity.tradeModel.getClientStore().getName("700")[1]);
     }
 }

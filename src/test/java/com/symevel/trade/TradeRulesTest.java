@@ -52,6 +52,13 @@ public class TradeRulesTest {
         TradeTest.fill(quote, "200.00", "500");
         tap(quote, R.id.trade_input_price_down);
         assertEquals(199.9, Double.parseDouble(field(quote, R.id.trade_input_scty_price)), 1e-9);
+        // A price typed on a step moves by one whole step either way.
+        TradeTest.fill(quote, "8.03", "500");
+        tap(quote, R.id.trade_input_price_up);
+        assertEquals(8.04, Double.parseDouble(field(quote, R.id.trade_input_scty_price)), 1e-9);
+        TradeTest.fill(quote, "8.03", "500");
+        tap(quote, R.id.trade_input_price_down);
+        assertEquals(8.02, Double.parseDouble(field(quote, R.id.trade_input_scty_price)), 1e-9);
 
         // The quantity moves by the stock's lot (500), never below one lot; an odd quantity goes up to the next lot.
         tap(quote, R.id.trade_input_lot_up);
