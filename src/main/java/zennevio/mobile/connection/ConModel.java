@@ -690,10 +690,10 @@ public class ConModel implements IfMODEL {
 
 	// reqCltRef request
 	@Override
-	public void getCltRef(String acc, char type, String scty, String exch,
-			char sssod, int price) {
+	public void getCltRef(String stockCode, char side, String price, String qty,
+			char orderType, int orderRef) {
 		
-        sk.send( rm.getCltRef(acc, type, scty, exch, sssod, price) );
+        sk.send( rm.getCltRef(stockCode, side, price, qty, orderType, orderRef) );
 	}
 
 	// request the price to trade
@@ -729,10 +729,10 @@ public class ConModel implements IfMODEL {
 	 * Trade
 	 */
 	@Override
-	public void newOrder(String acc, char sssod, String scty, long price,
-			String lot, String pwd) {
+	public void newOrder(String stockCode, char side, String price, long qty,
+			String tradePwd, String clientRef) {
 		
-		sk.sendE( rm.newOrder(acc, sssod, scty, price, lot, pwd) );
+		sk.sendE( rm.newOrder(stockCode, side, price, qty, tradePwd, clientRef) );
 	}
     
 	@Override
@@ -767,17 +767,17 @@ public class ConModel implements IfMODEL {
 
 	// new order
 	@Override
-	public void newOrderSpecial(String acc, char sssod, String scty,
-			long price, String lot, String pwd) {
+	public void newOrderSpecial(String stockCode, char side, String price,
+			long qty, String tradePwd, String clientRef) {
 		
-		sk.sendE( rm.newOrderSpecial(acc, sssod, scty, price, lot, pwd) );
+		sk.sendE( rm.newOrderSpecial(stockCode, side, price, qty, tradePwd, clientRef) );
 	}
     
 	@Override
-	public void newOrderAO(String acc, char sssod, String scty,
-			long price, String lot, String pwd) {
+	public void newOrderAO(String stockCode, char side, String price,
+			long qty, String tradePwd, String clientRef) {
 		
-		sk.sendE( rm.newOrderAO(acc, sssod, scty, price, lot, pwd) );
+		sk.sendE( rm.newOrderAO(stockCode, side, price, qty, tradePwd, clientRef) );
 	}
 
 	// reqOrderMon
@@ -1608,10 +1608,10 @@ public class ConModel implements IfMODEL {
     }
 	
 	@Override
-	public void newOrderReverse(String acc, char sssod, String scty,
-			long price, String lot, String pwd, String originalOrderNumber) {
+	public void newOrderReverse(String stockCode, char side, String price,
+			long qty, String tradePwd, String clientRef, String reversePrice) {
 
-		sk.sendE( rm.newOrderWithReverse(acc, sssod, scty, price, lot, pwd, originalOrderNumber) );
+		sk.sendE( rm.newOrderWithReverse(stockCode, side, price, qty, tradePwd, clientRef, reversePrice) );
     }
 
 	public void reqMarginRatio(String exch) {

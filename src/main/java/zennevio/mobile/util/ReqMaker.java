@@ -889,10 +889,10 @@ public class ReqMaker
 	 * orderSide comes second and orderType fifth. getPriceLot uses the reverse positions for these
 	 * two.
 	 */
-	public String getCltRef(String stockId, char orderSide, String buyAccountId, String buyExchangeId, char orderType,int orderQty)
+	public String getCltRef(String stockId, char orderSide, String price, String qty, char orderType,int orderRef)
 	{
-		return new StringBuffer().append(5011).append(delimiter).append(stockId).append(delimiter).append(orderSide).append(delimiter).append(buyAccountId).append(delimiter).append(buyExchangeId).append(delimiter)
-				.append(orderType).append(delimiter).append(orderQty).toString();
+		return new StringBuffer().append(5011).append(delimiter).append(stockId).append(delimiter).append(orderSide).append(delimiter).append(price).append(delimiter).append(qty).append(delimiter)
+				.append(orderType).append(delimiter).append(orderRef).toString();
 	}
 	/**
 	 * orderType comes second and orderSide last, swapped relative to getCltRef.
@@ -910,18 +910,18 @@ public class ReqMaker
 	}
 	
 	/**
-	 * The fixed 6473 before efoString is the same number efoReverse uses as its command.
+	 * The fixed 6473 before reversePrice is the same number efoReverse uses as its command.
 	 */
-	public String newOrderWithReverse(String buyExchangeId, char orderSide, String stockId, long mulOrderPrice, String mulOrderQty,String orderBuyAccountId, String efoString)
+	public String newOrderWithReverse(String stockCode, char orderSide, String price, long qty, String tradePwd,String clientRef, String reversePrice)
 	{
-		return new StringBuffer().append(5106).append(delimiter).append(buyExchangeId).append(delimiter).append(orderSide).append(delimiter).append(stockId).append(delimiter).append(mulOrderPrice).append(delimiter)
-				.append(mulOrderQty).append(delimiter).append(orderBuyAccountId).append(delimiter).append(String.valueOf(6473)).append(delimiter).append(efoString).toString();
+		return new StringBuffer().append(5106).append(delimiter).append(stockCode).append(delimiter).append(orderSide).append(delimiter).append(price).append(delimiter).append(qty).append(delimiter)
+				.append(tradePwd).append(delimiter).append(clientRef).append(delimiter).append(String.valueOf(6473)).append(delimiter).append(reversePrice).toString();
 	}
 	
-	public String newOrder(String buyExchangeId, char orderSide, String stockId, long mulOrderPrice, String mulOrderQty,String orderBuyAccountId)
+	public String newOrder(String stockCode, char orderSide, String price, long qty, String tradePwd,String clientRef)
 	{
-		return new StringBuffer().append(5101).append(delimiter).append(buyExchangeId).append(delimiter).append(orderSide).append(delimiter).append(stockId).append(delimiter).append(mulOrderPrice).append(delimiter)
-				.append(mulOrderQty).append(delimiter).append(orderBuyAccountId).toString();
+		return new StringBuffer().append(5101).append(delimiter).append(stockCode).append(delimiter).append(orderSide).append(delimiter).append(price).append(delimiter).append(qty).append(delimiter)
+				.append(tradePwd).append(delimiter).append(clientRef).toString();
 	}
 	
 	public String reqMarginRatio(String stockId)
@@ -1005,16 +1005,16 @@ public class ReqMaker
 		return new StringBuffer().append(1060).append(delimiter).append(userID).toString();
 	}
 	
-	public String newOrderSpecial(String buyExchangeId, char orderSide, String stockId, long mulOrderPrice, String mulOrderQty,String orderBuyAccountId)
+	public String newOrderSpecial(String stockCode, char orderSide, String price, long qty, String tradePwd,String clientRef)
 	{
-		return new StringBuffer().append(5104).append(delimiter).append(buyExchangeId).append(delimiter).append(orderSide).append(delimiter).append(stockId).append(delimiter).append(mulOrderPrice).append(delimiter)
-				.append(mulOrderQty).append(delimiter).append(orderBuyAccountId).toString();
+		return new StringBuffer().append(5104).append(delimiter).append(stockCode).append(delimiter).append(orderSide).append(delimiter).append(price).append(delimiter).append(qty).append(delimiter)
+				.append(tradePwd).append(delimiter).append(clientRef).toString();
 	}
 	
-	public String newOrderAO(String buyExchangeId, char orderSide, String stockId, long mulOrderPrice, String mulOrderQty,String orderBuyAccountId)
+	public String newOrderAO(String stockCode, char orderSide, String price, long qty, String tradePwd,String clientRef)
 	{
-		return new StringBuffer().append(5105).append(delimiter).append(buyExchangeId).append(delimiter).append(orderSide).append(delimiter).append(stockId).append(delimiter).append(mulOrderPrice).append(delimiter)
-				.append(mulOrderQty).append(delimiter).append(orderBuyAccountId).toString();
+		return new StringBuffer().append(5105).append(delimiter).append(stockCode).append(delimiter).append(orderSide).append(delimiter).append(price).append(delimiter).append(qty).append(delimiter)
+				.append(tradePwd).append(delimiter).append(clientRef).toString();
 	}
 	
 	public String reqOrderDetail4(long orderNo){
