@@ -340,16 +340,16 @@ public class ConnectionService extends Service implements IfUI {
 		}
 	}
 
-	static TradeInfo getDispatcherOf(ConnectionService paramConnectionService) {
-		return paramConnectionService.dispatcher;
+	static TradeInfo getDispatcherOf(ConnectionService service) {
+		return service.dispatcher;
 	}
 
-	static boolean isBound(ConnectionService paramConnectionService) {
-		return paramConnectionService.bound;
+	static boolean isBound(ConnectionService service) {
+		return service.bound;
 	}
 
-	static int getBindCount(ConnectionService paramConnectionService) {
-		return paramConnectionService.bindCount;
+	static int getBindCount(ConnectionService service) {
+		return service.bindCount;
 	}
 	static ConModel getConnection() {
 		return connectionManager;
@@ -359,8 +359,8 @@ public class ConnectionService extends Service implements IfUI {
 	static boolean isAlarmStarted() {
 		return alarmStarted;
 	}
-	static void setAlarmStarted(boolean paramBoolean) {
-		alarmStarted = paramBoolean;
+	static void setAlarmStarted(boolean started) {
+		alarmStarted = started;
 	}
 	
 	public Handler messageHandler = new Handler() {
@@ -661,7 +661,7 @@ public class ConnectionService extends Service implements IfUI {
 	}
 
 	@Override
-	public IBinder onBind(Intent paramIntent) {
+	public IBinder onBind(Intent intent) {
 		this.bound = true;
 
 		registerReceivers();
@@ -728,7 +728,7 @@ public class ConnectionService extends Service implements IfUI {
 	 * gets a keep-alive straight away.
 	 */
 	@Override
-	public boolean onUnbind(Intent paramIntent) {
+	public boolean onUnbind(Intent intent) {
 		this.bound = false;
 		this.bindCount -= 1;
 		if (isScreenOn())
@@ -772,18 +772,18 @@ public class ConnectionService extends Service implements IfUI {
 	}
 
 	@Override
-	public void onRebind(Intent paramIntent) {
-		super.onRebind(paramIntent);
+	public void onRebind(Intent intent) {
+		super.onRebind(intent);
 		this.bound = true;
 		this.bindCount += 1;
 		System.out.println("Service is ReBinded");
 	}
 
 	@Override
-	public void onStart(Intent paramIntent, int paramInt) {
-		super.onStart(paramIntent, paramInt);
+	public void onStart(Intent intent, int startId) {
+		super.onStart(intent, startId);
 		System.out.println("ConnectionService onStart");
-		String[] myStrings = paramIntent.getStringArrayExtra("loginInfoAlarm");
+		String[] myStrings = intent.getStringArrayExtra("loginInfoAlarm");
 		if (myStrings != null) {
 			Log.d("LocalService", ", myStrings[0]:" + myStrings[0] + ", myStrings[1]:" + (myStrings[1] == null ? null : "***"));
 			this.connectionManager.setLoginPara(myStrings);
@@ -791,11 +791,11 @@ public class ConnectionService extends Service implements IfUI {
 	}
 
 	@Override
-	public int onStartCommand(Intent paramIntent, int flags, int startId) {
-		Log.d("LocalService", "Received start id " + startId + ": " + paramIntent);
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		Log.d("LocalService", "Received start id " + startId + ": " + intent);
 		System.out.println("ConnectionService onStartCommand");
 		try {
-			String[] myStrings = paramIntent == null ? null : paramIntent.getStringArrayExtra("loginInfoAlarm");
+			String[] myStrings = intent == null ? null : intent.getStringArrayExtra("loginInfoAlarm");
 			if (myStrings != null) {
 				Log.d("LocalService", ", myStrings[0]:" + myStrings[0] + ", myStrings[1]:" + (myStrings[1] == null ? null : "***"));
 				this.connectionManager.setLoginPara(myStrings);
@@ -1250,10 +1250,10 @@ public class ConnectionService extends Service implements IfUI {
 			return ConnectionService.getDispatcherOf(ConnectionService.this);
 		}
 
-		public void sendModeValue(int paramInt) {
+		public void sendModeValue(int modeValue) {
 			Intent newIntent = new Intent("com.symevel.conn.service.ConnectionService");
 			newIntent.setPackage(ConnectionService.this.getPackageName());
-			newIntent.putExtra("modeValue", paramInt);
+			newIntent.putExtra("modeValue", modeValue);
 			ConnectionService.this.sendBroadcast(newIntent);
 		}
 	}
