@@ -18,9 +18,9 @@ import com.symevel.stock.StockRelative;
 public class RelativeWrtPanel extends StockRelative {
 
 	@Override
-	public void handleServiceMessage(int paramInt) {
-		System.out.println(getClass().getName() + " rwp modeChecking:" + paramInt);
-		if ((paramInt == 1200) || (paramInt == 1201)) {
+	public void handleServiceMessage(int mode) {
+		System.out.println(getClass().getName() + " rwp modeChecking:" + mode);
+		if ((mode == 1200) || (mode == 1201)) {
 			super.refreshData2();
 			refreshData();
 			// On the first load only, scrolls the rows and, 200 ms later, the header fully right
