@@ -76,10 +76,10 @@ public class MultiReq {
 		// The batch is written on the calling thread. reqIdMap is not cleared here, so a second
 		// call sends the same pending requests again.
 		if (getIsEnable()) {
-			String userInFo = paramMultiReq();
-			Log.d("REQ", "[M_ALL][" + userInFo + "]" + sCaller);
-			if (userInFo != null) {
-				eos.writeString(userInFo, true);
+			String request = paramMultiReq();
+			Log.d("REQ", "[M_ALL][" + request + "]" + sCaller);
+			if (request != null) {
+				eos.writeString(request, true);
 				eos.flush();
 				isReqSend = true;
 			}
@@ -107,15 +107,15 @@ public class MultiReq {
 			} else {
 				// takeSend reset the flag so the following requests are queued again until it is
 				// set once more.
-				final String userInFo = paramMultiReq();
-				Log.d("REQ", "[M][" + userInFo + "]" + sCaller);
-				if (userInFo != null) {
+				final String request = paramMultiReq();
+				Log.d("REQ", "[M][" + request + "]" + sCaller);
+				if (request != null) {
 					// The write runs on its own thread so the caller does not wait on I/O.
 					// Exceptions are printed, not passed to the caller.
 					new Thread(new Runnable() {
 						public void run() {
 							try {
-								eos.writeString(userInFo, true);
+								eos.writeString(request, true);
 								System.out.println("----------------------send flush--");
 			                } catch (Exception e) {
 			                    e.printStackTrace();
@@ -127,13 +127,13 @@ public class MultiReq {
 			}
 
 		} else if (getIsEnable() && isReq3502(sUserInfo)) {
-			final String userInfo = param3502Req(sUserInfo);
-			Log.d("REQ", "[3][" + userInfo + "]" + sCaller);
-			if (userInfo != null) {
+			final String request = param3502Req(sUserInfo);
+			Log.d("REQ", "[3][" + request + "]" + sCaller);
+			if (request != null) {
 				new Thread(new Runnable() {
 					public void run() {
 						try {
-							eos.writeString(userInfo, true);
+							eos.writeString(request, true);
 							System.out.println("----------------------send flush--");
 		                } catch (Exception e) {
 		                    e.printStackTrace();
@@ -398,14 +398,14 @@ public class MultiReq {
 		sb.append("3500").append("|");
 		for (LinkedHashSet<String> reqIds : reqIdMap.values()) {
 
-			for (String uInfo : reqIds) {
-				if (uInfo.endsWith("|")) {
-					int idx = uInfo.lastIndexOf('|');
+			for (String request : reqIds) {
+				if (request.endsWith("|")) {
+					int idx = request.lastIndexOf('|');
 					if (idx > -1) {
-						uInfo = uInfo.substring(0, idx);
+						request = request.substring(0, idx);
 					}
 				}
-				sb.append(uInfo.replace('|', '^'));
+				sb.append(request.replace('|', '^'));
 				sb.append("|");
 			}
 
