@@ -1113,16 +1113,16 @@ public abstract class SymevelBaseActivity extends Activity implements Runnable {
 	}
 
 	public void popupErr() {
-		Toast RefreshFail = Toast.makeText(this, getDialogContext().getResources().getString(R.string.network_error),
+		Toast toast = Toast.makeText(this, getDialogContext().getResources().getString(R.string.network_error),
 				Toast.LENGTH_LONG);
-		RefreshFail.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
-		RefreshFail.show();
+		toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
+		toast.show();
 	}
 
 	public void popupTest() {
-		Toast RefreshFail = Toast.makeText(this, "i:" + counterI + " ,j:" + counterJ, Toast.LENGTH_LONG);
-		RefreshFail.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
-		RefreshFail.show();
+		Toast toast = Toast.makeText(this, "i:" + counterI + " ,j:" + counterJ, Toast.LENGTH_LONG);
+		toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
+		toast.show();
 	}
 	/**
 	 * A missing modeValue reads as 0. STOCK_CODE_CHANGED stores the chosen stock before calling
