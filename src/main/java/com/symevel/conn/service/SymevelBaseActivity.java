@@ -386,7 +386,7 @@ public abstract class SymevelBaseActivity extends Activity implements Runnable {
 		System.out.println("SymevelBaseActivity quit()");
 		if (model.getClientStore().getUnreadMessageSize() > 0) {
 			Toast toast = Toast.makeText(getApplicationContext(),
-					getDialogContext().getResources().getString(R.string.unread_message), 1);
+					getDialogContext().getResources().getString(R.string.unread_message), Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 			toast.show();
 			Intent intent = new Intent("com.symevel.tablet.common.ScrollableTabActivity");
