@@ -579,7 +579,7 @@ public abstract class BaseActivity extends Activity implements Runnable {
 			}
 		} else if (mode != -30) {
 			if ((mode == -15) || (mode == -13)) {
-				Toast toast = Toast.makeText(this, getActivityContext().getResources().getString(R.string.session_expired), 1);
+				Toast toast = Toast.makeText(this, getActivityContext().getResources().getString(R.string.session_expired), Toast.LENGTH_LONG);
 				toast.setGravity(16, 0, 0);
 				toast.show();
 				Intent i = new Intent();
@@ -596,7 +596,7 @@ public abstract class BaseActivity extends Activity implements Runnable {
 	}
 	
 	public void showDebugToast() {
-		Toast toast = Toast.makeText(this, "i:" + this.debugI + " ,j:" + this.debugJ, 1);
+		Toast toast = Toast.makeText(this, "i:" + this.debugI + " ,j:" + this.debugJ, Toast.LENGTH_LONG);
 		toast.setGravity(16, 0, 0);
 		toast.show();
 	}
@@ -609,7 +609,7 @@ public abstract class BaseActivity extends Activity implements Runnable {
 	public void quitApp() {
 		System.out.println("SymevelBaseActivity quit()");
 		if (tradeModel.getClientStore().getUnreadMessageSize() > 0) {
-			Toast toast = Toast.makeText(getApplicationContext(), getActivityContext().getResources().getString(R.string.unread_message), 1);
+			Toast toast = Toast.makeText(getApplicationContext(), getActivityContext().getResources().getString(R.string.unread_message), Toast.LENGTH_LONG);
 			toast.setGravity(16, 0, 0);
 			toast.show();
 			Intent intent = new Intent("com.symevel.tablet.common.ScrollableTabActivity");
@@ -1071,7 +1071,7 @@ public abstract class BaseActivity extends Activity implements Runnable {
 				startActivity(intent);
 			} else {
 				Toast toast = Toast.makeText(getApplicationContext(),
-						res.getString(R.string.no_message), 1);
+						res.getString(R.string.no_message), Toast.LENGTH_LONG);
 				toast.setGravity(16, 0, 0);
 				toast.show();
 			}
