@@ -27,6 +27,7 @@ import android.os.PowerManager;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -580,7 +581,7 @@ public abstract class BaseActivity extends Activity implements Runnable {
 		} else if (mode != -30) {
 			if ((mode == -15) || (mode == -13)) {
 				Toast toast = Toast.makeText(this, getActivityContext().getResources().getString(R.string.session_expired), Toast.LENGTH_LONG);
-				toast.setGravity(16, 0, 0);
+				toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 				toast.show();
 				Intent i = new Intent();
 				// CLEAR_TASK together with NEW_TASK drops every activity in the task, leaving the
@@ -597,7 +598,7 @@ public abstract class BaseActivity extends Activity implements Runnable {
 	
 	public void showDebugToast() {
 		Toast toast = Toast.makeText(this, "i:" + this.debugI + " ,j:" + this.debugJ, Toast.LENGTH_LONG);
-		toast.setGravity(16, 0, 0);
+		toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 		toast.show();
 	}
 	
@@ -610,7 +611,7 @@ public abstract class BaseActivity extends Activity implements Runnable {
 		System.out.println("SymevelBaseActivity quit()");
 		if (tradeModel.getClientStore().getUnreadMessageSize() > 0) {
 			Toast toast = Toast.makeText(getApplicationContext(), getActivityContext().getResources().getString(R.string.unread_message), Toast.LENGTH_LONG);
-			toast.setGravity(16, 0, 0);
+			toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 			toast.show();
 			Intent intent = new Intent("com.symevel.tablet.common.ScrollableTabActivity");
 			intent.putExtra("MAIN_TAB_INDEX", MainTabIndex.INFO);
@@ -1072,7 +1073,7 @@ public abstract class BaseActivity extends Activity implements Runnable {
 			} else {
 				Toast toast = Toast.makeText(getApplicationContext(),
 						res.getString(R.string.no_message), Toast.LENGTH_LONG);
-				toast.setGravity(16, 0, 0);
+				toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 				toast.show();
 			}
 			return true;
