@@ -209,14 +209,14 @@ public abstract class BaseActivity extends Activity implements Runnable {
 	public static void disableButton(Button button)
 	  {
 	    button.setEnabled(false);
-	    // 4 is View.INVISIBLE, so the button keeps its space in the layout.
-	    button.setVisibility(4);
+	    // The button keeps its space in the layout.
+	    button.setVisibility(View.INVISIBLE);
 	  }
 	  
 	  public static void enableButton(Button button)
 	  {
 	    button.setEnabled(true);
-	    button.setVisibility(0);
+	    button.setVisibility(View.VISIBLE);
 	  }
 
 	  /**
