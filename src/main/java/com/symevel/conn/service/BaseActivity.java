@@ -1171,7 +1171,7 @@ public abstract class BaseActivity extends Activity implements Runnable {
 	 */
 	@SuppressLint("NewApi")
 	private Intent registerServiceReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			return super.registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
 		} else {
 			return super.registerReceiver(receiver, filter);
@@ -1185,7 +1185,7 @@ public abstract class BaseActivity extends Activity implements Runnable {
 	 */
 	@SuppressLint("NewApi")
 	public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-		if(Build.VERSION.SDK_INT >= 34 && getApplicationInfo().targetSdkVersion >= 34) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
 			return super.registerReceiver(receiver, filter, RECEIVER_EXPORTED);
 		} else {
 			return super.registerReceiver(receiver, filter);
