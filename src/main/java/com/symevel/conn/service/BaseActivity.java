@@ -245,8 +245,7 @@ public abstract class BaseActivity extends Activity implements Runnable {
 	    // (action & 0xFF00) >> 8 is the pointer index of a multi-touch event. For action 0x0105
 	    // (second pointer down) the index is 1, so getX(1) is returned.
 	    int index = (event.getAction() & 0xFF00) >> 8;
-	    float result = event.getX(index);
-	    return result;
+	    return event.getX(index);
 	  }
 
 	  public static boolean isTradeBuyEnabled()
