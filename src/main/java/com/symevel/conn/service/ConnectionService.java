@@ -136,7 +136,7 @@ public class ConnectionService extends Service implements IfUI {
 		 */
 		public void refreshWifiState() {
 			NetworkInfo.State stateWifi = State.UNKNOWN;
-			ConnectivityManager connectivityManager = (ConnectivityManager) (ConnectionService.this).getSystemService("connectivity");
+			ConnectivityManager connectivityManager = (ConnectivityManager) (ConnectionService.this).getSystemService(Context.CONNECTIVITY_SERVICE);
 			// Network type 1 is wifi; type 0 (used below) is mobile.
 			NetworkInfo infoWifi = connectivityManager.getNetworkInfo(1);
 			if (infoWifi != null) {
@@ -241,7 +241,7 @@ public class ConnectionService extends Service implements IfUI {
 				connectionManager.close();
 				connectionManager.setAliveStatus(false);
 			}
-			ConnectivityManager connectivityManager = (ConnectivityManager) (ConnectionService.this).getSystemService("connectivity");
+			ConnectivityManager connectivityManager = (ConnectivityManager) (ConnectionService.this).getSystemService(Context.CONNECTIVITY_SERVICE);
 			if (connectivityManager == null) {
 				Log.d("ConnectivityBroadcastRx", "conMan==null");
 			}
@@ -763,7 +763,7 @@ public class ConnectionService extends Service implements IfUI {
 	}
 
 	public boolean isScreenOn() {
-		PowerManager powerManager = (PowerManager) getSystemService("power");
+		PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		System.out.println("powermanager.isScreenOn:" + powerManager.isScreenOn());
 		if (powerManager.isScreenOn())
 			return true;
@@ -1150,7 +1150,7 @@ public class ConnectionService extends Service implements IfUI {
 	 * keeps the screen lit briefly after that.
 	 */
 	void wakeScreen() {
-		PowerManager powerManager = (PowerManager) getSystemService("power");
+		PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		System.out.println("powermanager.isScreenOn:" + powerManager.isScreenOn());
 		if (!(powerManager.isScreenOn())) {
 			int screenLock = PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP
@@ -1175,7 +1175,7 @@ public class ConnectionService extends Service implements IfUI {
 			// A partial wake lock is held for this whole delivery, without timeout. It is released
 			// and nulled at the end on every path, because the catch below swallows all failures.
 			if (wakeLock == null) {
-				PowerManager pManager = (PowerManager) context.getSystemService("power");
+				PowerManager pManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 				wakeLock = pManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "ScreenLock tag from AlarmListener");
 
 				wakeLock.acquire();
