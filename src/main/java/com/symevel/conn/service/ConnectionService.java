@@ -138,9 +138,9 @@ public class ConnectionService extends Service implements IfUI {
 			NetworkInfo.State stateWifi = State.UNKNOWN;
 			ConnectivityManager connectivityManager = (ConnectivityManager) (ConnectionService.this).getSystemService(Context.CONNECTIVITY_SERVICE);
 			// Network type 1 is wifi; type 0 (used below) is mobile.
-			NetworkInfo infoWifi = connectivityManager.getNetworkInfo(1);
+			NetworkInfo infoWifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			if (infoWifi != null) {
-				stateWifi = connectivityManager.getNetworkInfo(1).getState();
+				stateWifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 			}
 			if (stateWifi == State.CONNECTED || stateWifi == State.CONNECTING) {
 				this.connected = true;
@@ -245,15 +245,15 @@ public class ConnectionService extends Service implements IfUI {
 			if (connectivityManager == null) {
 				Log.d("ConnectivityBroadcastRx", "conMan==null");
 			}
-			NetworkInfo info0 = connectivityManager.getNetworkInfo(0);
+			NetworkInfo info0 = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			State mobile = State.UNKNOWN;
 			if (info0 != null)
-				mobile = connectivityManager.getNetworkInfo(0).getState();
+				mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
 
-			NetworkInfo info1 = connectivityManager.getNetworkInfo(1);
+			NetworkInfo info1 = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			State wifi = State.UNKNOWN;
 			if (info1 != null) {
-				wifi = connectivityManager.getNetworkInfo(1).getState();
+				wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 			}
 
 			// Mobile is checked before wifi. The mobile-up branch falls through to
