@@ -16,15 +16,15 @@ public class TradeAccType {
 		if (cur==null) {
 			return true;
 		}
-		if (tradeAcc==0||tradeAcc==1) {
+		if (tradeAcc==CASH||tradeAcc==MARGIN) {
 			if (cur.equals("HKD")) {
 				return true;
 			}
-		} else if (tradeAcc==3||tradeAcc==4) {
+		} else if (tradeAcc==CASH_CNY||tradeAcc==MARGIN_CNY) {
 			if (cur.equals("CNY")) {
 				return true;
 			}
-		} else if (tradeAcc==98||tradeAcc==99) {
+		} else if (tradeAcc==CASH_ALL||tradeAcc==MARGIN_ALL) {
 			return true;
 		}
 		return false;
