@@ -7233,11 +7233,11 @@ public class CltStore {
 	 */
 	private static final String getActualUsageTypeName(final int type) {
 		switch (type) {
-			case 1: return "BUNDLE FIX";
-			case 2: return "USAGE";
-			case 3: return "PER QUOTE";
-			case 4: return "TRADE ONLY";
-			case 5: return "UNLIMITED PQ";
+			case TYPE_BUNDLE_FIX: return "BUNDLE FIX";
+			case TYPE_USAGE: return "USAGE";
+			case TYPE_PQ: return "PER QUOTE";
+			case TYPE_TRX: return "TRADE ONLY";
+			case TYPE_UPQ: return "UNLIMITED PQ";
 			default: return "UNKNOW";
 		}
 	}
