@@ -5612,8 +5612,8 @@ public class CltStore {
 			// Byte 2 is the unsigned name length, and the UTF-8 name starts at byte 3; the other
 			// fields follow right after it in fixed order.
 			int stocknameLength = TypeConverter.byteToUnsignInt1(c,2); // 1bytes
-			String stockname = TypeConverter.byteToString(c,3,(int)stocknameLength ,"utf-8");
-			int pos = 3 + (int)stocknameLength;					
+			String stockname = TypeConverter.byteToString(c,3,stocknameLength ,"utf-8");
+			int pos = 3 + stocknameLength;					
 			if(stockname.equals(txOnlyStock[0].toString()) == false)
 				return 1010;
 			
