@@ -284,12 +284,12 @@ public class TradeStore {
         if (order.length == 0)
             return 0;
 
-        Order largest = (Order) order[0];
+        Order largest = order[0];
         int pos = 0;
 
         for (int i = 1; i < order.length; i++) {
             if (order[i].orderSeq > largest.orderSeq) {
-                largest = (Order) order[i];
+                largest = order[i];
                 pos = i;
             }
         }
@@ -297,7 +297,7 @@ public class TradeStore {
         if (pos < orderPerPage)
             orderPageNo = 0;
         else
-            orderPageNo = (int) (pos / orderPerPage);
+            orderPageNo = pos / orderPerPage;
 
         return pos - (orderPageNo * orderPerPage); // return the pos of latest order
     }
