@@ -114,21 +114,21 @@ public class BitCoder{
 	private char mapByte(byte input){
 		int i = charSpace;
 		switch(input){
-		case 0:		i= (char)charZero;	break;
-		case 1:		i= (char)charOne;		break;
-		case 2:		i= (char)charTwo;	break;
-		case 3:		i= (char)charThree;		break;
-		case 4:		i= (char)charFour;		break;
-		case 5:		i= (char)charFive;		break;
-		case 6:		i= (char)charSix;		break;
-		case 7:		i= (char)charSeven;	break;
-		case 8:		i= (char)charEight;	break;
-		case 9:		i= (char)charNine;		break;
-		case 10:		i= (char)charDot;	break;
-		case 11:		i= (char)charBar;	break;
-		case 12:		i= (char)charK;		break;
-		case 13:		i= (char)charM;		break;
-		case 14:		i= (char)charB;		break;
+		case 0:		i= charZero;	break;
+		case 1:		i= charOne;		break;
+		case 2:		i= charTwo;	break;
+		case 3:		i= charThree;		break;
+		case 4:		i= charFour;		break;
+		case 5:		i= charFive;		break;
+		case 6:		i= charSix;		break;
+		case 7:		i= charSeven;	break;
+		case 8:		i= charEight;	break;
+		case 9:		i= charNine;		break;
+		case 10:		i= charDot;	break;
+		case 11:		i= charBar;	break;
+		case 12:		i= charK;		break;
+		case 13:		i= charM;		break;
+		case 14:		i= charB;		break;
 		}
 		return (char)i;
 	}
