@@ -23,15 +23,15 @@ public class RelativeWrtPanel extends StockRelative {
 		if ((mode == 1200) || (mode == 1201)) {
 			super.refreshData2();
 			refreshData();
-			// On the first load only, scrolls the rows and, 200 ms later, the header fully right
-			// (66 is FOCUS_RIGHT). This happens only without right 0 or with right 1.
+			// On the first load only, scrolls the rows and, 200 ms later, the header fully right.
+			// This happens only without right 0 or with right 1.
 			if (firstLoad) {
 				firstLoad = false;
 				if ((!appConfig.isValidPlanItem(0)) || (appConfig.isValidPlanItem(1))) {
-					rowScroll.fullScroll(66);
+					rowScroll.fullScroll(View.FOCUS_RIGHT);
 					headerScroll.postDelayed(new Runnable() {
 						public void run() {
-							headerScroll.fullScroll(66);
+							headerScroll.fullScroll(View.FOCUS_RIGHT);
 						}
 					}, 200L);
 				}
