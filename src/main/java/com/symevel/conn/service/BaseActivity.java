@@ -242,9 +242,9 @@ public abstract class BaseActivity extends Activity implements Runnable {
 	  }
 
 	  public static float getTouchX(MotionEvent event) {
-	    // (action & 0xFF00) >> 8 is the pointer index of a multi-touch event. For action 0x0105
+	    // The pointer index of a multi-touch event. For action 0x0105
 	    // (second pointer down) the index is 1, so getX(1) is returned.
-	    int index = (event.getAction() & 0xFF00) >> 8;
+	    int index = (event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 	    return event.getX(index);
 	  }
 
