@@ -572,7 +572,7 @@ public abstract class BaseActivity extends Activity implements Runnable {
 				stopPending = false;
 			} else if ((((PowerManager) getSystemService(Context.POWER_SERVICE)).isScreenOn())
 					&& (tradeModel != null)
-					&& (tradeModel.getClientStore().getUserType() == 1) && (!stopped) 
+					&& (tradeModel.getClientStore().getUserType() == CltStore.TYPE_BUNDLE_FIX) && (!stopped) 
 					&& (!tabletMode)) {
 				System.out.println("SymevelBaseActivity stop->auto request!");
 				this.requestData();
