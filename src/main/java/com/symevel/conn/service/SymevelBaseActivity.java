@@ -823,7 +823,7 @@ public abstract class SymevelBaseActivity extends Activity implements Runnable {
 			if (onResumeStart) {
 				onResumeStart = false;
 			} else if (((PowerManager) getSystemService(Context.POWER_SERVICE)).isScreenOn() && model != null) {
-				if ((model.getClientStore().getUserType() == 1) && !stopRxData && model != null
+				if ((model.getClientStore().getUserType() == CltStore.TYPE_BUNDLE_FIX) && !stopRxData && model != null
 						&& !tabletMode) {
 					System.out.println("SymevelBaseActivity stop->auto request!");
 					requestData();
