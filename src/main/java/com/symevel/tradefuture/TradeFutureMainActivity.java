@@ -201,8 +201,8 @@ public class TradeFutureMainActivity extends TradeBaseActivity implements ITrade
 				initialized = false;
 				selectedOrder = orderAdapter.getOrder(position);
 				if (selectedOrder != null) {
-					if (selectedOrder.status == 'F') { // cancel
-						cancelOrder(selectedOrder);
+					if (selectedOrder.status == 'F') {
+						requestDeals(selectedOrder);
 					} else {
 						detailShowing = true;
 						orderPanel.showOrderDetail(selectedOrder);
@@ -788,9 +788,10 @@ public class TradeFutureMainActivity extends TradeBaseActivity implements ITrade
 	}
 	
 	/**
-	 * Sent straight away, with no confirmation dialog.
+	 * Asks for the order's deals (6305), whose reply opens the detail. Sent straight away, with no
+	 * confirmation dialog.
 	 */
-	private void cancelOrder(FOOrder order) {
+	private void requestDeals(FOOrder order) {
 		if (BaseActivity.tradeModel != null) {
 			BaseActivity.tradeModel.reqFOmonTradeDetail(order.tradeCode, order.productCode,
 					order.side, 254, 1);

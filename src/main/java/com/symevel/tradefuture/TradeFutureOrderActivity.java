@@ -78,7 +78,7 @@ public class TradeFutureOrderActivity extends TradeBaseActivity {
         }
     }
 
-    private void cancelOrder(FOOrder tradeRecord) {
+    private void requestDeals(FOOrder tradeRecord) {
         ConModel conModel = BaseActivity.tradeModel;
         if (conModel != null) {
             conModel.reqFOmonTradeDetail(tradeRecord.tradeCode, tradeRecord.productCode, tradeRecord.side, 254, 1);
@@ -115,7 +115,7 @@ public class TradeFutureOrderActivity extends TradeBaseActivity {
                 }
                 // A filled order asks for its deals first; the 6305 reply opens the detail
                 if (orderRecord.status == 'F') {
-                    TradeFutureOrderActivity.this.cancelOrder(orderRecord);
+                    TradeFutureOrderActivity.this.requestDeals(orderRecord);
                     return;
                 }
                 // Set before showing, so a later setView stays on the detail view.
