@@ -48,7 +48,7 @@ public class TradeOrderActionStore {
 		return this.hasRequestLoginDialog;
 	}
 
-	public void hasRequestLoginDialog(boolean b) {
+	public void setRequestLoginDialog(boolean b) {
 		this.hasRequestLoginDialog = b;
 	}
 }

@@ -104,7 +104,7 @@ public abstract class TradeBaseActivity extends com.symevel.trade.activity.Trade
 		else if (!TradeOrderActionStore.getInstance().hasRequstLoginDialog()) {
 			// The shared flag is set before showing the toast, and showRequestLoginToast clears it
 			// again once the toast is queued.
-			TradeOrderActionStore.getInstance().hasRequestLoginDialog(true);
+			TradeOrderActionStore.getInstance().setRequestLoginDialog(true);
 			try {
 				showRequestLoginToast(getDialogContext(),"請登入交易戶口", false);
 			} catch (Exception e) {
@@ -205,7 +205,7 @@ public abstract class TradeBaseActivity extends com.symevel.trade.activity.Trade
 	public void showRequestLoginToast(Context context, String message, boolean isLogout){
 		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 		// Clears the shared flag that setLoginView checks before showing this toast.
-		TradeOrderActionStore.getInstance().hasRequestLoginDialog(false);
+		TradeOrderActionStore.getInstance().setRequestLoginDialog(false);
 	}
 
 	/**
