@@ -89,39 +89,39 @@ public class TradeOrder extends TradeBaseActivity implements ITradeOrderService 
 	public void sendAction() {
 	}
 	@Override
-	public void reqQuoteOnly(String pre) {
+	public void reqQuoteOnly(String stockCode) {
 
 	}
 
 	@Override
-	public void showOrderDetails(int pre) {
+	public void showOrderDetails(int position) {
 		try {
 			if (orderView != null)
-				orderView.showOrderDetails(pre);
+				orderView.showOrderDetails(position);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
 	@Override
-	public void clickOrderOptions(int pre) {
+	public void clickOrderOptions(int position) {
 		if (orderView != null) {
-			orderView.clickOrderOptions(pre);
+			orderView.clickOrderOptions(position);
 		}
 	}
 
 	@Override
-	public void cancelOrder(int pre) {
+	public void cancelOrder(int position) {
 		if (orderView != null) {
-			orderView.cancelOrder(pre, true);
+			orderView.cancelOrder(position, true);
 		}
 	}
 
 	@Override
-	public void resendOrder(int pre) {
+	public void resendOrder(int position) {
 		try {
 			if (orderView != null) {
-				orderView.resendOrder(pre, true);
+				orderView.resendOrder(position, true);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -130,9 +130,9 @@ public class TradeOrder extends TradeBaseActivity implements ITradeOrderService 
 	}
 
 	@Override
-	public void modifyOrder(int pre) {
+	public void modifyOrder(int position) {
 		if (orderView != null) {
-			orderView.modifyOrder(pre, true);
+			orderView.modifyOrder(position, true);
 		}
 	}
 

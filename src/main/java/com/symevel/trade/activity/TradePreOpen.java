@@ -79,39 +79,39 @@ public class TradePreOpen extends TradeBaseActivity implements ITradePreOpenServ
 	}
 
 	@Override
-	public void reqQuoteOnly(String pre) {
+	public void reqQuoteOnly(String stockCode) {
 
 	}
 
 	@Override
-	public void showPreOrderDetails(int pre) {
-		preOpenView.showPreOrderDetails(pre);
+	public void showPreOrderDetails(int position) {
+		preOpenView.showPreOrderDetails(position);
 	}
 
 	@Override
-	public void cancelPreOrder(int pre) {
+	public void cancelPreOrder(int position) {
 		if (preOpenView != null) {
-			preOpenView.cancelPreOrder(pre, true);
+			preOpenView.cancelPreOrder(position, true);
 		}
 	}
 
 	@Override
-	public void modifyPreOrder(int pre) {
+	public void modifyPreOrder(int position) {
 		if (preOpenView != null) {
-			preOpenView.modifyPreOrder(pre, true);
+			preOpenView.modifyPreOrder(position, true);
 		}
 	}
 
 	@Override
-	public void clickPreopenOptions(int pre) {
+	public void clickPreopenOptions(int position) {
 		if (preOpenView != null) {
-			preOpenView.clickPreopenOptions(pre);
+			preOpenView.clickPreopenOptions(position);
 		}
 	}
 
 	@Override
-	public void resendPreOrder(int pre) {
-		preOpenView.resendPreOrder(pre, true);
+	public void resendPreOrder(int position) {
+		preOpenView.resendPreOrder(position, true);
 	}
 
 	@Override

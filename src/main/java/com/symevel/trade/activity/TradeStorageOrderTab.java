@@ -60,16 +60,16 @@ public class TradeStorageOrderTab extends TradeBaseActivity implements ITradeSto
 	}
 
 	@Override
-	public void reqQuoteOnly(String pre) {
+	public void reqQuoteOnly(String stockCode) {
 		if (storageOrderView != null) {
-			storageOrderView.reqQuoteOnly(pre);
+			storageOrderView.reqQuoteOnly(stockCode);
 		}
 	}
 
 	@Override
-	public void sendStorageOrderToTradeInput(int pre) {
+	public void sendStorageOrderToTradeInput(int position) {
 		if (storageOrderView != null) {
-			storageOrderView.sendOrderToTradeInput(pre, true);
+			storageOrderView.sendOrderToTradeInput(position, true);
 		}
 	}
 
@@ -95,12 +95,12 @@ public class TradeStorageOrderTab extends TradeBaseActivity implements ITradeSto
 	}
 
 	@Override
-	public void sendStorageOrder(int pre) {
+	public void sendStorageOrder(int position) {
 		// A submit can arrive before showTradeView has run, so the panel is created here if it is
 		// missing.
 		if (storageOrderView == null) {
 			storageOrderView = new TradeStorageOrderService(this, this);
 		}
-		storageOrderView.sendOrder(pre, true);
+		storageOrderView.sendOrder(position, true);
 	}
 }
