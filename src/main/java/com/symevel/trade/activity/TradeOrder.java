@@ -13,8 +13,9 @@ import com.symevel.R;
 import com.symevel.conn.service.SymevelBaseActivity;
 
 /**
- * DataListener callbacks act as row actions by list position: bid deletes, ask restores the
- * selection, volume cancels, price repeats, quantity amends.
+ * The ITradeOrderService row actions, by list position: showOrderDetails opens the detail,
+ * clickOrderOptions selects the row, cancelOrder cancels, resendOrder repeats, modifyOrder
+ * amends.
  */
 public class TradeOrder extends TradeBaseActivity implements ITradeOrderService {
 	private TradeOrderService orderView = null;

@@ -12,8 +12,9 @@ import com.symevel.trade.service.TradePreOpenService;
 import com.symevel.conn.service.SymevelBaseActivity;
 
 /**
- * PriceListener callbacks act as row actions by position: side confirms delete, status cancels,
- * quantity amends, time restores the selection, price repeats.
+ * The ITradePreOpenService row actions, by position: showPreOrderDetails opens the detail,
+ * cancelPreOrder cancels, modifyPreOrder amends, clickPreopenOptions selects the row,
+ * resendPreOrder repeats.
  */
 public class TradePreOpen extends TradeBaseActivity implements ITradePreOpenService {
 	private TradePreOpenService preOpenView = null;

@@ -10,8 +10,9 @@ import com.symevel.trade.service.ITradeStorageOrderService;
 import com.symevel.trade.service.TradeStorageOrderService;
 
 /**
- * StatusListener callbacks drive the panel: a symbol starts a quick sell, a flag amends, a
- * position submits, and a refresh rebuilds the whole view.
+ * The ITradeStorageOrderService calls drive the panel: reqQuoteOnly starts a quick sell,
+ * sendStorageOrderToTradeInput loads a stored order into the order input, sendStorageOrder
+ * submits, and refreshStorageOrderList rebuilds the whole view.
  */
 public class TradeStorageOrderTab extends TradeBaseActivity implements ITradeStorageOrderService {
 
