@@ -832,7 +832,7 @@ public class TradeQuote extends TradeBaseActivity
                 stockAlertButton.setVisibility(8);
             }
             // Rebuilt on every update so the dropdown includes the code just added to
-            // InputHistory.
+            // StockInputHistory.
             ArrayAdapter<String> adapter = new ArrayAdapter<>(this, com.symevel.R.layout.stock_input_history_list,
                     loadInputHistory());
             stockCodeInput.setAdapter(adapter);
@@ -1255,7 +1255,7 @@ public class TradeQuote extends TradeBaseActivity
                 message = error;
             }
             // A non-null message means nothing is stored. The dialog is shown and the method
-            // returns. The order reaches PreOrderStorage only when validation passed and
+            // returns. The order reaches TradeStorageOrderList only when validation passed and
             // overrideFlag is off.
             if (message != null) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getParent());
@@ -1995,7 +1995,7 @@ public class TradeQuote extends TradeBaseActivity
 
     /**
      * Submits a trigger order in place of the normal order. The trigger price is 21 steps from the
-     * entered price through SpreadPrices: upward for a buy, downward for a sell. Nothing happens
+     * entered price through SpreadTable: upward for a buy, downward for a sell. Nothing happens
      * without a store and a current order.
      */
     protected void submitTriggerOrder() {
@@ -2625,7 +2625,7 @@ public class TradeQuote extends TradeBaseActivity
                 public void onClick(View view) {
                     try {
                         String price = priceInput.getText().toString();
-                        // The price buttons step through SpreadPrices and the spread table, unlike
+                        // The price buttons step through the spread table (SpreadTable), unlike
                         // the keypad path above, which uses scaleCalc.
                         String newPrice = SpreadTable.upNextPrice(price, CltStore.spreadCode, 2, store);
                         if (newPrice != null) {
