@@ -727,7 +727,7 @@ public class WithdrawDepositActivity extends TradeBaseActivity {
 	public void onResume() {
 		super.onResume();
 		// Drops any cached time dialog and forgets the bank list, so the next submitRequest
-		// fetches it again from QuoteCache.
+		// fetches it again from CltStore.
 		removeDialog(0);
 		banksLoaded = false;
 		banks = null;
