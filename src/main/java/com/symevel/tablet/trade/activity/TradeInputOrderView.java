@@ -145,7 +145,7 @@ public class TradeInputOrderView implements ITradeActionCallback {
 	private void commit() {
 		// Registers this view as the trade action callback. onCompleted then rebuilds the form.
 		tradeInputConfirmService = new TradeInputConfirmService(activity, this);
-		((TradeBaseActivity) activity).tradeAction.setTradeActionCallback(this);
+		activity.tradeAction.setTradeActionCallback(this);
 	}
 
 	public void setTradeQuoteCallback(ITradeQuoteCallback iTradeQuoteCallback) {
@@ -532,7 +532,7 @@ public class TradeInputOrderView implements ITradeActionCallback {
 				}
 			}
 			if (msg == null) {
-				((TradeBaseActivity) activity).tradeAction.resetTradeInputConfirmInfo();
+				activity.tradeAction.resetTradeInputConfirmInfo();
 				activity.tradeInfo.tradeInputConfirm = confirmInfo;
 				tradeInputConfirmService.commitConfirmInfoView();
 				tradeInputConfirmService.refreshConfirmInfo(confirmInfo);
@@ -650,7 +650,7 @@ public class TradeInputOrderView implements ITradeActionCallback {
 	public void refreshTradeInfo(TradeInputConfirmInfo info) {
 		if (info == null) {
 			try {
-				((TradeBaseActivity) activity).tradeAction.resetTradeInputConfirmInfo();
+				activity.tradeAction.resetTradeInputConfirmInfo();
 				refreshTradeInfo();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -902,10 +902,10 @@ public class TradeInputOrderView implements ITradeActionCallback {
 			if (selectedSctyCode != null) {
 				if (buySellType == 'B')// 按下買入按鈕
 				{
-					((TradeBaseActivity) activity).tradeAction.reqBuyOrder(selectedSctyCode);
+					activity.tradeAction.reqBuyOrder(selectedSctyCode);
 				} else if (buySellType == 'A')// 按下賣出按鈕
 				{
-					((TradeBaseActivity) activity).tradeAction.reqSellOrder(selectedSctyCode);
+					activity.tradeAction.reqSellOrder(selectedSctyCode);
 				}
 				// The price list is requested only when a stock code is selected, after the buy or
 				// sell request is registered.
@@ -1003,7 +1003,7 @@ public class TradeInputOrderView implements ITradeActionCallback {
 				}
 				break;
 			case 1030:
-				((TradeBaseActivity) activity).tradeAction.handleQuoteResponse(actionMode);
+				activity.tradeAction.handleQuoteResponse(actionMode);
 				if (iTradeQuoteCallback != null) {
 					iTradeQuoteCallback.onRefreshStkNotExist();
 				}
@@ -1042,7 +1042,7 @@ public class TradeInputOrderView implements ITradeActionCallback {
 				break;
 			case 6504:
 				try {
-					((TradeBaseActivity) activity).tradeAction.handleOrderMonAsk();
+					activity.tradeAction.handleOrderMonAsk();
 					activity.closeWaitDialog();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1050,7 +1050,7 @@ public class TradeInputOrderView implements ITradeActionCallback {
 				// falls through to the order monitor update
 			case 6503:
 				try {
-					((TradeBaseActivity) activity).tradeAction.handleOrderMonUpdate();
+					activity.tradeAction.handleOrderMonUpdate();
 					activity.closeWaitDialog();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1058,7 +1058,7 @@ public class TradeInputOrderView implements ITradeActionCallback {
 				break;
 			case 6121:
 				try {
-					((TradeBaseActivity) activity).tradeAction.handlePreOpenMonUpdate();
+					activity.tradeAction.handlePreOpenMonUpdate();
 					activity.closeWaitDialog();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1078,14 +1078,14 @@ public class TradeInputOrderView implements ITradeActionCallback {
 			case 7012:
 			case 7015:
 			case 7016:
-				((TradeBaseActivity) activity).tradeAction.handleTradeResponse(actionMode);
+				activity.tradeAction.handleTradeResponse(actionMode);
 				activity.closeWaitDialog();
 				break;
 			case 7020:
 			case 7021:
 			case 7022:
 			case 7023:
-				((TradeBaseActivity) activity).tradeAction.handleTradeResponse(actionMode);
+				activity.tradeAction.handleTradeResponse(actionMode);
 				activity.closeWaitDialog();
 				break;
 			case 125:
