@@ -123,7 +123,7 @@ public class TradeOrderDetailService {
   private Resources res;
 
   public TradeOrderDetailService(TradeBaseActivity ac) {
-    tradeBaseActivity = (TradeBaseActivity) ac;
+    tradeBaseActivity = ac;
     sdf.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
     res = tradeBaseActivity.getApplicationContext().getResources();
   }

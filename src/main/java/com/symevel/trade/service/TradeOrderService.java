@@ -278,15 +278,15 @@ public class TradeOrderService extends SimpleTradeOrderService {
 			
 			// Any side other than 'B' is resent as a sell.
 			if(order.side == 'B') {
-				((TradeBaseActivity) thisActivity).tradeAction.reqBuyOrder(order.stkCode, order.qty);
+				thisActivity.tradeAction.reqBuyOrder(order.stkCode, order.qty);
 			} else {
-				((TradeBaseActivity) thisActivity).tradeAction.reqSellOrder(order.stkCode, order.qty);
+				thisActivity.tradeAction.reqSellOrder(order.stkCode, order.qty);
 			}
-			((TradeBaseActivity) thisActivity).tradeAction.setTradeInputConfirmPrice(order.price);
+			thisActivity.tradeAction.setTradeInputConfirmPrice(order.price);
 			// Quote and price list are only requested when switching to the quote tab.
 			if(isGotoQuote) {
-				((TradeBaseActivity) thisActivity).tradeAction.reqQuote(order.stkCode);
-				((TradeBaseActivity) thisActivity).tradeAction.reqPriceList(order.stkCode, order.side);
+				thisActivity.tradeAction.reqQuote(order.stkCode);
+				thisActivity.tradeAction.reqPriceList(order.stkCode, order.side);
 				goToTradeQuote();
 			}
 		} catch (Exception e) {
@@ -318,8 +318,8 @@ public class TradeOrderService extends SimpleTradeOrderService {
 			
 			thisActivity.tradeInfo.tradeInputConfirm = TradeInputConfirmInfo.createCancelInfo(order);
 			if(isGotoQuote) {
-				((TradeBaseActivity) thisActivity).tradeAction.reqQuote(order.stkCode);
-				((TradeBaseActivity) thisActivity).tradeAction.reqPriceList(order.stkCode, order.side);
+				thisActivity.tradeAction.reqQuote(order.stkCode);
+				thisActivity.tradeAction.reqPriceList(order.stkCode, order.side);
 				goToTradeQuote();
 			}
 		} catch (Exception e) {
@@ -354,8 +354,8 @@ public class TradeOrderService extends SimpleTradeOrderService {
 			
 			thisActivity.tradeInfo.tradeInputConfirm = TradeInputConfirmInfo.createModifyInfo(order);
 			if(isGotoQuote) {
-				((TradeBaseActivity) thisActivity).tradeAction.reqQuote(order.stkCode);
-				((TradeBaseActivity) thisActivity).tradeAction.reqPriceList(order.stkCode, order.side);
+				thisActivity.tradeAction.reqQuote(order.stkCode);
+				thisActivity.tradeAction.reqPriceList(order.stkCode, order.side);
 				goToTradeQuote();
 			}
 		} catch (Exception e) {

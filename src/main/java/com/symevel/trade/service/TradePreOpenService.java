@@ -168,18 +168,18 @@ public class TradePreOpenService extends SimpleTradePreOpenService {
 			
 			// isBid selects buy; otherwise the pre-order is resent as a sell.
 			if(preorder.isBid) {
-				((TradeBaseActivity) thisActivity).tradeAction.reqBuyOrder("" + preorder.sctyCode, preorder.volume);
+				thisActivity.tradeAction.reqBuyOrder("" + preorder.sctyCode, preorder.volume);
 			} else {
-				((TradeBaseActivity) thisActivity).tradeAction.reqSellOrder("" + preorder.sctyCode, preorder.volume);
+				thisActivity.tradeAction.reqSellOrder("" + preorder.sctyCode, preorder.volume);
 			}
 			
-			((TradeBaseActivity) thisActivity).tradeAction.setTradeInputConfirmPrice("" + preorder.price);
-			((TradeBaseActivity) thisActivity).tradeAction.reqQuote("" + preorder.sctyCode);
+			thisActivity.tradeAction.setTradeInputConfirmPrice("" + preorder.price);
+			thisActivity.tradeAction.reqQuote("" + preorder.sctyCode);
 			// Bids request the price list with 'B' and asks with 'A'.
 			if(preorder.isBid) {
-				((TradeBaseActivity) thisActivity).tradeAction.reqPriceList("" + preorder.sctyCode, 'B');
+				thisActivity.tradeAction.reqPriceList("" + preorder.sctyCode, 'B');
 			} else {
-				((TradeBaseActivity) thisActivity).tradeAction.reqPriceList("" + preorder.sctyCode, 'A');
+				thisActivity.tradeAction.reqPriceList("" + preorder.sctyCode, 'A');
 			}
 			// Unlike cancel and modify, the quote and price list above are requested even when
 			// isGotoQuote is false.
@@ -211,11 +211,11 @@ public class TradePreOpenService extends SimpleTradePreOpenService {
 			
 			thisActivity.tradeInfo.tradeInputConfirm = TradeInputConfirmInfo.createCancelInfo(preorder);
 			if(isGotoQuote) {
-				((TradeBaseActivity) thisActivity).tradeAction.reqQuote("" + preorder.sctyCode);
+				thisActivity.tradeAction.reqQuote("" + preorder.sctyCode);
 				if(preorder.isBid) {
-					((TradeBaseActivity) thisActivity).tradeAction.reqPriceList("" + preorder.sctyCode, 'B');
+					thisActivity.tradeAction.reqPriceList("" + preorder.sctyCode, 'B');
 				} else {
-					((TradeBaseActivity) thisActivity).tradeAction.reqPriceList("" + preorder.sctyCode, 'A');
+					thisActivity.tradeAction.reqPriceList("" + preorder.sctyCode, 'A');
 				}
 				goToTradeQuote();
 			}
@@ -245,11 +245,11 @@ public class TradePreOpenService extends SimpleTradePreOpenService {
 			
 			thisActivity.tradeInfo.tradeInputConfirm = TradeInputConfirmInfo.createModifyInfo(preorder);
 			if(isGotoQuote) {
-				((TradeBaseActivity) thisActivity).tradeAction.reqQuote("" + preorder.sctyCode);
+				thisActivity.tradeAction.reqQuote("" + preorder.sctyCode);
 				if(preorder.isBid) {
-					((TradeBaseActivity) thisActivity).tradeAction.reqPriceList("" + preorder.sctyCode, 'B');
+					thisActivity.tradeAction.reqPriceList("" + preorder.sctyCode, 'B');
 				} else {
-					((TradeBaseActivity) thisActivity).tradeAction.reqPriceList("" + preorder.sctyCode, 'A');
+					thisActivity.tradeAction.reqPriceList("" + preorder.sctyCode, 'A');
 				}
 				goToTradeQuote();
 			}

@@ -155,7 +155,7 @@ public class TradeStorageOrderService {
 				return;
 			}
 			TradeStorageOrder storageOrder = TradeStorageOrderList.list.get(position);
-			((TradeBaseActivity) thisActivity).tradeAction.reqStorageOrder(storageOrder);	
+			thisActivity.tradeAction.reqStorageOrder(storageOrder);	
 			if (isReqOrder) {
 				goToTradeQuote();
 			}
@@ -175,12 +175,12 @@ public class TradeStorageOrderService {
 			TradeStorageOrder storageOrder = TradeStorageOrderList.list.get(position);
 			// Any side other than 'B' is sent as a sell request.
 			if (storageOrder.buySellType=='B') {
-				((TradeBaseActivity) thisActivity).tradeAction.reqBuyOrder(storageOrder.sctyCode,storageOrder.qty);
+				thisActivity.tradeAction.reqBuyOrder(storageOrder.sctyCode,storageOrder.qty);
 			} else {
-				((TradeBaseActivity) thisActivity).tradeAction.reqSellOrder(storageOrder.sctyCode,storageOrder.qty);
+				thisActivity.tradeAction.reqSellOrder(storageOrder.sctyCode,storageOrder.qty);
 			}
 			
-			((TradeBaseActivity) thisActivity).tradeAction.setTradeInputConfirmPrice(storageOrder.price);
+			thisActivity.tradeAction.setTradeInputConfirmPrice(storageOrder.price);
 			
 			if (isReqOrder) {
 				goToTradeQuote();

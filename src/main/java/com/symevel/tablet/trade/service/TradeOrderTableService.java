@@ -99,7 +99,7 @@ public class TradeOrderTableService extends SimpleTradeOrderService {
 		DebugLog.log( thisActivity, ".cancelOrder()-order=" + order );
 		if( order != null ){
 			try{
-				(( TradeBaseActivity ) thisActivity).tradeAction.reqCancelOrder( order );
+				thisActivity.tradeAction.reqCancelOrder( order );
 				// This mode value is sent only when reqCancelOrder returns without throwing.
 				thisActivity.binder.sendModeValue(9003);
 			}catch( Exception ex ){
@@ -116,7 +116,7 @@ public class TradeOrderTableService extends SimpleTradeOrderService {
 		Order order = getOrder( position );
 		if( order != null ){
 			try{
-				(( TradeBaseActivity ) thisActivity).tradeAction.reqModifyOrder( order );
+				thisActivity.tradeAction.reqModifyOrder( order );
 				// This mode value is sent only when reqModifyOrder returns without throwing.
 				thisActivity.binder.sendModeValue(9002);
 			}catch( Exception ex ){

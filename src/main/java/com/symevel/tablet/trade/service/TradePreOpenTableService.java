@@ -67,7 +67,7 @@ public class TradePreOpenTableService extends SimpleTradePreOpenService {
 		try {
 			order = getPreOrderMonDetails( position );
 			if( order != null ){
-				((TradeBaseActivity)thisActivity).tradeAction.reqCancelOrder(order);
+				thisActivity.tradeAction.reqCancelOrder(order);
 				thisActivity.binder.sendModeValue(9003);
 			}
 		} catch (Exception e) {
@@ -86,7 +86,7 @@ public class TradePreOpenTableService extends SimpleTradePreOpenService {
 			// nothing.
 			order = getPreOrderMonDetails( position );
 			if( order != null ){
-				((TradeBaseActivity)thisActivity).tradeAction.reqModifyOrder(order);
+				thisActivity.tradeAction.reqModifyOrder(order);
 				thisActivity.binder.sendModeValue(9002);
 			}
 		} catch (Exception e) {
