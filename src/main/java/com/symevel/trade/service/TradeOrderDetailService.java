@@ -777,7 +777,7 @@ public class TradeOrderDetailService {
       SharedPreferences prefs = tradeBaseActivity.getSharedPreferences("tradepref_"+TradeBaseActivity.model.getLoginId(), 0);
       String pwd = prefs.getString("LOGIN_PWD", null);
       System.out.println("EFOTesting.sendRelatedEFO: "+rsOrderType+" ("+rsStk+") "+rsSide+" $"+rsPrice+" @"+rsQty+" "+rsTradeType);
-      TradeBaseActivity.model.relatedEFO(rsOrderType, rsSeq, rsStk, (char)rsSide, ""+rsPrice, rsQty, (char)rsTradeType, pwd);
+      TradeBaseActivity.model.relatedEFO(rsOrderType, rsSeq, rsStk, rsSide, ""+rsPrice, rsQty, rsTradeType, pwd);
     
     } catch (Exception ex){
       ex.printStackTrace();
