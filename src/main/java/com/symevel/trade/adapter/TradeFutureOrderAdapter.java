@@ -45,7 +45,7 @@ public class TradeFutureOrderAdapter extends SimpleAdapter {
             }
             TextView orderStatus = (TextView) v.findViewById(R.id.future_order_status);
             // DisplayFormat maps the status text to a status, which picks the text colour.
-            DisplayFormat.refreshOrderStatusTextColor((TextView)orderStatus, DisplayFormat.getOrderStatus(orderStatus.getText().toString()));
+            DisplayFormat.refreshOrderStatusTextColor(orderStatus, DisplayFormat.getOrderStatus(orderStatus.getText().toString()));
         } catch (Exception ex){
             ex.printStackTrace();
         }

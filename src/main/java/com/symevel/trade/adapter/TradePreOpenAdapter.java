@@ -51,7 +51,7 @@ public class TradePreOpenAdapter extends SimpleAdapter {
                 stkCode.setTextColor(ContextCompat.getColor(context, R.color.ask_header_color));
             }
             TextView orderStatus = (TextView) v.findViewById(R.id.preopen_status);
-            DisplayFormat.refreshPreOpenOrderStatusTextColor((TextView) orderStatus, DisplayFormat.getPreOpenOrderStatus(orderStatus.getText().toString()));
+            DisplayFormat.refreshPreOpenOrderStatusTextColor(orderStatus, DisplayFormat.getPreOpenOrderStatus(orderStatus.getText().toString()));
 
 
 
