@@ -509,11 +509,11 @@ public class TradeFutureOptionService
 			errorMsg = model.getTradeStore().errorMsg + "\n  操作不允許!";
 		}
 		
-		DebugLog.log(activity, "setResponse=>" + (String)errorMsg);
+		DebugLog.log(activity, "setResponse=>" + errorMsg);
 		
 		// The dialog is built on the parent activity. A -1 code needs a non-null model.
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity.getParent());
-		builder.setMessage((String)errorMsg);
+		builder.setMessage(errorMsg);
 		builder.setNegativeButton("確定", new DialogInterface.OnClickListener() {
 	          @Override
 	          public void onClick(DialogInterface dialog, int which) {	        	  
