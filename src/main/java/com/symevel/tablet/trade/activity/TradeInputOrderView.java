@@ -1165,7 +1165,7 @@ public class TradeInputOrderView implements ITradeActionCallback {
 			// Rounds the current quantity down to a whole lot and then adds one lot. With a lot of
 			// 500, 1200 becomes 2 lots plus 1, so 1500. An empty or non-numeric quantity, or a lot
 			// of zero, throws here and leaves the default of one lot.
-			finalVolume = "" + ((long) (cVal / lot + 1)) * lot;
+			finalVolume = "" + (cVal / lot + 1) * lot;
 		} catch (Exception ex) {
 
 		}
