@@ -507,7 +507,7 @@ public class FutureOrderDetailPanel {
 								map.put("qty", (new StringBuilder())
 										.append(deals[i].vol).append("\u5F35").toString());
 
-								dealItems.add(((Map) (map)));
+								dealItems.add(map);
 							}
 							dealAdapter = new InterleavedAdapter(activity, dealItems, R.layout.ftrade_deal_detail_list, new String[] {
 									"code", "price", "side", "time", "qty"
