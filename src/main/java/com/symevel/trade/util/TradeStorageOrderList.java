@@ -97,7 +97,7 @@ public class TradeStorageOrderList {
     	BufferedWriter out = new BufferedWriter(new OutputStreamWriter(fos));   
     	
     	for (int i=0;i<list.size();i++){
-    		TradeStorageOrder po = (TradeStorageOrder)list.get(i);
+    		TradeStorageOrder po = list.get(i);
     		out.write(po.toStorage());
     		out.newLine();
     	}
