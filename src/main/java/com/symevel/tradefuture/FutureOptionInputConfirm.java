@@ -274,7 +274,6 @@ public class FutureOptionInputConfirm{
     private String getTotal(String price, long qty) throws Exception {
 
 
-        String total = df.format(Double.parseDouble(price) * qty);
-        return total;
+        return df.format(Double.parseDouble(price) * qty);
     }
 }
