@@ -20,8 +20,7 @@ public class SpinnerAdapter extends SimpleAdapter {
     }
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View view = super.getView(position, convertView, parent);
-        return view;   
+        return super.getView(position, convertView, parent);
     }
 	
 }
