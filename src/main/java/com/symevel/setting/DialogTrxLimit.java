@@ -74,8 +74,7 @@ public class DialogTrxLimit extends DialogPreference {
 		float value = 0.0f;
 		
 		try {
-			EditText editText = nextLimitEdit;
-			value = NumberFormat.getInstance().parse(editText.getText().toString())
+			value = NumberFormat.getInstance().parse(nextLimitEdit.getText().toString())
 					.floatValue() * 1000;
 		} catch (Exception e) {	}
 
