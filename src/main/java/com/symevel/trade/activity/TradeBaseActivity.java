@@ -223,8 +223,7 @@ public abstract class TradeBaseActivity extends SymevelBaseActivity {
 			}
 		});
 
-		String ns = Context.KEYGUARD_SERVICE;
-		KeyguardManager km = (KeyguardManager) getApplicationContext().getSystemService(ns);
+		KeyguardManager km = (KeyguardManager) getApplicationContext().getSystemService(Context.KEYGUARD_SERVICE);
 		if (km.isKeyguardSecure()) {
 			DebugLog.log(this, "is screen lock enabled.");
 			savePwdOptionButton.setEnabled(false);
