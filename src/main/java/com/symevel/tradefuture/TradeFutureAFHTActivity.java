@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -73,8 +74,7 @@ public class TradeFutureAFHTActivity extends TradeBaseActivity {
         this.dealItems = new ArrayList<>();
         if (alertRecordsD != null) {
             if (alertRecordsD.length > 0) {
-                // 8 is View.GONE and 0 is View.VISIBLE.
-                this.noRecordView.setVisibility(8);
+                this.noRecordView.setVisibility(View.GONE);
                 for (int i = 0; i < alertRecordsD.length; i++) {
                     Map<String, Object> map = new HashMap<>();
                     map.put("time", alertRecordsD[i].time + "  ");
@@ -109,7 +109,7 @@ public class TradeFutureAFHTActivity extends TradeBaseActivity {
             }
             this.dealListView.setAdapter(null);
             this.dealListView.setOnItemClickListener(null);
-            this.noRecordView.setVisibility(0);
+            this.noRecordView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -169,8 +169,8 @@ public class TradeFutureAFHTActivity extends TradeBaseActivity {
         });
         AlertDialog create = builder.create();
         create.show();
-        // 17 is Gravity.CENTER. It is applied after show(), once the window exists.
-        create.getWindow().setGravity(17);
+        // It is applied after show(), once the window exists.
+        create.getWindow().setGravity(Gravity.CENTER);
     }
 
     @Override
@@ -203,8 +203,8 @@ public class TradeFutureAFHTActivity extends TradeBaseActivity {
 
     @Override
     public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        // 4 is KEYCODE_BACK. Repeated presses go straight to the default handling.
-        if (i != 4 || keyEvent.getRepeatCount() != 0) {
+        // Repeated presses go straight to the default handling.
+        if (i != KeyEvent.KEYCODE_BACK || keyEvent.getRepeatCount() != 0) {
             return super.onKeyDown(i, keyEvent);
         }
         int currentLayoutId = getCurrentViewId();
