@@ -59,11 +59,11 @@ public class TradeFutureOrderActivity extends TradeBaseActivity {
             // the list.
             FOOrder[] dealRecord = conModel.getFutureStore().getFOOrders();
             if (dealRecord.length > 0) {
-                this.noRecordView.setVisibility(8);
+                this.noRecordView.setVisibility(View.GONE);
                 this.orderAdapter.updateAdapter(dealRecord, this.filterMode);
                 this.orderList.setAdapter(this.orderAdapter.getAdapter());
             } else {
-                this.noRecordView.setVisibility(0);
+                this.noRecordView.setVisibility(View.VISIBLE);
                 this.orderAdapter.updateOrders(dealRecord, this.filterMode);
                 this.orderList.setAdapter(this.orderAdapter.getAdapter());
             }
@@ -242,7 +242,7 @@ public class TradeFutureOrderActivity extends TradeBaseActivity {
 
     @Override
     public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        if (i == 4 && keyEvent.getRepeatCount() == 0) {
+        if (i == KeyEvent.KEYCODE_BACK && keyEvent.getRepeatCount() == 0) {
             int currentLayoutId = getCurrentViewId();
             DebugLog.log(this, "onKeyDown=>" + currentLayoutId);
             if (currentLayoutId == R.layout.future_trade_order_detail) {
