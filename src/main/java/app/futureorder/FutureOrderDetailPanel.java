@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -201,7 +202,7 @@ public class FutureOrderDetailPanel {
 				};
 			});
 		else
-			cancelButton.setVisibility(8);
+			cancelButton.setVisibility(View.GONE);
 	}
 
 	private void setupEditButton(boolean enabled) {
@@ -221,7 +222,7 @@ public class FutureOrderDetailPanel {
 				}
 			});
 		else
-			editButton.setVisibility(8);
+			editButton.setVisibility(View.GONE);
 	}
 
 	private void setupRelatedSettingButton(boolean enabled) {
@@ -231,12 +232,12 @@ public class FutureOrderDetailPanel {
 				this.relatedSettingEditButton.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						if(accountId != null) {
-							if(relatedSettingTable.getVisibility() != 0) {
+							if(relatedSettingTable.getVisibility() != View.VISIBLE) {
 								showRelatedSetting(true);
-								reverseSettingTable.setVisibility(8);
-								relatedSettingEditButton.setVisibility(0);
-								backSettingEditButton.setVisibility(0);
-								reverseEditButton.setVisibility(8);
+								reverseSettingTable.setVisibility(View.GONE);
+								relatedSettingEditButton.setVisibility(View.VISIBLE);
+								backSettingEditButton.setVisibility(View.VISIBLE);
+								reverseEditButton.setVisibility(View.GONE);
 							}
 						}
 					};
@@ -244,7 +245,7 @@ public class FutureOrderDetailPanel {
 			else
 			{
 				// When disabled, the button is hidden (GONE) and the related table is hidden too.
-				this.relatedSettingEditButton.setVisibility(8);
+				this.relatedSettingEditButton.setVisibility(View.GONE);
 				showRelatedSetting(false);
 			}
 		}
@@ -265,7 +266,7 @@ public class FutureOrderDetailPanel {
 							// A first click (table hidden) only opens the reverse table. A second
 							// click (table visible) reads the price and asks for confirmation. An
 							// empty price field does nothing.
-							if(reverseSettingTable.getVisibility() == 0) {
+							if(reverseSettingTable.getVisibility() == View.VISIBLE) {
 								if(priceEdit.getText().length() > 0) {
 									// Non-numeric text throws here and is caught below, so no
 									// confirmation appears.
@@ -275,10 +276,10 @@ public class FutureOrderDetailPanel {
 								}
 							} else {
 								showReverseSetting(true);
-								relatedSettingTable.setVisibility(8);
-								relatedSettingEditButton.setVisibility(8);
-								backSettingEditButton.setVisibility(0);
-								reverseEditButton.setVisibility(0);
+								relatedSettingTable.setVisibility(View.GONE);
+								relatedSettingEditButton.setVisibility(View.GONE);
+								backSettingEditButton.setVisibility(View.VISIBLE);
+								reverseEditButton.setVisibility(View.VISIBLE);
 								reverseEnabled = true;
 							}
 						}
@@ -286,8 +287,8 @@ public class FutureOrderDetailPanel {
 				});
 			else
 			{
-				reverseEditButton.setVisibility(8);
-				reverseSettingTable.setVisibility(8);
+				reverseEditButton.setVisibility(View.GONE);
+				reverseSettingTable.setVisibility(View.GONE);
 				reverseEnabled = false;
 			}
 		}
@@ -360,8 +361,8 @@ public class FutureOrderDetailPanel {
 				msg = "反手價錢必須少於沽出價";
 			} else
 				msg = "";
-			Toast toast = Toast.makeText(activity.getParent(), msg, 1);
-			toast.setGravity(16, 0, 0);
+			Toast toast = Toast.makeText(activity.getParent(), msg, Toast.LENGTH_LONG);
+			toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 			toast.show();
 		}
 		catch(Exception ex) {
@@ -485,7 +486,7 @@ public class FutureOrderDetailPanel {
 				}
 				if(order.status == 'F') {
 					dealView = (TextView)activity.contentViewLayout.findViewById(R.id.order_detail_deal);
-					dealView.setVisibility(0);
+					dealView.setVisibility(View.VISIBLE);
 					if(BaseActivity.tradeModel != null) 
 					{
 						dealListView = (ListView)activity.contentViewLayout.findViewById(R.id.ftrading_detail);
@@ -526,19 +527,19 @@ public class FutureOrderDetailPanel {
 				activity.setupInfoURL(efoInfoButton, resources.getString(R.string.efo_infourl));
 				relatedSettingTable = (TableLayout)activity.contentViewLayout.findViewById(R.id.related_setting_table);
 				backSettingEditButton = (Button)activity.contentViewLayout.findViewById(R.id.back_setting_edit);
-				backSettingEditButton.setVisibility(8);
+				backSettingEditButton.setVisibility(View.GONE);
 				// Back hides the settings tables. The reverse edit button comes back only if
 				// reverse was enabled by setupReverseSettingButton(true).
 				backSettingEditButton.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v)
 					{
-						backSettingEditButton.setVisibility(8);
-						reverseSettingTable.setVisibility(8);
+						backSettingEditButton.setVisibility(View.GONE);
+						reverseSettingTable.setVisibility(View.GONE);
 						if(reverseEnabled)
-							reverseEditButton.setVisibility(0);
+							reverseEditButton.setVisibility(View.VISIBLE);
 					}
 				});
-				relatedSettingTable.setVisibility(8);
+				relatedSettingTable.setVisibility(View.GONE);
 				setupRelatedSettingButton(false);
 				// Reverse is offered only for status O, Q or M with quantity still outstanding and
 				// a product code of exactly 5 characters. Of those orders, only ones with nothing
@@ -566,8 +567,8 @@ public class FutureOrderDetailPanel {
 						.append(order.tradeCode).append("-").append(order.productCode).append("-").append(order.side).toString(), order.status);
 				if(efoStatusList != null) {
 					efoStatusView = (TextView)activity.contentViewLayout.findViewById(R.id.efo_status);
-					efoStatusTable.setVisibility(0);
-					efoRemindView.setVisibility(0);
+					efoStatusTable.setVisibility(View.VISIBLE);
+					efoRemindView.setVisibility(View.VISIBLE);
 					// Each status entry is appended with a trailing newline, so two entries give
 					// "s1\ns2\n".
 					for(int i = 0; i < efoStatusList.size(); i++)
@@ -575,15 +576,15 @@ public class FutureOrderDetailPanel {
 
 					efoStatusView.setText(statusText);
 				} else {
-					efoStatusTable.setVisibility(8);
-					efoRemindView.setVisibility(8);
+					efoStatusTable.setVisibility(View.GONE);
+					efoRemindView.setVisibility(View.GONE);
 				}
 				// This must run after the setupReverseSettingButton calls above: the info button
 				// is shown only while the reverse edit button is visible.
-				if(reverseEditButton.getVisibility() == 8)
-					efoInfoButton.setVisibility(8);
+				if(reverseEditButton.getVisibility() == View.GONE)
+					efoInfoButton.setVisibility(View.GONE);
 				else
-					efoInfoButton.setVisibility(0);
+					efoInfoButton.setVisibility(View.VISIBLE);
 			}
 			catch(Exception ex) {
 				ex.printStackTrace();
@@ -596,7 +597,7 @@ public class FutureOrderDetailPanel {
 		try {
 			if(!b)
 			{
-				relatedSettingTable.setVisibility(8);
+				relatedSettingTable.setVisibility(View.GONE);
 				return;
 			}
 			relatedCodeEdit = (EditText)activity.contentViewLayout.findViewById(R.id.related_setting_stkCode);
@@ -669,7 +670,7 @@ public class FutureOrderDetailPanel {
 				}
 			});
 			bindPriceSteppers();
-			relatedSettingTable.setVisibility(0);
+			relatedSettingTable.setVisibility(View.VISIBLE);
 		}
 		catch(Exception ex) {
 			ex.printStackTrace();
@@ -682,7 +683,7 @@ public class FutureOrderDetailPanel {
 		try {
 			if(!b) 
 			{
-				reverseSettingTable.setVisibility(8);
+				reverseSettingTable.setVisibility(View.GONE);
 				return;
 			}
 			reverseCodeView = (TextView)activity.contentViewLayout.findViewById(R.id.reverse_setting_stkCode);
@@ -710,7 +711,7 @@ public class FutureOrderDetailPanel {
 			reverseSideView.setText(DisplayFormat.getOrderBidAskStr(reverseSide));
 			DisplayFormat.sideTextColor(reverseSide, reverseSideView, activity);
 			bindPriceSteppers();
-			reverseSettingTable.setVisibility(0);
+			reverseSettingTable.setVisibility(View.VISIBLE);
 		}
 		catch(Exception ex) {
 			ex.printStackTrace();
