@@ -3,6 +3,7 @@ package com.symevel.trade.activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -298,7 +299,7 @@ public class TradeQuote extends TradeBaseActivity
             try {
                 if (!hasFocus) {
                     if (view instanceof EditText) {
-                        InputMethodManager inputManager = (InputMethodManager) getSystemService("input_method");
+                        InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         if (inputManager != null) {
                             inputManager.hideSoftInputFromWindow(qtyInput.getWindowToken(), 0);
                         }
@@ -384,7 +385,7 @@ public class TradeQuote extends TradeBaseActivity
     private String takeStockCodeInput() {
         String input = stockCodeInput.getText().toString();
         stockCodeInput.setText("");
-        ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(stockCodeInput.getWindowToken(), 0);
+        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(stockCodeInput.getWindowToken(), 0);
         if (input.length() > 0) {
             return input;
         }
@@ -536,8 +537,8 @@ public class TradeQuote extends TradeBaseActivity
             }
             if (prices != null) {
                 if (prices.length > 0) {
-                    priceLotList.setVisibility(0);
-                    priceRangeButton.setVisibility(0);
+                    priceLotList.setVisibility(View.VISIBLE);
+                    priceRangeButton.setVisibility(View.VISIBLE);
                 }
                 priceLotData.clear();
                 // row of the current price marker, used to scroll the list
@@ -576,7 +577,7 @@ public class TradeQuote extends TradeBaseActivity
                 return;
             }
             if (usageUpdateButton != null) {
-                usageUpdateButton.setVisibility(8);
+                usageUpdateButton.setVisibility(View.GONE);
             }
             String[] stockNames = store.getName(code);
             if (stockNames != null) {
@@ -650,8 +651,8 @@ public class TradeQuote extends TradeBaseActivity
             changePercentText.setText(changePercent + "%");
             // INVISIBLE (4) rather than GONE keeps the buttons' space while suspended.
             if (store.suspension) {
-                buyButton.setVisibility(4);
-                sellButton.setVisibility(4);
+                buyButton.setVisibility(View.INVISIBLE);
+                sellButton.setVisibility(View.INVISIBLE);
                 bidText.setText(getString(com.symevel.R.string.stock_suspend));
                 askText.setText(getString(com.symevel.R.string.stock_suspend));
                 bidText.setBackgroundColor(getApplicationContext().getResources()
@@ -659,8 +660,8 @@ public class TradeQuote extends TradeBaseActivity
                 askText.setBackgroundColor(getApplicationContext().getResources()
                         .getColor(com.symevel.R.color.down_color));
             } else {
-                buyButton.setVisibility(0);
-                sellButton.setVisibility(0);
+                buyButton.setVisibility(View.VISIBLE);
+                sellButton.setVisibility(View.VISIBLE);
                 // Bid and ask prices are shown only under the same feed condition that selects the
                 // full layout. Otherwise both are blank.
                 if (store.isValidPlanItem(0) && !store.isValidPlanItem(1)) {
@@ -759,23 +760,23 @@ public class TradeQuote extends TradeBaseActivity
                 StockInputHistory.getInstance().addStockCodeName(code, stockNames[1].trim());
             }
             if (store.isCAS) {
-                casRow.setVisibility(0);
-                ordRow.setVisibility(0);
+                casRow.setVisibility(View.VISIBLE);
+                ordRow.setVisibility(View.VISIBLE);
             } else {
-                casRow.setVisibility(8);
-                ordRow.setVisibility(8);
+                casRow.setVisibility(View.GONE);
+                ordRow.setVisibility(View.GONE);
             }
             if (store.isVCM) {
-                vcmRow.setVisibility(0);
-                coolRow.setVisibility(0);
+                vcmRow.setVisibility(View.VISIBLE);
+                coolRow.setVisibility(View.VISIBLE);
             } else {
-                vcmRow.setVisibility(8);
-                coolRow.setVisibility(8);
+                vcmRow.setVisibility(View.GONE);
+                coolRow.setVisibility(View.GONE);
             }
             if (store.isPOS) {
-                posRow.setVisibility(0);
+                posRow.setVisibility(View.VISIBLE);
             } else {
-                posRow.setVisibility(8);
+                posRow.setVisibility(View.GONE);
             }
             // Fields 61–74 are written even when their rows are hidden. The casActive, vcmActive
             // and posActive flags only toggle the rows.
@@ -826,10 +827,10 @@ public class TradeQuote extends TradeBaseActivity
                     }
                 }
                 generalMsgText.setText(buffer.toString());
-                stockAlertButton.setVisibility(0);
+                stockAlertButton.setVisibility(View.VISIBLE);
             } else {
                 generalMsgText.setText("");
-                stockAlertButton.setVisibility(8);
+                stockAlertButton.setVisibility(View.GONE);
             }
             // Rebuilt on every update so the dropdown includes the code just added to
             // StockInputHistory.
@@ -1185,21 +1186,21 @@ public class TradeQuote extends TradeBaseActivity
             inputTitleBar.setBackgroundResource(com.symevel.R.drawable.trade_title_bar);
             priceInput.setText("");
             qtyInput.setText("");
-            priceRangeButton.setVisibility(4);
-            priceLotList.setVisibility(4);
+            priceRangeButton.setVisibility(View.INVISIBLE);
+            priceLotList.setVisibility(View.INVISIBLE);
             // setInputMode still sees the old overrideFlag here, so the reverse row is hidden
             // explicitly a few lines below.
             setInputMode('N');
             overrideFlag = false;
-            orderTypeRow.setVisibility(0);
-            reverseInputRow.setVisibility(8);
+            orderTypeRow.setVisibility(View.VISIBLE);
+            reverseInputRow.setVisibility(View.GONE);
             orderTypeSpinner.setSelection(0);
             submitButton.setEnabled(false);
             stockCodeInput.requestFocus();
             tradeTurnoverText.setText("---");
             marginRatioText.setText("");
             qtyAllButton.setText("\u5168");
-            saveButton.setVisibility(0);
+            saveButton.setVisibility(View.VISIBLE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1643,10 +1644,10 @@ public class TradeQuote extends TradeBaseActivity
     }
 
     /**
-     * VISIBLE (0) or GONE (8); the row takes no space when hidden.
+     * VISIBLE or GONE; the row takes no space when hidden.
      */
     private void setReverseVisible(boolean visible) {
-        reverseInputRow.setVisibility(visible ? 0 : 8);
+        reverseInputRow.setVisibility(visible ? View.VISIBLE : View.GONE);
         setReversePriceState(visible);
     }
 
@@ -1868,9 +1869,9 @@ public class TradeQuote extends TradeBaseActivity
                     priceInput.setText(order.price);
                     qtyInput.setText("" + order.qty);
                     submitButton.setEnabled(true);
-                    orderTypeRow.setVisibility(8);
-                    reverseInputRow.setVisibility(8);
-                    saveButton.setVisibility(8);
+                    orderTypeRow.setVisibility(View.GONE);
+                    reverseInputRow.setVisibility(View.GONE);
+                    saveButton.setVisibility(View.GONE);
                     if (marginRatio != null) {
                         marginRatioText.setText(getString(com.symevel.R.string.margin_ratio) + " " + marginRatio);
                     } else {
@@ -1944,7 +1945,7 @@ public class TradeQuote extends TradeBaseActivity
                         }
                     }
                     submitButton.setEnabled(true);
-                    saveButton.setVisibility(0);
+                    saveButton.setVisibility(View.VISIBLE);
                 } else if (inputType == 'S' && order.processingState == 'C') {
                     System.out.println("StorageOrder ---> TradeQuote: " + order.toString());
                     order.inputType = 'N';
@@ -2219,18 +2220,18 @@ public class TradeQuote extends TradeBaseActivity
                     changeStockCode(false);
                 }
             });
-            // Handled on key down only. Enter (66) loads the code and keeps focus. Forward delete
-            // (112) and numpad '.' (158) remove the last character. Numpad '/' (154) starts a buy
-            // and numpad '*' (155) a sell. Every handled key is consumed.
+            // Handled on key down only. Enter loads the code and keeps focus. Forward delete and
+            // numpad '.' remove the last character. Numpad '/' starts a buy and numpad '*' a sell.
+            // Every handled key is consumed.
             stockCodeInput.setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View view, int keyCode, KeyEvent event) {
-                    // 0 is KeyEvent.ACTION_DOWN, so key-up events pass through untouched.
-                    if (event.getAction() == 0) {
-                        if (keyCode != 66) {
-                            if (keyCode != 112 && keyCode != 158) {
-                                if (keyCode != 154) {
-                                    if (keyCode != 155) {
+                    // Key-up events pass through untouched.
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        if (keyCode != KeyEvent.KEYCODE_ENTER) {
+                            if (keyCode != KeyEvent.KEYCODE_FORWARD_DEL && keyCode != KeyEvent.KEYCODE_NUMPAD_DOT) {
+                                if (keyCode != KeyEvent.KEYCODE_NUMPAD_DIVIDE) {
+                                    if (keyCode != KeyEvent.KEYCODE_NUMPAD_MULTIPLY) {
                                         return false;
                                     }
                                     startOrder('A', true);
@@ -2290,10 +2291,10 @@ public class TradeQuote extends TradeBaseActivity
                 public void onClick(View view) {
                     // The new state is also stored in the static detailsVisible.
                     int visibility = detailsTable.getVisibility();
-                    int newVisibility = 0;
-                    if (visibility == 0) {
+                    int newVisibility = View.VISIBLE;
+                    if (visibility == View.VISIBLE) {
                         detailsVisible = false;
-                        newVisibility = 8;
+                        newVisibility = View.GONE;
                     } else {
                         detailsVisible = true;
                     }
@@ -2302,9 +2303,9 @@ public class TradeQuote extends TradeBaseActivity
             });
             // Restores the shared state on a rebuilt layout.
             if (detailsVisible) {
-                detailsTable.setVisibility(0);
+                detailsTable.setVisibility(View.VISIBLE);
             } else {
-                detailsTable.setVisibility(8);
+                detailsTable.setVisibility(View.GONE);
             }
             stockNameText = (TextView) findViewById(com.symevel.R.id.stock_name);
             currencyText = (TextView) findViewById(com.symevel.R.id.stock_currency);
@@ -2557,17 +2558,17 @@ public class TradeQuote extends TradeBaseActivity
             priceInput.setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View view, int keyCode, KeyEvent event) {
-                    if (event.getAction() == 0) {
-                        if (keyCode != 112) {
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        if (keyCode != KeyEvent.KEYCODE_FORWARD_DEL) {
                             switch (keyCode) {
-                                case 154:
-                                case 155:
+                                case KeyEvent.KEYCODE_NUMPAD_DIVIDE:
+                                case KeyEvent.KEYCODE_NUMPAD_MULTIPLY:
                                     return true;
-                                // Numpad '-' (156) steps down one scale step through scaleCalc,
-                                // and numpad '+' (157) steps up. The result is divided by 1000, so
+                                // Numpad '-' steps down one scale step through scaleCalc,
+                                // and numpad '+' steps up. The result is divided by 1000, so
                                 // a step result of 10250 becomes 10.250 before formatPrice. The
                                 // new text is selected so the next digit replaces it.
-                                case 156:
+                                case KeyEvent.KEYCODE_NUMPAD_SUBTRACT:
                                     try {
                                         String price = getPrice();
                                         // With an empty box ("0"), the nominal price becomes the
@@ -2585,7 +2586,7 @@ public class TradeQuote extends TradeBaseActivity
                                         e.printStackTrace();
                                     }
                                     return true;
-                                case 157:
+                                case KeyEvent.KEYCODE_NUMPAD_ADD:
                                     try {
                                         String price = getPrice();
                                         String base = price.equals("0") && (bidText.getText()
@@ -2715,18 +2716,18 @@ public class TradeQuote extends TradeBaseActivity
                     }
                 }
             });
-            // On key down: Enter (66) and numpad Enter (160) move the cursor to the end. Forward
+            // On key down: Enter and numpad Enter move the cursor to the end. Forward
             // delete removes the last character. Numpad '/' and '*' are swallowed, and numpad '-'
             // and '+' step by one lot.
             qtyInput.setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View view, int keyCode, KeyEvent event) {
-                    if (event.getAction() == 0) {
-                        if (keyCode == 66) {
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        if (keyCode == KeyEvent.KEYCODE_ENTER) {
                             qtyInput.setSelection(qtyInput.getText().length());
                             return true;
                         }
-                        if (keyCode == 112) {
+                        if (keyCode == KeyEvent.KEYCODE_FORWARD_DEL) {
                             String text = qtyInput.getText().toString();
                             int length = text.length();
                             if (length <= 1) {
@@ -2738,18 +2739,18 @@ public class TradeQuote extends TradeBaseActivity
                             qtyInput.setSelection(newLength);
                             return true;
                         }
-                        if (keyCode == 160) {
+                        if (keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER) {
                             qtyInput.setSelection(qtyInput.getText().length());
                             return true;
                         }
                         String defaultQuantity = "0";
                         switch (keyCode) {
-                            case 154:
-                            case 155:
+                            case KeyEvent.KEYCODE_NUMPAD_DIVIDE:
+                            case KeyEvent.KEYCODE_NUMPAD_MULTIPLY:
                                 return true;
                             // Numpad '-' subtracts one lot unless the text is exactly "0". Only
                             // the digits are kept before the lot arithmetic.
-                            case 156:
+                            case KeyEvent.KEYCODE_NUMPAD_SUBTRACT:
                                 try {
                                     String quantity = qtyInput.getText().toString();
                                     if (!quantity.equals("0")) {
@@ -2763,7 +2764,7 @@ public class TradeQuote extends TradeBaseActivity
                                 }
                                 return true;
                             // Numpad '+' adds one lot, starting from "0" when the box is empty.
-                            case 157: {
+                            case KeyEvent.KEYCODE_NUMPAD_ADD: {
                                 String quantity = qtyInput.getText().toString().length() > 0
                                         ? qtyInput.getText().toString() : defaultQuantity;
                                 try {
@@ -2966,7 +2967,7 @@ public class TradeQuote extends TradeBaseActivity
             ((TableLayout) root.findViewById(com.symevel.R.id.upq_TableLayout13)).removeAllViews();
             ((LinearLayout) nominalLayout.findViewById(com.symevel.R.id.china_stock_collect)).removeAllViews();
             LinearLayout highLowChart = (LinearLayout) root.findViewById(com.symevel.R.id.upq_high_low_chart);
-            ((Button) findViewById(com.symevel.R.id.upq_agent_detail)).setVisibility(8);
+            ((Button) findViewById(com.symevel.R.id.upq_agent_detail)).setVisibility(View.GONE);
             LinearLayout gmBlock = (LinearLayout) root.findViewById(com.symevel.R.id.upq_gm_block);
             keyboardContainer.addView(LayoutInflater.from(this).inflate(com.symevel.R.layout.trade_input_keyboard, null),
                     new LinearLayout.LayoutParams(-1, -1));
@@ -2986,7 +2987,7 @@ public class TradeQuote extends TradeBaseActivity
             stockCodeInput.setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View view, int keyCode, KeyEvent event) {
-                    if (event.getAction() == 0 && keyCode == 66) {
+                    if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER) {
                         changeStockCode(true);
                     }
                     return false;
@@ -3024,10 +3025,10 @@ public class TradeQuote extends TradeBaseActivity
                 @Override
                 public void onClick(View view) {
                     int visibility;
-                    if (detailsTable.getVisibility() == 0) {
-                        visibility = 8;
+                    if (detailsTable.getVisibility() == View.VISIBLE) {
+                        visibility = View.GONE;
                     } else {
-                        visibility = 0;
+                        visibility = View.VISIBLE;
                     }
                     detailsTable.setVisibility(visibility);
                 }
@@ -3078,15 +3079,15 @@ public class TradeQuote extends TradeBaseActivity
                     showGeneralMsg();
                 }
             });
-            ((TextView) findViewById(com.symevel.R.id.stock_ah_para)).setVisibility(8);
+            ((TextView) findViewById(com.symevel.R.id.stock_ah_para)).setVisibility(View.GONE);
             dayHighText = (TextView) findViewById(com.symevel.R.id.upq_day_high);
             dayLowText = (TextView) findViewById(com.symevel.R.id.upq_day_low);
             bidProportionText = (TextView) findViewById(com.symevel.R.id.bid_proproportional);
             askProportionText = (TextView) findViewById(com.symevel.R.id.ask_proproportional);
             stockCategoryButton = (Button) findViewById(com.symevel.R.id.stock_category);
-            bidProportionText.setVisibility(8);
-            askProportionText.setVisibility(8);
-            stockCategoryButton.setVisibility(8);
+            bidProportionText.setVisibility(View.GONE);
+            askProportionText.setVisibility(View.GONE);
+            stockCategoryButton.setVisibility(View.GONE);
             (chartView = (ChartView) findViewById(com.symevel.R.id.upq_chart_view)).setDataStore(store);
             peText = (TextView) findViewById(com.symevel.R.id.upq_stock_pe);
             rsiText = (TextView) findViewById(com.symevel.R.id.upq_stock_rsi);
@@ -3423,8 +3424,8 @@ public class TradeQuote extends TradeBaseActivity
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. Only the first press counts, not auto-repeat.
-        if (keyCode == 4 && event.getRepeatCount() == 0) {
+        // Only the first press counts, not auto-repeat.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             if (getCurrentViewId() == com.symevel.R.layout.trade_order_detail) {
                 setView();
                 return true;
@@ -3484,9 +3485,9 @@ public class TradeQuote extends TradeBaseActivity
         TableLayout table = detailsTable;
         if (table != null) {
             if (detailsVisible) {
-                table.setVisibility(0);
+                table.setVisibility(View.VISIBLE);
             } else {
-                table.setVisibility(8);
+                table.setVisibility(View.GONE);
             }
         }
         // Makes the next mode -30 re-request the order status, as after a pause.
@@ -3598,7 +3599,7 @@ public class TradeQuote extends TradeBaseActivity
                     if (CltStore.usageSrv) {
                         Button button = usageUpdateButton;
                         if (button != null) {
-                            button.setVisibility(0);
+                            button.setVisibility(View.VISIBLE);
                         }
                     }
                     closeWaitDialog();
