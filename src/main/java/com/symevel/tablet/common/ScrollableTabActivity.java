@@ -32,13 +32,13 @@ import java.util.List;
 public abstract class ScrollableTabActivity extends ActivityGroup implements RadioGroup.OnCheckedChangeListener {
 	
 	/**
-	 * Parallel lists: index i in intents, tabTags and tabSizes describes the same tab. That index
+	 * Parallel lists: index i in intents, tabTags and tabImageIds describes the same tab. That index
 	 * is also the radio button id, so onCheckedChanged reads checkedId straight back into these
 	 * lists.
 	 */
 	private List intents;
 	private List tabTags;
-	private List tabSizes;
+	private List tabImageIds;
 	
 	private LinearLayout.LayoutParams contentLayoutParams;
 	
@@ -70,7 +70,7 @@ public abstract class ScrollableTabActivity extends ActivityGroup implements Rad
 		// only stored here; the buttons are built in populateTabs()
 		int[] drawIds = {clickedImageId, activeImageId};
 		
-		tabSizes.add(drawIds);
+		tabImageIds.add(drawIds);
 		intents.add(intent);
 		tabTags.add(tabId);		
 	}
@@ -126,15 +126,15 @@ public abstract class ScrollableTabActivity extends ActivityGroup implements Rad
 		TabBarButton radioButton; 
 		for (int i = 0; i < intents.size(); i++) {
 			radioButton = new TabBarButton(this);
-			int[] sizes = (int[]) tabSizes.get(i);
+			int[] imageIds = (int[]) tabImageIds.get(i);
 			// Array length picks the tab style. A tab whose array is not 1 to 3 long is still
 			// added, but unstyled.
-			if (sizes.length == 1) {
-				radioButton.setState(tabTags.get(i).toString(), sizes[0]);
-			} else if (sizes.length == 2) {
-				radioButton.setState(tabTags.get(i).toString(), sizes[0], sizes[1]);
-			} else if (sizes.length == 3) {
-				radioButton.setState(tabTags.get(i).toString(), sizes[0], sizes[1], sizes[2]);
+			if (imageIds.length == 1) {
+				radioButton.setState(tabTags.get(i).toString(), imageIds[0]);
+			} else if (imageIds.length == 2) {
+				radioButton.setState(tabTags.get(i).toString(), imageIds[0], imageIds[1]);
+			} else if (imageIds.length == 3) {
+				radioButton.setState(tabTags.get(i).toString(), imageIds[0], imageIds[1], imageIds[2]);
 			}
 			// The id equals the list index. setCurrentTab3() and onCheckedChanged() depend on
 			// this.
@@ -158,7 +158,7 @@ public abstract class ScrollableTabActivity extends ActivityGroup implements Rad
 		
 		intents = new ArrayList();
 		tabTags = new ArrayList();
-		tabSizes = new ArrayList();		
+		tabImageIds = new ArrayList();		
 		tabButtonParams = new RadioGroup.LayoutParams(64, RadioGroup.LayoutParams.WRAP_CONTENT);		
 	}
 
