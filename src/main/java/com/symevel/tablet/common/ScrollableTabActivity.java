@@ -112,7 +112,7 @@ public abstract class ScrollableTabActivity extends ActivityGroup implements Rad
 		System.out.println("DEV-optimum_visible_items_in_portrait_mode=>"  + optimumVisibleItemInPortraitMode);
 				
 		// Get the width as per the optimum item in each screen's width.
-		buttonWidth = (int) (windowWidth / optimumVisibleItemInPortraitMode);
+		buttonWidth = windowWidth / optimumVisibleItemInPortraitMode;
 
 		// Static fields, so every TabIndicatorDrawable sees the last width computed here.
 		TabIndicatorDrawable.tabWidth = buttonWidth;
