@@ -244,7 +244,7 @@ public class IndicesRelative extends BaseActivity {
 		Resources resources = this.getApplicationContext().getResources();
 		try {
 			@SuppressWarnings("unchecked")
-			ArrayList<CltStore.RelatedWntData> sportName = (ArrayList<CltStore.RelatedWntData>) appConfig
+			ArrayList<CltStore.RelatedWntData> relatedWarrants = (ArrayList<CltStore.RelatedWntData>) appConfig
 					.getRelatedWntList();
 
 			LayoutInflater inflater = getLayoutInflater();
@@ -272,7 +272,7 @@ public class IndicesRelative extends BaseActivity {
 				catStockcodeTable.removeAllViews();
 				// An empty result still adds one row to each table, a blank code and a no-info
 				// message, so the two side-by-side tables keep the same row count.
-				if( sportName.size() == 0) {
+				if( relatedWarrants.size() == 0) {
 					row = (TableRow) inflater.inflate(
 							R.layout.relative_row, relativeTable,
 							false);
@@ -291,7 +291,7 @@ public class IndicesRelative extends BaseActivity {
 					relativeTable.addView(row);
 				}
 				else {
-					for (int i = 0; i < sportName.size(); i++) {
+					for (int i = 0; i < relatedWarrants.size(); i++) {
 						row = (TableRow) inflater.inflate(
 								R.layout.relative_row, relativeTable,
 								false);
@@ -308,7 +308,7 @@ public class IndicesRelative extends BaseActivity {
 
 						TextView c1cat = (TextView) rowCat
 								.findViewById(R.id.cat_stockcode);
-						c1cat.setText(sportName.get(i).stockCode + "");
+						c1cat.setText(relatedWarrants.get(i).stockCode + "");
 						
 						
 						c1 = (TextView) row.findViewById(R.id.rel_c1);
@@ -328,14 +328,14 @@ public class IndicesRelative extends BaseActivity {
 						// Only when flag 0 is set are nominal, change and bid/ask shown; otherwise
 						// fixed dashes stand in their place.
 						if( tradeModel.getClientStore().isValidPlanItem(0) ) {
-							String formatChangePercent = formatChangePercent(sportName.get(i));
-							c1.setText(sportName.get(i).nominal + "");
+							String formatChangePercent = formatChangePercent(relatedWarrants.get(i));
+							c1.setText(relatedWarrants.get(i).nominal + "");
 							// The tag holds the row position; myTradeClickListenser uses it to
 							// find the matching row in catStockcodeTable.
 							c1.setTag(i);
 							
 							c2.setText(formatChangePercent);
-							c3.setText(Cal.getDiff(sportName.get(i).nominal+"", sportName.get(i).prevCloseingPrice+""));
+							c3.setText(Cal.getDiff(relatedWarrants.get(i).nominal+"", relatedWarrants.get(i).prevCloseingPrice+""));
 							
 							if( formatChangePercent.startsWith("-")) {
 								c2.setTextColor(resources.getColor(R.color.down_color));
@@ -346,7 +346,7 @@ public class IndicesRelative extends BaseActivity {
 								c2.setTextColor(resources.getColor(R.color.up_color));
 								c3.setTextColor(resources.getColor(R.color.up_color));
 							}
-							b4 = sportName.get(i).bid + "/" + sportName.get(i).ask;
+							b4 = relatedWarrants.get(i).bid + "/" + relatedWarrants.get(i).ask;
 						}
 						else {
 							c1.setText("-.-");
@@ -356,28 +356,28 @@ public class IndicesRelative extends BaseActivity {
 							b4 = "-/-";
 						}
 						c4.setText(b4);
-						c5.setText((sportName.get(i).volume).toString());
-						c6.setText(sportName.get(i).name);
-						c7.setText(sportName.get(i).callput);
-						c8.setText((sportName.get(i).expire) );
-						c9.setText(sportName.get(i).Gear);
+						c5.setText((relatedWarrants.get(i).volume).toString());
+						c6.setText(relatedWarrants.get(i).name);
+						c7.setText(relatedWarrants.get(i).callput);
+						c8.setText((relatedWarrants.get(i).expire) );
+						c9.setText(relatedWarrants.get(i).Gear);
 						String affectLevel = "---";
 						// Zero or negative call levels show "---".
-						if( sportName.get(i).Strike2 > 0) {
-							affectLevel = sportName.get(i).Strike2 + "";
+						if( relatedWarrants.get(i).Strike2 > 0) {
+							affectLevel = relatedWarrants.get(i).Strike2 + "";
 						}
 						c9b.setText(affectLevel);
 						
 						// Up to six fraction digits with trailing zeros dropped: 0.1 shows "0.1",
 						// 0.000123456 shows "0.000123".
 						DecimalFormat decimalFormat = new DecimalFormat("#.######");
-						c10.setText(decimalFormat.format(sportName.get(i).Conversion));
-						c11.setText((sportName.get(i).Permium));
+						c10.setText(decimalFormat.format(relatedWarrants.get(i).Conversion));
+						c11.setText((relatedWarrants.get(i).Permium));
 
 						TextView c12 = (TextView) row.findViewById(R.id.rel_c12);
-						c12.setText(sportName.get(i).Strike + "");
+						c12.setText(relatedWarrants.get(i).Strike + "");
 						TextView c13 = (TextView) row.findViewById(R.id.rel_c13);
-						c13.setText((sportName.get(i).cp));
+						c13.setText((relatedWarrants.get(i).cp));
 						relativeTable.addView(row);
 						
 						
@@ -387,19 +387,19 @@ public class IndicesRelative extends BaseActivity {
 				
 			} else {
 				// update the existing rows in place
-				for (int i = 0; i < sportName.size(); i++) {
+				for (int i = 0; i < relatedWarrants.size(); i++) {
 					row = (TableRow) this.relativeTable.getChildAt(i);
 					if ((i % 2) == 0) {
 						row.setBackgroundColor(Color.BLACK);
 					}
-					String formatChangePercent = formatChangePercent(sportName.get(i));
+					String formatChangePercent = formatChangePercent(relatedWarrants.get(i));
 					c1 = (TextView) row.findViewById(R.id.rel_c1);
-					c1.setText(sportName.get(i).nominal + "");
+					c1.setText(relatedWarrants.get(i).nominal + "");
 					c2 = (TextView) row.findViewById(R.id.rel_c2);
 					c2.setText(formatChangePercent);
 					
 					c3 = (TextView) row.findViewById(R.id.rel_c3);
-					c3.setText(Cal.getDiff(sportName.get(i).nominal+"", sportName.get(i).prevCloseingPrice+""));
+					c3.setText(Cal.getDiff(relatedWarrants.get(i).nominal+"", relatedWarrants.get(i).prevCloseingPrice+""));
 					if( formatChangePercent.startsWith("-")) {
 						c2.setTextColor(resources.getColor(R.color.down_color));
 						c3.setTextColor(resources.getColor(R.color.down_color));
@@ -410,33 +410,33 @@ public class IndicesRelative extends BaseActivity {
 						c3.setTextColor(resources.getColor(R.color.up_color));
 					}
 					c4 = (TextView) row.findViewById(R.id.rel_c4);
-					c4.setText(sportName.get(i).bid + "/" + sportName.get(i).ask);
+					c4.setText(relatedWarrants.get(i).bid + "/" + relatedWarrants.get(i).ask);
 					c5 = (TextView) row.findViewById(R.id.rel_c5);
-					c5.setText((sportName.get(i).volume).toString());
+					c5.setText((relatedWarrants.get(i).volume).toString());
 					c6 = (TextView) row.findViewById(R.id.rel_c6);
-					c6.setText(sportName.get(i).name);
+					c6.setText(relatedWarrants.get(i).name);
 					c7 = (TextView) row.findViewById(R.id.rel_c7);
-					c7.setText(sportName.get(i).callput);
+					c7.setText(relatedWarrants.get(i).callput);
 					c8 = (TextView) row.findViewById(R.id.rel_c8);
-					c8.setText((sportName.get(i).expire));
+					c8.setText((relatedWarrants.get(i).expire));
 					c9 = (TextView) row.findViewById(R.id.rel_c9);
-					c9.setText(sportName.get(i).Gear);
+					c9.setText(relatedWarrants.get(i).Gear);
 					
 					c9b = (TextView) row.findViewById(R.id.rel_c9b);
 					String affectLevel = "---";
-					if( sportName.get(i).Strike2 > 0) {
-						affectLevel = sportName.get(i).Strike2 + "";
+					if( relatedWarrants.get(i).Strike2 > 0) {
+						affectLevel = relatedWarrants.get(i).Strike2 + "";
 					}
 					c9b.setText(affectLevel);
 					c10 = (TextView) row.findViewById(R.id.rel_c10);
 					DecimalFormat decimalFormat = new DecimalFormat("#.######");
-					c10.setText(decimalFormat.format(sportName.get(i).Conversion));
+					c10.setText(decimalFormat.format(relatedWarrants.get(i).Conversion));
 					c11 = (TextView) row.findViewById(R.id.rel_c11);
-					c11.setText((sportName.get(i).Permium));
+					c11.setText((relatedWarrants.get(i).Permium));
 					TextView c12 = (TextView) row.findViewById(R.id.rel_c12);
-					c12.setText(sportName.get(i).Strike + "");
+					c12.setText(relatedWarrants.get(i).Strike + "");
 					TextView c13 = (TextView) row.findViewById(R.id.rel_c13);
-					c13.setText((sportName.get(i).cp));
+					c13.setText((relatedWarrants.get(i).cp));
 
 				}
 				this.relativeTable.invalidate();
