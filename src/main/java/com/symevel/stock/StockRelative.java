@@ -818,7 +818,7 @@ public class StockRelative extends BaseActivity {
         Resources r = getApplicationContext().getResources();
 		try {
 			System.out.println(getClass().getName() + " refreshMyData!!!");
-			ArrayList<CltStore.RelatedWntData> categoryView = (ArrayList<CltStore.RelatedWntData>) appConfig.getRelatedWntList();
+			ArrayList<CltStore.RelatedWntData> relatedWarrants = (ArrayList<CltStore.RelatedWntData>) appConfig.getRelatedWntList();
 
 			TableRow row, codeRow;
     		LayoutInflater inflater = getLayoutInflater();	
@@ -833,7 +833,7 @@ public class StockRelative extends BaseActivity {
 				stockCodeTable.removeAllViews();
 				// Even with no records, one row goes into each table, so the two tables keep the
 				// same row count.
-				if (categoryView.size() == 0) {
+				if (relatedWarrants.size() == 0) {
 	    			row = (TableRow)inflater.inflate(R.layout.relative_row, dataTable, false);
 	    			codeRow =  (TableRow)inflater.inflate(R.layout.cat_stockcode_row, stockCodeTable, false);
 	    			stockCodeTable.addView(codeRow);
@@ -845,7 +845,7 @@ public class StockRelative extends BaseActivity {
 		    		text.setText(r.getString(R.string.stock_no_info));
 		    		dataTable.addView(row);
 				} else {
-					for(int count=0;count<categoryView.size();count++)
+					for(int count=0;count<relatedWarrants.size();count++)
 					{
 						row = (TableRow)inflater.inflate(R.layout.relative_row, dataTable, false);
 		    			codeRow =  (TableRow)inflater.inflate(R.layout.cat_stockcode_row, stockCodeTable, false);
@@ -859,13 +859,13 @@ public class StockRelative extends BaseActivity {
 			    		}
 			    		
 			    		TextView text = (TextView)codeRow.findViewById(R.id.cat_stockcode);
-			    		text.setText(categoryView.get(count).stockCode+"");
+			    		text.setText(relatedWarrants.get(count).stockCode+"");
 			    		
-			    		String percentStr = formatChangePercent(categoryView.get(count));
+			    		String percentStr = formatChangePercent(relatedWarrants.get(count));
 						
 			  			text = (TextView)row.findViewById(R.id.rel_c1);
 			  			
-			  			text.setText(categoryView.get(count).nominal+"");
+			  			text.setText(relatedWarrants.get(count).nominal+"");
 			  			// myTradeClickListenser reads this tag to find the matching code row.
 			  			text.setTag(Integer.valueOf(count));			  			
 			  			text = (TextView)row.findViewById(R.id.rel_c2);
@@ -873,8 +873,8 @@ public class StockRelative extends BaseActivity {
 					    TextView point2 = (TextView)row.findViewById(R.id.rel_c3);    	
 						point2.setText(
 								Cal.getDiff(
-										categoryView.get(count).nominal+"",
-										categoryView.get(count).prevCloseingPrice+""
+										relatedWarrants.get(count).nominal+"",
+										relatedWarrants.get(count).prevCloseingPrice+""
 								)
 					    );
 						// Negative change uses the down colour. Any value other than exactly
@@ -888,34 +888,34 @@ public class StockRelative extends BaseActivity {
 					    }
 						text = (TextView)row.findViewById(R.id.rel_c4);
 			  			text.setText(
-			  					categoryView.get(count).bid +
+			  					relatedWarrants.get(count).bid +
 			  					"/" +
-			  					categoryView.get(count).ask
+			  					relatedWarrants.get(count).ask
 					  	);
 			  			text = (TextView)row.findViewById(R.id.rel_c5);
-			  			text.setText(categoryView.get(count).volume);
+			  			text.setText(relatedWarrants.get(count).volume);
 			  			text = (TextView)row.findViewById(R.id.rel_c6);
-			  			text.setText(categoryView.get(count).Gear);
+			  			text.setText(relatedWarrants.get(count).Gear);
 			  			text = (TextView)row.findViewById(R.id.rel_c7);
-			  			text.setText(categoryView.get(count).Permium);
+			  			text.setText(relatedWarrants.get(count).Permium);
 			  			text = (TextView)row.findViewById(R.id.rel_c8);
-			  			text.setText(categoryView.get(count).intrin);
+			  			text.setText(relatedWarrants.get(count).intrin);
 			  			text = (TextView)row.findViewById(R.id.rel_c9);
-			  			text.setText(categoryView.get(count).Strike+"");
+			  			text.setText(relatedWarrants.get(count).Strike+"");
                         text = (TextView)row.findViewById(R.id.rel_c9b);
                         // A prevClose of zero or less is shown as "---".
                         text.setText(
-                                (categoryView.get(count).Strike2 > 0) ?
-                                        categoryView.get(count).Strike2 + "" : "---"
+                                (relatedWarrants.get(count).Strike2 > 0) ?
+                                        relatedWarrants.get(count).Strike2 + "" : "---"
                         );
 			  			text = (TextView)row.findViewById(R.id.rel_c10);
-			  			text.setText(categoryView.get(count).Conversion+"");
+			  			text.setText(relatedWarrants.get(count).Conversion+"");
 			  			text = (TextView)row.findViewById(R.id.rel_c11);
-			  			text.setText(categoryView.get(count).expire);
+			  			text.setText(relatedWarrants.get(count).expire);
 			  			text = (TextView)row.findViewById(R.id.rel_c12);
-			  			text.setText(categoryView.get(count).name);
+			  			text.setText(relatedWarrants.get(count).name);
                         text = (TextView)row.findViewById(R.id.rel_c13);
-                        text.setText(categoryView.get(count).callput);
+                        text.setText(relatedWarrants.get(count).callput);
                         dataTable.addView(row);
 						
 					}
@@ -925,7 +925,7 @@ public class StockRelative extends BaseActivity {
 				
 			}else
 			{
-				for(int count=0;count<categoryView.size();count++)
+				for(int count=0;count<relatedWarrants.size();count++)
 				{
 					// This branch relies on dataTable already holding a row for every record. A
 					// missing row throws, and the loop stops at that record.
@@ -934,16 +934,16 @@ public class StockRelative extends BaseActivity {
 		    		{
 		    			row.setBackgroundColor(Color.BLACK);
 		    		}
-                    String percentStr = formatChangePercent(categoryView.get(count));
+                    String percentStr = formatChangePercent(relatedWarrants.get(count));
                     TextView text = (TextView)row.findViewById(R.id.rel_c1);
-                    text.setText(categoryView.get(count).nominal+"");
+                    text.setText(relatedWarrants.get(count).nominal+"");
                     text = (TextView)row.findViewById(R.id.rel_c2);
                     text.setText(percentStr);
                     TextView point2 = (TextView)row.findViewById(R.id.rel_c3);
                     point2.setText(
                             Cal.getDiff(
-                                    categoryView.get(count).nominal+"",
-                                    categoryView.get(count).prevCloseingPrice+""
+                                    relatedWarrants.get(count).nominal+"",
+                                    relatedWarrants.get(count).prevCloseingPrice+""
                             )
                     );
                     if (percentStr.startsWith("-")) {
@@ -955,33 +955,33 @@ public class StockRelative extends BaseActivity {
                     }
 		    		text = (TextView)row.findViewById(R.id.rel_c4);
 		  			text.setText(
-		  					categoryView.get(count).bid +
+		  					relatedWarrants.get(count).bid +
 		  					"/" +
-		  					categoryView.get(count).ask
+		  					relatedWarrants.get(count).ask
 		  			);
 		  			text = (TextView)row.findViewById(R.id.rel_c5);
-		  			text.setText(categoryView.get(count).volume);
+		  			text.setText(relatedWarrants.get(count).volume);
 		  			text = (TextView)row.findViewById(R.id.rel_c6);
-		  			text.setText(categoryView.get(count).Gear);
+		  			text.setText(relatedWarrants.get(count).Gear);
 		  			text = (TextView)row.findViewById(R.id.rel_c7);
-		  			text.setText(categoryView.get(count).Permium);
+		  			text.setText(relatedWarrants.get(count).Permium);
 		  			text = (TextView)row.findViewById(R.id.rel_c8);
-		  			text.setText(categoryView.get(count).intrin);
+		  			text.setText(relatedWarrants.get(count).intrin);
 		  			text = (TextView)row.findViewById(R.id.rel_c9);
-		  			text.setText(categoryView.get(count).Strike+"");
+		  			text.setText(relatedWarrants.get(count).Strike+"");
                     text = (TextView)row.findViewById(R.id.rel_c9b);
                     text.setText(
-                            (categoryView.get(count).Strike2 > 0) ?
-                                    categoryView.get(count).Strike2 + "" : "---"
+                            (relatedWarrants.get(count).Strike2 > 0) ?
+                                    relatedWarrants.get(count).Strike2 + "" : "---"
                     );
 		  			text = (TextView)row.findViewById(R.id.rel_c10);
-		  			text.setText(categoryView.get(count).Conversion+"");
+		  			text.setText(relatedWarrants.get(count).Conversion+"");
 		  			text = (TextView)row.findViewById(R.id.rel_c11);
-		  			text.setText(categoryView.get(count).expire);
+		  			text.setText(relatedWarrants.get(count).expire);
 		  			text = (TextView)row.findViewById(R.id.rel_c12);
-		  			text.setText(categoryView.get(count).name);
+		  			text.setText(relatedWarrants.get(count).name);
                     text = (TextView)row.findViewById(R.id.rel_c13);
-                    text.setText(categoryView.get(count).callput);
+                    text.setText(relatedWarrants.get(count).callput);
 				}
 		    	dataTable.invalidate();
 			}
