@@ -37,7 +37,7 @@ public class TabIndicatorDrawable extends Drawable {
 	 */
 	public static int tabWidth, screenWidth;
 
-	public TabIndicatorDrawable(Context mContext, int filterKey, String label, boolean highlighted) {
+	public TabIndicatorDrawable(Context mContext, int iconResId, String label, boolean highlighted) {
 		this.highlighted = highlighted;
 
 		context = mContext;
@@ -45,11 +45,11 @@ public class TabIndicatorDrawable extends Drawable {
 		this.label = "";
 		// This form sets no shaders, so draw paints the icon in its own colours and the empty text
 		// in plain white.
-		indicatorBitmap = decodeRaw(filterKey);
+		indicatorBitmap = decodeRaw(iconResId);
 
 	}
 
-	public TabIndicatorDrawable(Context mContext, int filterKey, String label, boolean highlighted, int shade) {
+	public TabIndicatorDrawable(Context mContext, int iconResId, String label, boolean highlighted, int shade) {
 		this.highlighted = highlighted;
 
 		context = mContext;
@@ -57,7 +57,7 @@ public class TabIndicatorDrawable extends Drawable {
 		this.label = label;
 		// extractAlpha keeps only the icon's alpha mask, so the paint's shader supplies the colour
 		// when it is drawn.
-		indicatorBitmap = decodeRaw(filterKey).extractAlpha();
+		indicatorBitmap = decodeRaw(iconResId).extractAlpha();
 		setShade2(shade);
 		highlightBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.bottom_bar_highlight);
 
