@@ -37,10 +37,10 @@ public class TabIndicatorDrawable extends Drawable {
 	 */
 	public static int tabWidth, screenWidth;
 
-	public TabIndicatorDrawable(Context mContext, int iconResId, String label, boolean highlighted) {
+	public TabIndicatorDrawable(Context context, int iconResId, String label, boolean highlighted) {
 		this.highlighted = highlighted;
 
-		context = mContext;
+		this.context = context;
 
 		this.label = "";
 		// This form sets no shaders, so draw paints the icon in its own colours and the empty text
@@ -49,10 +49,10 @@ public class TabIndicatorDrawable extends Drawable {
 
 	}
 
-	public TabIndicatorDrawable(Context mContext, int iconResId, String label, boolean highlighted, int shade) {
+	public TabIndicatorDrawable(Context context, int iconResId, String label, boolean highlighted, int shade) {
 		this.highlighted = highlighted;
 
-		context = mContext;
+		this.context = context;
 
 		this.label = label;
 		// extractAlpha keeps only the icon's alpha mask, so the paint's shader supplies the colour
