@@ -58,7 +58,7 @@ public class TabIndicatorDrawable extends Drawable {
 		// extractAlpha keeps only the icon's alpha mask, so the paint's shader supplies the colour
 		// when it is drawn.
 		indicatorBitmap = decodeRaw(iconResId).extractAlpha();
-		setShade2(shade);
+		setShade(shade);
 		highlightBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.bottom_bar_highlight);
 
 	}
@@ -79,11 +79,11 @@ public class TabIndicatorDrawable extends Drawable {
 	 * Shade codes 0 to 6 pick a gradient pair. Any other value leaves both entries 0, which Color
 	 * treats as fully transparent.
 	 */
-	public void setShade2(int item) {
+	public void setShade(int shade) {
 
 		int[] colors = new int[2];
 
-		switch (item) {
+		switch (shade) {
 		case 0 :
 			colors = new int[2];
 
