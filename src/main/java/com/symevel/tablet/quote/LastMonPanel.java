@@ -52,8 +52,8 @@ public class LastMonPanel extends BaseActivity {
 			final int what = paramAnonymousMessage.what;
 			pendingRefreshes--;
 			if (pendingRefreshes < 1) {
-				int paramInt = stockCodes.length;
-				for (int i = 0; i < paramInt; i++) {
+				int rowCount = stockCodes.length;
+				for (int i = 0; i < rowCount; i++) {
 					TableRow localTableRow = (TableRow) dataTable.getChildAt(i);
 					TextView localTextView = (TextView) localTableRow.findViewById(R.id.lastmon_c1);
 					localTextView.setTextColor(resources.getColor(R.color.data_style_text));
