@@ -54,8 +54,8 @@ public class LastMonPanel extends BaseActivity {
 			if (pendingRefreshes < 1) {
 				int rowCount = stockCodes.length;
 				for (int i = 0; i < rowCount; i++) {
-					TableRow localTableRow = (TableRow) dataTable.getChildAt(i);
-					TextView localTextView = (TextView) localTableRow.findViewById(R.id.lastmon_c1);
+					TableRow row = (TableRow) dataTable.getChildAt(i);
+					TextView localTextView = (TextView) row.findViewById(R.id.lastmon_c1);
 					localTextView.setTextColor(resources.getColor(R.color.data_style_text));
 				}
 			}
@@ -172,8 +172,8 @@ public class LastMonPanel extends BaseActivity {
 			TextView objView = (TextView) dataRow.findViewById(R.id.lastmon_c1);
 			if (objView != null) {
 				int rowIndex = ((Integer) objView.getTag()).intValue();
-				TableRow localTableRow = (TableRow) stockCodeTable.getChildAt(rowIndex);
-				objView = (TextView) localTableRow.findViewById(R.id.lastmon_stockcode);
+				TableRow row = (TableRow) stockCodeTable.getChildAt(rowIndex);
+				objView = (TextView) row.findViewById(R.id.lastmon_stockcode);
 				stockCode = (String) objView.getText();
 			}
 			tradeBuy2(stockCode);
@@ -355,9 +355,9 @@ public class LastMonPanel extends BaseActivity {
 		System.out.println("LastMonPanel contentScrollView:" + scrollWidth + " tbl:" + tblWidth + " wd2:" + wd2);
 		for (int i = 0; i < rowCount; i++) {
 			String[] data = appConfig.syncMon.get(stockCodes[i]);
-			TableRow localTableRow = (TableRow) dataTable.getChildAt(i);
+			TableRow row = (TableRow) dataTable.getChildAt(i);
 			String percentChange = percentChange(data);
-			TextView cell = (TextView) localTableRow.findViewById(R.id.lastmon_c1);
+			TextView cell = (TextView) row.findViewById(R.id.lastmon_c1);
 			cell.setText(cellText(data, 1));
 			// data[10] is a tick flag: "U" or "D" colours the last price once, then the flag is
 			// stored back as "N" so the next refresh shows the plain colour.
@@ -377,36 +377,36 @@ public class LastMonPanel extends BaseActivity {
 				appConfig.syncMon.put(stockCodes[i], data);
 			}
 
-			cell = (TextView) localTableRow.findViewById(R.id.lastmon_c2);
+			cell = (TextView) row.findViewById(R.id.lastmon_c2);
 			cell.setText(percentChange);
-			cell = (TextView) localTableRow.findViewById(R.id.lastmon_c3);
+			cell = (TextView) row.findViewById(R.id.lastmon_c3);
 			cell.setText(priceChange(data));
 
 			if (percentChange.startsWith("-")) {
 				int downColor = resources.getColor(R.color.down_color);
 				int newPriceColor = resources.getColor(R.color.down_color);
-				cell = (TextView) localTableRow.findViewById(R.id.lastmon_c2);
+				cell = (TextView) row.findViewById(R.id.lastmon_c2);
 				cell.setTextColor(downColor);
-				cell = (TextView) localTableRow.findViewById(R.id.lastmon_c3);
+				cell = (TextView) row.findViewById(R.id.lastmon_c3);
 				cell.setTextColor(newPriceColor);
 			} else if (!percentChange.equals("+0.0%") && !percentChange.trim().equals("0%")) {
 				int upColor = resources.getColor(R.color.up_color);
 				int newPriceColor = resources.getColor(R.color.up_color);
-				cell = (TextView) localTableRow.findViewById(R.id.lastmon_c2);
+				cell = (TextView) row.findViewById(R.id.lastmon_c2);
 				cell.setTextColor(upColor);
-				cell = (TextView) localTableRow.findViewById(R.id.lastmon_c3);
+				cell = (TextView) row.findViewById(R.id.lastmon_c3);
 				cell.setTextColor(newPriceColor);
 			}
 
-			cell = (TextView) localTableRow.findViewById(R.id.lastmon_c4);
+			cell = (TextView) row.findViewById(R.id.lastmon_c4);
 			cell.setText(cellText(data, 2) + "/" + cellText(data, 3));
-			cell = (TextView) localTableRow.findViewById(R.id.lastmon_c5);
+			cell = (TextView) row.findViewById(R.id.lastmon_c5);
 			cell.setText(cellText(data, 5) + "/" + cellText(data, 6));
-			cell = (TextView) localTableRow.findViewById(R.id.lastmon_c6);
+			cell = (TextView) row.findViewById(R.id.lastmon_c6);
 			cell.setText(cellText(data, 8));
-			cell = (TextView) localTableRow.findViewById(R.id.lastmon_c7);
+			cell = (TextView) row.findViewById(R.id.lastmon_c7);
 			cell.setText(cellText(data, 7));
-			cell = (TextView) localTableRow.findViewById(R.id.lastmon_c9);
+			cell = (TextView) row.findViewById(R.id.lastmon_c9);
 
 			// Stretches the name column over the spare width, e.g. scroll 900, table 700, name 150
 			// gives 350.
@@ -417,7 +417,7 @@ public class LastMonPanel extends BaseActivity {
 			if (i == 0)
 				cell.setText(stockNames[0]);
 			if (i % 2 == 0) {
-				localTableRow.setBackgroundColor(-16777216);
+				row.setBackgroundColor(-16777216);
 			}
 		}
 		// Reverts the tick colours one second later through refreshHandler.
