@@ -55,8 +55,8 @@ public class LastMonPanel extends BaseActivity {
 				int rowCount = stockCodes.length;
 				for (int i = 0; i < rowCount; i++) {
 					TableRow row = (TableRow) dataTable.getChildAt(i);
-					TextView localTextView = (TextView) row.findViewById(R.id.lastmon_c1);
-					localTextView.setTextColor(resources.getColor(R.color.data_style_text));
+					TextView lastPriceView = (TextView) row.findViewById(R.id.lastmon_c1);
+					lastPriceView.setTextColor(resources.getColor(R.color.data_style_text));
 				}
 			}
 		}
