@@ -68,7 +68,7 @@ public class LastMonPanel extends BaseActivity {
 	private String cellText(String[] data, int index) {
 		try {
 			return (data[index].equals("0")) ? "-" : data[index];
-		} catch (Exception localObject) {
+		} catch (Exception e) {
 		}
 		return "";
 	}
