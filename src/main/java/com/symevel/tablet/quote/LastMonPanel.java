@@ -82,10 +82,10 @@ public class LastMonPanel extends BaseActivity {
 		try {
 			float currentPrice = Float.parseFloat(data[1]);
 			float prevClose = Float.parseFloat(data[4]);
-			String localObject = ((int) (currentPrice * 1000.0F - prevClose * 1000.0F) / 1000.0F) + "";
+			String change = ((int) (currentPrice * 1000.0F - prevClose * 1000.0F) / 1000.0F) + "";
 			if ((currentPrice == 0.0F) || (prevClose == 0.0F))
-				localObject = "   0";
-			return localObject;
+				change = "   0";
+			return change;
 		} catch (Exception localException) {
 		}
 		return "   0";
