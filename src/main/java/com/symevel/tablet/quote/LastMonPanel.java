@@ -100,14 +100,14 @@ public class LastMonPanel extends BaseActivity {
 		try {
 			float currentPrice = Float.parseFloat(data[1]);
 			float prevClose = Float.parseFloat(data[4]);
-			float localFloat = (currentPrice - prevClose) * 100.0F / prevClose;
+			float percent = (currentPrice - prevClose) * 100.0F / prevClose;
 			if (prevClose == 0.0F)
 				return "0%";
 			String str = "";
-			if (localFloat < 0.0F)
-				str = str + localFloat;
+			if (percent < 0.0F)
+				str = str + percent;
 			else
-				str = "+" + localFloat;
+				str = "+" + percent;
 			if (str.length() > 5)
 				str = str.substring(0, 5);
 			str = str + "%";
