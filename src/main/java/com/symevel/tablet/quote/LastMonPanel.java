@@ -136,8 +136,8 @@ public class LastMonPanel extends BaseActivity {
 		// Row 0 still carries the "---" name placed by insertCurrentStock. Look up its real name
 		// and request quotes again.
 		if ((stockCodes.length > 0) && (stockNames[0].compareTo("---") == 0)) {
-			StockInputHistory localActivityTracker = StockInputHistory.getInstance();
-			stockNames[0] = localActivityTracker.getStockName(stockCodes[0]);
+			StockInputHistory history = StockInputHistory.getInstance();
+			stockNames[0] = history.getStockName(stockCodes[0]);
 			requestData();
 		}
 		refreshRows();
@@ -267,16 +267,16 @@ public class LastMonPanel extends BaseActivity {
 		Log.d("LastMonPanel", "lmp initList");
 		// A failure here is only logged. buildRows still runs with whatever arrays are set.
 		try {
-			StockInputHistory localActivityTracker = StockInputHistory.getInstance();
-			int historySize = localActivityTracker.getStockCodeHistorySize();
+			StockInputHistory history = StockInputHistory.getInstance();
+			int historySize = history.getStockCodeHistorySize();
 			Log.d("LastMonPanel", "lmp initList historySize:" + historySize);
-			stockCodes = localActivityTracker.getStockCodeArray();
+			stockCodes = history.getStockCodeArray();
 			stockNames = null;
 			stockNames = new String[historySize];
 
 			Log.d("LastMonPanel", "lmp initList stks.length:" + stockCodes.length);
 			for (int i = 0; i < stockCodes.length; i++)
-				stockNames[i] = localActivityTracker.getStockName(stockCodes[i]);
+				stockNames[i] = history.getStockName(stockCodes[i]);
 		} catch (Exception localException) {
 			localException.printStackTrace();
 		}
