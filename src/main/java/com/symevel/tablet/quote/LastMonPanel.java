@@ -2,6 +2,7 @@ package com.symevel.tablet.quote;
 
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -200,10 +201,9 @@ public class LastMonPanel extends BaseActivity {
 			TableRow stockRow = (TableRow) inflater.inflate(R.layout.lastmon_stockcode_row, stockCodeTable, false);
 			stockCodeTable.addView(stockRow);
 			if (i % 2 == 0) {
-				// -16777216 is opaque black (0xFF000000). Even rows get it in both tables so the
-				// stripes line up.
-				dataRow.setBackgroundColor(-16777216);
-				stockRow.setBackgroundColor(-16777216);
+				// Even rows are black in both tables so the stripes line up.
+				dataRow.setBackgroundColor(Color.BLACK);
+				stockRow.setBackgroundColor(Color.BLACK);
 			}
 			((TextView) stockRow.findViewById(R.id.lastmon_stockcode)).setText(stockCodes[i]);
 			((TextView) dataRow.findViewById(R.id.lastmon_c9)).setText(stockNames[i]);
@@ -417,7 +417,7 @@ public class LastMonPanel extends BaseActivity {
 			if (i == 0)
 				cell.setText(stockNames[0]);
 			if (i % 2 == 0) {
-				row.setBackgroundColor(-16777216);
+				row.setBackgroundColor(Color.BLACK);
 			}
 		}
 		// Reverts the tick colours one second later through refreshHandler.
