@@ -2,6 +2,7 @@ package com.symevel.tradefuture;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SimpleAdapter;
@@ -31,8 +32,7 @@ public class InterleavedAdapter extends SimpleAdapter {
         if (i % 2 == 1) {
             view2.setBackgroundColor(this.resources.getColor(R.color.table_interleave));
         } else {
-            // -16777216 is 0xFF000000 as a signed int.
-            view2.setBackgroundColor(-16777216);
+            view2.setBackgroundColor(Color.BLACK);
         }
         return view2;
     }
