@@ -42,12 +42,12 @@ public class StockTradeHistory extends SymevelSlaveBaseActivity {
         rightItems = new ArrayList<Map<String, Object>>();
 
         for (int i = 0; i <12; i++) {
-            Map<String, Object> jjj = new HashMap<String, Object>();
-            jjj.put("stock_history_cell", "~~");
-            leftItems.add(jjj);
-            HashMap<String, Object> kkk = new HashMap<String, Object>();
-            kkk.put("stock_history_cell", "~~");
-            rightItems.add(kkk);
+            Map<String, Object> leftCell = new HashMap<String, Object>();
+            leftCell.put("stock_history_cell", "~~");
+            leftItems.add(leftCell);
+            HashMap<String, Object> rightCell = new HashMap<String, Object>();
+            rightCell.put("stock_history_cell", "~~");
+            rightItems.add(rightCell);
         }
         leftAdapter = new HistoryCellAdapter(this,
                 leftItems,
