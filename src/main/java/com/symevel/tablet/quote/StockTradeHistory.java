@@ -108,26 +108,26 @@ public class StockTradeHistory extends SymevelSlaveBaseActivity {
         // Each trade row needs at least four entries, with entries 0 to 2 non-null. Entry 3 is
         // appended to entry 0 to form the first cell.
         for (k = 0 ; k < 4 && k<store.tt.length; k++) {
-            Map<String, Object> jjj = new HashMap<String, Object>();
-            Map<String, Object> kjj = new HashMap<String, Object>();
-            Map<String, Object> lkj = new HashMap<String, Object>();
-            jjj.put("stock_history_cell", store.tt[k][0].toString()+store.tt[k][3]);
-            leftItems.add(jjj);
-            kjj.put("stock_history_cell", store.tt[k][1].toString());
-            leftItems.add(kjj);
-            lkj.put("stock_history_cell", store.tt[k][2].toString());
-            leftItems.add(lkj);
+            Map<String, Object> firstCell = new HashMap<String, Object>();
+            Map<String, Object> secondCell = new HashMap<String, Object>();
+            Map<String, Object> thirdCell = new HashMap<String, Object>();
+            firstCell.put("stock_history_cell", store.tt[k][0].toString()+store.tt[k][3]);
+            leftItems.add(firstCell);
+            secondCell.put("stock_history_cell", store.tt[k][1].toString());
+            leftItems.add(secondCell);
+            thirdCell.put("stock_history_cell", store.tt[k][2].toString());
+            leftItems.add(thirdCell);
         }
         for (; k < store.tt.length; k++) {
-            Map<String, Object> jjj = new HashMap<String, Object>();
-            Map<String, Object> kjj = new HashMap<String, Object>();
-            Map<String, Object> lkj = new HashMap<String, Object>();
-            jjj.put("stock_history_cell", store.tt[k][0].toString()+store.tt[k][3]);
-            rightItems.add(jjj);
-            kjj.put("stock_history_cell", store.tt[k][1].toString());
-            rightItems.add(kjj);
-            lkj.put("stock_history_cell", store.tt[k][2].toString());
-            rightItems.add(lkj);
+            Map<String, Object> firstCell = new HashMap<String, Object>();
+            Map<String, Object> secondCell = new HashMap<String, Object>();
+            Map<String, Object> thirdCell = new HashMap<String, Object>();
+            firstCell.put("stock_history_cell", store.tt[k][0].toString()+store.tt[k][3]);
+            rightItems.add(firstCell);
+            secondCell.put("stock_history_cell", store.tt[k][1].toString());
+            rightItems.add(secondCell);
+            thirdCell.put("stock_history_cell", store.tt[k][2].toString());
+            rightItems.add(thirdCell);
         }
         leftAdapter = null;
         rightAdapter = null;
