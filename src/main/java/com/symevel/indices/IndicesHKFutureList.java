@@ -172,8 +172,7 @@ public class IndicesHKFutureList extends SymevelBaseActivity {
                 String sym = items_name[j];
                 data[j][0] = sym;
 			
-		    	int pos = j;
-		        String cut50 = keys[pos];
+		        String cut50 = keys[j];
 		        String hcL = store.getFuture(cut50, 1);
 		        String pClose = store.getFuture(cut50, 12);
 		    	String sChg = Cal.getDiff(hcL, pClose);
