@@ -172,33 +172,33 @@ public class IndicesHKFutureList extends SymevelBaseActivity {
                 String sym = items_name[j];
                 data[j][0] = sym;
 			
-		        String cut50 = keys[j];
-		        String hcL = store.getFuture(cut50, 1);
-		        String pClose = store.getFuture(cut50, 12);
+		        String code = keys[j];
+		        String hcL = store.getFuture(code, 1);
+		        String pClose = store.getFuture(code, 12);
 		    	String sChg = Cal.getDiff(hcL, pClose);
 		    	
 		    	// Non-negative differences get an explicit sign, so a zero difference shows as
 		    	// "+0".
 		    	if (!sChg.startsWith("-")) sChg = "+" + sChg;
 		    	
-		    	String sOpen = store.getFuture(cut50, 2);
+		    	String sOpen = store.getFuture(code, 2);
 		    	
 		    	String sPrem = Cal.getDiff(hcL, sOpen);
 		        
 		    	if (!sPrem.startsWith("-")) sPrem = "+" + sPrem;
 		    	
-		    	data[j][0] = cut50;
+		    	data[j][0] = code;
 		    	
-		    	data[j][1] = store.getFuture(cut50, 1);
+		    	data[j][1] = store.getFuture(code, 1);
 		    	data[j][2] = sPrem;
 		    	data[j][3] = sChg;
 		    	
-		    	data[j][4] = store.getFuture(cut50, 7);
-		    	data[j][5] = calast3(store.getFuture(cut50, 3)+"")+"/"+store.getFuture(cut50, 4);
-		        data[j][6] = calast3(store.getFuture(cut50, 5)+"")+"/"+store.getFuture(cut50, 6);
-		    	data[j][7] = store.getFuture(cut50, 8);
-		    	data[j][8] = store.getFuture(cut50, 9);
-		    	data[j][9] = store.getFuture(cut50, 10);
+		    	data[j][4] = store.getFuture(code, 7);
+		    	data[j][5] = calast3(store.getFuture(code, 3)+"")+"/"+store.getFuture(code, 4);
+		        data[j][6] = calast3(store.getFuture(code, 5)+"")+"/"+store.getFuture(code, 6);
+		    	data[j][7] = store.getFuture(code, 8);
+		    	data[j][8] = store.getFuture(code, 9);
+		    	data[j][9] = store.getFuture(code, 10);
 		    	
 		        HashMap<String,String> listItem = new HashMap<String,String>(); 
 		        // Row maps are updated in place. The adapter holds this same list, so the row
