@@ -173,9 +173,9 @@ public class IndicesHKFutureList extends SymevelBaseActivity {
                 data[j][0] = sym;
 			
 		        String code = keys[j];
-		        String hcL = store.getFuture(code, 1);
+		        String nominal = store.getFuture(code, 1);
 		        String pClose = store.getFuture(code, 12);
-		    	String sChg = Cal.getDiff(hcL, pClose);
+		    	String sChg = Cal.getDiff(nominal, pClose);
 		    	
 		    	// Non-negative differences get an explicit sign, so a zero difference shows as
 		    	// "+0".
@@ -183,7 +183,7 @@ public class IndicesHKFutureList extends SymevelBaseActivity {
 		    	
 		    	String sOpen = store.getFuture(code, 2);
 		    	
-		    	String sPrem = Cal.getDiff(hcL, sOpen);
+		    	String sPrem = Cal.getDiff(nominal, sOpen);
 		        
 		    	if (!sPrem.startsWith("-")) sPrem = "+" + sPrem;
 		    	
