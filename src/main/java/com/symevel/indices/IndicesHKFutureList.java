@@ -151,7 +151,7 @@ public class IndicesHKFutureList extends SymevelBaseActivity {
      * Left-pads with zeros and keeps only the last three characters: "7" becomes "007" and "1234"
      * becomes "234". The buffer goes back to the cache before returning.
      */
-    private static String calast3(String s) {
+    private static String lastThreeDigits(String s) {
         StringBuffer sb = sbc.get();
         sb.append("00000");
         sb.append(s);
@@ -194,8 +194,8 @@ public class IndicesHKFutureList extends SymevelBaseActivity {
 		    	data[j][3] = sChg;
 		    	
 		    	data[j][4] = store.getFuture(code, 7);
-		    	data[j][5] = calast3(store.getFuture(code, 3)+"")+"/"+store.getFuture(code, 4);
-		        data[j][6] = calast3(store.getFuture(code, 5)+"")+"/"+store.getFuture(code, 6);
+		    	data[j][5] = lastThreeDigits(store.getFuture(code, 3)+"")+"/"+store.getFuture(code, 4);
+		        data[j][6] = lastThreeDigits(store.getFuture(code, 5)+"")+"/"+store.getFuture(code, 6);
 		    	data[j][7] = store.getFuture(code, 8);
 		    	data[j][8] = store.getFuture(code, 9);
 		    	data[j][9] = store.getFuture(code, 10);
