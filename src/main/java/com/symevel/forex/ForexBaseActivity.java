@@ -319,20 +319,20 @@ abstract public class ForexBaseActivity extends SymevelBaseActivity
 	 * "12.345" gives "12.34" and "50". A null price becomes "null000000" and yields "null" and
 	 * "00".
 	 */
-	public void stringSix(String x, String [] data, int abs, int sec)
+	public void splitFigureAndPips(String price, String [] data, int figureIndex, int pipsIndex)
 	{
-		x += "000000";
-		StringBuffer y = new StringBuffer(x);
+		price += "000000";
+		StringBuffer y = new StringBuffer(price);
 		String z = new String(y);
 		if(z.indexOf(".") == 2)
 		{	
-			data[abs] = z.substring(0, 5);
-			data[sec] = z.substring(5,7);
+			data[figureIndex] = z.substring(0, 5);
+			data[pipsIndex] = z.substring(5,7);
 		}
 		else
 		{
-			data[abs] = z.substring(0, 4);
-			data[sec] = z.substring(4,6);
+			data[figureIndex] = z.substring(0, 4);
+			data[pipsIndex] = z.substring(4,6);
 		}
 	}
 	
@@ -355,7 +355,7 @@ abstract public class ForexBaseActivity extends SymevelBaseActivity
 					// fields 2..5 (bid, ask, high, low) go to columns 0..3 and their tails to 4..7
 					for(int j=2; j<6;j++) 
 					{
-						stringSix(store.getForex(key,  j),data[i],j-2,j+2);
+						splitFigureAndPips(store.getForex(key,  j),data[i],j-2,j+2);
 					}
 					
 					listItem = listItems.get(i);

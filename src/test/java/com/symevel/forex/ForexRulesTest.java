@@ -29,11 +29,11 @@ public class ForexRulesTest {
     public void ratesSplitIntoFigureAndPips() {
         ForexBaseActivity screen = new USDActivity();
         String[] cells = new String[2];
-        screen.stringSix("1.08500", cells, 0, 1);
+        screen.splitFigureAndPips("1.08500", cells, 0, 1);
         assertArrayEquals(new String[] {"1.08", "50"}, cells);
-        screen.stringSix("99.62", cells, 0, 1);
+        screen.splitFigureAndPips("99.62", cells, 0, 1);
         assertArrayEquals(new String[] {"99.62", "00"}, cells);
-        screen.stringSix("7.8", cells, 0, 1);
+        screen.splitFigureAndPips("7.8", cells, 0, 1);
         assertArrayEquals(new String[] {"7.80", "00"}, cells);
     }
 
