@@ -322,8 +322,7 @@ abstract public class ForexBaseActivity extends SymevelBaseActivity
 	public void splitFigureAndPips(String price, String [] data, int figureIndex, int pipsIndex)
 	{
 		price += "000000";
-		StringBuffer y = new StringBuffer(price);
-		String z = new String(y);
+		String z = new String(new StringBuffer(price));
 		if(z.indexOf(".") == 2)
 		{	
 			data[figureIndex] = z.substring(0, 5);
