@@ -216,11 +216,11 @@ public class SymevelMessageActivity extends BaseActivity
     /**
      * cancelAll also removes every other notification this app has posted, not only notifyId.
      */
-    public static void cancelNotification(Context ns, int notifyId)
+    public static void cancelNotification(Context context, int notifyId)
     {
 
         String ns2 = Context.NOTIFICATION_SERVICE;
-        NotificationManager nManager = (NotificationManager) ns.getSystemService(ns2);
+        NotificationManager nManager = (NotificationManager) context.getSystemService(ns2);
         nManager.cancel(notifyId);
         nManager.cancelAll();
     }
