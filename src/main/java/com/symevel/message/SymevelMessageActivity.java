@@ -219,8 +219,7 @@ public class SymevelMessageActivity extends BaseActivity
     public static void cancelNotification(Context context, int notifyId)
     {
 
-        String ns2 = Context.NOTIFICATION_SERVICE;
-        NotificationManager nManager = (NotificationManager) context.getSystemService(ns2);
+        NotificationManager nManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         nManager.cancel(notifyId);
         nManager.cancelAll();
     }
