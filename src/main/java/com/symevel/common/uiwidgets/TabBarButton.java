@@ -27,29 +27,29 @@ public class TabBarButton extends RadioButton {
 		this.context = context;
 	}
 
-	public void setState(String id, int onResourceID) {
+	public void setState(String label, int onResourceID) {
 		// One resource and shade; only the checked drawable is highlighted.
-		Drawable off = new TabIndicatorDrawable(context, onResourceID, id, false, 3);
-		Drawable on = new TabIndicatorDrawable(context, onResourceID, id, true, 3);
+		Drawable off = new TabIndicatorDrawable(context, onResourceID, label, false, 3);
+		Drawable on = new TabIndicatorDrawable(context, onResourceID, label, true, 3);
 		setStateImageDrawables(on, off);
 	}
 
-	public void setState(String id, int onResourceID, int offShade, int onShade) {
+	public void setState(String label, int onResourceID, int offShade, int onShade) {
 
 		// One resource; checked and unchecked differ only in shade.
-		Drawable off = new TabIndicatorDrawable(context, onResourceID, id, true, offShade);
-		Drawable on = new TabIndicatorDrawable(context, onResourceID, id, true, onShade);
+		Drawable off = new TabIndicatorDrawable(context, onResourceID, label, true, offShade);
+		Drawable on = new TabIndicatorDrawable(context, onResourceID, label, true, onShade);
 		setStateImageDrawables(on, off);
 	}
 
-	public void setState(String id, int onResourceID, int offResourceID) {
+	public void setState(String label, int onResourceID, int offResourceID) {
 		try {
 			getResources();
 
 			// Two resources use the shade-less constructor. On an exception, the button keeps its
 			// default drawable.
-			Drawable off = new TabIndicatorDrawable(context, offResourceID, id, false);
-			Drawable on = new TabIndicatorDrawable(context, onResourceID, id, true);
+			Drawable off = new TabIndicatorDrawable(context, offResourceID, label, false);
+			Drawable on = new TabIndicatorDrawable(context, onResourceID, label, true);
 			setStateImageDrawables(on, off);
 		} catch (Exception ex) {
 			ex.printStackTrace();
