@@ -572,7 +572,7 @@ public class CategoriesList extends com.symevel.conn.service.BaseActivity {
 					}
 
 
-					((TableLayout)dataTable).invalidate();
+					dataTable.invalidate();
 				}
 			
 			} else {
@@ -679,7 +679,7 @@ public class CategoriesList extends com.symevel.conn.service.BaseActivity {
 							((TextView)row.findViewById(R.id.cat_c7)).setText(rows.get(i).turnover.toString());
 							((TextView)row.findViewById(R.id.cat_c9)).setText(rows.get(i).name.toString());
 						}
-						((TableLayout)dataTable).invalidate();
+						dataTable.invalidate();
 					}
 				}
 				// Example: pageCount 3 shows the button on pages 1 and 2 and hides it on page 3.
@@ -764,7 +764,7 @@ public class CategoriesList extends com.symevel.conn.service.BaseActivity {
 					}
 				
 				
-					((TableLayout)dataTable).invalidate();
+					dataTable.invalidate();
 				}
 
 				
@@ -819,7 +819,7 @@ public class CategoriesList extends com.symevel.conn.service.BaseActivity {
 					}
 			
 			
-					((TableLayout)dataTable).invalidate();
+					dataTable.invalidate();
 				}
 
 
