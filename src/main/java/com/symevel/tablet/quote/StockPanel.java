@@ -1060,7 +1060,7 @@ public class StockPanel extends BaseActivity implements TextWatcher {
 					}else{
 					String[] syncMonDataBuff = new String[2];
 					for (int i = 0; i < 2; i++) {
-						syncMonDataBuff[i] = (String) "---";
+						syncMonDataBuff[i] = "---";
 					}
 	                String[] stockInfo = appConfig.getName(appConfig.getStockRelData(0));
 	                SynMonStore wm = SynMonStore.getInstance();
