@@ -471,7 +471,7 @@ public class IndicesRelative extends BaseActivity {
 				// Percent change against the previous close, cut (not rounded) to one decimal
 				// place by taking the text up to one digit after the point. Example: nominal
 				// 10.37, close 10.00 gives 3.7000008, shown as "3.7%"; nominal 9.62 gives "-3.8%".
-				float percent = (float) ((((curr-clos)*100)/ clos));
+				float percent = ((curr-clos)*100)/ clos;
 				String string = percent + "";
 				// keep one decimal place
 				int indexOf = string.indexOf(".") + 1 + 1 ;
