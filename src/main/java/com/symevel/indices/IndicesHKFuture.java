@@ -982,7 +982,7 @@ public class IndicesHKFuture extends BaseActivity
 			chartViews[i].setChartSymbol(futureSymbols[i]);
 			chartViews[i].setShowText(false);
 			if (rowHeight > 0)
-				chartViews[i].getLayoutParams().height = (int) (rowHeight * 3 - DensityUtils.dpToPx(getApplicationContext(), 3.0F));
+				chartViews[i].getLayoutParams().height = rowHeight * 3 - DensityUtils.dpToPx(getApplicationContext(), 3.0F);
 		}
 	}
 
