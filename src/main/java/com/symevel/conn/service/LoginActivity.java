@@ -466,7 +466,7 @@ public class LoginActivity extends Activity implements Runnable {
 		Button cnclBtn;
 
 		LayoutInflater inflater = getLayoutInflater();
-		final View view = (View) inflater.inflate(R.layout.login_server, null);
+		final View view = inflater.inflate(R.layout.login_server, null);
 
 		sbmBtn = (Button) view.findViewById(R.id.site_submit);
 		cnclBtn = (Button) view.findViewById(R.id.site_cancel);
