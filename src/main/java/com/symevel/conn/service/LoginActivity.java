@@ -477,8 +477,7 @@ public class LoginActivity extends Activity implements Runnable {
 		Builder builder = new Builder(this);
 		builder.setCancelable(false);
 		builder.setView(view);
-		AlertDialog.Builder alertDialogbuilder = builder;
-		dialog = alertDialogbuilder.create();
+		dialog = builder.create();
 
 		final RadioGroup siteGroup = (RadioGroup) view
 				.findViewById(R.id.login_site_group);
