@@ -333,7 +333,7 @@ public class Top10 extends BaseActivity {
     public void myTradeClickListenser(View v){
     	View itemLayout = (View) v.getParent();
         if (itemLayout != null) {
-            View stkCode = (View) itemLayout.findViewById(R.id.top10code);
+            View stkCode = itemLayout.findViewById(R.id.top10code);
             // If the row has no code view, tradeBuy2 receives an empty string.
             String code="";
             if (stkCode != null) 
