@@ -366,7 +366,7 @@ public class GeNewsHandler {
         int len = vec.size();
         int[] marketIds = new int[len];
         // Every entry was already parsed once above, so this parse cannot throw.
-        for( int i=0; i<len; i++ ) marketIds[i] = Integer.parseInt( (String)vec.get(i) );
+        for( int i=0; i<len; i++ ) marketIds[i] = Integer.parseInt( vec.get(i) );
         reqNewsHeader(new GeneralNewsFilter[]{new GeneralNewsFilter(2, marketIds)},
             firstPage);
       }
