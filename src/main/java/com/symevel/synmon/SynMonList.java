@@ -235,7 +235,7 @@ public class SynMonList extends BaseActivity {
     	}
         // The cached quote is dropped first, even when no row exists for the key.
         dataManager.syncMon.remove(key);
-        TableRow data_row = (TableRow) rowsByCode.remove(key);
+        TableRow data_row = rowsByCode.remove(key);
 
         if (data_row == null)
         	return;
