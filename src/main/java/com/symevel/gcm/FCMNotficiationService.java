@@ -50,12 +50,12 @@ public class FCMNotficiationService extends FirebaseMessagingService {
         }
 
         // Read the data payload.
-        String sendId = (String) remoteMessage.getData().get("send_id");
-        String forceShow = (String) remoteMessage.getData().get("force_show");
-        String title = (String) remoteMessage.getData().get("title");
+        String sendId = remoteMessage.getData().get("send_id");
+        String forceShow = remoteMessage.getData().get("force_show");
+        String title = remoteMessage.getData().get("title");
 
         Log.i(TAG, "Completed work @ " + SystemClock.elapsedRealtime());
-        showNotification(title, (String) remoteMessage.getData().get("message"), sendId, forceShow);
+        showNotification(title, remoteMessage.getData().get("message"), sendId, forceShow);
     }
 
     private void showNotification(String title, String message, String send_id, String force_show_mesage) {
