@@ -117,8 +117,7 @@ public class IndicesOption extends BaseActivity {
 				top = res.getString(R.string.opt_hti) + res.getString(R.string.opt_put);
 				break;
 		}
-		String f = top + year + res.getString(R.string.opt_year) +	month + res.getString(R.string.opt_month);
-		return f;
+		return top + year + res.getString(R.string.opt_year) +	month + res.getString(R.string.opt_month);
 	}
 
 	/**
