@@ -147,8 +147,7 @@ public class BrokerChineseName
 		if (showBrokerName && brokerMap != null)
 			bName = brokerMap.get(num);
 		if (bName == null) {
-			String retStr = new String(num);
-			return retStr; 
+			return new String(num);
 		}
 		return bName;	
 	}
@@ -161,8 +160,7 @@ public class BrokerChineseName
 		if (brokerMap != null)
 			bName = brokerMap.get(num);
 		if (bName == null) {
-			String retStr = new String(num);
-			return retStr; 
+			return new String(num);
 		}
 		return bName;	
 	}
