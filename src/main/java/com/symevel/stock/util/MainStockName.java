@@ -115,8 +115,7 @@ public class MainStockName {
 	}
     private FileInputStream getStockNameFileInputStream(){
 		try {
-			FileInputStream stockFile = ctx.openFileInput(stockFileList);
-			return stockFile;
+			return ctx.openFileInput(stockFileList);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			return null;
