@@ -302,9 +302,9 @@ public class AlertSetup extends Activity implements Runnable {
                 System.out.println("ClassCastException");
             }
         } else {
-            this.priceAlertTextView.setVisibility(4);
-            this.priceCheckBox.setVisibility(4);
-            this.deleteButton.setVisibility(4);
+            this.priceAlertTextView.setVisibility(View.INVISIBLE);
+            this.priceCheckBox.setVisibility(View.INVISIBLE);
+            this.deleteButton.setVisibility(View.INVISIBLE);
         }
         if (this.newsAlertPos >= 0) {
             PriceAlert.UserNewsSetting[] newsSettings = this.alertSource.getPriceAlertProfile().getNewsList();
