@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -462,8 +463,7 @@ public class AlertSetup extends Activity implements Runnable {
 
     public void showToast(String str) {
         Toast toast = Toast.makeText(this, str, Toast.LENGTH_LONG);
-        // 16 is Gravity.CENTER_VERTICAL.
-        toast.setGravity(16, 0, 0);
+        toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
         toast.show();
     }
 
