@@ -81,7 +81,7 @@ public class NewsIPO extends BaseActivity
     {
     	// 4 is KEYCODE_BACK, and repeats are ignored. When the panel shows a layout other than
     	// news_world, it is reset to the list and headers are requested again.
-    	if ((keyCode == 4) && (keyevent.getRepeatCount() == 0))
+    	if ((keyCode == KeyEvent.KEYCODE_BACK) && (keyevent.getRepeatCount() == 0))
     	{
     		if (controller.getCurrentViewId() != R.layout.news_world) {
     			controller.hasItemSelected(true);
