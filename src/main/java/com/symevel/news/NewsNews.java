@@ -75,7 +75,7 @@ public class NewsNews extends BaseActivity
         
 		// Back (keycode 4, first press only) on a layout other than news_world resets the panel to
 		// its list. Otherwise the key gets the default handling.
-		if ((keyCode == 4) && (keyevent.getRepeatCount() == 0)) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (keyevent.getRepeatCount() == 0)) {
             if (controller.getCurrentViewId() != R.layout.news_world) {
                 controller.hasItemSelected(true);
                 controller.inital(this, (short) 29);
