@@ -76,7 +76,7 @@ public class NewsStatistic extends BaseActivity
     {
     	// 4 is KEYCODE_BACK, and repeats are ignored. Away from news_world, the panel is reset to
     	// its list and headers are requested again.
-    	if ((keyCode == 4) && (keyevent.getRepeatCount() == 0))
+    	if ((keyCode == KeyEvent.KEYCODE_BACK) && (keyevent.getRepeatCount() == 0))
     	{
     		if (controller.getCurrentViewId() != R.layout.news_world) {
     			controller.hasItemSelected(true);
