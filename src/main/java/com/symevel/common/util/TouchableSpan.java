@@ -126,9 +126,9 @@ public class TouchableSpan extends ClickableSpan
 
 		public boolean onTouchEvent(TextView textView, Spannable spannable, MotionEvent event)
 		{
-			// 0 is ACTION_DOWN and 2 is ACTION_MOVE. Any other action ends the press. On ACTION_UP
-			// the superclass calls onClick, but only if the finger never left the span.
-			if (event.getAction() == 0)
+			// Any action other than ACTION_DOWN or ACTION_MOVE ends the press. On ACTION_UP the
+			// superclass calls onClick, but only if the finger never left the span.
+			if (event.getAction() == MotionEvent.ACTION_DOWN)
 			{
 				this.mPressedSpan=getPressedSpan(textView, spannable, event);
 				if (this.mPressedSpan != null)
@@ -138,7 +138,7 @@ public class TouchableSpan extends ClickableSpan
 								spannable.getSpanEnd(this.mPressedSpan));
 				}
 			}else{
-				if (event.getAction() == 2)
+				if (event.getAction() == MotionEvent.ACTION_MOVE)
 				{
 					TouchableSpan touchedSpan = getPressedSpan(textView, spannable, event);
 					if ((this.mPressedSpan != null) && (touchedSpan != this.mPressedSpan))
