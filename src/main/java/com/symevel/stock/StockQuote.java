@@ -3,6 +3,7 @@ package com.symevel.stock;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -2744,7 +2745,7 @@ public class StockQuote extends BaseActivity {
 		} else {
 			prevNominal = 0;
 			nominalFlash = 0;
-			((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(stockCodeInput.getWindowToken(), 0);
+			((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(stockCodeInput.getWindowToken(), 0);
 			Intent intent = getIntent();
 			if (stockCodeInput.getText().toString().length() != 0) {
 				selectedCode = stockCodeInput.getText().toString();
@@ -3185,7 +3186,7 @@ public class StockQuote extends BaseActivity {
 		SharedPreferences.Editor editor = getSharedPreferences("STOCK_CODE_INPUT", 0).edit();
 		stopTx2();
 		DownloadAdImageTask.getInstance().resetDownload();
-		((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(stockCodeInput.getWindowToken(), 0);
+		((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(stockCodeInput.getWindowToken(), 0);
 		if (selectedCode.compareTo("quit") != 0) {
 			int code = -1;
 			if (selectedCode.length() == 6 && selectedCode.startsWith("0")) {
