@@ -420,7 +420,7 @@ public abstract class ScrollableTabActivity extends ActivityGroup implements Rad
 	@Override
 	public Intent registerReceiver(BroadcastReceiver receiver,
 			IntentFilter filter) {
-		if(Build.VERSION.SDK_INT>=34 && this.getApplicationInfo().targetSdkVersion >= 34) {
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.UPSIDE_DOWN_CAKE && this.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
     		return super.registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
     	}else {
     		return super.registerReceiver(receiver, filter);
