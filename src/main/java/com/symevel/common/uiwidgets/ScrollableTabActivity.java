@@ -413,9 +413,8 @@ public abstract class ScrollableTabActivity extends ActivityGroup implements Rad
 	}
 
 	/**
-	 * Kept from the other version's tab host (app.tabs.ScrollableTabActivity2): an app targeting
-	 * Android 14 must say whether a runtime receiver is exported, else registering the tab-change
-	 * receiver throws there.
+	 * An app targeting Android 14 must say whether a runtime receiver is exported, else
+	 * registering the tab-change receiver throws there.
 	 */
 	@Override
 	public Intent registerReceiver(BroadcastReceiver receiver,
