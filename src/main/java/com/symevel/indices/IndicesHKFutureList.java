@@ -174,24 +174,24 @@ public class IndicesHKFutureList extends SymevelBaseActivity {
 			
 		        String code = keys[j];
 		        String nominal = store.getFuture(code, 1);
-		        String pClose = store.getFuture(code, 12);
-		    	String sChg = Cal.getDiff(nominal, pClose);
+		        String spot = store.getFuture(code, 12);
+		    	String sPrem = Cal.getDiff(nominal, spot);
 		    	
 		    	// Non-negative differences get an explicit sign, so a zero difference shows as
 		    	// "+0".
-		    	if (!sChg.startsWith("-")) sChg = "+" + sChg;
-		    	
-		    	String sOpen = store.getFuture(code, 2);
-		    	
-		    	String sPrem = Cal.getDiff(nominal, sOpen);
-		        
 		    	if (!sPrem.startsWith("-")) sPrem = "+" + sPrem;
+		    	
+		    	String prevClose = store.getFuture(code, 2);
+		    	
+		    	String sChg = Cal.getDiff(nominal, prevClose);
+		        
+		    	if (!sChg.startsWith("-")) sChg = "+" + sChg;
 		    	
 		    	data[j][0] = code;
 		    	
 		    	data[j][1] = store.getFuture(code, 1);
-		    	data[j][2] = sPrem;
-		    	data[j][3] = sChg;
+		    	data[j][2] = sChg;
+		    	data[j][3] = sPrem;
 		    	
 		    	data[j][4] = store.getFuture(code, 7);
 		    	data[j][5] = lastThreeDigits(store.getFuture(code, 3)+"")+"/"+store.getFuture(code, 4);
