@@ -362,6 +362,12 @@ public class TradeFutureTest {
         ticket(host);
         WithdrawDepositFutureActivity wd = tab(host, 6, TabIndex.TRADE_FUTURE_WD);
         App.waitUntil(() -> wd.getCurrentViewId() == R.layout.withdraw_deposit && wd.findViewById(R.id.spin_wd_action) != null);
+        // the banks first, as TradeTest's withdrawal waits for them: sent before they came, the
+        // withdrawal only asks for them
+        App.waitUntil(() -> {
+            android.widget.SpinnerAdapter banks = ((Spinner) wd.findViewById(R.id.spin_wd_bank)).getAdapter();
+            return banks != null && banks.getCount() > 0;
+        });
         ((Spinner) wd.findViewById(R.id.spin_wd_action)).setSelection(1); // withdraw
         App.waitUntil(() -> wd.findViewById(R.id.row_wd_bank).getVisibility() == View.GONE);
         ((EditText) wd.findViewById(R.id.dep_wd_pay_amount)).setText("3000");
