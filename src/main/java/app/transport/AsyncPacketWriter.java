@@ -83,13 +83,7 @@ public class AsyncPacketWriter {
                 try {
                     if (send)
                     {
-                        synchronized (buffer) {
-                            byte[] abc = buffer.toByteArray();
-                            dataOut.write(abc);
-                            dataOut.flush();
-                            buffer.flush();
-                            buffer.reset();
-                        }
+                        flush2();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -119,13 +119,7 @@ public class EncryptedOutputStream{
 			public void run() {
 				try{
 					if(foreFlush){
-						synchronized(baos){
-							byte[] temp3 = baos.toByteArray();
-							daos.write(temp3);
-							daos.flush();
-							baos.flush();
-							baos.reset();
-						}
+						flush();
 					}
 				}catch(Exception e){
 					e.printStackTrace();
@@ -163,13 +157,7 @@ public class EncryptedOutputStream{
 			public void run() {
 				try{
 					if(foreFlush){
-						synchronized(baos){
-							byte[] temp3 = baos.toByteArray();
-							daos.write(temp3);
-							daos.flush();
-							baos.flush();
-							baos.reset();
-						}
+						flush();
 					}
 				}catch(Exception e){
 					e.printStackTrace();
@@ -198,13 +186,7 @@ public class EncryptedOutputStream{
 			public void run() {
 				try{
 					if(foreFlush){
-						synchronized(baos){
-							byte[] temp3 = baos.toByteArray();
-							daos.write(temp3);
-							daos.flush();
-							baos.flush();
-							baos.reset();
-						}
+						flush();
 					}
 				}catch(Exception e){
 					e.printStackTrace();
@@ -234,13 +216,7 @@ public class EncryptedOutputStream{
 			public void run() {
 				try{
 					if(foreFlush){
-						synchronized(baos){
-							byte[] temp3 = baos.toByteArray();
-							daos.write(temp3);
-							daos.flush();
-							baos.flush();
-							baos.reset();
-						}
+						flush();
 					}
 				}catch(Exception e){
 					e.printStackTrace();
@@ -269,13 +245,7 @@ public class EncryptedOutputStream{
 			public void run() {
 				try{
 					if(foreFlush){
-						synchronized(baos){
-							byte[] temp3 = baos.toByteArray();
-							daos.write(temp3);
-							daos.flush();
-							baos.flush();
-							baos.reset();
-						}
+						flush();
 					}
 				}catch(Exception e){
 					e.printStackTrace();
