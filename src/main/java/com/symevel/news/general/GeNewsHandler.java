@@ -53,6 +53,8 @@ public class GeNewsHandler {
 	
 	// Synamon relative.
 	private boolean _isSynMonMode = false;
+	// The filters of the last header request, so that the next page is of the same list.
+	private GeneralNewsFilter[] headerFilters;
   public void setSynMonMode(boolean synMon){ _isSynMonMode = synMon; }
 	
 	/**
@@ -375,6 +377,7 @@ public class GeNewsHandler {
     }
 	}
   public void reqNewsHeader(final GeneralNewsFilter[] filters, boolean firstPage){
+    headerFilters = filters;
     // The first page is always page 1. Otherwise the current page is requested again rather than
     // the next one.
     if( firstPage ){
@@ -386,22 +389,7 @@ public class GeNewsHandler {
     
   private void reqNewsHeaderNext(){
     int nowFetchedPageNum = listCache.getPageNum();
-    GeneralNewsFilter[] filters = null;
-    if( _isSynMonMode ){
-      String[] syns = SynMonStore.getInstance().getKeys();
-      if( syns.length == 0 ) return;
-      Vector<String> vec = new Vector<String>();
-      for( int i=0; i<syns.length; i++ ){
-        try{
-          Integer.parseInt( syns[i] );
-          vec.add( syns[i] );
-        }catch( Exception e){}
-      }
-      int[] marketIds = new int[vec.size()];
-      for( int i=0; i<marketIds.length; i++ ) marketIds[i] = Integer.parseInt( vec.get(i) );
-      filters = new GeneralNewsFilter[]{new GeneralNewsFilter(2, marketIds)};
-    }
-    model.reqGeneralNewsHeader(filters, lang, headerPerPage, (nowFetchedPageNum+1));
+    model.reqGeneralNewsHeader(headerFilters, lang, headerPerPage, (nowFetchedPageNum+1));
   }
 
   public void requestContent(int newsId){
