@@ -138,7 +138,7 @@ public class DialogChangeTradePassword extends DialogPreference
 		{
 			final SharedPreferences.Editor editor = preferences.edit();
 
-			// Old and new passwords are handed on through preferences; empty means no change
+			// Old and new passwords are handed on through preferences (Setting removes them once read); empty means no change
 			editor.putString("temp_password", "");
 			editor.putString("temp_old_password", "");
 			editor.commit();

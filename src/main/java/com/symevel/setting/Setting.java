@@ -359,6 +359,7 @@ public class Setting extends PreferenceActivity implements
 						toast.show();
 					} else {
 						loginPassword = prefs.getString("temp_old_password", "");
+						prefs.edit().remove("temp_password").remove("temp_old_password").commit();
 						newPassword = new_password;
 
 						Log.d("Setting", "do something again");

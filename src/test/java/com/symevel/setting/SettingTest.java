@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.preference.Preference;
+import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -122,6 +123,7 @@ public class SettingTest {
         Main main = App.loginAndOpenMain();
         changePassword(tap(openSettings(main), "dia_change_tradepw_key"), "999999", "135790", "135790");
         App.waitUntil(() -> "交易密碼錯誤".equals(App.lastToast()));
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(main).contains("temp_old_password"));
         TradeTest.unlockedTicket((Trade) App.openTab(main, MainTabIndex.TRADE));
     }
 
