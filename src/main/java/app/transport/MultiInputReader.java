@@ -2,6 +2,7 @@ package app.transport;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 public class MultiInputReader extends Thread {
@@ -145,14 +146,16 @@ public class MultiInputReader extends Thread {
                 } while (readByte != 4);
                 dataLen = CryptoUtil.readInt(bL, 0);
                 _dataLen = null;
-                _dataLen = new byte[dataLen];
+                _dataLen = new byte[Math.min(dataLen, 8192)]; // grows as the payload comes in, not on the peer's length alone
                 readByte = 0;
                 do {
                     if (readByte != 0) try {
                         Thread.sleep(100);
                     } catch (InterruptedException ie) {
                     }
-                    readByte = readByte + in.read(_dataLen, readByte, dataLen - readByte);
+                    if (readByte == _dataLen.length)
+                        _dataLen = Arrays.copyOf(_dataLen, (int) Math.min((long) dataLen, 2L * readByte));
+                    readByte = readByte + in.read(_dataLen, readByte, _dataLen.length - readByte);
                 } while (readByte != dataLen);
 
                 readByte = 0;
