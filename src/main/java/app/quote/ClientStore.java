@@ -508,7 +508,7 @@ public class ClientStore {
 				pos += codeLen;
 				String[] record = findRecord(market, code);
 				if (record == null) {
-					record = new String[14];
+					record = new String[15];
 					record[1] = code;
 					record[0] = market;
 				}
