@@ -162,7 +162,7 @@ public class Compress {
 
 		case FLOAT4:
 			// Same layout as FLOAT3 with seven-digit padding, and decompress pads to seven to
-			// match.
+			// match. The value still has only 21 bits, so digits above 2097151 are refused.
 			tmp = toDigit(s, 7);
 			dot = tmp.indexOf('.');
 			if (tmp.length() > 8 && dot > -1 || tmp.length() > 7 && dot == -1)
@@ -170,6 +170,8 @@ public class Compress {
 			tmp = dot > 0 ? tmp.substring(0, dot) + tmp.substring(dot + 1)
 					: tmp;
 			tmp = dot == 0 ? tmp.substring(1) : tmp;
+			if (Integer.parseInt(tmp) > 0x1FFFFF)
+				throw strover7;
 			data = new byte[3];
 			data[2] = (byte) ((Integer.parseInt(tmp) & 0xFF));
 			data[1] = (byte) ((Integer.parseInt(tmp) >>> 8 & 0xFF));

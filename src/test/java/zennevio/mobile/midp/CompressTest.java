@@ -33,6 +33,12 @@ public class CompressTest {
         } catch (StringIndexOutOfBoundsException expected) {
         }
         try {
+            Compress.compress("2097152", Compress.FLOAT4);
+            fail("a FLOAT4 value takes 21 bits, up to 2097151");
+        } catch (StringIndexOutOfBoundsException expected) {
+        }
+        assertEquals("2097151", Compress.decompress(Compress.compress("2097151", Compress.FLOAT4), Compress.FLOAT4));
+        try {
             Compress.decompress(new byte[3], Compress.NUMERIC);
             fail("a NUMERIC field is two bytes");
         } catch (ArrayIndexOutOfBoundsException expected) {
