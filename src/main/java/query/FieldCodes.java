@@ -117,10 +117,10 @@ public class FieldCodes {
           return "賣出";
         }
         case 3: {
-          return "成交額";
+          return "成交量";
         }
         case 4: {
-          return "成交量";
+          return "成交額";
         }
         case 5: {
           return "RSI 9";
