@@ -194,9 +194,10 @@ public class NewsFlipperController implements GestureDetector.OnGestureListener 
 
 		if (item0 != null) {
 			if (item0.data instanceof NewsEntry) {
-				// The key is the channel as a string, which addNews matches against groupId; data
-				// that is not a NewsEntry is cast to ClientStore.NewsItem and throws otherwise.
-				keys[0] = "" + ((NewsEntry) item0.data).getChannel();
+				// The key is the news id as a string, which addNews matches against groupId (a
+				// ClientStore.NewsItem holds it in channel); data that is not a NewsEntry is cast to
+				// ClientStore.NewsItem and throws otherwise.
+				keys[0] = "" + ((NewsEntry) item0.data).getNewsId();
 			} else {
 				ClientStore.NewsItem e = (ClientStore.NewsItem) item0.data;
 				keys[0] = "" + e.channel;
@@ -206,7 +207,7 @@ public class NewsFlipperController implements GestureDetector.OnGestureListener 
 
 		if (item1 != null) {
 			if (item1.data instanceof NewsEntry) {
-				keys[1] = "" + ((NewsEntry) item1.data).getChannel();
+				keys[1] = "" + ((NewsEntry) item1.data).getNewsId();
 			} else {
 				ClientStore.NewsItem e = (ClientStore.NewsItem) item1.data;
 				keys[1] = "" + e.channel;
@@ -216,7 +217,7 @@ public class NewsFlipperController implements GestureDetector.OnGestureListener 
 
 		if (item2 != null) {
 			if (item2.data instanceof NewsEntry) {
-				keys[2] = "" + ((NewsEntry) item2.data).getChannel();
+				keys[2] = "" + ((NewsEntry) item2.data).getNewsId();
 			} else {
 				ClientStore.NewsItem e = (ClientStore.NewsItem) item2.data;
 				keys[2] = "" + e.channel;
