@@ -189,11 +189,13 @@ public class TradeFutureOptionService {
         }
         setCurrentMarketIndex(index);
         // For a ten-character code like "HSI20000L4" the strike is "20000". Otherwise four digits
-        // are taken, e.g. "HSI9800L4" gives "9800".
-        if(code.length()==10)
-            strike =code.substring(3, 8);
+        // are taken, e.g. "HSI9800L4" gives "9800". A four-letter call/put prefix ("HSIC20000L4")
+        // moves the strike one character on.
+        int prefix = Character.isLetter(code.charAt(3)) ? 1 : 0;
+        if(code.length()-prefix==10)
+            strike =code.substring(3+prefix, 8+prefix);
         else
-        	strike =code.substring(3, 7);
+        	strike =code.substring(3+prefix, 7+prefix);
         
         setCurrentStrikePrice(strike);
     }

@@ -234,11 +234,12 @@ public class TradeFutureOptionService
 		setCurrentMarketKey(output);
 		// A 10-character key takes a five-digit strike from characters 3..7, e.g. "HSI18915.."
 		// gives 18915. Other lengths take characters 3..6, so the key must be at least 7
-		// characters long.
-		if (marketKey.length()==10) {
-			setCurrentStrikePrice(marketKey.substring(3, 8));
+		// characters long. A four-letter call/put prefix moves the strike one character on.
+		int prefix = Character.isLetter(marketKey.charAt(3)) ? 1 : 0;
+		if (marketKey.length()-prefix==10) {
+			setCurrentStrikePrice(marketKey.substring(3+prefix, 8+prefix));
 		} else {
-			setCurrentStrikePrice(marketKey.substring(3, 7));
+			setCurrentStrikePrice(marketKey.substring(3+prefix, 7+prefix));
 		}
 	}
 	

@@ -47,6 +47,21 @@ public class TradeFutureRulesTest {
         assertEquals(0, TradeFutureService.getCurrentMarketKey());
     }
 
+    /** An option's product code gives the options ticket its strike, after a four-letter call/put prefix too. */
+    @Test
+    public void optionCodesGiveTheStrike() {
+        int market = TradeFutureOptionService.getCurrentMarketKey(), strike = TradeFutureOptionService.getCurrentStrikePrice();
+        boolean call = TradeFutureOptionService.isCallOption();
+        TradeFutureOptionService.setMarketKey("HSI19800F6");
+        assertEquals(19800, TradeFutureOptionService.getCurrentStrikePrice());
+        TradeFutureOptionService.setMarketKey("HSIP20000R6");
+        assertEquals(20000, TradeFutureOptionService.getCurrentStrikePrice());
+        // the choice is kept for the whole run: put back what the other tests start from
+        TradeFutureOptionService.setCurrentMarketKey(market);
+        TradeFutureOptionService.setOptionType(call);
+        TradeFutureOptionService.setCurrentStrikePrice("" + strike);
+    }
+
     /** The quantity and price inputs read blank or non-numbers as 0. */
     @Test
     public void blankOrTextQuantitiesReadAsZero() {
