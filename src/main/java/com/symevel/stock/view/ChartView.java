@@ -442,10 +442,12 @@ public class ChartView extends View {
 		
 		refreshData();
 		
+		// Modes -1 and -2 draw the 60 slots of refreshData, so the step fits 60 past xOffset, as
+		// setShowText's does.
 		if(mode==-1){
-			xSpace=plotWidth/40;
+			xSpace=(plotWidth-xOffset)/60;
 		}else if(mode==-2){
-			xSpace=plotWidth/30;
+			xSpace=(plotWidth-xOffset)/60;
 		}else if(mode == 350) {
 			// Wide enough for 82 steps, with a floor of 1 so narrow views still advance along x.
 			xSpace=plotWidth/82;	
