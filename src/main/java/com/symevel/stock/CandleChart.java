@@ -327,14 +327,19 @@ public class CandleChart extends BaseActivity {
 				Log.d("spinner", "onNothingSelected!!!!!!!!!!!!");
 			}
 		});
-		// Only the first three spinner entries are restored here. Any larger barCount maps to
-		// position 2.
+		// Each barCount restores its own spinner entry, as the listener maps them.
 		if (barCount == 100) {
 			daysSpinner.setSelection(0);
 		} else if (barCount == 150) {
 			daysSpinner.setSelection(1);
-		} else {
+		} else if (barCount == 250) {
 			daysSpinner.setSelection(2);
+		} else if (barCount == 750) {
+			daysSpinner.setSelection(3);
+		} else if (barCount == 1250) {
+			daysSpinner.setSelection(4);
+		} else {
+			daysSpinner.setSelection(5);
 		}
 	
 		SeekBar seekbar = (SeekBar)findViewById(R.id.candle_seekbar);
