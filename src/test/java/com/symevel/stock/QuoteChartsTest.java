@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 import android.widget.SearchView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.PieChart;
@@ -15,6 +16,7 @@ import com.symevel.quote.activity.Quote;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import testsupport.App;
 
@@ -32,6 +34,14 @@ public class QuoteChartsTest {
         // the newest candle is today's, from the stock's state
         assertEquals("352.4", StockQuoteTest.text(chart, R.id.candlestick_close));
         assertEquals("350.2", StockQuoteTest.text(chart, R.id.candlestick_open));
+        // a longer choice of days outlives a pause and resume of the chart
+        ((Spinner) chart.findViewById(R.id.candle_days_spinner)).setSelection(3);
+        App.idle();
+        assertEquals(750, chart.barCount);
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(chart);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(chart);
+        App.idle();
+        assertEquals(750, chart.barCount);
     }
 
     @Test
