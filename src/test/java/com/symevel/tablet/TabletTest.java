@@ -17,18 +17,26 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.symevel.R;
+import com.symevel.conn.service.BaseActivity;
 import com.symevel.conn.service.LoginActivity;
 import com.symevel.tablet.common.type.ActivityIndex;
 import com.symevel.tablet.common.type.MainTabIndex;
 import com.symevel.tablet.main.Main;
 import com.symevel.tablet.main.QuoteTradeA;
 import com.symevel.tablet.main.QuoteTradeB;
+import com.symevel.tablet.quote.ADRPanel;
+import com.symevel.tablet.quote.AHPanel;
+import com.symevel.tablet.quote.CategoriesPanel;
+import com.symevel.tablet.quote.RelativeWrtPanel;
+import com.symevel.tablet.quote.SelStockFunction;
+import com.symevel.tablet.quote.Top10Panel;
 import com.symevel.tablet.trade.activity.TradeBaseActivity;
 
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -87,6 +95,22 @@ public class TabletTest {
         code.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         App.waitUntil(() -> text(quote, R.id.tablet_stock_name).contains("騰訊控股"));
         assertTrue(text(quote, R.id.tablet_stock_nominal).startsWith("352.4"));
+    }
+
+    /** The stock selector's tabs open the tablet panels, whose row taps switch the tablet's stock. */
+    @Test
+    public void theStockSelectorsTabsOpenTheTabletPanels() {
+        openMain(App.ID, App.PASSWORD, "");
+        SelStockFunction selector = Robolectric.buildActivity(SelStockFunction.class).setup().get();
+        int[] buttons = {R.id.tablet_sel_relative_wrt, R.id.tablet_sel_categories, R.id.tablet_sel_ah,
+                R.id.tablet_sel_adr, R.id.tablet_sel_top10};
+        Class<?>[] panels = {RelativeWrtPanel.class, CategoriesPanel.class, AHPanel.class, ADRPanel.class, Top10Panel.class};
+        for (int i = 0; i < buttons.length; i++) {
+            selector.findViewById(buttons[i]).performClick();
+            BaseActivity panel = (BaseActivity) selector.getLocalActivityManager().getCurrentActivity();
+            assertEquals(panels[i], panel.getClass());
+            App.waitUntil(() -> panel.appConfig != null);
+        }
     }
 
     /** True once a row of the pane's list holds each of the texts. */

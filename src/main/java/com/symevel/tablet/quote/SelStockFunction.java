@@ -11,11 +11,6 @@ import app.util.DebugLog;
 
 import com.symevel.R;
 import com.symevel.conn.service.BaseActivity;
-import com.symevel.stock.ADR;
-import com.symevel.stock.AH;
-import com.symevel.stock.CategoriesList;
-import com.symevel.stock.StockRelative;
-import com.symevel.stock.Top10;
 import com.symevel.tablet.common.TabActivityGroup;
 
 /**
@@ -166,7 +161,14 @@ public class SelStockFunction extends TabActivityGroup {
         DebugLog.log(this,"activity=" + activity);
         if(view != null&&activity!=null){
             showInLayout(contentLayout, view);
-            activity.rebindService();
+            // A tablet panel binds itself as it is created, so this second bind may ask for its
+            // data before that binding is made, and fail; the panel asks again once bound. The
+            // same start in QuoteTradeA's commitStockTab is caught likewise.
+            try {
+                activity.rebindService();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -226,11 +228,11 @@ public class SelStockFunction extends TabActivityGroup {
             // registered before `initButtons`, because a click calls `startTab` with these keys.
             addTab(ActivityIndex.STOCK_SEL_SYNCMON, new Intent(SelStockFunction.this, LastMonPanel.class));
             addTab(ActivityIndex.STOCK_SEL_LASTMON, new Intent(SelStockFunction.this, LastMonPanel.class));
-            addTab(ActivityIndex.STOCK_SEL_RELATIVE_WRT, new Intent(SelStockFunction.this, StockRelative.class));
-            addTab(ActivityIndex.STOCK_SEL_CATEGORIES, new Intent(SelStockFunction.this, CategoriesList.class));
-            addTab(ActivityIndex.STOCK_SEL_AH, new Intent(SelStockFunction.this, AH.class));
-            addTab(ActivityIndex.STOCK_SEL_ADR, new Intent(SelStockFunction.this, ADR.class));
-            addTab(ActivityIndex.STOCK_SEL_TOP10, new Intent(SelStockFunction.this, Top10.class));
+            addTab(ActivityIndex.STOCK_SEL_RELATIVE_WRT, new Intent(SelStockFunction.this, RelativeWrtPanel.class));
+            addTab(ActivityIndex.STOCK_SEL_CATEGORIES, new Intent(SelStockFunction.this, CategoriesPanel.class));
+            addTab(ActivityIndex.STOCK_SEL_AH, new Intent(SelStockFunction.this, AHPanel.class));
+            addTab(ActivityIndex.STOCK_SEL_ADR, new Intent(SelStockFunction.this, ADRPanel.class));
+            addTab(ActivityIndex.STOCK_SEL_TOP10, new Intent(SelStockFunction.this, Top10Panel.class));
             initButtons();
         }
         catch (Exception e) {
