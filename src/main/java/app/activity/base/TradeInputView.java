@@ -955,6 +955,9 @@ public class TradeInputView implements TradeEventListener {
             this.titleBar = (LinearLayout) this.activity.findViewById(R.id.trade_input_title_bar);
             this.titleText = (TextView) this.activity.findViewById(R.id.trade_input_buy_sell);
             this.sctyCodeInput = (EditText) this.activity.findViewById(R.id.trade_input_scty_code);
+            if (!this.showSide) {
+                this.codeInputAlt = this.sctyCodeInput;
+            }
             this.sctyCodeInput.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

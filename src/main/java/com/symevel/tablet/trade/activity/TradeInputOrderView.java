@@ -259,6 +259,8 @@ public class TradeInputOrderView implements ITradeActionCallback {
 			buySellLayout = (LinearLayout) activity.findViewById(R.id.trade_input_title_bar);
 			buySellView = (TextView) activity.findViewById(R.id.trade_input_buy_sell);
 			tradeSctyCodeInput = (EditText) activity.findViewById(R.id.trade_input_scty_code);
+			if (!hasTradeSctyCodeView)
+				sctyCodeInput = tradeSctyCodeInput;
 			tradeSctyCodeInput.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
