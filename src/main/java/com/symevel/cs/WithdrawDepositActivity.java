@@ -420,9 +420,8 @@ public class WithdrawDepositActivity extends SymevelBaseActivity {
     @Override
     protected Dialog onCreateDialog(int id) 
     {
-    	// Every dialog creation resets the date and time fields to the current moment, so a picker
-    	// opens at now rather than at an earlier choice.
-    	initDateTime();
+    	// The pickers are built from the date and time last set (by initDateTime in onResume or
+    	// by the user), so building the time dialog leaves a chosen date as it is.
         switch (id) 
         {
         case TIME_DIALOG_ID:
