@@ -109,7 +109,7 @@ class HKFAdapter extends SimpleAdapter {
                         TextView tvPremium = (TextView)view.findViewById(R.id.future_premium);
                         if(tvPremium.getText().toString().startsWith("-")){
                         	tvPremium.setTextColor(resources.getColor(R.color.down_color));
-                        }else if(tvChange.getText().toString().equals("0")){
+                        }else if(tvPremium.getText().toString().equals("0")){
                         	tvPremium.setTextColor(Color.WHITE);
                         }else{
                         	tvPremium.setTextColor(resources.getColor(R.color.up_color));
