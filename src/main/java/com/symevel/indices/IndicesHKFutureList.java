@@ -230,8 +230,7 @@ public class IndicesHKFutureList extends SymevelBaseActivity {
         list.invalidate();
 	    // The store and symbols must reach the adapter before it is set again, because chart rows
 	    // read them while binding. Setting the adapter drops the recycled rows, so every row is
-	    // inflated and bound afresh. HKFAdapter binds only new rows, so this reset is what brings
-	    // the new values on screen.
+	    // inflated and bound afresh.
 	    hkfAdapter.setDataStorePara(store, charts_index_MODE_HSF);
         list.setAdapter(hkfAdapter);
         
