@@ -941,11 +941,15 @@ public class LoginActivity extends Activity implements Runnable {
 						&& (sp[1].trim().equalsIgnoreCase("true") || sp[1]
 						.trim().equalsIgnoreCase("Y"))) {
 					backupFirst = true;
-					try {
-						initBackupCheckBox();
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
+					runOnUiThread(new Runnable() {
+						public void run() {
+							try {
+								initBackupCheckBox();
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						}
+					});
 				}
 			}
 		}
