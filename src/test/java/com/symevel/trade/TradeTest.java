@@ -1,7 +1,9 @@
 package com.symevel.trade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,6 +17,7 @@ import com.symevel.common.type.MainTabIndex;
 import com.symevel.common.type.TabIndex;
 import com.symevel.trade.activity.Trade;
 import com.symevel.trade.activity.TradeBaseActivity;
+import com.symevel.trade.activity.TradeMain;
 import com.symevel.trade.activity.TradeOrder;
 import com.symevel.trade.activity.TradeQuote;
 
@@ -145,6 +148,18 @@ public class TradeTest {
         Trade host = openTab();
         TradeQuote quote = unlockedTicket(host);
         assertEquals(1, quote.tradeStore.checkPwRes);
+    }
+
+    /** The quote-for-trade screen TradeMain (no tab opens it; hosted here once trading is unlocked): send with the code box empty asks for nothing and closes its wait. */
+    @Test
+    public void tradeMainSendWithNoCodeClosesItsWait() {
+        Trade host = openTab();
+        unlockedTicket(host);
+        host.getLocalActivityManager().startActivity("TradeMain", new Intent(host, TradeMain.class));
+        TradeMain screen = (TradeMain) host.getLocalActivityManager().getActivity("TradeMain");
+        App.waitUntil(() -> screen.getCurrentViewId() == R.layout.trade_main);
+        screen.findViewById(R.id.send).performClick();
+        assertFalse(screen.isWaitingDialogShow);
     }
 
     @Test

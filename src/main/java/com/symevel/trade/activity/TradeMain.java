@@ -71,8 +71,9 @@ public class TradeMain extends TradeBaseActivity {
     }
 
     /**
-     * Hides the keyboard before reading the code, and an empty code sends no request. inputManager
-     * and the views are set in setView, so a call before that throws and is only printed.
+     * Hides the keyboard before reading the code, and an empty code sends no request and closes the
+     * wait dialog again. inputManager and the views are set in setView, so a call before that throws
+     * and is only printed.
      */
     private void reqQuoteForTrade() {
         try {
@@ -81,6 +82,8 @@ public class TradeMain extends TradeBaseActivity {
             String sctyCode = sctyCodeView.getText().toString();
             if (sctyCode.length() > 0) {
                 super.reqQuoteForTrade(sctyCode, true);
+            } else {
+                super.closeWaitDialog();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
