@@ -32,7 +32,9 @@ import com.symevel.tablet.quote.SelStockFunction;
 import com.symevel.tablet.quote.Top10Panel;
 import com.symevel.tablet.trade.activity.TradeBaseActivity;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +43,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import standin.TradeArea;
+
 import testsupport.App;
+import testsupport.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class TabletTest {
@@ -173,5 +178,33 @@ public class TabletTest {
         group.findViewById(R.id.trade_portfolio_btn).performClick();
         Activity holdings = pane(group, ActivityIndex.TRADE_PORTFOLIO);
         App.waitUntil(() -> listed(holdings, R.id.portfolio_table_list, "939", "1,000"));
+    }
+
+    /** A new day's order list comes empty (the stand-in's book emptied): the order pane clears the rows it showed. */
+    @Test
+    public void anEmptyOrderListClearsTheOrderPane() {
+        QuoteTradeA a = openLayoutA(App.ID, App.PASSWORD);
+        Activity input = pane(a, ActivityIndex.TRADE_INPUT_TAB);
+        App.waitUntil(() -> input.findViewById(R.id.trade_login_pwd) != null);
+        ((TextView) input.findViewById(R.id.trade_login_pwd)).setText("888888");
+        input.findViewById(R.id.trade_login_submit).performClick();
+        ActivityGroup group = (ActivityGroup) pane(a, ActivityIndex.TRADE_ORDER_TAB);
+        TradeBaseActivity orders = (TradeBaseActivity) pane(group, ActivityIndex.TRADE_ORDER);
+        App.waitUntil(() -> listed(orders, R.id.order_list, "00005"));
+        TradeArea.Book book = StandIn.server().area(TradeArea.class).book(App.ID);
+        List<TradeArea.Order> day;
+        synchronized (book) {
+            day = new ArrayList<>(book.orders);
+            book.orders.clear();
+        }
+        try {
+            group.findViewById(R.id.trade_order_btn).performClick();
+            App.waitUntil(() -> !orders.isWaitingDialogShow);
+            assertEquals(0, ((ListView) orders.findViewById(R.id.order_list)).getAdapter().getCount());
+        } finally {
+            synchronized (book) {
+                book.orders.addAll(day);
+            }
+        }
     }
 }

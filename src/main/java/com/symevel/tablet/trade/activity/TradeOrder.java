@@ -38,9 +38,12 @@ public class TradeOrder extends TradeBaseActivity {
 		ConModel model = SymevelBaseActivity.model;
 		if(model!=null){
 			Order[] orders = model.getTradeStore().order;
-			// An empty array leaves the previous rows on screen.
+			// An empty array clears the rows.
 			if(orders.length>0){
 				orderAdapter.updateAdapter(orders,filterIndex );
+				orderList.setAdapter( orderAdapter.getAdapter() );
+			}else{
+				orderAdapter.updateOrders(orders,filterIndex );
 				orderList.setAdapter( orderAdapter.getAdapter() );
 			}
 		}
