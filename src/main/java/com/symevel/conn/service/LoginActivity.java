@@ -1071,6 +1071,7 @@ public class LoginActivity extends Activity implements Runnable {
 		disclaimerButton = (Button) findViewById(R.id.disclaimer_button);
 		siteButton = (Button) findViewById(R.id.site_button);
 
+		backupCheckBox = null; // the box of the layout just set
 		initBackupCheckBox();
 
 		if (siteButton != null) {

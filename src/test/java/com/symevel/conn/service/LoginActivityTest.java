@@ -85,6 +85,19 @@ public class LoginActivityTest {
         assertEquals("指定站點:127.0.0.1", ((CheckBox) login.findViewById(R.id.bkup_checkBox1)).getText().toString());
     }
 
+    /** Once another layout is picked with the layout button, ticking that layout's backup-site box picks the backup site. */
+    @Test
+    public void theBackupBoxOfAPickedLayoutPicksTheBackupSite() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        App.chooseTabletLayout(login);
+        login.findViewById(R.id.bkup_checkBox1).performClick();
+        try {
+            assertTrue(LoginActivity.backupChecked);
+        } finally {
+            LoginActivity.backupChecked = false;
+        }
+    }
+
     @Test
     public void emptyIdStartsNoLogin() {
         LoginActivity login = App.startLogin();
