@@ -223,7 +223,7 @@ public class ClientStore {
                 return opcode;
             }
             case 3404: {
-                this.parseOverpriceStatus(packet);
+                this.parseStockAlert(packet);
                 return opcode;
             }
             case 6351: {
@@ -260,7 +260,7 @@ public class ClientStore {
             }
             case 209:
             case 208: {
-                this.processQuote(false, "", 0, packet);
+                this.lookupValue(false, "", 0, packet);
                 return opcode;
             }
             case 1201: {
@@ -403,7 +403,7 @@ public class ClientStore {
             }
             case 127:
             case 128: {
-                return this.parseStockMessageWithFlag(opcode, packet, true);
+                return this.parseStockMessage(opcode, packet, true);
             }
             case 450: {
                 System.out.println("currmode == Id.MODE_GENERAL_NEWS_TYPE");
