@@ -348,6 +348,10 @@ public class ClientStore {
         rowsByKey.clear();
     }
 
+    public void clearPendingTable() {
+        hkIndexHashTable.clear();
+    }
+
     public TextBuffers[] getQuoteInfos() {
         return banks;
     }
@@ -572,7 +576,7 @@ public class ClientStore {
 
     public void resetAll() {
         clearBufferB();
-        resetRowCells();
+        resetCells();
         resetDescriptions();
         clearReportInfo();
         clearIndex();
@@ -807,7 +811,7 @@ public class ClientStore {
 
     public void resetAllSilent() {
         clearBufferB();
-        resetRowCells();
+        resetCells();
         resetDescriptions();
         refreshDefault();
         resetCellBuffers();
