@@ -30,7 +30,7 @@ public class ClientStore {
     public String[] columnNames;
     public StringBuffer[][] cellBuffers;
     public Hashtable cache;
-    public StringBuffer[] gridBuffers;
+    public StringBuffer[] bufferCols;
     public StringBuffer[][] tableBuffers;
     public String[] headers;
     public Hashtable headerMap;
@@ -419,22 +419,24 @@ public class ClientStore {
             }
 
             if ((this.flagBytes[1] & 4) > 0) {
+                int end = pos + 1;
                 try {
                     int size = data[pos++] & 0xff;
                     // The grid holds size / 2 buffers, so size 20 gives 10. The array is replaced
                     // only when that count changes.
-                    if (this.gridBuffers.length != size / 2) {
-                        this.gridBuffers = new StringBuffer[size / 2];
+                    if (this.bufferCols.length != size / 2) {
+                        this.bufferCols = new StringBuffer[size / 2];
                     }
 
                     this.resetCellBuffers();
-                    int end = size + pos;
-                    pos += decodeIntoBuffer(data, this.gridBuffers, pos, 0, 0);
-                    pos += decodeIntoBuffer(data, this.gridBuffers, pos, 0, 1);
+                    end = size + pos;
+                    pos += decodeIntoBuffer(data, this.bufferCols, pos, 0, 0);
+                    pos += decodeIntoBuffer(data, this.bufferCols, pos, 0, 1);
                     for (int k = 2; pos < end; k++) {
-                        pos += decodeIntoBuffer(data, this.gridBuffers, pos, 0, k);
+                        pos += decodeIntoBuffer(data, this.bufferCols, pos, 0, k);
                     }
                 } catch (Exception e) {
+                    pos = end;
                     e.printStackTrace();
                 }
             }
