@@ -255,7 +255,7 @@ public class ClientStore {
                 return opcode;
             }
             case 1210: {
-                this.parsePlanInfo(packet);
+                this.parseSummaryRows(packet);
                 return opcode;
             }
             case 209:
@@ -281,7 +281,7 @@ public class ClientStore {
             }
             case 205:
             case 207: {
-                this.parseSummaryRows(packet);
+                this.parseIndexes(packet);
                 return opcode;
             }
             case 305: {
@@ -379,7 +379,7 @@ public class ClientStore {
                 return opcode;
             }
             case 830: {
-                this.parseIndexes(packet);
+                this.parsePlanInfo(packet);
                 return opcode;
             }
             case 752: {
