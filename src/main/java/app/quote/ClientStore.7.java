@@ -572,7 +572,7 @@ public class ClientStore {
             offset += 2;
 
             // candle rows are filled from the last row backwards
-            for(int t = session.lastRow; candleCount > 0 && t >= 0 && t < this.gridBuffers.length; --t) {
+            for(int t = session.lastRow; candleCount > 0 && t > 0 && t < this.gridBuffers.length; --t) {
                offset += this.decodeIntoBuffer(data, this.gridBuffers[t], offset, 3, 0);
                offset += this.decodeIntoBuffer(data, this.gridBuffers[t], offset, 0, 1);
                offset += this.decodeIntoBuffer(data, this.gridBuffers[t], offset, 0, 2);
@@ -599,7 +599,7 @@ public class ClientStore {
             int candleCount1 = ByteUtils.getUnsignedShort(data, offset);
             offset += 2;
 
-            for(int s = session.lastRow; candleCount1 > 0 && s >= 0 && s < this.gridBuffers.length; --s) {
+            for(int s = session.lastRow; candleCount1 > 0 && s > 0 && s < this.gridBuffers.length; --s) {
                offset += this.decodeIntoBuffer(data, this.gridBuffers[s], offset, 3, 0);
                offset += this.decodeIntoBuffer(data, this.gridBuffers[s], offset, 4, 1);
                offset += this.decodeIntoBuffer(data, this.gridBuffers[s], offset, 4, 2);
